@@ -1,0 +1,204 @@
+package and.callerid.lib.ui;
+
+import and.p2l.LicenseConfig;
+import and.p2l.R;
+import and.p2l.lib.ads.BannerManager;
+import and.p2l.lib.ads.BannerState;
+import and.p2l.lib.app.AppConfig;
+import and.p2l.lib.holder.ProviderHolder;
+import and.p2l.lib.provider.logs.CallLogQuery.CallFilter;
+import and.p2l.lib.ui.helper.BroadcastHelper;
+import and.p2l.lib.util.Preferences;
+
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.albevex.ads.AdManager;
+import com.albevex.ads.AdPolicy;
+import com.albevex.base.events.UiResultEvent;
+import com.albevex.base.ui.HostActivity;
+import com.albevex.base.ui.UiData;
+import com.albevex.base.ui.UiResult;
+import com.albevex.core.CoreApplication;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import timber.log.Timber;
+
+public abstract class BaseTemplateActivity extends HostActivity {
+    protected boolean showHelpWizard = true;
+    protected boolean isDefaultEnabled=true;
+
+    @Override
+    public int getThemeStyle() {
+        return and.p2l.lib.ui.helper.ThemeManager.getInstance().getCurrentThemeStyle();
+    }
+
+    @Override
+    public void onPreCreate() {
+        super.onPreCreate();
+    }
+
+    @Override
+    public void loadInBackground(UiData uiData, UiResult uiResult) {
+        super.loadInBackground(uiData, uiResult);
+
+        /*** ads ***/
+        AdManager.instance.initialize(getApplicationContext(), LicenseConfig.LICENSE_TYPE, AppConfig.interstitialCount);
+
+        BannerState bannerState = BannerState.getInstance();
+        if (bannerState.selectedIndex == -1 || bannerState.pendingIndex == -1) {
+            bannerState.selectedIndex = R.id.viewpager_banner_container;
+            bannerState.pendingIndex = R.layout.banner_ad_actions;
+            BannerManager.loadBanners(this);
+        }
+    }
+
+    @Override
+    public void showResult(UiResult uiResult) {
+        super.showResult(uiResult);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        BroadcastHelper broadcastHelper = BroadcastHelper.getInstance();
+        registerReceiver(broadcastHelper.receiver, broadcastHelper.filter);
+    }
+
+    @Override
+    public final int getContainerId() {
+        return R.id.container_fragment_primary;
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        // returning from the overlay permission screen without the permission
+        if (requestCode == 5476) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                if (!Settings.canDrawOverlays(this)) {
+                    if(BannerManager.drawOverApps!=null)
+                        BannerManager.drawOverApps.onOverlayPermissionDenied();
+                }
+            }
+        }
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_template;
+    }
+
+    @Override
+    public final void inflateContent() {
+        LinearLayout contentContainer = (LinearLayout) findViewById(R.id.contentContainer);
+        if (contentContainer != null) {
+            getLayoutInflater().inflate(getContentLayoutId(), contentContainer, true);
+        }
+    }
+
+    public int getContentLayoutId() {
+        return R.layout.activity_template_content;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        if (showHelpWizard && Preferences.getInstance().getBoolean("HELP_WIZARD_COMPLETED")) {
+            BannerManager.shouldShowBanner(this);
+
+            LinearLayout adContainer = (LinearLayout) findViewById(R.id.native_ad_container);
+            if (adContainer != null) {
+                int visibility = AdPolicy.getInstance().shouldHideAds() ? View.GONE : View.VISIBLE;
+                adContainer.setVisibility(visibility);
+            }
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        unregisterReceiver(BroadcastHelper.getInstance().receiver);
+        super.onDestroy();
+    }
+
+    @Override
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessage(UiResultEvent e) {
+        showResult(e.result);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // Handle item selection
+        CallFilter filter = null;
+        int id = item.getItemId();
+        if (id == R.id.menu_refresh) {
+            return true;
+        } else if (id == R.id.menu_filter_all) {
+            filter = CallFilter.ALL;
+        } else if (id == R.id.menu_filter_only_incoming_calls) {
+            filter = CallFilter.ONLY_INCOMING_CALLS;
+        } else if (id == R.id.menu_filter_only_outgoing_calls) {
+            filter = CallFilter.ONLY_OUTGOING_CALLS;
+        } else if (id == R.id.menu_filter_only_missed_calls) {
+            filter = CallFilter.ONLY_MISSED_CALLS;
+        }
+        if (filter != null) {
+            final CallFilter selectedFilter = filter;
+            new Thread(new Runnable() {
+                @Override
+                public final void run() {
+                    EventBus.a().d(new ProviderHolder(selectedFilter));
+                    CoreApplication.addUsagePoints(1);
+
+                    if (selectedFilter == CallFilter.ALL) {
+                        Preferences.getInstance().putValue("FILTER_RECENT_LOGS", selectedFilter.value, 4);
+                    }
+                }
+            }).start();
+
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public final int getMenuId() {
+        return super.getMenuId();
+    }
+
+    public final synchronized void setRefreshing(boolean refreshing) {
+        if (menu == null) {
+            return;
+        }
+
+        Timber.b("Refreshing Menu Item " + refreshing);
+        MenuItem item = menu.findItem(R.id.menu_refresh);
+        if (item != null) {
+            if (refreshing) {
+                item.setActionView(R.layout.actionbar_indeterminate_progress);
+                item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+            } else {
+                item.setActionView(null);
+                item.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
+            }
+            item.setVisible(refreshing);
+        }
+    }
+}

@@ -1,0 +1,334 @@
+package and.callerid.lib.ui;
+
+import and.p2l.R;
+import and.p2l.lib.app.CallNotifier;
+import and.p2l.lib.app.MainApplication;
+import and.p2l.lib.app.ServiceExecutePendingTasks;
+import and.p2l.lib.banner.BannerManager;
+import and.p2l.lib.blocking.ContactCache;
+import and.p2l.lib.lookup.CoreSettings;
+import and.p2l.lib.provider.BlockedNumberManager;
+import and.p2l.lib.resolve.EntryResolver;
+import com.albevex.base.ui.BaseFragment;
+import com.albevex.base.ui.UiFragment;
+import com.albevex.base.ui.UiData;
+import com.albevex.base.ui.UiResult;
+import com.albevex.base.ui.settings.SettingSwitch;
+import com.albevex.core.util.AppUtils;
+import com.albevex.core.util.NotificationManager2;
+import com.albevex.core.util.ServiceLauncher;
+import com.albevex.libs.resolvenumbers.CountryRegistry;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.PixelFormat;
+import android.os.Build;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Setup screen for popups, notifications and home country. It serves both the first run and, after
+ * HELP_WIZARD_COMPLETED, later visits.
+ */
+public class WizardFragment extends BaseFragment implements View.OnClickListener, AdapterView.OnItemSelectedListener, SettingSwitch.Listener {
+    ViewGroup rootView;
+    Button continueButton;
+    SettingSwitch callPermissionSwitch;
+    SettingSwitch notificationsSwitch;
+    SettingSwitch popupSwitch;
+    TextView numberPrefix;
+    OverlayState overlayState = new OverlayState(uiData);
+    /**
+     * previousCountry is the stored country at selection time. selectedCountry is the picked ISO
+     * code, read later by countryDialogListener.
+     */
+    private String previousCountry, selectedCountry;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Without overlay permission, ENABLE_POPUP is forced off so the stored value matches what
+        // the system allows.
+        if (Build.VERSION.SDK_INT >= 23) {
+            boolean hasOverlayPermission = android.provider.Settings.canDrawOverlays(getActivity());
+            if (!hasOverlayPermission) {
+                CoreSettings.getInstance().set("ENABLE_POPUP", false);
+            }
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        // Inflated with a null parent, so layout attributes on the XML root are not applied
+        // against container.
+        ViewGroup view = (ViewGroup) inflater.inflate(R.layout.fragment_settings_main, null);
+        rootView = view;
+        continueButton = (Button) view.findViewById(R.id.button_continue);
+        continueButton.setOnClickListener(this);
+
+        popupSwitch = new SettingSwitch(view.findViewById(R.id.popups), this, R.id.popups, R.string.setting_desc_popups, "ENABLE_POPUP");
+        notificationsSwitch= new SettingSwitch(view.findViewById(R.id.notifications), this,R.id.notifications,R.string.setting_desc_notifications, "NOTIFICATIONS");
+        numberPrefix = (TextView) view.findViewById(R.id.number_prefix);
+        SearchFragment.setupCountrySpinner(getActivity(), this, view.findViewById(R.id.country));
+
+        //if already completed, relabel the button and hide title and description
+        if (CoreSettings.getInstance().getBoolean("HELP_WIZARD_COMPLETED")) {
+            // After completion, the button opens settings instead of HomeActivity, see onClick.
+            continueButton.setText(R.string.btn_settings_advanced);
+            view.findViewById(R.id.title).setVisibility(View.GONE);
+            view.findViewById(R.id.desc).setVisibility(View.GONE);
+        } else {
+            view.findViewById(R.id.title).setVisibility(View.VISIBLE);
+            view.findViewById(R.id.desc).setVisibility(View.VISIBLE);
+        }
+
+        return view;
+    }
+
+
+
+    @Override
+    public final void onDataUpdated(UiData data, UiResult result) {
+        super.onDataUpdated(data, result);
+        // Overlay state is refreshed on every data update so getResult reports the current
+        // permission.
+        c();
+    }
+
+    // refreshes whether drawing over apps is allowed
+    private void c() {
+        // Below API 23, overlays need no runtime grant, so granted stays true.
+        overlayState.granted = true;
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            boolean hasOverlayPermission = hasOverlayPermission(getActivity());
+            overlayState.granted = hasOverlayPermission;
+        }
+    }
+
+    /**
+     * Check whether it's possible to draw over apps on Android 23+
+     *
+     * @param context we need the activity
+     * @return true if it is possible to draw over apps
+     */
+    private static boolean hasOverlayPermission(Context context) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) return true;
+        // From API 27, canDrawOverlays is taken as is. On 23 to 26, a false answer is checked by
+        // actually adding a probe view.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) return Settings.canDrawOverlays(context);
+        if (Settings.canDrawOverlays(context)) return true;
+        try {
+            // If getSystemService is null in rare instance, this can cause fatality
+            WindowManager mgr = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+            if (mgr == null)
+                return false;
+
+            // API 26 needs TYPE_APPLICATION_OVERLAY; 23 to 25 use TYPE_SYSTEM_ALERT.
+            final int TYPE = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ?
+                    WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY :
+                    WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+
+            View viewToAdd = new View(context);
+            // Zero size, not focusable, not touchable, transparent and removed right after, so the
+            // probe never shows or takes input.
+            WindowManager.LayoutParams params = new WindowManager.LayoutParams(0, 0, TYPE, WindowManager.LayoutParams
+                    .FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, PixelFormat.TRANSPARENT);
+            viewToAdd.setLayoutParams(params);
+            mgr.addView(viewToAdd, params);
+            mgr.removeView(viewToAdd);
+        } catch (Exception e) {
+            // Any failure to add the view counts as not granted.
+            e.printStackTrace();
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public final void onResultUpdated(UiResult result) {
+        UiResult state = result;
+        super.onResultUpdated(state);
+    }
+
+    @Override
+    public final void onCheckedChanged(SettingSwitch setting, boolean enabled) {
+        if (setting == popupSwitch) {
+        } else if (setting == callPermissionSwitch) {
+        } else if (setting == notificationsSwitch) {
+            // Turning notifications on shows the last-call notification only when
+            // NOTIFICATIONS_ALWAYS is set.
+            if (enabled) {
+                if (CoreSettings.getInstance().getBoolean("NOTIFICATIONS_ALWAYS")) {
+                    ((CallNotifier) AppUtils.notifier).showLastCallNotification(true);
+                }
+            } else {
+                NotificationManager2.getInstance().cancel();
+            }
+        }
+    }
+
+    @Override
+    public final boolean onCheckChangeRequested(SettingSwitch setting, boolean enabled) {
+        if (enabled) {
+            if (setting == popupSwitch) {
+                // The popup switch moves only when permission is already there. Otherwise
+                // permission is requested, and onActivityResult syncs the switch afterwards.
+                if (!overlayState.granted) {
+                    // Request permission to draw over apps on Android 23+
+                    BannerManager.drawOverApps.requestPermission(this);
+                    Toast.makeText(getActivity(), "Permit drawing over apps to enable this setting", Toast.LENGTH_SHORT).show();
+                }
+                return overlayState.granted;
+            } else if (setting == callPermissionSwitch) {
+                List<String> perms = new ArrayList<>();
+                if (androidx.core.app.a_2.a((Context) getActivity(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                    perms.add(Manifest.permission.CALL_PHONE);
+                }
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                    if (androidx.core.app.a_2.a((Context) getActivity(), Manifest.permission.ANSWER_PHONE_CALLS) != PackageManager.PERMISSION_GRANTED) {
+                        perms.add(Manifest.permission.ANSWER_PHONE_CALLS);
+                    }
+                }
+                if (perms.size() > 0) {
+                    String[] permissionArray = perms.toArray(new String[perms.size()]);
+                    androidx.core.app.a_2.a(getActivity(), permissionArray, 777);
+                }
+            }
+        }
+        // Every other request, including turning any switch off, is accepted.
+        return true;
+    }
+
+    DialogInterface.OnClickListener countryDialogListener = new DialogInterface.OnClickListener() {
+
+        @Override
+        public final void onClick(DialogInterface dialog, int which) {
+            switch (which) {
+                case DialogInterface.BUTTON_POSITIVE:
+                    CoreSettings.getInstance().set("HOME_COUNTRY", selectedCountry, 4);
+                    //reload the country registry
+                    CountryRegistry.getInstance().homeDialCode = null;
+                    // The registry points at the new ISO code at once, even for us/ca.
+                    CountryRegistry.getInstance().homeIso2 = selectedCountry;
+
+                    // If the value where switching between US and CA, we don't want to prompt the user to delete all numbers.
+                    if (("us".equals(previousCountry) && "ca".equals(selectedCountry))
+                            || ("us".equals(selectedCountry) && "ca".equals(previousCountry))) {
+                        // us and ca skip the cache reset, the blocked-number reinsert and the
+                        // restart.
+                        break;
+                    }
+
+                    CountryRegistry.getInstance().loadCountry(selectedCountry);
+                    EntryResolver.getInstance().clearCache();
+                    ContactCache.clearGroups();
+
+                    BlockedNumberManager.getInstance().reinsertAll();
+
+                    HomeActivity.sRestartRequired = true;
+
+                    ServiceLauncher.startService(MainApplication.instance, ServiceExecutePendingTasks.class, "skipCheckLastSyncTime", Boolean.TRUE);
+
+                    // Finishing comes last, so every reset above has already run.
+                    getActivity().finish();
+                    break;
+                case DialogInterface.BUTTON_NEGATIVE: //reset the spinner to the relevant country
+                    // If the rebuilt spinner shows the stored country, onItemSelected sees no
+                    // change and does nothing.
+                    SearchFragment.setupCountrySpinner(getActivity(), WizardFragment.this, rootView.findViewById(R.id.country));
+                    break;
+            }
+        }
+    };
+
+    @Override
+    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+        String country = (String) parent.getItemAtPosition(position);
+        selectedCountry = CountryRegistry.getInstance().isoByCountryName.get(country);
+        // Read before any write, so the dialog listener can compare old and new.
+        previousCountry = CoreSettings.getInstance().getString("HOME_COUNTRY");
+        if (!previousCountry.equals(selectedCountry)) {//value has changed!
+            // Once the wizard is done, a change needs confirmation and resets caches. During the
+            // first run, it is saved directly with no reset.
+            if (CoreSettings.getInstance().getBoolean("HELP_WIZARD_COMPLETED")) {
+                new androidx.appcompat.app.d_2.a_2(getActivity())
+                        .b(R.string.dialog_confirm_country_change_desc)
+                        .a(R.string.dialog_confirm_country_change_title)
+                        .a(true)
+                        .b(android.R.string.cancel, countryDialogListener)
+                        .a(android.R.string.ok, countryDialogListener)
+                        .b();
+            } else {
+                CoreSettings.getInstance().set("HOME_COUNTRY", selectedCountry, 4);
+                //reload the country registry
+                CountryRegistry.getInstance().homeDialCode = null;
+                CountryRegistry.getInstance().homeIso2 = selectedCountry;
+            }
+        }
+    }
+
+    @Override
+    public void onNothingSelected(AdapterView<?> parent) {
+
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.button_continue) {
+            if (!CoreSettings.getInstance().getBoolean("HELP_WIZARD_COMPLETED")) {
+                // The flag is saved before HomeActivity starts, and finishing keeps Back from
+                // returning to the wizard.
+                CoreSettings.getInstance().set("HELP_WIZARD_COMPLETED", true);
+                //proceed to main screen
+                Intent proceedIntent = new Intent(getActivity(), HomeActivity.class);
+                startActivity(proceedIntent);
+                getActivity().finish();
+            } else {
+                Intent intent = new Intent(getActivity(), SettingsActivity.class);
+                intent.putExtra("type", "main");
+                startActivity(intent);
+            }
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // Any request code re-checks overlay permission, then both the switch and ENABLE_POPUP
+        // follow the real state.
+        c();
+        popupSwitch.switchView.setChecked(overlayState.granted);
+        CoreSettings.getInstance().set("ENABLE_POPUP", overlayState.granted);
+    }
+
+    @Override
+    public final UiResult getResult() {
+        return overlayState;
+    }
+
+    /**
+     * Returned by getResult. granted holds the last checked overlay permission.
+     */
+    public static final class OverlayState extends UiFragment.State {
+        public boolean granted;
+
+        public OverlayState(UiData data) {
+            super(data);
+        }
+    }
+
+}

@@ -1,0 +1,37 @@
+package and.p2l.lib.app;
+
+import android.Manifest;
+import android.app.IntentService;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+
+import and.carrier.lib.lookup.DefaultSettings;
+import com.albevex.core.CoreApplication;
+import com.albevex.core.util.AppUtils;
+import com.albevex.core.util.DebugLog;
+
+public class ServiceTasks extends IntentService {
+
+    public ServiceTasks() {
+        super("ServiceTasks");
+    }
+
+    @Override
+    protected void onHandleIntent(Intent intent) {
+        // The status is set even for a null intent.
+        AppUtils.notifier.setStatus("Running Task", this);
+
+        if (intent != null) {
+            DebugLog.log(CoreApplication.sharedHelper, 50, "ServiceTasks");
+            if (intent.getBooleanExtra("showOngoingNotificationLastRecentCall", false)) {
+                // The last-call notification runs only when the READ_CALL_LOG check returns
+                // PERMISSION_GRANTED. It is silent under the same rule as call notifications:
+                // NOTIFICATIONS and NOTIFICATIONS_ALWAYS both on.
+                if (androidx.core.a.a_2.a(this, Manifest.permission.READ_CALL_LOG) == PackageManager.PERMISSION_GRANTED) {
+                    ((CallNotifier) AppUtils.notifier).showLastCallNotification(DefaultSettings.getInstance().getBoolean("NOTIFICATIONS") && DefaultSettings.getInstance().getBoolean("NOTIFICATIONS_ALWAYS"));
+                }
+            }
+        }
+    }
+
+}

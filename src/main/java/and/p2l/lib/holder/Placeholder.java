@@ -1,0 +1,4 @@
+package and.p2l.lib.holder;
+
+final public class Placeholder {
+}

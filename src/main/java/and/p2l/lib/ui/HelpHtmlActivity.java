@@ -1,0 +1,38 @@
+package and.p2l.lib.ui;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
+
+/**
+ * Keeps the web fragment so Back can step through page history first.
+ */
+public class HelpHtmlActivity extends BaseSinglePaneActivity {
+	HelpHtmlFragment webFragment = null;
+	
+	@Override
+	protected final Fragment createFragment() {
+		webFragment = new HelpHtmlFragment();
+		return webFragment;
+	}
+	
+	@Override
+	public void onPostCreate(Bundle savedInstanceState)
+	{
+		super.onPostCreate(savedInstanceState);
+	}
+	
+	@Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // After recreation createFragment is not called, so webFragment is null and Back falls
+        // through to default handling.
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && (webFragment != null && webFragment.webView != null && webFragment.webView.canGoBack()))
+        {
+        	webFragment.webView.goBack();
+
+        	return true;
+        }
+
+        return super.onKeyDown(keyCode, event);
+    }
+}

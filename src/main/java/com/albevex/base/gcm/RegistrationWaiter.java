@@ -1,0 +1,50 @@
+package com.albevex.base.gcm;
+
+import com.albevex.core.libs.api.ApiTasks;
+import com.albevex.core.libs.telephony.TelephonyInfoCollector;
+import com.albevex.core.util.AppSettings;
+import com.albevex.core.util.DebugLog;
+import com.albevex.data.events.EventRecord;
+import com.onesignal.al;
+
+import org.json.JSONObject;
+
+public final class RegistrationWaiter implements Runnable {
+  final GcmRegistrar registrar;
+
+  public RegistrationWaiter(GcmRegistrar registrar) {
+    this.registrar = registrar;
+  }
+
+  @Override
+  public final void run() {
+    try {
+      // Wait until the registration ID is available.
+      while (registrar.registrationId == null || registrar.registrationId.isEmpty()) {
+        try {
+          Thread.sleep(500);
+          al.a(registrar.listener);
+        } catch (InterruptedException e) {
+          e.printStackTrace();
+        }
+      }
+      // Send the country and identifier tags.
+      String iso = TelephonyInfoCollector.getInstance().telephonyManager
+          .getNetworkCountryIso();
+      JSONObject jsonObject = new JSONObject();
+      jsonObject.put("isoCountry", iso);
+      jsonObject.put("identifier", DebugLog.getIdentifier(registrar.context));
+      al.a(jsonObject);
+
+      // Prepare the event to send the new regId to API.
+      EventRecord eventRecord = new EventRecord(2, registrar.registrationId);
+
+      ApiTasks.appRequests.enqueue(0, eventRecord);
+      // Save the registration ID and the app version.
+      AppSettings.getInstance().putString("GCM_REG_ID", registrar.registrationId, 4);
+      AppSettings.getInstance().putInt("GCM_APP_VERSION", GcmRegistrar.getAppVersionCode(registrar.context));
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+  }
+}

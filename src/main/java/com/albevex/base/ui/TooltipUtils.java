@@ -1,0 +1,7 @@
+package com.albevex.base.ui;
+
+/**
+ * Declares no members. The tooltip behaviour is in TooltipLongClickListener.
+ */
+public final class TooltipUtils {
+}

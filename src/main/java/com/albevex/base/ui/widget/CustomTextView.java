@@ -1,0 +1,90 @@
+package com.albevex.base.ui.widget;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatTextView;
+
+////////////////////////////////////////////////////////////////////////////////////////////////////
+// A customisable TextView component.
+//
+// C O L O R - T I N T I N G
+//
+// A tint color can be applied to the assigned drawables.
+// Selection of the special light font is supported.
+//
+public class CustomTextView
+    extends AppCompatTextView
+{
+	// ------------------------------------------------------------------------
+	// D A T A   M E M B E R S
+	// ------------------------------------------------------------------------
+			
+	TintHelper tint;
+
+	// ------------------------------------------------------------------------
+	// C O N S T R U C T O R S
+	// ------------------------------------------------------------------------
+
+	public CustomTextView(Context context, AttributeSet attrs, int defStyleAttr) {
+		super(context, attrs, defStyleAttr);
+		// super() calls the drawable overrides while tint is still null, so drawables from XML
+		// stay untinted until createForText tints them and applies the light font.
+		tint = TintHelper.createForText(context, attrs, this);
+	}
+
+	/*
+	This is the contructor used when inflating from XML.
+	 */
+	public CustomTextView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		// Same setup as the three-argument constructor.
+		tint = TintHelper.createForText(context, attrs, this);
+	}
+
+	public CustomTextView(Context context) {
+		// Reads no attributes; tint stays null, so drawables pass through untinted and the font is
+		// never applied.
+		super(context);
+	}
+
+	// ------------------------------------------------------------------------
+	// T I N T I N G
+	// ------------------------------------------------------------------------
+
+	@Override
+	public void setCompoundDrawablesWithIntrinsicBounds (Drawable left, Drawable top, Drawable right, Drawable bottom) {
+        // When active, each non-null drawable is mutated and color-filtered before the base stores
+        // it. Null slots stay null.
+        if (tint!=null && tint.isActive()) {
+            Drawable[] tintedDrawables =
+                    tint.tintDrawables(new Drawable[]{left, top, right, bottom});
+            if (tintedDrawables!=null) {
+				left = tintedDrawables[0];
+				top = tintedDrawables[1];
+				right = tintedDrawables[2];
+				bottom = tintedDrawables[3];
+            }
+        }
+		super.setCompoundDrawablesWithIntrinsicBounds(left, top, right, bottom);
+	}
+
+	@Override
+	public void setCompoundDrawables (Drawable left, Drawable top, Drawable right, Drawable bottom) {
+		// Same tinting as the intrinsic-bounds variant, but the bounds already on each drawable
+		// are kept.
+		if (tint!=null && tint.isActive()) {
+            Drawable[] tintedDrawables =
+                    tint.tintDrawables(new Drawable[]{left, top, right, bottom});
+            if (tintedDrawables!=null) {
+                left = tintedDrawables[0];
+                top = tintedDrawables[1];
+                right = tintedDrawables[2];
+                bottom = tintedDrawables[3];
+            }
+        }
+        super.setCompoundDrawables(left, top, right, bottom);
+	}
+
+}

@@ -1,0 +1,33 @@
+package com.albevex.core.libs.speech;
+
+import android.content.Context;
+import android.media.AudioManager;
+
+import timber.log.Timber;
+
+public final class RingerModeHelper {
+
+  private static int previousRingerMode = -1;
+  private static int lastRingerMode = -1;
+
+  /**
+   * Only RINGER_MODE_SILENT counts as silent. Vibrate, normal and any other mode return false.
+   */
+  public static boolean isSilentMode(Context context) {
+    AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+    int ringerMode = audio.getRingerMode();
+    switch (ringerMode) {
+      case AudioManager.RINGER_MODE_SILENT:
+        Timber.c("SpeechHelper:Silent mode");
+        return true;
+      case AudioManager.RINGER_MODE_VIBRATE:
+        Timber.c("SpeechHelper:Vibrate mode");
+        break;
+      case AudioManager.RINGER_MODE_NORMAL:
+        Timber.c("SpeechHelper:Normal mode");
+        break;
+    }
+    return false;
+  }
+
+}

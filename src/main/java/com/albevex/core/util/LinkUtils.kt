@@ -1,0 +1,8 @@
+package com.albevex.core.util
+
+/**
+ * Empty class: it declares no members or behavior.
+ */
+class LinkUtils {
+
+}

@@ -1,0 +1,162 @@
+package com.albevex.core.util;
+
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigFetchThrottledException;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
+import com.google.firebase.remoteconfig.internal.ConfigContainer;
+import com.google.firebase.remoteconfig.internal.ConfigFetchHandler;
+import com.google.firebase.remoteconfig.internal.ConfigGetParameterHandler;
+import com.google.firebase.remoteconfig.internal.ConfigMetadataClient;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import timber.log.Timber;
+
+/**
+ * Setting up an instance publishes it in instance. Flags returns false for every prompt until one
+ * exists.
+ */
+public class RuntimeHolder {
+	public static RuntimeHolder instance;
+	public boolean fetchComplete = false;
+	protected FirebaseRemoteConfig firebaseConfig = FirebaseRemoteConfig.getInstance();
+
+	protected RuntimeHolder() {
+		instance = this;
+		firebaseConfig = FirebaseRemoteConfig.getInstance();
+		FirebaseRemoteConfigSettings.Builder settingsBuilder = new FirebaseRemoteConfigSettings.Builder();
+		// The value stored under is_developer_mode_enabled below is the one fetchConfig reads to
+		// choose its minimum fetch interval.
+		settingsBuilder.a = false;
+		FirebaseRemoteConfigSettings configSettings = settingsBuilder.build();
+		// store the settings in the remote config metadata
+		ConfigMetadataClient metadataClient = firebaseConfig.h;
+		synchronized (metadataClient.d) {
+			metadataClient.c.edit().putBoolean("is_developer_mode_enabled", configSettings.a)
+					.putLong("fetch_timeout_in_seconds", configSettings.b)
+					.putLong("minimum_fetch_interval_in_seconds", configSettings.c).apply();
+		}
+		// Registers getDefaults() so getString has a fallback before any fetched values are
+		// activated.
+		firebaseConfig.a(getDefaults());
+	}
+
+	/**
+	 * The thresholds are Integers, but getInt reads them back by parsing text.
+	 */
+	public Map<String, Object> getDefaults() {
+		Map<String, Object> defaults = new HashMap<String, Object>();
+		defaults.put(RC_RATINGS_DIALOG_PROMPT, RC_DEF_RATINGS_DIALOG_PROMPT);
+		defaults.put(RC_RATINGS_NOTIFY_PROMPT, RC_DEF_RATINGS_NOTIFY_PROMPT);
+		defaults.put(RC_RATINGS_MENUITEM_PROMPT, RC_DEF_RATINGS_MENUITEM_PROMPT);
+		return defaults;
+	}
+
+	public final void fetchConfig() {
+		// The minimum interval is 0 or 30. If the stored developer-mode flag is true, it becomes 0
+		// either way.
+		long expiration = firebaseConfig.h.b().a().a ? 0L : 30L;
+		ConfigFetchHandler fetchHandler = firebaseConfig.f_3;
+		long minimumInterval = !fetchHandler.e.c.getBoolean("is_developer_mode_enabled", false) ? expiration : 0L;
+		fetchHandler.d.b().continueWithTask(fetchHandler.c,
+				com.google.firebase.remoteconfig.internal.h.a(fetchHandler, minimumInterval))
+				.onSuccessTask(com.google.firebase.remoteconfig.c_2.a()).addOnFailureListener(
+				new OnFailureListener() {
+					@Override
+					public void onFailure(Exception e) {
+						Timber.b("RemoteConfig : Error fetching config: " + e.getMessage());
+						if (e instanceof FirebaseRemoteConfigFetchThrottledException) {
+							// If the throttle ends in 150000 ms, integer division gives 2 before
+							// the float cast, so the log says 2.0 minutes.
+							long t = ((FirebaseRemoteConfigFetchThrottledException) e).a - System.currentTimeMillis();
+							Timber.b("RemoteConfig : Throttled : Wait for " + (float) (t / 60000L) + " minutes");
+						}
+					}
+				}
+		).addOnCompleteListener(
+				new OnCompleteListener<Void>() {
+					@Override
+					public void onComplete(Task<Void> task) {
+						if (task.isSuccessful()) {
+							// activate the fetched config if it differs from the active one
+							FirebaseRemoteConfig config = firebaseConfig;
+							ConfigContainer fetched = config.c.a();
+							if (fetched != null) {
+								ConfigContainer activated = config.d.a();
+								// Activates only when nothing is active yet or the fetched content
+								// differs from the active content.
+								if (activated == null || !fetched.b.equals(activated.b)) {
+									config.d.a(fetched).addOnSuccessListener(config.b,
+											com.google.firebase.remoteconfig.b_2.a(config));
+								}
+							}
+							// Set on success before the asynchronous activation finishes, so it
+							// can be true while the old values are still active.
+							fetchComplete = true;
+						}
+						Timber.b("RemoteConfig : OnCompleteListener : " + task.isSuccessful());
+						// Runs on both success and failure. Subclasses override the hook.
+						onFetchComplete(task.isSuccessful());
+					}
+				}
+		).addOnSuccessListener(
+				new OnSuccessListener<Void>() {
+					@Override
+					public void onSuccess(Void aVoid) {
+						Timber.b("RemoteConfig : OnSuccessListener");
+					}
+				}
+		);
+	}
+
+	/**
+	 * Called when a fetch has finished.
+	 */
+	public void onFetchComplete(boolean success) {
+	}
+
+	/**
+	 * Default values for remote config:
+	 */
+
+	private static final String RC_RATINGS_DIALOG_PROMPT = "prefRatingsDialogPrompt";
+	private static final int RC_DEF_RATINGS_DIALOG_PROMPT = 50;
+	private static final String RC_RATINGS_NOTIFY_PROMPT = "prefRatingsNotifyPrompt";
+	private static final int RC_DEF_RATINGS_NOTIFY_PROMPT = 75;
+	private static final String RC_RATINGS_MENUITEM_PROMPT = "prefRatingsMenuItemPrompt";
+	private static final int RC_DEF_RATINGS_MENUITEM_PROMPT =55;
+
+	/**
+	 * Lookup order is activated value, then registered default, then "".
+	 */
+	public final String getString(String type) {
+		ConfigGetParameterHandler handler = firebaseConfig.g;
+		String activatedValue = ConfigGetParameterHandler.a(handler.d, type);
+		if (activatedValue != null) {
+			return activatedValue;
+		}
+		String defaultValue = ConfigGetParameterHandler.a(handler.e, type);
+		if (defaultValue != null) {
+			return defaultValue;
+		}
+		ConfigGetParameterHandler.a(type, "String");
+		return "";
+	}
+	/**
+	 * Returns 0 for a missing or non-numeric value. A zero threshold never blocks a prompt in
+	 * Flags.
+	 */
+	public final int getInt(String type) {
+		try {
+			return Integer.parseInt(getString(type));
+		} catch (NumberFormatException e) {
+			e.printStackTrace();
+		}
+		return 0;
+	}
+}
