@@ -35,7 +35,7 @@ public class BroadcastReceiverInstall extends BroadcastReceiver {
 		if (referrer != null) {
 
 			ApiTasks.appRequests.enqueueRecord(0, new EventRecord(3, referrer));
-			Timber.b(referrer);
+			Timber.d(referrer);
 
 		}
 

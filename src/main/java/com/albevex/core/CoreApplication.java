@@ -153,7 +153,7 @@ public class CoreApplication extends ContextWrapper {
 
                 if (thread.getName().startsWith("AdWorker")) {
                     // Exceptions of the ad worker thread are only logged
-                    Timber.a(throwable, "ADMOB:AdWorker thread thrown an exception.");
+                    Timber.e(throwable, "ADMOB:AdWorker thread thrown an exception.");
                     return;
                 }
 
@@ -173,7 +173,7 @@ public class CoreApplication extends ContextWrapper {
         if (currentVersionCode > lastAppVersionCode && lastAppVersionCode > 1) {
             upgraded = true;
             AppSettings.getInstance().putBoolean("accepted_eula", true);
-            Timber.b("Application upgraded");
+            Timber.d("Application upgraded");
             onInit(this);
         }
 
@@ -404,7 +404,7 @@ public class CoreApplication extends ContextWrapper {
                 ||
                 (pingIsPending
                         && ApiTasks.appRequests.pending == null
-                        && androidx.core.a.a_2.a(AppUtils.context, "android.permission.ACCESS_COARSE_LOCATION") == 0)) {
+                        && androidx.core.content.ContextCompat.checkSelfPermission(AppUtils.context, "android.permission.ACCESS_COARSE_LOCATION") == 0)) {
             LocationService.getInstance().loadLastKnownLocation();
         }
 

@@ -91,7 +91,7 @@ public class LocationService extends Service implements LocationListener {
 				updateLocation(bestLocation);
 			}
 		} catch (Exception e) {
-			Timber.b(e, TAG + ":Impossible to connect to LocationManager");
+			Timber.d(e, TAG + ":Impossible to connect to LocationManager");
 		}
 	}
 	
@@ -114,7 +114,7 @@ public class LocationService extends Service implements LocationListener {
 			lastLocation.latitude = location.getLatitude();
 			lastLocation.longitude = location.getLongitude();
 			lastLocation.accuracy = location.getAccuracy();
-			Timber.b("updateGPSCoordinates : %s", location.toString());
+			Timber.d("updateGPSCoordinates : %s", location.toString());
 		}
 		
 		publishLocation();
@@ -153,7 +153,7 @@ public class LocationService extends Service implements LocationListener {
 
 				return addresses;
 			} catch (IOException e) {
-				Timber.b(e, TAG + ":Impossible to connect to Geocoder");
+				Timber.d(e, TAG + ":Impossible to connect to Geocoder");
 				return null;
 			}
 		}

@@ -188,7 +188,7 @@ public abstract class BaseTemplateActivity extends HostActivity {
             return;
         }
 
-        Timber.b("Refreshing Menu Item " + refreshing);
+        Timber.d("Refreshing Menu Item " + refreshing);
         MenuItem item = menu.findItem(R.id.menu_refresh);
         if (item != null) {
             if (refreshing) {

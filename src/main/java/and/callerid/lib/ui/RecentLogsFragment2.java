@@ -87,7 +87,7 @@ public class RecentLogsFragment2 extends BaseListFragment implements ThrottledCo
 
 		// The observer is registered only if the permission is already granted at creation. A
 		// later grant is picked up by onResume through reload().
-		if (androidx.core.a.a_2.a(getActivity(), Manifest.permission.READ_CALL_LOG) == PackageManager.PERMISSION_GRANTED) {
+		if (androidx.core.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_CALL_LOG) == PackageManager.PERMISSION_GRANTED) {
 			callLogObserver.registerObserver(CallLog.Calls.CONTENT_URI);
 		}
 
@@ -138,7 +138,7 @@ public class RecentLogsFragment2 extends BaseListFragment implements ThrottledCo
 	public void onResume() {
 		super.onResume();
         boolean hasReadPermission = false;
-        hasReadPermission = androidx.core.a.a_2.a(getActivity(), Manifest.permission.READ_CALL_LOG) == PackageManager.PERMISSION_GRANTED;
+        hasReadPermission = androidx.core.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_CALL_LOG) == PackageManager.PERMISSION_GRANTED;
 
 		controller.rootView.findViewById(R.id.list_top_layout_inner).setVisibility(hasReadPermission? View.VISIBLE: View.GONE);
 		controller.rootView.findViewById(R.id.grant_permissions).setVisibility(hasReadPermission? View.GONE: View.VISIBLE);
@@ -239,7 +239,7 @@ public class RecentLogsFragment2 extends BaseListFragment implements ThrottledCo
 			// stays empty.
 			if (null != adapter && adapter instanceof StickyHeaderAdapter) {
 				final StickyHeaderAdapter stickyHeaderAdapter = (StickyHeaderAdapter) adapter;
-				Timber.b("populateMatrixCursor loop start");
+				Timber.d("populateMatrixCursor loop start");
 				for (String[] call : callWithTopSpam) {
 					// Column 1 is the row type. Columns 2 and 3 hold the number and the date only
 					// for rows of the call-log provider's type.
@@ -255,7 +255,7 @@ public class RecentLogsFragment2 extends BaseListFragment implements ThrottledCo
 						space.add(number);
 					}
 				}
-				Timber.b("populateMatrixCursor loop end");
+				Timber.d("populateMatrixCursor loop end");
 			}
 		}
 	}

@@ -155,7 +155,7 @@ public class SettingsFragment extends androidx.preference.g implements SharedPre
     private void setMainSettingsIcon(String prefKey) {
         Preference p = b.c.c(prefKey);
         if (p != null) {
-            Drawable icon = androidx.core.a.a_2.a(getActivity(), R.drawable.ks_slider_settings);
+            Drawable icon = androidx.core.content.ContextCompat.getDrawable(getActivity(), R.drawable.ks_slider_settings);
             if (icon != null) {
                 int color = CallUtils.getThemeColor(getActivity(), R.attr.colorAccent);
                 // SRC_ATOP keeps the drawable's alpha shape and paints it in the accent color.

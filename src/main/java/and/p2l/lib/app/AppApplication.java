@@ -85,7 +85,7 @@ public final class AppApplication extends CoreApplication {
         Config.mode = BaseStore.AccessMode.READONLY;
         Config.basePath = StoragePaths.getBasePath();
 
-        Timber.b("NotificationInitialised");
+        Timber.d("NotificationInitialised");
 
         final String home = DefaultSettings.getInstance().getString("HOME_COUNTRY");
         // The saved home country is applied before the network/SIM country check.
@@ -116,7 +116,7 @@ public final class AppApplication extends CoreApplication {
                 new Thread(new GcmRegistrar.RegisterTask(registrar)).start();
             }
         } else {
-            Timber.c("GCM:No valid Google Play Services APK found.");
+            Timber.i("GCM:No valid Google Play Services APK found.");
         }
 
         // Without overlay permission, popups are switched off in settings, so ServicePhoneCall

@@ -19,7 +19,7 @@ public class BroadcastReceiverCloseNotifications extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent)
 	{
-        Timber.b("BroadcastReceiverCloseNotifications:BroadcastReceiverCloseNotifications Received");
+        Timber.d("BroadcastReceiverCloseNotifications:BroadcastReceiverCloseNotifications Received");
 		// Clears every notification, then turns off NOTIFICATIONS_ALWAYS so later calls notify
 		// only when the NOTIFICATIONS rules allow it.
 		NotificationManager2.getInstance().cancelAll();

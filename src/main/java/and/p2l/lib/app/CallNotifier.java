@@ -173,7 +173,7 @@ public final class CallNotifier extends NotificationProvider {
                 if (actionCount < 3 && ShowOrCreateContactHandler.getInstance().isAvailable(((ResolvedNumber) resolved).number)) {
                     builder.addAction(R.drawable.btn_menu_save_contact, "SAVE", createPendingIntent(context, ((ResolvedNumber) resolved).number, ShowOrCreateContactHandler.getInstance()));
                 }
-                Timber.b("Showing Notification");
+                Timber.d("Showing Notification");
                 NotificationManager2.getInstance().post(3, builder);
             }
         }

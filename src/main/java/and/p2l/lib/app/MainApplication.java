@@ -47,7 +47,7 @@ public class MainApplication extends BaseApplication {
         SessionFlag.reset();
         // The tree is planted before the rest of startup, so startup log calls already pass
         // through it.
-        Timber.a(new CrashlyticsTree());
+        Timber.plant(new CrashlyticsTree());
         final Crashlytics.Builder crashlyticsBuilder = new Crashlytics.Builder();
         final CrashlyticsCore.Builder coreBuilder = new CrashlyticsCore.Builder();
         coreBuilder.a = false;
@@ -85,12 +85,12 @@ public class MainApplication extends BaseApplication {
         ElapsedTimer.elapsedSeconds("initApp", false);
         new AppApplication(getApplicationContext()).initialize("androidMarket", "YOUR_ANALYTICS_API_KEY", new CallNotifier(), CallNotifier.NotificationChannels.channelIds, CallNotifier.NotificationChannels.channelNames);
         ElapsedTimer.elapsedSeconds("initApp", true);
-        Timber.b("ApplicationMain created");
+        Timber.d("ApplicationMain created");
     }
 
     @Override
     public void onTerminate() {
-        Timber.b("ApplicationMain onTerminate");
+        Timber.d("ApplicationMain onTerminate");
         ProfilePicHolder.getInstance().release();
         ContactCache.clearGroups();
         CallManager callManager = CallManager.getInstance();

@@ -304,7 +304,7 @@ public class ServicePhoneCall extends PopupService {
                         ((CallLogEntry) info.logEntry).callTime = System.currentTimeMillis();
                     }
                 }
-                Timber.b("showNotification");
+                Timber.d("showNotification");
                 CallNotifier notifier = (CallNotifier) AppUtils.notifier;
                 // The notification is silent only when NOTIFICATIONS and NOTIFICATIONS_ALWAYS are
                 // both on.

@@ -27,7 +27,7 @@ public class ServiceTasks extends IntentService {
                 // The last-call notification runs only when the READ_CALL_LOG check returns
                 // PERMISSION_GRANTED. It is silent under the same rule as call notifications:
                 // NOTIFICATIONS and NOTIFICATIONS_ALWAYS both on.
-                if (androidx.core.a.a_2.a(this, Manifest.permission.READ_CALL_LOG) == PackageManager.PERMISSION_GRANTED) {
+                if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CALL_LOG) == PackageManager.PERMISSION_GRANTED) {
                     ((CallNotifier) AppUtils.notifier).showLastCallNotification(DefaultSettings.getInstance().getBoolean("NOTIFICATIONS") && DefaultSettings.getInstance().getBoolean("NOTIFICATIONS_ALWAYS"));
                 }
             }

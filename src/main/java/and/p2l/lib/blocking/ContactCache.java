@@ -88,7 +88,7 @@ final public class ContactCache {
         final String num = normalizeNumber(number);
         Long cached = contactIdCache.get(num);
         if (cached == null && !lookupDisabled) {
-            timber.log.Timber.b("getting contactId from Database");
+            timber.log.Timber.d("getting contactId from Database");
             ContactsHelper.ContactInfo info = ContactsHelper.lookupContact(MainApplication.context.getContentResolver(), num);
             cached = info != null ? info.contactId : Long.valueOf(0);
         }
@@ -99,7 +99,7 @@ final public class ContactCache {
     public synchronized static boolean hasContactInfo(String num) {
         if (contactInfoCache.containsKey(num)) return true;
         else if (!lookupDisabled) {
-            timber.log.Timber.b("getting contactInfo from Database");
+            timber.log.Timber.d("getting contactInfo from Database");
             final ContactsHelper.ContactInfo info = ContactsHelper.lookupContact(MainApplication.context.getContentResolver(), num);
             return info != null && info.contactId != null && info.contactId != 0 && num.equals(info.number);
         } else return false;
@@ -127,7 +127,7 @@ final public class ContactCache {
         }
 
         if (cached == null && !lookupDisabled) {
-            timber.log.Timber.b("getting contactName from Database");
+            timber.log.Timber.d("getting contactName from Database");
             final ContactsHelper.ContactInfo info = ContactsHelper.lookupContact(MainApplication.context.getContentResolver(), num);
             cached = info != null ? info.displayName : null;
         }

@@ -37,7 +37,7 @@ public final class BlockedLogManager {
       Context context = MainApplication.appContext;
       if(context != null) {
         int rowsDeleted = context.getContentResolver().delete(BlockedLogsUri.blockedLogsUri, ContentProviderCommon.DatabaseHelper.KEY_ID + " = ?", new String[] {id});
-        Timber.b("Deleted " + rowsDeleted + " rows");
+        Timber.d("Deleted " + rowsDeleted + " rows");
       }
     } catch (Exception e) {
       e.printStackTrace();
@@ -52,7 +52,7 @@ public final class BlockedLogManager {
       Context context = MainApplication.appContext;
       if(context != null) {
         int rowsDeleted = context.getContentResolver().delete(BlockedLogsUri.blockedLogsUri, ContentProviderCommon.DatabaseHelper.LOG_TYPE + " = ?", new String[] {type});
-        Timber.b("Deleted " + rowsDeleted + " rows");
+        Timber.d("Deleted " + rowsDeleted + " rows");
       }
     } catch (Exception e) {
       e.printStackTrace();

@@ -704,7 +704,7 @@ public class ContentProviderCommon extends ContentProvider {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
       // Logs that the database is being upgraded
-      Timber.b("ContentProviderCommon : Upgrading database from version " +
+      Timber.d("ContentProviderCommon : Upgrading database from version " +
           oldVersion + " to " +
           newVersion);
       // Versions before 8 are rebuilt from scratch

@@ -186,7 +186,7 @@ public final class PhoneDetailsManager {
 
   public synchronized void deleteAllPhoneDetails(ContentResolver contentResolver) {
     int phoneDetailsDeleted = contentResolver.delete(PhoneDetailsUri.phoneDetailsUri, null, null);
-    Timber.b("DELETED " + phoneDetailsDeleted + " RECORDS FROM PHONE DETAILS DB");
+    Timber.d("DELETED " + phoneDetailsDeleted + " RECORDS FROM PHONE DETAILS DB");
   }
 
   /**
@@ -198,7 +198,7 @@ public final class PhoneDetailsManager {
       int unknownPhoneDetailsDeleted = contentResolver.delete(PhoneDetailsUri.phoneDetailsUri,
           ContentProviderCommon.DatabaseHelper.CITY + " = 'UNKNOWN' AND " +
               ContentProviderCommon.DatabaseHelper.STATE + " = 'UNKNOWN'", null);
-      Timber.b("DELETED " + unknownPhoneDetailsDeleted + " UNKNOWN RECORDS FROM PHONE DETAILS DB");
+      Timber.d("DELETED " + unknownPhoneDetailsDeleted + " UNKNOWN RECORDS FROM PHONE DETAILS DB");
     } catch (Exception e) {
       e.printStackTrace();
     }

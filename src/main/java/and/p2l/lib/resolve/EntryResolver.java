@@ -130,7 +130,7 @@ public final class EntryResolver extends BaseTask {
             return;
         }
 
-        Timber.b("Resolving Entries");
+        Timber.d("Resolving Entries");
         final ContentResolver resolver = context.getContentResolver();
         final HashSet<String> dedupContacts = new HashSet<String>();
         // Both contact number sets and all stored details are read once, before any source is

@@ -111,7 +111,7 @@ public final class UpdateManager implements ProgressListener {
                 // An exception ends the loop. Tasks after the failing one stay in pending and run
                 // first in the next update.
                 BaseTask.errorMessage = "Error while updating";
-                Timber.b("Error while updating");
+                Timber.d("Error while updating");
                 ex.printStackTrace();
             }
 

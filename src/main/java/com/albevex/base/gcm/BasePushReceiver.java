@@ -29,7 +29,7 @@ public class BasePushReceiver extends BroadcastReceiver {
 			try {
 				return new JSONObject(intent.getStringExtra(name));
 			} catch (JSONException e) {
-				Timber.b(e, "JSONException while parsing push data:");
+				Timber.d(e, "JSONException while parsing push data:");
 				return null;
 			}
 		} catch (Throwable e) {

@@ -45,14 +45,14 @@ public class GcmIntentService extends IntentService {
 						pushHandlerIntent.setPackage(getPackageName());
 						sendBroadcast(pushHandlerIntent);
 
-						Timber.c("GCM Demo:" + "Processed: " + extras.toString());
+						Timber.i("GCM Demo:" + "Processed: " + extras.toString());
 					} catch (JSONException e) {
 
 					}
 				}
 
 				// Log the received message.
-				Timber.b("Received: " + extras.toString());
+				Timber.d("Received: " + extras.toString());
 			}
 		}
 		// Release the wake lock provided by the WakefulBroadcastReceiver.

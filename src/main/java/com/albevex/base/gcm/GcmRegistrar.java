@@ -36,8 +36,8 @@ public final class GcmRegistrar {
 			if (regId != null) {
 				registrationId = regId;
 			}
-			Timber.b("OneSignal userId : %s", userId);
-			Timber.b("OneSignal registrationId : %s", regId);
+			Timber.d("OneSignal userId : %s", userId);
+			Timber.d("OneSignal registrationId : %s", regId);
 		}
 
 	};
@@ -46,14 +46,14 @@ public final class GcmRegistrar {
 		// Check if there is a saved registration ID.
 		String registrationId = AppSettings.getInstance().getString("GCM_REG_ID");
 		if (registrationId.isEmpty()) {
-			Timber.c("GCM:" + "Registration not found.");
+			Timber.i("GCM:" + "Registration not found.");
 			return "";
 		}
 		// Check if the app version number changed.
 		int registeredVersion = AppSettings.getInstance().getInt("GCM_APP_VERSION");
 		int currentVersion = getAppVersionCode(context);
 		if (registeredVersion != currentVersion) {
-			Timber.c("GCM:" + "App version changed.");
+			Timber.i("GCM:" + "App version changed.");
 			return "";
 		}
 

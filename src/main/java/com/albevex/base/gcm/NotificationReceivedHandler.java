@@ -7,7 +7,7 @@ import timber.log.Timber;
 public final class NotificationReceivedHandler implements al.j {
   @Override
   public final void a() {
-    Timber.b(
+    Timber.d(
         "OneSignal notificationReceived!!!!!!");
 
 

@@ -363,7 +363,7 @@ public class CursorListFragment
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessage(RefreshListsEvent refreshListsEvent) {
-        timber.log.a_2.b("RefreshListsEvent");
+        timber.log.Timber.d("RefreshListsEvent");
         reload();
     }
 

@@ -57,12 +57,12 @@ public class ViewDataHolder implements UiLoadTask.UiCallback {
 
     @Override
     public void loadInBackground(UiLoadTask.UiData data, UiLoadTask.UiResult result) {
-        timber.log.a_2.b("fetchDataInBackground");
+        timber.log.Timber.d("fetchDataInBackground");
     }
 
     @Override
     public void showResult(UiLoadTask.UiResult result) {
-        timber.log.a_2.b("updateUIInForeground");
+        timber.log.Timber.d("updateUIInForeground");
     }
 
     public HeaderResult newResult() {

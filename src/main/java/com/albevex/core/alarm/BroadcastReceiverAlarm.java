@@ -77,7 +77,7 @@ public class BroadcastReceiverAlarm extends BroadcastReceiver {
         // A missing extras bundle or a failure in onAlarm ends up in the catch below.
         try {
         	String name = intent.getExtras().getString("alarm_message");
-        	Timber.b("BroadcastReceiverAlarm : " + name);
+        	Timber.d("BroadcastReceiverAlarm : " + name);
         	
         	AlarmEntry entry = alarmsByName.get(name);
         	if (entry != null) {

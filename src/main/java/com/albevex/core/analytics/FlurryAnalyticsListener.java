@@ -24,7 +24,7 @@ public final class FlurryAnalyticsListener extends AnalyticsListener {
     
     @Override
     public final void onPageView() {
-        FlurryAgent.onPageView();
+        FlurryAgent.logEvent("Page View");
     }
 
     @Override

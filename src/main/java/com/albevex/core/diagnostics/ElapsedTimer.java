@@ -23,7 +23,7 @@ public final class ElapsedTimer {
         if (start != null) {
             long elapsed = end - start;
             ret = (int) (elapsed / 1000);
-            Timber.b("Elapsed Time " + key + " : " + elapsed + " ms");
+            Timber.d("Elapsed Time " + key + " : " + elapsed + " ms");
         }
 
         if (endTimer) {

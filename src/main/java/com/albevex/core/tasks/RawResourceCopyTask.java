@@ -41,7 +41,7 @@ public final class RawResourceCopyTask extends ResourceTask {
 
                 // check that it is a resource name
                 if (isResourceName(name)) {
-                    Timber.b("Raw File: " + name);
+                    Timber.d("Raw File: " + name);
 
                     // copy files that are missing from storage
                     if (!(new File(storageDir + name)).exists()) {

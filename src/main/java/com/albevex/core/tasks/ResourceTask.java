@@ -16,7 +16,7 @@ public class ResourceTask extends BaseTask {
 	
 	public ResourceTask() {
 		if (storageDir == null) {
-			storageDir = StoragePaths.getStorageDir();
+			storageDir = StoragePaths.getDataDir();
 		}
 	}
 	

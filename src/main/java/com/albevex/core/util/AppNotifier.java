@@ -46,8 +46,8 @@ public class AppNotifier {
 		NotificationCompat.Builder builder = notifier.buildNotification(
 				NotificationManager2.NotificationMode.AUTOCANCEL, contentIntent,
 				".APP_UPDATES")
-				.a(getSmallIcon()).c(msg)
-				.a(title).b(msg);
+				.setSmallIcon(getSmallIcon()).setTicker(msg)
+				.setContentTitle(title).setContentText(msg);
 		notifier.showNotification(1,
 				builder);
 	}
@@ -67,15 +67,15 @@ public class AppNotifier {
 
 			NotificationCompat.Builder builder = new NotificationCompat.Builder(context, myChannel)
 
-			.a(name).c(msg).b(msg)
+			.setContentTitle(name).setTicker(msg).setContentText(msg)
 
 			;
 
-			builder.a(Notification.FLAG_ONGOING_EVENT, true);
+			builder.setOngoing(true);
 
-			builder.a(getSmallIcon());
+			builder.setSmallIcon(getSmallIcon());
 
-			Notification notification = builder.c();
+			Notification notification = builder.build();
 			context.startForeground(1043, notification);
 		}
 

@@ -98,7 +98,7 @@ public class AppSettings
 			}
 			return true;
 		}
-		Timber.b("PreferenceProviderBase " + (key == null ? (
+		Timber.d("PreferenceProviderBase " + (key == null ? (
 				value == null ? "writing null key for null value " : "writing null key for value " + value
 				) : "writing null value for key " + key));
 		return false;

@@ -21,6 +21,7 @@ public final class AppUtils {
 	
 	public static void init(Context context, AppNotifier notifier) {
 		AppUtils.appContext = context;
+		AppInfo.mApplicationContext = context;
 
 		density = AppUtils.appContext.getResources().getDisplayMetrics().density;
 
@@ -91,7 +92,7 @@ public final class AppUtils {
 
 	public static boolean hasPermission(String permissionName) {
 
-		int permissionCheck = androidx.core.a.a_2.a(appContext,
+		int permissionCheck = androidx.core.content.ContextCompat.checkSelfPermission(appContext,
 				permissionName);
 		return permissionCheck == PackageManager.PERMISSION_GRANTED;
 

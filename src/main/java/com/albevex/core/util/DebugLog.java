@@ -76,15 +76,13 @@ public final class DebugLog {
 				return null;
 			}
 
-			AlertDialog.Builder builder = new AlertDialog.Builder(context).b(
-					message).a(title).a(true);
+			AlertDialog.Builder builder = new AlertDialog.Builder(context).setMessage(
+					message).setTitle(title).setCancelable(true);
 
 			DialogInterface.OnClickListener positive = emptyClickListener;
-			builder.a.o = builder.a.a
-					.getText(android.R.string.ok);
-			builder.a.q = positive;
+			builder.setPositiveButton(android.R.string.ok, positive);
 
-			return builder.b();
+			return builder.show();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -94,12 +92,12 @@ public final class DebugLog {
 	public static void showConfirmDialog(Context context, int title,
 			int message, DialogInterface.OnClickListener callback) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(
-				context).b(message).a(title).a(true);
+				context).setMessage(message).setTitle(title).setCancelable(true);
 
-		builder.b(android.R.string.cancel,
-				callback).a(
+		builder.setNegativeButton(android.R.string.cancel,
+				callback).setPositiveButton(
 				android.R.string.ok, callback);
-		builder.a().show();
+		builder.create().show();
 
 	}
 
@@ -128,7 +126,7 @@ public final class DebugLog {
 	}
 
 	public static void sleep(int timeMs, String tag) {
-		Timber.b("Sleeping for time " + timeMs + " " + tag);
+		Timber.d("Sleeping for time " + timeMs + " " + tag);
 		if (timeMs <= 0)
 			return;
 		try {
@@ -136,10 +134,10 @@ public final class DebugLog {
 		} catch (InterruptedException e) {
 
 			e.printStackTrace();
-			Timber.b(e, tag);
+			Timber.d(e, tag);
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			Timber.b(ex, tag);
+			Timber.d(ex, tag);
 		}
 	}
 

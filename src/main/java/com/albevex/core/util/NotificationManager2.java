@@ -87,12 +87,12 @@ public final class NotificationManager2 extends ContextWrapper {
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(this,
 				AppUtils.getPackageName() + channelName);
 
-		builder.f = contentIntent;
+		builder.setContentIntent(contentIntent);
 
 		if (mode == NotificationMode.ONGOING) {
-			builder.a(Notification.FLAG_ONGOING_EVENT, true);
+			builder.setOngoing(true);
 		} else if (mode == NotificationMode.AUTOCANCEL) {
-			builder.a();
+			builder.setAutoCancel(true);
 		}
 
 		
@@ -103,13 +103,13 @@ public final class NotificationManager2 extends ContextWrapper {
 	public final void showNotification(int id,
 			NotificationCompat.Builder builder) {
 
-		Notification notification = builder.c();
+		Notification notification = builder.build();
 		notificationManager.notify(id, notification);		
 	}
 
 	public final void cancelNotification(){
 		
-		Timber.b( "cancelling notification");
+		Timber.d( "cancelling notification");
 		notificationManager.cancel(3);
 		
 	}

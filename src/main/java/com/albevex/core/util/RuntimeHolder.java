@@ -69,12 +69,12 @@ public class RuntimeHolder {
 				new OnFailureListener() {
 					@Override
 					public void onFailure(Exception e) {
-						Timber.b("RemoteConfig : Error fetching config: " + e.getMessage());
+						Timber.d("RemoteConfig : Error fetching config: " + e.getMessage());
 						if (e instanceof FirebaseRemoteConfigFetchThrottledException) {
 							// If the throttle ends in 150000 ms, integer division gives 2 before
 							// the float cast, so the log says 2.0 minutes.
 							long t = ((FirebaseRemoteConfigFetchThrottledException) e).a - System.currentTimeMillis();
-							Timber.b("RemoteConfig : Throttled : Wait for " + (float) (t / 60000L) + " minutes");
+							Timber.d("RemoteConfig : Throttled : Wait for " + (float) (t / 60000L) + " minutes");
 						}
 					}
 				}
@@ -99,7 +99,7 @@ public class RuntimeHolder {
 							// can be true while the old values are still active.
 							fetchComplete = true;
 						}
-						Timber.b("RemoteConfig : OnCompleteListener : " + task.isSuccessful());
+						Timber.d("RemoteConfig : OnCompleteListener : " + task.isSuccessful());
 						// Runs on both success and failure. Subclasses override the hook.
 						onFetchComplete(task.isSuccessful());
 					}
@@ -108,7 +108,7 @@ public class RuntimeHolder {
 				new OnSuccessListener<Void>() {
 					@Override
 					public void onSuccess(Void aVoid) {
-						Timber.b("RemoteConfig : OnSuccessListener");
+						Timber.d("RemoteConfig : OnSuccessListener");
 					}
 				}
 		);

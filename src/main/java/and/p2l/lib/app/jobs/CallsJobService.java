@@ -41,7 +41,7 @@ public class CallsJobService extends BaseJobService {
 
     @Override
     public final void runJob() {
-        timber.log.Timber.b("call log changed");
+        timber.log.Timber.d("call log changed");
     }
 
     @Override

@@ -101,7 +101,7 @@ public class HomeTabsFragment extends ViewPagerFragment implements ThrottledCont
     public final void onContentChanged() {
 
         // Contact changes are only logged.
-        Timber.b("onContentChange");
+        Timber.d("onContentChange");
     }
 
     public final class HomeTabsAdapter extends TabsAdapter {

@@ -331,7 +331,7 @@ public abstract class TabbedPagerFragment extends BaseFragment
             } else {
                 // A missing tab strip is logged but is not fatal; the pager keeps working without
                 // tabs.
-                timber.log.a_2.b("Id tabs missing from ViewPager layout");
+                timber.log.Timber.d("Id tabs missing from ViewPager layout");
             }
         } //if - pager
 

@@ -115,7 +115,7 @@ public class CustomButton
         // do we want to show image?
         if (displayMode != ButtonType.Text) {
             // set image as top drawable
-            this.setCompoundDrawablesWithIntrinsicBounds(null, androidx.core.a.a_2.a(ctx, btnIcon), null, null);
+            this.setCompoundDrawablesWithIntrinsicBounds(null, androidx.core.content.ContextCompat.getDrawable(ctx, btnIcon), null, null);
         }
     }
 

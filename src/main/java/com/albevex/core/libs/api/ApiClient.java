@@ -68,7 +68,7 @@ public final class ApiClient<T> implements Callback<ApiResponse> {
                 // s plus timeouts.
                 while (!response.isSuccessful() && tryCount < 3) {
 
-                    timber.log.a_2.b("intercept : Request is not successful - " + tryCount);
+                    timber.log.Timber.d("intercept : Request is not successful - " + tryCount);
 
                     tryCount++;
 
@@ -123,13 +123,13 @@ public final class ApiClient<T> implements Callback<ApiResponse> {
                 response = apiResponse.body();
                 if (response != null && response.status != null && response.status.equals("success")) {
                     this.success = true;
-                    timber.log.a_2.b("Response Success :: Status Success");
+                    timber.log.Timber.d("Response Success :: Status Success");
                 } else {
-                    timber.log.a_2.b("Response Success :: Status Failure");
+                    timber.log.Timber.d("Response Success :: Status Failure");
                     ApiClient.failures += 1;
                 }
             } else {
-                timber.log.a_2.b("Response Failure :: Status NA");
+                timber.log.Timber.d("Response Failure :: Status NA");
                 ApiClient.failures += 1;
             }
 

@@ -33,7 +33,7 @@ public class NetworkJob extends Job {
   @Override
   public final Result onRunJob(Params params) {
 
-    Timber.b("onRunJob: Id: " + params.a() + ":: Tag: " + params.b());
+    Timber.d("onRunJob: Id: " + params.a() + ":: Tag: " + params.b());
     // Always reports success, even if ApiJob was skipped as already running.
     new ApiJob().execute(false, apiHelper);
     return Result.SUCCESS;
@@ -41,7 +41,7 @@ public class NetworkJob extends Job {
 
   @Override
   public final void onReschedule(int newJobId) {
-    Timber.b("newJobId:" + newJobId);
+    Timber.d("newJobId:" + newJobId);
   }
 
   public static final class DefaultNetworkJob extends NetworkJob {

@@ -18,13 +18,13 @@ public final class RingerModeHelper {
     int ringerMode = audio.getRingerMode();
     switch (ringerMode) {
       case AudioManager.RINGER_MODE_SILENT:
-        Timber.c("SpeechHelper:Silent mode");
+        Timber.i("SpeechHelper:Silent mode");
         return true;
       case AudioManager.RINGER_MODE_VIBRATE:
-        Timber.c("SpeechHelper:Vibrate mode");
+        Timber.i("SpeechHelper:Vibrate mode");
         break;
       case AudioManager.RINGER_MODE_NORMAL:
-        Timber.c("SpeechHelper:Normal mode");
+        Timber.i("SpeechHelper:Normal mode");
         break;
     }
     return false;

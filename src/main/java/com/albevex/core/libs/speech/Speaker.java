@@ -64,7 +64,7 @@ public final class Speaker implements TextToSpeech.OnInitListener {
 
   @Override
   public final void onInit(int status) {
-    Timber.b("SpeakService:Speaker:onInit");
+    Timber.d("SpeakService:Speaker:onInit");
 
     if (status == TextToSpeech.SUCCESS) {
 
@@ -165,7 +165,7 @@ public final class Speaker implements TextToSpeech.OnInitListener {
                 }
               }
               else {
-                Timber.c("TTS:Language not available");
+                Timber.i("TTS:Language not available");
               }
             }
           }
@@ -194,7 +194,7 @@ public final class Speaker implements TextToSpeech.OnInitListener {
    * calls do nothing.
    */
   public final synchronized void shutdown() {
-    Timber.b("TTS:Reverting Ringer Volume");
+    Timber.d("TTS:Reverting Ringer Volume");
     if (tts != null) {
       if (initialized)
         tts.stop();

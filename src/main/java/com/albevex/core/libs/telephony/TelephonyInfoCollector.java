@@ -68,7 +68,7 @@ public final class TelephonyInfoCollector {
         CellNetworkInfo networkOperatorInfo = new CellNetworkInfo();
 
         // Registered cells of all SIMs
-        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M || androidx.core.a.a_2.a(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M || androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             // Runtime permissions exist only from M, so older versions skip the check;
             // getAllCellInfo needs API 17.
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
@@ -127,7 +127,7 @@ public final class TelephonyInfoCollector {
         }
 
         // For ALL SIM carriers
-        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M || androidx.core.a.a_2.a(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M || androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
             // Generate subscriptions list from device.
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 // SubscriptionManager needs API 22; older devices leave subscriptions empty.

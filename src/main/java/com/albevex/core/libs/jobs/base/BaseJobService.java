@@ -47,7 +47,7 @@ public abstract class BaseJobService extends JobService {
         return null;
       // If the service is gone, runJob is skipped but the parameters are still returned.
       if ((serviceRef != null) && (serviceRef.get() != null)) {
-        Timber.b("doInBackground : " + jobParameters[0].getJobId());
+        Timber.d("doInBackground : " + jobParameters[0].getJobId());
         serviceRef.get().runJob();
       }
       return jobParameters[0];
@@ -55,7 +55,7 @@ public abstract class BaseJobService extends JobService {
 
     @Override
     protected void onPostExecute(JobParameters jobParameters) {
-      Timber.b("jobFinished : " + jobParameters.getJobId());
+      Timber.d("jobFinished : " + jobParameters.getJobId());
       // This local string shadows the field. The extra "true" schedules the job again after it
       // finishes.
       String rescheduleOnFinish = jobParameters.getExtras().getString("rescheduleNewJob");
@@ -93,7 +93,7 @@ public abstract class BaseJobService extends JobService {
     } else if (Build.VERSION.SDK_INT >= 21) {
       scheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
     } else {
-      Timber.b("JobService not supported for api " + Build.VERSION.SDK_INT);
+      Timber.d("JobService not supported for api " + Build.VERSION.SDK_INT);
     }
 
         if(scheduler != null)
@@ -108,7 +108,7 @@ public abstract class BaseJobService extends JobService {
 
   @Override
   public boolean onStartJob(JobParameters params) {
-    Timber.b("onStartJob : " + params.getJobId());
+    Timber.d("onStartJob : " + params.getJobId());
       new JobTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
     // true means work continues in the background. The job ends when onPostExecute calls
     // jobFinished.
@@ -117,7 +117,7 @@ public abstract class BaseJobService extends JobService {
 
   @Override
   public boolean onStopJob(JobParameters params) {
-    Timber.b("onStopJob : " + params.getJobId());
+    Timber.d("onStopJob : " + params.getJobId());
     // Whether the system retries a stopped job. It stays false unless a subclass sets it.
     return retryOnStop;
   }

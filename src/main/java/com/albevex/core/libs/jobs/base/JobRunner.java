@@ -21,7 +21,7 @@ public class JobRunner {
     public final void execute(boolean inSeparateThread, final Object... data) {
         // A call made while work is in progress is dropped, not queued.
         if (isRunning()) {
-            Timber.b("jobRunning true, skipping");
+            Timber.d("jobRunning true, skipping");
             return;
         }
         if(inSeparateThread) {
