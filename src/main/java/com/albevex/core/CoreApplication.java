@@ -34,7 +34,7 @@ import com.albevex.core.util.AppSettings;
 import com.albevex.core.util.AppUtils;
 import com.albevex.core.util.DebugLog;
 import com.albevex.core.util.Flags;
-import com.albevex.core.util.NotificationHelper;
+import com.albevex.core.util.AppNotifier;
 import com.albevex.core.util.NotificationManager2;
 import com.albevex.core.util.StoreLauncher;
 
@@ -77,13 +77,13 @@ public class CoreApplication extends ContextWrapper {
 
         String source;
         String campaign;
-        NotificationHelper callbacks;
+        AppNotifier callbacks;
 
         String[] keys;
         String[] values;
 
         public InitEvent(
-                String source, String campaign, NotificationHelper callbacks, String[] keys, String[] values) {
+                String source, String campaign, AppNotifier callbacks, String[] keys, String[] values) {
             super();
             this.source = source;
             this.campaign = campaign;
@@ -101,15 +101,15 @@ public class CoreApplication extends ContextWrapper {
     public void initialize(
             String publisher,
             String campaign,
-            NotificationHelper notifier,
+            AppNotifier notifier,
             String[] keys,
             String[] values) {
 
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
 
         AppUtils.init(this, notifier);
         NotificationManager2.init(this, keys, values);
-        StoreLauncher.publisher = publisher;
+        StoreLauncher.storeName = publisher;
 
         // Set up the telephony info collector and check whether the device has telephony
         TelephonyInfoCollector telephony = TelephonyInfoCollector.getInstance();
@@ -129,7 +129,7 @@ public class CoreApplication extends ContextWrapper {
         // The rest of the startup runs when the sticky event is delivered
         InitEvent event = new InitEvent(
                 publisher, campaign, notifier, keys, values);
-        EventBus.getDefault().d(event);
+        EventBus.getDefault().postSticky(event);
     }
 
     protected void performStartup(final InitEvent event) {
@@ -185,7 +185,7 @@ public class CoreApplication extends ContextWrapper {
             int deviceYear = YearClass.get(this);
             Answers.getInstance()
                     .logCustom(new CustomEvent("Installed")
-                            .putCustomAttribute("Source", StoreLauncher.publisher)
+                            .putCustomAttribute("Source", StoreLauncher.storeName)
                             .putCustomAttribute("Version", "" + currentVersionCode)
                             .putCustomAttribute("DeviceYear", String.valueOf(deviceYear)));
             AppSettings.getInstance().putInt("LAST_API_LEVEL", Build.VERSION.SDK_INT);
@@ -222,7 +222,7 @@ public class CoreApplication extends ContextWrapper {
         store.preferences = store.context.getSharedPreferences(prefsName, 0);
         store.save(Integer.valueOf(1), "version");
 
-        String userId = DebugLog.loadUserIdentifier(this);
+        String userId = DebugLog.getDeviceIdentifier(this);
         if (userId != null) {
             Crashlytics.a(userId);
         }
@@ -250,12 +250,11 @@ public class CoreApplication extends ContextWrapper {
         DefaultSmsApp.ensureDefault();
 
 
-        LocationService.init(AppUtils.context);
+        LocationService.init(AppUtils.appContext);
 
 
         long alarmDelay = TimeUnit.HOURS.toSeconds(6);
         int alarmId = 192850;
-        AppUtils.setup();
         BroadcastReceiverAlarm.schedule(
                 new DevAlarm("dev", alarmDelay, alarmId),
                 this, TimeUnit.MINUTES.toSeconds(30));
@@ -326,7 +325,7 @@ public class CoreApplication extends ContextWrapper {
 
     protected void populateAnalyticsParams() {
 
-        analyticsParams.put("App Publisher", StoreLauncher.publisher);
+        analyticsParams.put("App Publisher", StoreLauncher.storeName);
 
         analyticsParams.put("Network Country",
                 TelephonyInfoCollector.getInstance().telephonyManager.getNetworkCountryIso());
@@ -348,7 +347,7 @@ public class CoreApplication extends ContextWrapper {
             CoreApplication.firstRun = true;
         }
 
-        DebugLog.loadUserIdentifier(context);
+        DebugLog.getDeviceIdentifier(context);
     }
 
     public static void addUsagePoints(final int points) {
@@ -360,8 +359,8 @@ public class CoreApplication extends ContextWrapper {
                 AppSettings settings = AppSettings.getInstance();
                 settings.putInt("USAGE_POINTS", settings.getInt("USAGE_POINTS") + points);
 
-                if (Flags.shouldPrompt(AppUtils.context, Flags.PromptType.NOTIFICATION)) {
-                    AppUtils.notifier.show(
+                if (Flags.shouldPrompt(AppUtils.appContext, Flags.PromptType.NOTIFICATION)) {
+                    AppUtils.notifier.showUpdateNotification(
                             AppUtils.getString(R.string.rateus_utils_title),
                             AppUtils.getString(R.string.rateus_utils_message));
 
@@ -377,7 +376,7 @@ public class CoreApplication extends ContextWrapper {
     public void onMessage(SyncEvent syncEvent) {
 
         if (syncEvent != null) {
-            EventBus.getDefault().e(syncEvent);
+            EventBus.getDefault().removeStickyEvent(syncEvent);
         }
 
     }
@@ -386,7 +385,7 @@ public class CoreApplication extends ContextWrapper {
     public void onMessage(InitEvent event) {
 
         if (event != null) {
-            EventBus.getDefault().e(event);
+            EventBus.getDefault().removeStickyEvent(event);
         }
 
         this.performStartup(event);
@@ -396,7 +395,7 @@ public class CoreApplication extends ContextWrapper {
     public void onMessage(LocationEvent locationEvent) {
 
         if (locationEvent != null) {
-            EventBus.getDefault().e(locationEvent);
+            EventBus.getDefault().removeStickyEvent(locationEvent);
         }
 
         boolean pingIsPending = ApiTasks.pingTasks.hasPending(5);
@@ -404,7 +403,7 @@ public class CoreApplication extends ContextWrapper {
                 ||
                 (pingIsPending
                         && ApiTasks.appRequests.pending == null
-                        && androidx.core.content.ContextCompat.checkSelfPermission(AppUtils.context, "android.permission.ACCESS_COARSE_LOCATION") == 0)) {
+                        && androidx.core.content.ContextCompat.checkSelfPermission(AppUtils.appContext, "android.permission.ACCESS_COARSE_LOCATION") == 0)) {
             LocationService.getInstance().loadLastKnownLocation();
         }
 

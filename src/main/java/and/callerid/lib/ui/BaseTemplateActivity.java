@@ -164,7 +164,7 @@ public abstract class BaseTemplateActivity extends HostActivity {
             new Thread(new Runnable() {
                 @Override
                 public final void run() {
-                    EventBus.a().d(new ProviderHolder(selectedFilter));
+                    EventBus.getDefault().postSticky(new ProviderHolder(selectedFilter));
                     CoreApplication.addUsagePoints(1);
 
                     if (selectedFilter == CallFilter.ALL) {

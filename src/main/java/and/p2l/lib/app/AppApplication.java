@@ -137,7 +137,7 @@ public final class AppApplication extends CoreApplication {
         }
 
         sharedHelper.enabled = true;
-        org.greenrobot.eventbus.c_2.a().d(new SyncEvent());
+        org.greenrobot.eventbus.EventBus.getDefault().postSticky(new SyncEvent());
 
     }
 

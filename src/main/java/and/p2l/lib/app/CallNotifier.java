@@ -34,7 +34,7 @@ import androidx.core.app.TaskStackBuilder;
 import com.albevex.util.StringUtils;
 import com.albevex.core.libs.telephony.TelephonyInfoCollector;
 import com.albevex.core.util.NotificationManager2;
-import com.albevex.core.util.NotificationProvider;
+import com.albevex.core.util.AppNotifier;
 import com.albevex.libs.resolvenumbers.PhoneResolver;
 import com.albevex.libs.resolvenumbers.ResolvedNumber;
 
@@ -44,7 +44,7 @@ import timber.log.Timber;
  * Posts the app's call notifications. Every post uses id 3, so a new call replaces the previous
  * notification. No notification carries more than three actions.
  */
-public final class CallNotifier extends NotificationProvider {
+public final class CallNotifier extends AppNotifier {
     private static String blockNumberAction = "BLOCK_NUMBER";
     private static String closeNotificationAction = "and.p2l.lib.app.CLOSE_NOTIFICATION";
 
@@ -124,7 +124,7 @@ public final class CallNotifier extends NotificationProvider {
                 // Ongoing calls get the ONGOING type and others AUTOCANCEL. All of them use
                 // ".CALLS", which must stay one of the ids in NotificationChannels.
                 NotificationCompat.Builder builder = NotificationManager2.getInstance().createBuilder(ongoing ? NotificationManager2.NotificationType.ONGOING : NotificationManager2.NotificationType.AUTOCANCEL, notificationData.getPendingIntent(context), ".CALLS");
-                builder.a(getNotificationIcon());
+                builder.a(getSmallIcon());
                 builder.c(notificationData.title);
                 // A time of zero or less is not passed to the builder.
                 if (when > 0) {
@@ -180,7 +180,7 @@ public final class CallNotifier extends NotificationProvider {
     }
 
     @Override
-    public final int getNotificationIcon() {
+    public final int getSmallIcon() {
         // API 21 and later use the dedicated notification icon. Older versions fall back to the
         // launcher icon.
         if (Build.VERSION.SDK_INT >= 21) {
@@ -308,7 +308,7 @@ public final class CallNotifier extends NotificationProvider {
      * Parallel arrays: the same index pairs a channel id with its display name, e.g. ".CALLS" with
      * "INCOMING CALLS". Order and length must match.
      */
-    public static final class NotificationChannels extends NotificationProvider.Channels {
+    public static final class NotificationChannels {
         public static final String[] channelIds = {".APP_UPDATES", ".APP_SERVICE", ".CALLS", ".SMS"};
         public static final String[] channelNames = {"APP UPDATES", "APP SERVICE", "INCOMING CALLS", "SMS"};
     }

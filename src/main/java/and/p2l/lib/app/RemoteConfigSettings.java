@@ -85,7 +85,7 @@ public final class RemoteConfigSettings extends RuntimeHolder {
             notifyUpdate = false;
         }
         if (notifyUpdate) {
-            AppUtils.notifier.show("Application Update", "A new version is available.Tap here to update.");
+            AppUtils.notifier.showUpdateNotification("Application Update", "A new version is available.Tap here to update.");
             AppSettings.getInstance().putInt("LATEST_APP_VERSION_CODE_NOTIFIED", latestVersion);
         }
         ApiTasks.pingTasks.put(0, new IndexSet(getInt("funct_ping_f")));

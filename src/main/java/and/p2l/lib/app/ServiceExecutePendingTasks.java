@@ -25,7 +25,7 @@ public class ServiceExecutePendingTasks extends IntentService {
 
         // The status is set for every intent, including a null one; the update itself runs only
         // for a non-null intent.
-        AppUtils.notifier.setStatus("Updating", this);
+        AppUtils.notifier.showForegroundNotification("Updating", this);
 
         if (intent != null) {
             DebugLog.log(CoreApplication.sharedHelper, 0, "ServiceExecutePendingTasks");

@@ -19,7 +19,7 @@ public class ServiceTasks extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
         // The status is set even for a null intent.
-        AppUtils.notifier.setStatus("Running Task", this);
+        AppUtils.notifier.showForegroundNotification("Running Task", this);
 
         if (intent != null) {
             DebugLog.log(CoreApplication.sharedHelper, 50, "ServiceTasks");

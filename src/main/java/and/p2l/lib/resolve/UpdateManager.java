@@ -77,7 +77,7 @@ public final class UpdateManager implements ProgressListener {
             boolean wasInitialized = AppApplication.initialized;
 
             onProgress(0L, 100L);
-            bus.d(new Stub());
+            bus.postSticky(new Stub());
 
             try {
                 done = 0;
@@ -97,7 +97,7 @@ public final class UpdateManager implements ProgressListener {
                 while (pending.size() > 0) {
                     BaseTask task = pending.remove(0);
 
-                    bus.d(new ServiceHolder(task));
+                    bus.postSticky(new ServiceHolder(task));
                     task.execute();
 
                     // Stop at the first task that reports an error.
@@ -118,8 +118,8 @@ public final class UpdateManager implements ProgressListener {
             // Indicate the first update has been completed.
             DefaultSettings.getInstance().putBoolean("FIRST_UPDATE_COMPLETED", true);
 
-            bus.d(new StringHolder(BaseTask.errorMessage));
-            bus.c(new RefreshListsEvent());
+            bus.postSticky(new StringHolder(BaseTask.errorMessage));
+            bus.post(new RefreshListsEvent());
 
             // Reached only when every queued task finished. A task error or an exception leaves
             // done below total.
@@ -138,7 +138,7 @@ public final class UpdateManager implements ProgressListener {
                     context.sendBroadcast(intent);
                 }
 
-                ServiceLauncher.startService(AppUtils.context, ServiceTasks.class, "showOngoingNotificationLastRecentCall", Boolean.TRUE);
+                ServiceLauncher.startService(AppUtils.appContext, ServiceTasks.class, "showOngoingNotificationLastRecentCall", Boolean.TRUE);
             }
             running = false;
         }
@@ -156,7 +156,7 @@ public final class UpdateManager implements ProgressListener {
         // posted so the start is shown.
         if (percent == lastOverallPercent && lastPercent == (int)(position * 100 / length) && (percent != 0 || (int)(position * 100 / length) != 0))
             return;
-        bus.c(new IntPair(percent, (int)(position * 100 / length)));
+        bus.post(new IntPair(percent, (int)(position * 100 / length)));
         lastOverallPercent = percent;
         lastPercent = (int)(position * 100 / length);
         return;

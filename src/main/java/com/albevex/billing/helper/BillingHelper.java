@@ -110,10 +110,10 @@ public final class BillingHelper {
     }
 
     public final void postRefresh() {
-        this.eventBus.c(new RefreshEvent());
+        this.eventBus.post(new RefreshEvent());
     }
     final void postBillingError() {
-        this.eventBus.c(new BillingErrorEvent());
+        this.eventBus.post(new BillingErrorEvent());
     }
 
 
@@ -172,7 +172,7 @@ public final class BillingHelper {
                 BillingHelper.clearPremiumPurchase();
             }
 
-            BillingHelper.this.eventBus.c(new PremiumStatusEvent(BillingHelper.this.isPremium));
+            BillingHelper.this.eventBus.post(new PremiumStatusEvent(BillingHelper.this.isPremium));
             BillingHelper.this.postRefresh();
             BillingHelper.this.postBillingError();
 
@@ -203,7 +203,7 @@ public final class BillingHelper {
 
                         BillingHelper.this.showMessage("Thank you for upgrading to premium!");
 
-                        BillingHelper.this.eventBus.c(new PremiumStatusEvent(BillingHelper.this.isPremium));
+                        BillingHelper.this.eventBus.post(new PremiumStatusEvent(BillingHelper.this.isPremium));
                         BillingHelper.this.postRefresh();
                         BillingHelper.this.postBillingError();
 
@@ -233,7 +233,7 @@ public final class BillingHelper {
         analyticsManager.dispatchEvent("Unlocked Premium", data);
 
 
-        this.eventBus.c(
+        this.eventBus.post(
                 new StringResEvent(
                         oldPurchase ? R.string.iap_purchase_redeemed : R.string.iap_purchase_completed
                 )
