@@ -1,0 +1,47 @@
+// Stand-in for Fabric's com.crashlytics.android.core.CrashlyticsCore kit: non-fatal exceptions
+// (logException, obfuscated a(Throwable)) and log lines (obfuscated a(String)) are written to
+// android.util.Log under the tag "Crashlytics" instead of being sent; a disabled core (Builder
+// field a) writes nothing.
+package com.crashlytics.android.core;
+
+import android.util.Log;
+
+public class CrashlyticsCore {
+    private static final String TAG = "Crashlytics";
+    private final boolean disabled;
+
+    public CrashlyticsCore() {
+        this(false);
+    }
+
+    private CrashlyticsCore(boolean disabled) {
+        this.disabled = disabled;
+    }
+
+    public void logException(Throwable throwable) {
+        if (!disabled) {
+            Log.w(TAG, "Non-fatal exception", throwable);
+        }
+    }
+
+    /** logException under its obfuscated name. */
+    public void a(Throwable throwable) {
+        logException(throwable);
+    }
+
+    /** log(message) under its obfuscated name. */
+    public void a(String message) {
+        if (!disabled) {
+            Log.d(TAG, message);
+        }
+    }
+
+    public static class Builder {
+        /** Disabled. */
+        public boolean a = false;
+
+        public CrashlyticsCore build() {
+            return new CrashlyticsCore(a);
+        }
+    }
+}
