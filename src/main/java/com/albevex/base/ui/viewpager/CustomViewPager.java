@@ -44,14 +44,14 @@ public class CustomViewPager extends ViewPager {
                 if(lastTouchX > x) {
                     // Swiping right to left; the position is read but not acted on
                     int pageIndex = this.getCurrentItem();
-                    int pageCount = this.getAdapter().e();
+                    int pageCount = this.getAdapter().getCount();
                 }
                 break;
 
             case MotionEvent.ACTION_MOVE:
                 if(lastTouchX < x && this.getCurrentItem() == 0) {
                     // Swiping left to right out of the first page, no action taken
-                } else if(lastTouchX > x && this.getCurrentItem()  == this.getAdapter().e()-1) {
+                } else if(lastTouchX > x && this.getCurrentItem()  == this.getAdapter().getCount()-1) {
                     // swiping right to left out of the last page, no action taken
                 }
                 break;

@@ -9,8 +9,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.k;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.astuetz.PagerSlidingTabStrip;
@@ -23,7 +23,7 @@ import com.albevex.base.ui.BaseFragment;
  * kept in selectedPage, which is -1 until the first one.
  */
 public abstract class TabbedPagerFragment extends BaseFragment
-        implements ViewPager.f,
+        implements ViewPager.OnPageChangeListener,
         CustomViewPager.OnSwipeOutListener {
     // ------------------------------------------------------------------------
     // D A T A   M E M B E R S
@@ -54,8 +54,8 @@ public abstract class TabbedPagerFragment extends BaseFragment
     // D E F A U L T   T A B
     // ------------------------------------------------------------------------
     public abstract class TabPagerAdapter 
-    extends n
-    implements PagerSlidingTabStrip.a_2
+    extends FragmentPagerAdapter
+    implements PagerSlidingTabStrip.CustomTabProvider
     {
         // --------------------------------------------------------------------
         // D A T A   M E M B E R S
@@ -81,7 +81,7 @@ public abstract class TabbedPagerFragment extends BaseFragment
         // C O N S T R U C T O R S
         // --------------------------------------------------------------------
 
-        public TabPagerAdapter(k fm, Context ctx) {
+        public TabPagerAdapter(FragmentManager fm, Context ctx) {
             // Hooks run from the constructor in this order, so createFragments must fill fragments
             // before titles and resources load. Because they run inside the base constructor,
             // subclass field initializers have not run yet when the hooks execute.
@@ -110,7 +110,7 @@ public abstract class TabbedPagerFragment extends BaseFragment
          * to that save earlier....
          */
         @Override
-        final public Fragment a(int position) {
+        final public Fragment getItem(int position) {
             // default is just to return the item..
             return fragments[position];
         }
@@ -120,7 +120,7 @@ public abstract class TabbedPagerFragment extends BaseFragment
          * needs at least as many entries.
          */
         @Override
-        final public int e() {
+        final public int getCount() {
             return fragments.length;
         }
 
@@ -131,7 +131,7 @@ public abstract class TabbedPagerFragment extends BaseFragment
         }
 
         @Override
-        final public CharSequence b(int position) {
+        final public CharSequence getPageTitle(int position) {
             return upperTitle(position);
         }
 
@@ -143,9 +143,9 @@ public abstract class TabbedPagerFragment extends BaseFragment
         // any created fragments are saved
         // in the fragment[] array...
         @Override
-        public final Object a(android.view.ViewGroup container, int position) {
+        public final Object instantiateItem(android.view.ViewGroup container, int position) {
             // need to tag the created fragment
-            Fragment ret = (Fragment) super.a(container, position);
+            Fragment ret = (Fragment) super.instantiateItem(container, position);
 
             // plug it into the fragment array
             if (fragments!=null) {
@@ -161,7 +161,7 @@ public abstract class TabbedPagerFragment extends BaseFragment
          * Create the view used for the tab item.
          */
         @Override
-        final public View b(ViewGroup container, final int position) {
+        final public View getCustomTabView(ViewGroup container, final int position) {
             // Needs the fragment to be attached, because the inflater comes from getActivity().
             LinearLayout v = (LinearLayout) TabbedPagerFragment.this.getActivity().getLayoutInflater()
                     .inflate(R.layout.tabview, container, false);
@@ -190,13 +190,13 @@ public abstract class TabbedPagerFragment extends BaseFragment
         }
 
         @Override
-        public void a(View tabView) {
+        public void tabSelected(View tabView) {
             // Marks the tab as selected.
             setTabSelected(tabView, true);
         }
 
         @Override
-        final public void b(View tabView) {
+        final public void tabUnselected(View tabView) {
             // Clears the selected mark.
             setTabSelected(tabView, false);
         }
@@ -346,7 +346,7 @@ public abstract class TabbedPagerFragment extends BaseFragment
      * @param position Position index of the new selected page.
      */
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         // save it
         selectedPage = position;
     }
@@ -361,7 +361,7 @@ public abstract class TabbedPagerFragment extends BaseFragment
      * @param positionOffsetPixels Value in pixels indicating the offset from position.
      */
     @Override
-    public final void a(int position, float positionOffset, int positionOffsetPixels) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
@@ -371,7 +371,7 @@ public abstract class TabbedPagerFragment extends BaseFragment
      * @param scrollState The new scroll state.
      */
     @Override
-    public final void b(int scrollState) {
+    public final void onPageScrollStateChanged(int scrollState) {
 
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import androidx.preference.CheckBoxPreference;
-import androidx.preference.l;
+import androidx.preference.PreferenceViewHolder;
 
 /**
  * A tintable check box preference.
@@ -43,9 +43,9 @@ public class CustomCheckBoxPreference extends CheckBoxPreference {
     // ------------------------------------------------------------------------
 
     @Override
-    public final void a(l holder) {
+    public final void onBindViewHolder(PreferenceViewHolder holder) {
         // do normal
-        super.a(holder);
+        super.onBindViewHolder(holder);
 
         // apply the font to the title and summary
         tint.applyToView(holder.itemView);

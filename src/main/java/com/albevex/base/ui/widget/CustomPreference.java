@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import androidx.preference.Preference;
-import androidx.preference.l;
+import androidx.preference.PreferenceViewHolder;
 
 /**
  * Preference whose title and summary get the light font setting when the row is bound.
@@ -38,9 +38,9 @@ public class CustomPreference extends Preference {
     // ------------------------------------------------------------------------
 
     @Override
-    public final void a(l holder) {
+    public final void onBindViewHolder(PreferenceViewHolder holder) {
         // do normal
-        super.a(holder);
+        super.onBindViewHolder(holder);
 
         // apply the font to the title and summary
         tint.applyToView(holder.itemView);
