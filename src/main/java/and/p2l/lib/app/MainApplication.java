@@ -94,7 +94,7 @@ public class MainApplication extends BaseApplication {
         ProfilePicHolder.getInstance().release();
         ContactCache.clearGroups();
         CallManager callManager = CallManager.getInstance();
-        ((TelephonyManager) getSystemService("phone")).listen(callManager.phoneListener, 0);
+        ((TelephonyManager) getSystemService("phone")).listen(callManager.phoneStateListener, 0);
         super.onTerminate();
     }
 
