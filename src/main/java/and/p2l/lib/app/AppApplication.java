@@ -20,6 +20,7 @@ import androidx.preference.PreferenceManager;
 import com.facebook.stetho.okhttp3.StethoInterceptor;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.albevex.base.gcm.GcmRegistrar;
+import com.albevex.base.gcm.RegistrationWaiter;
 import com.albevex.core.CoreApplication;
 import com.albevex.core.libs.api.ApiClient;
 import com.albevex.core.libs.api.ApiRequestSender;
@@ -31,7 +32,7 @@ import com.albevex.core.tasks.BaseTask;
 import com.albevex.core.tasks.RawResourceCopyTask;
 import com.albevex.core.util.AppSettings;
 import com.albevex.core.util.Flags;
-import com.albevex.core.util.InitCallback;
+import com.albevex.core.util.AppNotifier;
 import com.albevex.core.util.StoragePaths;
 import com.albevex.libs.resolvenumbers.CountryRegistry;
 import com.albevex.libs.storage.BaseStore;
@@ -50,7 +51,7 @@ public final class AppApplication extends CoreApplication {
     }
 
     @Override
-    public final void initialize(String accountId, String deviceId, InitCallback initListener, String[] endpoints, String[] eventLabels) {
+    public final void initialize(String accountId, String deviceId, AppNotifier initListener, String[] endpoints, String[] eventLabels) {
         super.initialize(accountId, deviceId, initListener, endpoints, eventLabels);
 
         // Call-state events reach CallEventHandler through the CallManager listener. The listener
@@ -83,7 +84,7 @@ public final class AppApplication extends CoreApplication {
 
         // Stores are opened read-only under the storage base path.
         Config.mode = BaseStore.AccessMode.READONLY;
-        Config.basePath = StoragePaths.getBasePath();
+        Config.basePath = StoragePaths.getDataDir();
 
         Timber.d("NotificationInitialised");
 
@@ -106,14 +107,14 @@ public final class AppApplication extends CoreApplication {
         GcmRegistrar registrar = GcmRegistrar.getInstance();
         registrar.context = this;
         // Registration needs Play Services; without them it is only logged and skipped.
-        if (GcmRegistrar.checkPlayServices(this)) {
+        if (GcmRegistrar.isPlayServicesAvailable(this)) {
             registrar.gcm = GoogleCloudMessaging.getInstance(this);
             registrar.registrationId = GcmRegistrar.getRegistrationId(this);
             // no stored registration id yet, register in the background
             if (registrar.registrationId.isEmpty()) {
                 // Registration runs on its own thread only when no registration id is stored; a
                 // stored id is reused.
-                new Thread(new GcmRegistrar.RegisterTask(registrar)).start();
+                new Thread(new RegistrationWaiter(registrar)).start();
             }
         } else {
             Timber.i("GCM:No valid Google Play Services APK found.");
@@ -124,7 +125,7 @@ public final class AppApplication extends CoreApplication {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             boolean result = Settings.canDrawOverlays(this);
             if (!result) {
-                DefaultSettings.getInstance().setBoolean("ENABLE_POPUP", false);
+                DefaultSettings.getInstance().putBoolean("ENABLE_POPUP", false);
             }
         }
 
@@ -136,7 +137,7 @@ public final class AppApplication extends CoreApplication {
             }
         }
 
-        sharedHelper.enabled = true;
+        sharedHelper.value = true;
         org.greenrobot.eventbus.EventBus.getDefault().postSticky(new SyncEvent());
 
     }
@@ -170,14 +171,14 @@ public final class AppApplication extends CoreApplication {
         // The Launcher override wins. Otherwise the country is detected again on first run, or
         // when the stored value is "ot" or empty.
         if (Launcher.countryOverride != null) {
-            DefaultSettings.getInstance().setString("HOME_COUNTRY", Launcher.countryOverride, 4);
+            DefaultSettings.getInstance().save("HOME_COUNTRY", Launcher.countryOverride, 4);
         }
         else if (isFirstRun || homeCountry.equals("ot") || homeCountry.equals("")) {
             CountryRegistry.getInstance();
             String cnet = CountryRegistry.pickValidIso(
                 TelephonyInfoCollector.getInstance().telephonyManager.getNetworkCountryIso(),
                 TelephonyInfoCollector.getInstance().telephonyManager.getSimCountryIso());
-            DefaultSettings.getInstance().setString("HOME_COUNTRY", cnet, 4);
+            DefaultSettings.getInstance().save("HOME_COUNTRY", cnet, 4);
         }
     }
 

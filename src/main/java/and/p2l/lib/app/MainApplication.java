@@ -22,7 +22,7 @@ import com.albevex.core.diagnostics.ElapsedTimer;
 import com.albevex.core.diagnostics.SessionFlag;
 import com.albevex.core.libs.callmanager.CallManager;
 import com.albevex.core.util.AppInfo;
-import com.albevex.core.util.AppLinks;
+import com.albevex.core.util.AppSharer;
 import com.albevex.core.util.AppSettings;
 import com.albevex.libs.crypto.AesCipher;
 import com.albevex.libs.crypto.HashIdGenerator;
@@ -80,8 +80,8 @@ public class MainApplication extends BaseApplication {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        AppLinks appLinks = AppLinks.getInstance();
-        appLinks.init(AppInfo.getPackageName(this), AppInfo.isAlternateStore(this) ? "http://short-link.example/app-a" : "http://short-link.example/app-b");
+        AppSharer appLinks = AppSharer.getInstance();
+        appLinks.configure(AppInfo.getPackageName(this), AppInfo.isAlternateStore(this) ? "http://short-link.example/app-a" : "http://short-link.example/app-b");
         ElapsedTimer.elapsedSeconds("initApp", false);
         new AppApplication(getApplicationContext()).initialize("androidMarket", "YOUR_ANALYTICS_API_KEY", new CallNotifier(), CallNotifier.NotificationChannels.channelIds, CallNotifier.NotificationChannels.channelNames);
         ElapsedTimer.elapsedSeconds("initApp", true);

@@ -62,7 +62,7 @@ public class BasePushReceiver extends BroadcastReceiver {
 			return;
 		}
 
-		String title = jsonData.optString("title", AppUtils.getAppName());
+		String title = jsonData.optString("title", AppUtils.getAppLabel());
 		String message = jsonData.optString("alert", "Notification received.");
 		String tickerText = String.format(Locale.getDefault(), "%s: %s", title, message);
 
@@ -93,25 +93,25 @@ public class BasePushReceiver extends BroadcastReceiver {
 		}
 
 		if (pushNotificationIcon == 0) {
-			pushNotificationIcon = AppUtils.getAppIcon();
+			pushNotificationIcon = AppUtils.getIconResId();
 		}
 
 		// Render template
-		androidx.core.app.h.e builder = NotificationManager2.getInstance()
-				.createBuilder(NotificationManager2.Mode.AUTOCANCEL, openIntentPending, ".APP_UPDATES")
-				.a(title).b(message).c(tickerText);
+		androidx.core.app.NotificationCompat.Builder builder = NotificationManager2.getInstance()
+				.buildNotification(NotificationManager2.NotificationMode.AUTOCANCEL, openIntentPending, ".APP_UPDATES")
+				.setContentTitle(title).setContentText(message).setTicker(tickerText);
 
 		// Update notification appearance
-		builder.a(pushNotificationIcon).a((Bitmap)null);
-		builder.f = openIntentPending;
-		builder.a(dismissIntentPending).a().b(-1);
+		builder.setSmallIcon(pushNotificationIcon).setLargeIcon((Bitmap)null);
+		builder.setContentIntent(openIntentPending);
+		builder.setDeleteIntent(dismissIntentPending).setAutoCancel(true).setDefaults(-1);
 
 		if (message != null) {
 			message.length();
 		}
 
 		int notificationId = 100;
-		NotificationManager2.getInstance().notify(notificationId, builder);
+		NotificationManager2.getInstance().showNotification(notificationId, builder);
 	}
 
 	protected void onDismissed() {
@@ -124,7 +124,7 @@ public class BasePushReceiver extends BroadcastReceiver {
 				String jsonData = intent.getStringExtra("com.albevex.Data");
 				JSONObject jsonObject = new JSONObject(jsonData);
 				String uriString = jsonObject.optString("uri", null);
-				Class targetActivity = DebugLog.getDefaultActivity();
+				Class targetActivity = DebugLog.getLauncherActivityClass();
 				Intent targetIntent;
 				if (uriString != null) {
 					targetIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(uriString));

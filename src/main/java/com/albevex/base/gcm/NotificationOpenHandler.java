@@ -1,6 +1,6 @@
 package com.albevex.base.gcm;
 
-import com.albevex.base.app.AppContextHolder;
+import com.albevex.base.config.BaseConfig;
 import com.onesignal.ae;
 import com.onesignal.al;
 
@@ -15,8 +15,8 @@ public final class NotificationOpenHandler implements al.i {
 
       // Handle a custom push action, else open the default activity
       try {
-        if (!PushActionHandler.getInstance().handlePushAction(AppContextHolder.context, data, false)) {
-          PushActionHandler.launchDefaultActivity(AppContextHolder.context, data);
+        if (!PushActionHandler.getInstance().handlePushAction(BaseConfig.appContext, data, false)) {
+          PushActionHandler.launchDefaultActivity(BaseConfig.appContext, data);
         }
       } catch (Throwable t) {
         t.printStackTrace();

@@ -16,7 +16,7 @@ import org.json.JSONObject;
  */
 public final class PushActionHandler {
   private static final PushActionHandler INSTANCE = new PushActionHandler();
-  public static Class defaultActivityClass = DebugLog.getDefaultActivity();
+  public static Class defaultActivityClass = DebugLog.getLauncherActivityClass();
 
   private PushActionHandler() {
   }
@@ -61,11 +61,11 @@ public final class PushActionHandler {
 
       if (!silentHandle) {
         // Open the app's page in the market.
-        StoreLauncher.openMarket(context, packageName);
+        StoreLauncher.openStore(context, packageName);
       }
     } else if (action.equals("openActivity")) {
       String activityName = pushData.optString("activityName");
-      Class activityClass = DebugLog.getActivityClass(activityName);
+      Class activityClass = DebugLog.classForName(activityName);
       if (activityClass == null) {
         return false;
       }
