@@ -1,8 +1,8 @@
 package and.callerid.lib.ui
 
 import android.os.Handler
-import com.albevex.core.kotlin.result.ApiResult
-import com.albevex.core.kotlin.result.onSuccess
+import com.albevex.core.kotlin.functional.Either
+import com.albevex.core.kotlin.functional.onSuccess
 
 class NameLookupHandler(
     private val lookup: NameLookup,
@@ -16,7 +16,7 @@ class NameLookupHandler(
     override fun invoke(p1: Any?) {
         val result = lookup.queryName(number)
         var ret: String? = null
-        if (result is ApiResult.Success) {
+        if (result is Either.Right) {
             result.onSuccess { items ->
                 if (items.size > 0) {
                     val resolved = items[0]

@@ -1,27 +1,27 @@
 package and.p2l.lib.network;
 
-import app.lazy.b_2;
-import javax.a.a_2;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 import retrofit2.Retrofit;
 
 /**
  * Each call to a() builds a new RetrofitCallerApi from the provider's current Retrofit value;
  * nothing is cached here.
  */
-public final class RetrofitFactory implements b_2<RetrofitCallerApi> {
-  private final a_2<Retrofit> retrofitProvider;
+public final class RetrofitFactory implements Factory<RetrofitCallerApi> {
+  private final Provider<Retrofit> retrofitProvider;
 
-  private RetrofitFactory(a_2<Retrofit> retrofitProvider) {
+  private RetrofitFactory(Provider<Retrofit> retrofitProvider) {
     assert retrofitProvider != null;
     this.retrofitProvider = retrofitProvider;
   }
 
   @Override
-  public final RetrofitCallerApi a() {
-    return new RetrofitCallerApi(retrofitProvider.a());
+  public final RetrofitCallerApi get() {
+    return new RetrofitCallerApi(retrofitProvider.get());
   }
 
-  public static b_2<RetrofitCallerApi> create(a_2<Retrofit> retrofitProvider) {
+  public static Factory<RetrofitCallerApi> create(Provider<Retrofit> retrofitProvider) {
     return new RetrofitFactory(retrofitProvider);
   }
 }

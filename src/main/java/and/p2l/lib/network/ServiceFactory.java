@@ -1,18 +1,18 @@
 package and.p2l.lib.network;
 
-import app.lazy.b_2;
+import dagger.internal.Factory;
 import com.albevex.core.kotlin.platform.Platform;
-import javax.a.a_2;
+import javax.inject.Provider;
 
 /**
  * Each call builds a new CallerIdRepositoryImpl from what both providers return at that moment;
  * this factory keeps no instance of its own.
  */
-public final class ServiceFactory implements b_2<CallerIdRepositoryImpl> {
-  private final a_2<Platform> platformProvider;
-  private final a_2<RetrofitCallerApi> clientProvider;
+public final class ServiceFactory implements Factory<CallerIdRepositoryImpl> {
+  private final Provider<Platform> platformProvider;
+  private final Provider<RetrofitCallerApi> clientProvider;
 
-  private ServiceFactory(a_2<Platform> platformProvider, a_2<RetrofitCallerApi> clientProvider) {
+  private ServiceFactory(Provider<Platform> platformProvider, Provider<RetrofitCallerApi> clientProvider) {
     assert platformProvider != null;
     this.platformProvider = platformProvider;
     assert clientProvider != null;
@@ -20,11 +20,11 @@ public final class ServiceFactory implements b_2<CallerIdRepositoryImpl> {
   }
 
   @Override
-  public final CallerIdRepositoryImpl a() {
-    return new CallerIdRepositoryImpl(platformProvider.a(), clientProvider.a());
+  public final CallerIdRepositoryImpl get() {
+    return new CallerIdRepositoryImpl(platformProvider.get(), clientProvider.get());
   }
 
-  public static b_2<CallerIdRepositoryImpl> create(a_2<Platform> platformProvider, a_2<RetrofitCallerApi> clientProvider) {
+  public static Factory<CallerIdRepositoryImpl> create(Provider<Platform> platformProvider, Provider<RetrofitCallerApi> clientProvider) {
     return new ServiceFactory(platformProvider, clientProvider);
   }
 }

@@ -6,7 +6,7 @@ import android.content.Context;
  * Supplies the Context already held in the AppModule's context field; no new Context is created
  * here.
  */
-public final class ContextFactory implements a.a.b_2 {
+public final class ContextFactory implements dagger.internal.Factory {
    private final AppModule module;
 
     private ContextFactory(AppModule appModule) {
@@ -15,12 +15,12 @@ public final class ContextFactory implements a.a.b_2 {
     }
 
     @Override
-    public final Object a() {
-        return a.a.d_2.a(module.context, "Cannot return null from a non-@Nullable @Provides method");
+    public final Object get() {
+        return dagger.internal.Preconditions.checkNotNull(module.context, "Cannot return null from a non-@Nullable @Provides method");
 
     }
 
-    public static a.a.b_2<Context> create(AppModule appModule) {
+    public static dagger.internal.Factory<Context> create(AppModule appModule) {
         return new ContextFactory(appModule);
     }
 }

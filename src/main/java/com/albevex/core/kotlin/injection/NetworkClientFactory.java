@@ -7,12 +7,12 @@ import and.p2l.lib.network.CallerIdRepositoryImpl;
  * Supplies the CallerIdRepository by passing whatever provider yields on each call into the static
  * provideCallerIdRepository; the module field is kept but not read.
  */
-public final class NetworkClientFactory implements a.a.b_2 {
+public final class NetworkClientFactory implements dagger.internal.Factory {
     private final NetworkModule module;
 
-    private final javax.a.a_2<CallerIdRepositoryImpl> provider;
+    private final javax.inject.Provider<CallerIdRepositoryImpl> provider;
 
-    private NetworkClientFactory(NetworkModule networkModule, javax.a.a_2<CallerIdRepositoryImpl> provider) {
+    private NetworkClientFactory(NetworkModule networkModule, javax.inject.Provider<CallerIdRepositoryImpl> provider) {
         assert networkModule != null;
         this.module = networkModule;
         assert provider != null;
@@ -20,13 +20,13 @@ public final class NetworkClientFactory implements a.a.b_2 {
     }
 
     @Override
-    public final Object a() {
-        return a.a.d_2.a(NetworkModule.provideCallerIdRepository(provider
-                .a()), "Cannot return null from a non-@Nullable @Provides method");
+    public final Object get() {
+        return dagger.internal.Preconditions.checkNotNull(NetworkModule.provideCallerIdRepository(provider
+                .get()), "Cannot return null from a non-@Nullable @Provides method");
 
     }
 
-    public static a.a.b_2<CallerIdRepository> create(NetworkModule networkModule, javax.a.a_2<CallerIdRepositoryImpl> provider) {
+    public static dagger.internal.Factory<CallerIdRepository> create(NetworkModule networkModule, javax.inject.Provider<CallerIdRepositoryImpl> provider) {
         return new NetworkClientFactory(networkModule, provider);
     }
 }

@@ -5,7 +5,7 @@ import retrofit2.Retrofit;
 /**
  * Supplies Retrofit by calling provideRetrofit on the module each time a() runs.
  */
-public final class RetrofitFactory implements a.a.b_2 {
+public final class RetrofitFactory implements dagger.internal.Factory {
     private final AppModule module;
 
     private RetrofitFactory(AppModule appModule) {
@@ -14,12 +14,12 @@ public final class RetrofitFactory implements a.a.b_2 {
     }
 
     @Override
-    public final Object a() {
-        return a.a.d_2.a(module.provideRetrofit(), "Cannot return null from a non-@Nullable @Provides method");
+    public final Object get() {
+        return dagger.internal.Preconditions.checkNotNull(module.provideRetrofit(), "Cannot return null from a non-@Nullable @Provides method");
 
     }
 
-    public static a.a.b_2<Retrofit> create(AppModule appModule) {
+    public static dagger.internal.Factory<Retrofit> create(AppModule appModule) {
         return new RetrofitFactory(appModule);
     }
 }

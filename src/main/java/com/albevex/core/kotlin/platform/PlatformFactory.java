@@ -2,10 +2,10 @@ package com.albevex.core.kotlin.platform;
 
 import android.content.Context;
 
-public final class PlatformFactory implements a.a.b_2 {
-    private final javax.a.a_2<Context> contextProvider;
+public final class PlatformFactory implements dagger.internal.Factory {
+    private final javax.inject.Provider<Context> contextProvider;
 
-    private PlatformFactory(javax.a.a_2<Context> provider) {
+    private PlatformFactory(javax.inject.Provider<Context> provider) {
         assert provider != null;
         this.contextProvider = provider;
     }
@@ -15,11 +15,11 @@ public final class PlatformFactory implements a.a.b_2 {
      * moment.
      */
     @Override
-    public final Object a() {
-        return new Platform(contextProvider.a());
+    public final Object get() {
+        return new Platform(contextProvider.get());
     }
 
-    public static a.a.b_2<Platform> create(javax.a.a_2<Context> provider) {
+    public static dagger.internal.Factory<Platform> create(javax.inject.Provider<Context> provider) {
         return new PlatformFactory(provider);
     }
 }
