@@ -25,7 +25,7 @@ public class RatingDialogActivity extends AppCompatActivity {
      */
     public static boolean launchIfDue(Context context) {
         // Returns true only when a start was requested for this activity.
-        if (Flags.isPromptDue(context, Flags.PromptType.DIALOG)) {
+        if (Flags.shouldPrompt(context, Flags.PromptType.DIALOG)) {
             // Show the dialog
             Intent intent = new Intent(Intent.ACTION_VIEW);
             // setClass makes the intent explicit, so ACTION_VIEW does not cause other apps to be
@@ -43,7 +43,6 @@ public class RatingDialogActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        final String storeUrl = AppInfo.getStoreUrl(this);
 
         builder.setMessage(this.getString(R.string.rateus_utils_message));
         // Back and outside taps cannot dismiss the dialog, so the activity only ends through a
@@ -55,9 +54,9 @@ public class RatingDialogActivity extends AppCompatActivity {
             public void onClick(DialogInterface dialog, int which) {
                 // The status is stored before leaving for the store, so it is kept even if this
                 // activity is then destroyed.
-                AppSettings.getInstance().putString("RATINGS_DIALOG_STATUS", "already_rated", 4);
+                AppSettings.getInstance().save("RATINGS_DIALOG_STATUS", "already_rated", 4);
 
-                StoreLauncher.openStore(RatingDialogActivity.this, storeUrl);
+                StoreLauncher.openStore(RatingDialogActivity.this, null);
                 dialog.dismiss();
 
                 RatingDialogActivity.this.finish();
@@ -65,7 +64,7 @@ public class RatingDialogActivity extends AppCompatActivity {
         }).setNeutralButton("Remind me later", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                AppSettings.getInstance().putString("RATINGS_DIALOG_STATUS", "remind_later", 4);
+                AppSettings.getInstance().save("RATINGS_DIALOG_STATUS", "remind_later", 4);
                 dialog.dismiss();
 
                 RatingDialogActivity.this.finish();
@@ -77,7 +76,7 @@ public class RatingDialogActivity extends AppCompatActivity {
             builder.setNegativeButton("No, Thanks", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int id) {
-                    AppSettings.getInstance().putString("RATINGS_DIALOG_STATUS", "never", 4);
+                    AppSettings.getInstance().save("RATINGS_DIALOG_STATUS", "never", 4);
                     dialog.cancel();
 
                     RatingDialogActivity.this.finish();

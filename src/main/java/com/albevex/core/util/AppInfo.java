@@ -61,10 +61,6 @@ public final class AppInfo {
 		return StoreLauncher.storeName != null && !StoreLauncher.isStoreNamed("androidMarket");
 	}
 
-	public static String getStoreUrl(Context context) {
-		return StoreLauncher.buildMarketUrl(context.getPackageName(), null, true);
-	}
-
 	/**
 	 * The rating prompt offers "No, Thanks" besides rating now and later.
 	 */
