@@ -118,7 +118,7 @@ public class SearchFragment extends BaseFragment implements TextWatcher, Adapter
                 String numberForSearch = prefix + numberInput.getText().toString();
                 Calldorado.a(getActivity(), new CDOPhoneNumber(numberForSearch),new CDOSearchProcessListener() {
                     @Override
-                    public void a(String s) {
+                    public void onSearchFailed(String s) {
                         // Only a search-limit error is reported to the user. Other messages are
                         // ignored.
                         if (s.startsWith("ERROR_SEARCH_LIMIT_")) {
@@ -127,12 +127,12 @@ public class SearchFragment extends BaseFragment implements TextWatcher, Adapter
                     }
 
                     @Override
-                    public void a() {
+                    public void onSearchSent() {
 
                     }
 
                     @Override
-                    public void b() {
+                    public void onSearchSuccess() {
 
                     }
                 });

@@ -49,8 +49,8 @@ public final class CalldoradoHelper {
     private static void applySettings(Context ctx) {
         Setting setting = Calldorado.c(ctx);
         if(setting != null) {
-            if (setting.a || setting.b) {
-                setting.a();
+            if (setting.wic || setting.wicInContacts) {
+                setting.isCompletedCallInContacts();
             }
         }
     }
@@ -59,16 +59,16 @@ public final class CalldoradoHelper {
         Setting setting = Calldorado.c(ctx);
         if(setting != null) {
             // Every flag is read; all settings are switched on only when none is on yet
-            if (!(setting.a |
-                    setting.b |
-                    setting.c |
-                    setting.d |
-                    setting.e |
-                    setting.f |
-                    setting.g |
-                    setting.a() |
-                    setting.h |
-                    setting.i))
+            if (!(setting.wic |
+                    setting.wicInContacts |
+                    setting.redial |
+                    setting.redialInContacts |
+                    setting.missedCall |
+                    setting.missedCallInContacts |
+                    setting.completedCall |
+                    setting.isCompletedCallInContacts() |
+                    setting.unknownCaller |
+                    setting.locationEnabled))
                 Calldorado.a(ctx, true, true, true, true, true, true, true, true);
         }
     }
