@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.calldorado.analytics.StatsReceiver;
 import com.calldorado.android.ui.views.reengagement.ReEngagementField;
 import com.calldorado.data.Setting;
 import com.calldorado.manual_search.CDOPhoneNumber;
@@ -62,9 +63,10 @@ public class Calldorado {
         return a((Context) activity);
     }
 
-    /** Sends a stat: recorded only. */
+    /** Sends a stat: queued with the SDK's stats receiver. */
     public static void d(Context context, String stat) {
         record("stat:" + stat);
+        StatsReceiver.sendEvent(context, stat);
     }
 
     /** Starts the SDK: recorded only. */

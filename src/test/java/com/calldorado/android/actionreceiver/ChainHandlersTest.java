@@ -1,0 +1,89 @@
+package com.calldorado.android.actionreceiver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.calldorado.Calldorado;
+import com.calldorado.android.CalldoradoApplication;
+import com.calldorado.android.ClientConfig;
+import com.calldorado.android.service.CalldoradoCommunicationService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** F1: the intent-chain handlers, reached through the manifest-registered ActionReceiver. */
+@RunWith(RobolectricTestRunner.class)
+public class ChainHandlersTest {
+    private static final String A = "com.calldorado.android.intent.";
+    private final Context app = RuntimeEnvironment.getApplication();
+    private final SharedPreferences prefs = app.getSharedPreferences("calldorado", 0);
+
+    @Before
+    public void clear() {
+        CalldoradoCommunicationService.requests.clear();
+    }
+
+    private void send(Intent intent) {
+        app.sendBroadcast(intent);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void wicPositionAndCustomIconAreStored() {
+        send(new Intent(A + "WIC_POSITION").putExtra("wicPosition", 3));
+        assertEquals(3, prefs.getInt("wicPosition", -1));
+        send(new Intent(A + "WIC_POSITION").putExtra("wicPosition", 7));
+        assertEquals(7, prefs.getInt("wicPosition", -1));
+        send(new Intent(A + "WIC_POSITION").putExtra("wicPosition", "top")); // wrong type: the default 0
+        assertEquals(0, prefs.getInt("wicPosition", -1));
+        send(new Intent(A + "SET_CUSTOM_ICON").putExtra("icon", "ic_star"));
+        assertEquals("ic_star", app.getSharedPreferences("calldorado.xml", 0).getString("customIcon", null));
+    }
+
+    @Test
+    public void contactManualDataIsHandedToTheCommunicationService() {
+        send(new Intent(A + "CONTACT_MANUAL").putExtra("contact-manual-data", "{\"name\":\"Ann\"}"));
+        send(new Intent(A + "CONTACT_MANUAL").putExtra("contact-manual-data", "{\"name\":\"Bo\"}"));
+        send(new Intent(A + "CONTACT_MANUAL")); // no data: nothing sent
+        assertEquals(2, CalldoradoCommunicationService.requests.size());
+        Bundle bundle = CalldoradoCommunicationService.requests.get(1).getBundleExtra("bundle");
+        assertEquals("contact-manual", bundle.getString("request"));
+        assertEquals("{\"name\":\"Bo\"}", bundle.getString("contact-manual-data"));
+    }
+
+    @Test
+    public void heartbeatRefreshesTheKnownClientOnly() {
+        ClientConfig config = CalldoradoApplication.getInstance(app).getClientConfig();
+        config.save("clientList", "{\"timestamp\":5,\"clients\":[{\"clid\":\"A\",\"timestamp\":1},{\"clid\":\"B\",\"timestamp\":2}]}");
+        send(new Intent(A + "HEARTBEAT").putExtra("clid", "B"));
+        send(new Intent(A + "HEARTBEAT").putExtra("clid", "Z"));
+        assertEquals(1, config.getClientList().findByClid("A").timestamp);
+        assertTrue(config.getClientList().findByClid("B").timestamp > 1000);
+    }
+
+    @Test
+    public void devSettingsFromOwnPackageAreApplied() {
+        send(new Intent(A + "PRIORITY").setPackage(app.getPackageName()).putExtra("wic", false).putExtra("redial", false));
+        assertFalse(Calldorado.c(app).wic);
+        assertFalse(Calldorado.c(app).redial);
+        assertTrue(Calldorado.c(app).missedCall);
+        assertEquals(1, prefs.getInt("settingsChangeCount", 0));
+        assertEquals(1, CalldoradoCommunicationService.requests.size()); // settings sync
+        send(new Intent(A + "PRIORITY").setPackage(app.getPackageName()).putExtra("wic", false)); // no change
+        assertEquals(1, prefs.getInt("settingsChangeCount", 0));
+        new ActionReceiver().onReceive(app, new Intent(A + "PRIORITY").setPackage("other.app").putExtra("wic", true));
+        assertFalse(Calldorado.c(app).wic);
+    }
+}

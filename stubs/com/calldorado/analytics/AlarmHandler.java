@@ -1,0 +1,11 @@
+// Stand-in for the caller-ID SDK's missing class AlarmHandler: on the daily alarm it hands the
+// queued stats to the stats service.
+package com.calldorado.analytics;
+
+import android.content.Context;
+
+public class AlarmHandler {
+    public static void dispatch(Context context, String reason) {
+        StatsCommunicationService.dispatch(context, reason);
+    }
+}

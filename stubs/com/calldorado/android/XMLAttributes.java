@@ -1,0 +1,40 @@
+// Stand-in for the caller-ID SDK's missing class com.calldorado.android.XMLAttributes: the host
+// app's look as the SDK shows it (its icon, a custom icon name).
+package com.calldorado.android;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
+
+import java.io.ByteArrayOutputStream;
+
+public class XMLAttributes {
+    private static XMLAttributes instance;
+    private final Context app;
+    private final SharedPreferences prefs;
+    /** The host app's icon as PNG bytes. */
+    public byte[] iconBytes;
+
+    private XMLAttributes(Context app) {
+        this.app = app;
+        prefs = app.getSharedPreferences("calldorado.xml", Context.MODE_PRIVATE);
+        Drawable icon = app.getApplicationInfo().loadIcon(app.getPackageManager());
+        int w = Math.max(1, icon.getIntrinsicWidth()), h = Math.max(1, icon.getIntrinsicHeight());
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        icon.setBounds(0, 0, w, h);
+        icon.draw(new Canvas(bitmap));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        iconBytes = out.toByteArray();
+    }
+
+    public static synchronized XMLAttributes getInstance(Context context) {
+        Context app = context.getApplicationContext();
+        if (instance == null || instance.app != app) instance = new XMLAttributes(app);
+        return instance;
+    }
+
+    public void setCustomIcon(String icon) { prefs.edit().putString("customIcon", icon).apply(); }
+}

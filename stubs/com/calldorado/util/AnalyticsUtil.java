@@ -1,0 +1,12 @@
+// Stand-in for the caller-ID SDK's missing class AnalyticsUtil: notes which component last asked
+// for a stats dispatch, and when.
+package com.calldorado.util;
+
+import android.content.Context;
+
+public class AnalyticsUtil {
+    public static void onStatsDispatched(Context context, String activator) {
+        context.getSharedPreferences("cdo_stats", Context.MODE_PRIVATE).edit()
+                .putString("lastActivator", activator).putLong("lastDispatch", System.currentTimeMillis()).apply();
+    }
+}
