@@ -6,11 +6,14 @@ import android.content.Context;
 
 import app.prefs.PriorityStore;
 
+import com.calldorado.data.ColorCustomization;
+
 public class CalldoradoApplication {
     private static CalldoradoApplication instance;
     private final Context app;
     private final ClientConfig clientConfig;
     private final PriorityStore priorityStore;
+    private final ColorCustomization colorCustomization = new ColorCustomization();
 
     private CalldoradoApplication(Context app) {
         this.app = app;
@@ -27,4 +30,6 @@ public class CalldoradoApplication {
     public ClientConfig getClientConfig() { return clientConfig; }
 
     public PriorityStore getPriorityStore() { return priorityStore; }
+
+    public ColorCustomization getColorCustomization() { return colorCustomization; }
 }

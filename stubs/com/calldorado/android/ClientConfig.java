@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 
 import com.calldorado.Calldorado;
 import com.calldorado.data.ClientList;
+import com.calldorado.data.Search;
 import com.calldorado.data.Setting;
 
 import org.json.JSONException;
@@ -54,6 +55,9 @@ public class ClientConfig {
     public int getSettingsChangeCount() { return num("settingsChangeCount", 0); }
     public void setSettingsChangeCount(int v) { save("settingsChangeCount", v); }
     public boolean isReoptinEnabled() { return bool("reoptinEnabled", true); }
+
+    public String getPhoneNumber() { return str("phoneNumber", null); }
+    public void saveSearch(Search search, String from) { save("search", search == null ? null : Search.toJson(search).toString()); }
 
     public Setting getSetting() { return Calldorado.c(context); }
     public void setSetting(Setting setting, String from) { Calldorado.saveSetting(context, setting); }

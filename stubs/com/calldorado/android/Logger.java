@@ -7,6 +7,8 @@ import android.util.Log;
 public class Logger {
     public static void debug(String tag, String msg) { Log.d(tag, String.valueOf(msg)); }
 
+    public static void log(String tag, String msg) { Log.v(tag, String.valueOf(msg)); }
+
     public static void info(String tag, String msg) { Log.i(tag, String.valueOf(msg)); }
 
     public static void warn(String tag, String msg) { Log.w(tag, String.valueOf(msg)); }

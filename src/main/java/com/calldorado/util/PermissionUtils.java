@@ -5,7 +5,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.provider.Settings;
 
-import androidx.core.a.b_2;
+import androidx.core.content.ContextCompat;
 
 import com.calldorado.android.Logger;
 
@@ -36,7 +36,7 @@ public class PermissionUtils {
 
     private static int checkSelfPermission(Context context, String permission) {
         try {
-            return b_2.a(context, permission);
+            return ContextCompat.checkSelfPermission(context, permission);
         } catch (NoClassDefFoundError e) {
             // treated as granted when the support class is missing
             return PackageManager.PERMISSION_GRANTED;

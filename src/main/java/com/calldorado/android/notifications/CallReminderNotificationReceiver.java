@@ -12,7 +12,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.view.View;
 
-import androidx.core.app.h;
+import androidx.core.app.NotificationCompat;
 
 import localization.LocalizedStrings;
 
@@ -105,11 +105,11 @@ public class CallReminderNotificationReceiver extends BroadcastReceiver {
                                             view.getLayoutParams().height);
                                     view.draw(canvas);
 
-                                    h.e builder = new h.e(context,TAG)
-                                            .a(bitmap)
-                                            .a(android.R.drawable.ic_menu_call)
-                                            .a(screenName)
-                                            .b(displayText);
+                                    NotificationCompat.Builder builder = new NotificationCompat.Builder(context,TAG)
+                                            .setLargeIcon(bitmap)
+                                            .setSmallIcon(android.R.drawable.ic_menu_call)
+                                            .setContentTitle(screenName)
+                                            .setContentText(displayText);
 
                                     String searchString = Search.toJson(search).toString();
                                     Logger.debug(TAG, "getActivityIntent: " + searchString);
@@ -132,15 +132,15 @@ public class CallReminderNotificationReceiver extends BroadcastReceiver {
                                     // always non-negative. Each reminder gets its own
                                     // PendingIntent instead of reusing an earlier one with old
                                     // extras.
-                                    builder.f = PendingIntent.getActivity(
+                                    builder.setContentIntent(PendingIntent.getActivity(
                                             context,
                                             (int) (System.currentTimeMillis() & 0xfffffff),
                                             i,
-                                            0);
-                                    builder.l = 0;
+                                            PendingIntent.FLAG_IMMUTABLE));
+                                    builder.setPriority(0);
 
-                                    h.e builderFinal = builder.a(new h.c_2().a(displayText))
-                                            .a(buildBroadcastIntent(context, notId, "com.calldorado.android.intent.NOTIFICATION_DISMISS"));
+                                    NotificationCompat.Builder builderFinal = builder.setStyle(new NotificationCompat.BigTextStyle().bigText(displayText))
+                                            .setDeleteIntent(buildBroadcastIntent(context, notId, "com.calldorado.android.intent.NOTIFICATION_DISMISS"));
                                     // From API 26 a notification needs a channel. Creating a
                                     // channel whose id already exists leaves it unchanged, so this
                                     // runs on every post.
@@ -155,7 +155,7 @@ public class CallReminderNotificationReceiver extends BroadcastReceiver {
                                     }
 
                                     NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-                                    notificationManager.notify(notId, builderFinal.c());
+                                    notificationManager.notify(notId, builderFinal.build());
                                 }catch (Exception e){
                                     Logger.error(TAG, e.getMessage());
                                 }
@@ -215,7 +215,7 @@ public class CallReminderNotificationReceiver extends BroadcastReceiver {
             }
             intent.setPackage(packageName);
             intent.setAction(action);
-            return PendingIntent.getBroadcast(context, notificationId, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+            return PendingIntent.getBroadcast(context, notificationId, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         } catch (Throwable thrown) {
             // Any throwable, checked or not, leaves here unchecked. This statement never completes
             // normally.

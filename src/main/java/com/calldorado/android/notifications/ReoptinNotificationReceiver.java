@@ -11,7 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
 
-import androidx.core.app.h;
+import androidx.core.app.NotificationCompat;
 
 import localization.LocalizedStrings;
 
@@ -53,27 +53,27 @@ public class ReoptinNotificationReceiver extends BroadcastReceiver {
                         Bitmap bitmap = BitmapFactory.decodeByteArray(
                                 xmlAttributes.iconBytes, 0, xmlAttributes.iconBytes.length);
 
-                        h.e builder = new h.e(context,TAG)
-                                .a(bitmap)
-                                .a(android.R.drawable.ic_dialog_info)
-                                .a(LocalizedStrings.getInstance(context).reoptinNotificationTitle.replace("#APP_NAME", AnalyticsTracker.getAppName(context)))
-                                .b(getNotificationText(context));
+                        NotificationCompat.Builder builder = new NotificationCompat.Builder(context,TAG)
+                                .setLargeIcon(bitmap)
+                                .setSmallIcon(android.R.drawable.ic_dialog_info)
+                                .setContentTitle(LocalizedStrings.getInstance(context).reoptinNotificationTitle.replace("#APP_NAME", AnalyticsTracker.getAppName(context)))
+                                .setContentText(getNotificationText(context));
 
                         // The tap target and the action button both open the host app's launch
                         // activity.
-                        builder.f =  buildLaunchIntent(context);
-                        builder.l = 0;
+                        builder.setContentIntent(buildLaunchIntent(context));
+                        builder.setPriority(0);
 
                         // The button label and the body text both depend on whether
                         // AnalyticsTracker is active. "#APP_NAME" is replaced with the app name.
-                        h.e builderFinal = builder
-                                .a(android.R.drawable.ic_menu_directions,
+                        NotificationCompat.Builder builderFinal = builder
+                                .addAction(android.R.drawable.ic_menu_directions,
                                         (AnalyticsTracker.isActive(context) ?
                                          LocalizedStrings.getInstance(context).reoptinActionActivated
                                          : LocalizedStrings.getInstance(context).reoptinActionDefault),
                                         buildLaunchIntent(context))
-                                        .a(new h.c_2().a(getNotificationText(context)))
-                                        .a(buildBroadcastIntent(context, notId, "com.calldorado.android.intent.NOTIFICATION_DISMISS"));
+                                        .setStyle(new NotificationCompat.BigTextStyle().bigText(getNotificationText(context)))
+                                        .setDeleteIntent(buildBroadcastIntent(context, notId, "com.calldorado.android.intent.NOTIFICATION_DISMISS"));
                         // A channel is needed from API 26. Recreating an existing one leaves it
                         // unchanged.
                         if (Build.VERSION.SDK_INT >= 26) {
@@ -86,7 +86,7 @@ public class ReoptinNotificationReceiver extends BroadcastReceiver {
                             notificationManager.createNotificationChannel(channel);
                         }
                         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-                        notificationManager.notify(notId, builderFinal.c());
+                        notificationManager.notify(notId, builderFinal.build());
                     } catch (Exception e){
                         Logger.error(TAG, e.getMessage());
                     }
@@ -145,7 +145,7 @@ public class ReoptinNotificationReceiver extends BroadcastReceiver {
             }
             intent.setPackage(packageName);
             intent.setAction(action);
-            return PendingIntent.getBroadcast(context, notificationId, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+            return PendingIntent.getBroadcast(context, notificationId, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
@@ -184,7 +184,7 @@ public class ReoptinNotificationReceiver extends BroadcastReceiver {
                     | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             return PendingIntent.getActivity(
                     context,
-                    0, launchIntent, 0);
+                    0, launchIntent, PendingIntent.FLAG_IMMUTABLE);
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }

@@ -11,7 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
 
-import androidx.core.app.h;
+import androidx.core.app.NotificationCompat;
 
 import localization.LocalizedStrings;
 
@@ -52,22 +52,21 @@ public class UpdateNotificationReceiver extends BroadcastReceiver {
                         Bitmap bitmap = BitmapFactory.decodeByteArray(
                                 xmlAttributes.iconBytes, 0, xmlAttributes.iconBytes.length);
 
-                        h.e builder = new h.e(context,TAG)
-                                .a(bitmap)
-                                .a(android.R.drawable.ic_dialog_info)
-                                .a(LocalizedStrings.getInstance(context).updateNotificationTitle)
-                                .b(getNotificationText(context));
+                        NotificationCompat.Builder builder = new NotificationCompat.Builder(context,TAG)
+                                .setLargeIcon(bitmap)
+                                .setSmallIcon(android.R.drawable.ic_dialog_info)
+                                .setContentTitle(LocalizedStrings.getInstance(context).updateNotificationTitle)
+                                .setContentText(getNotificationText(context));
 
 
 
                         // Can be null when the package has no launch activity.
-                        builder.f =  buildLaunchIntent(context);
-                        builder.l = 0;
+                        builder.setContentIntent(buildLaunchIntent(context));
+                        builder.setPriority(0);
 
-                        h.e builderFinal = builder
-                                .a(new h.c_2().a(getNotificationText(context)))
-                                .a(buildBroadcastIntent(context, notId, "com.calldorado.android.intent.NOTIFICATION_DISMISS"))
-                                .a();
+                        NotificationCompat.Builder builderFinal = builder
+                                .setStyle(new NotificationCompat.BigTextStyle().bigText(getNotificationText(context)))
+                                .setDeleteIntent(buildBroadcastIntent(context, notId, "com.calldorado.android.intent.NOTIFICATION_DISMISS"));
                         if (Build.VERSION.SDK_INT >= 26) {
                             // A channel is needed from API 26. Recreating an existing one leaves
                             // it unchanged.
@@ -80,7 +79,7 @@ public class UpdateNotificationReceiver extends BroadcastReceiver {
                             notificationManager.createNotificationChannel(channel);
                         }
                         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-                        notificationManager.notify(notId, builderFinal.c());
+                        notificationManager.notify(notId, builderFinal.build());
 
                     } catch (Exception e){
                         Logger.error(TAG, e.getMessage());
@@ -136,7 +135,7 @@ public class UpdateNotificationReceiver extends BroadcastReceiver {
             intent.setPackage(packageName);
             intent.setAction(action);
 
-            return PendingIntent.getBroadcast(context, notificationId, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+            return PendingIntent.getBroadcast(context, notificationId, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
@@ -171,7 +170,7 @@ public class UpdateNotificationReceiver extends BroadcastReceiver {
                 // Request code 0 with no flags, so repeated calls share one PendingIntent.
                 return PendingIntent.getActivity(
                         context,
-                        0, launchIntent, 0);
+                        0, launchIntent, PendingIntent.FLAG_IMMUTABLE);
             } else {
                 Logger.debug(TAG, "getActivityIntent: Could NOT find main activity for package.");
             }

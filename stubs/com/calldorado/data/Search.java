@@ -1,0 +1,81 @@
+// Stand-in for the caller-ID SDK's missing class com.calldorado.data.Search: the result of a
+// number search (the SDK server's reply) as its callers read it. JSON: {"ret": n, "name": s,
+// "number": s, "formattedNumber": s, "rawNumber": s, "searchNumber": s, "scrappingAllowed": b,
+// "contacts": [{"type": s, "name": s}, ...]}.
+package com.calldorado.data;
+
+import android.content.Context;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class Search {
+    public static class Item {
+        public String type, name;
+    }
+
+    public int ret;
+    public boolean scrappingAllowed;
+    public final List<Item> contacts = new ArrayList<>();
+    private String name, number, formattedNumber, rawNumber, searchNumber;
+
+    public String getName() { return name; }
+    public String getNumber() { return number; }
+    public String getFormattedNumber() { return formattedNumber; }
+    public String getRawNumber() { return rawNumber; }
+    public String getSearchNumber() { return searchNumber; }
+
+    /** Sets the searched-for number as the result's number. */
+    public static void applyNumber(String number, Search search) {
+        if (search != null) {
+            search.number = number;
+            search.searchNumber = number;
+        }
+    }
+
+    /** Tells the SDK a search finished: here it is noted in the SDK's preferences. */
+    public static void onSearchReady(Context context) {
+        context.getSharedPreferences("calldorado", Context.MODE_PRIVATE).edit().putLong("searchReady", System.currentTimeMillis()).apply();
+    }
+
+    public static Search fromJson(JSONObject json) {
+        Search s = new Search();
+        s.ret = json.optInt("ret");
+        s.scrappingAllowed = json.optBoolean("scrappingAllowed");
+        s.name = json.optString("name", null);
+        s.number = json.optString("number", null);
+        s.formattedNumber = json.optString("formattedNumber", null);
+        s.rawNumber = json.optString("rawNumber", null);
+        s.searchNumber = json.optString("searchNumber", null);
+        JSONArray array = json.optJSONArray("contacts");
+        for (int i = 0; array != null && i < array.length(); i++) {
+            JSONObject o = array.optJSONObject(i);
+            if (o == null) continue;
+            Item item = new Item();
+            item.type = o.optString("type", null);
+            item.name = o.optString("name", null);
+            s.contacts.add(item);
+        }
+        return s;
+    }
+
+    public static JSONObject toJson(Search s) {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("ret", s.ret).put("scrappingAllowed", s.scrappingAllowed).put("name", s.name).put("number", s.number)
+                    .put("formattedNumber", s.formattedNumber).put("rawNumber", s.rawNumber).put("searchNumber", s.searchNumber);
+            JSONArray array = new JSONArray();
+            for (Item item : s.contacts) array.put(new JSONObject().put("type", item.type).put("name", item.name));
+            json.put("contacts", array);
+        } catch (JSONException ignored) {
+        }
+        return json;
+    }
+
+    @Override
+    public String toString() { return toJson(this).toString(); }
+}

@@ -1,0 +1,33 @@
+// Stand-in for the caller-ID SDK's missing class localization.LocalizedStrings: the SDK's texts,
+// read from the app's resources (res/values/calldorado_strings.xml).
+package localization;
+
+import android.content.Context;
+
+import com.calldorado.android.R;
+
+public class LocalizedStrings {
+    public final String reoptinNotificationTitle, reoptinTextDefault, reoptinTextActivated, reoptinActionDefault,
+            reoptinActionActivated, reminderTitle, alternateReminderTitle, defaultReminderTitle,
+            updateNotificationTitle, updateNotificationText, unknownLabel, hiddenLabel, anonymousLabel;
+
+    private LocalizedStrings(Context c) {
+        reoptinNotificationTitle = c.getString(R.string.cdo_reoptin_notification_title);
+        reoptinTextDefault = c.getString(R.string.cdo_reoptin_text_default);
+        reoptinTextActivated = c.getString(R.string.cdo_reoptin_text_activated);
+        reoptinActionDefault = c.getString(R.string.cdo_reoptin_action_default);
+        reoptinActionActivated = c.getString(R.string.cdo_reoptin_action_activated);
+        reminderTitle = c.getString(R.string.cdo_reminder_title);
+        alternateReminderTitle = c.getString(R.string.cdo_alternate_reminder_title);
+        defaultReminderTitle = c.getString(R.string.cdo_default_reminder_title);
+        updateNotificationTitle = c.getString(R.string.cdo_update_notification_title);
+        updateNotificationText = c.getString(R.string.cdo_update_notification_text);
+        unknownLabel = c.getString(R.string.cdo_unknown_label);
+        hiddenLabel = c.getString(R.string.cdo_hidden_label);
+        anonymousLabel = c.getString(R.string.cdo_anonymous_label);
+    }
+
+    public static LocalizedStrings getInstance(Context context) {
+        return new LocalizedStrings(context);
+    }
+}
