@@ -34,7 +34,7 @@ public class BroadcastReceiverInstall extends BroadcastReceiver {
 
 		if (referrer != null) {
 
-			ApiTasks.appRequests.enqueueRecord(0, new EventRecord(3, referrer));
+			ApiTasks.appRequests.enqueue(0, new EventRecord(3, referrer));
 			Timber.d(referrer);
 
 		}

@@ -283,7 +283,7 @@ public class CoreApplication extends ContextWrapper {
         // Ensure network job
         if (Build.VERSION.SDK_INT < 21) {
             NetworkJob.apiHelper = apiHelper;
-            JobManager.create(this).a(new AppJobCreator());
+            JobManager.create(this).addJobCreator(new AppJobCreator());
             NetworkJob.scheduleNetworkJob();
         }
         else {

@@ -81,7 +81,7 @@ public class LocationService extends Service implements LocationListener {
 		            if (l == null) {
 		            	continue;
 		            }
-		            if (bestLocation == null || l.getAccuracy() > bestLocation.getAccuracy()) {
+		            if (bestLocation == null || l.getAccuracy() < bestLocation.getAccuracy()) {
 						bestLocation = l;
 		            }
 		        }

@@ -4,7 +4,7 @@ import com.albevex.core.libs.api.ApiTasks;
 import com.albevex.core.libs.telephony.TelephonyInfoCollector;
 import com.albevex.core.util.AppSettings;
 import com.albevex.core.util.DebugLog;
-import com.albevex.data.events.EventRecord;
+import com.albevex.data.model.EventRecord;
 import com.onesignal.al;
 
 import org.json.JSONObject;

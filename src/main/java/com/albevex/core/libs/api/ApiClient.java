@@ -1,7 +1,7 @@
 package com.albevex.core.libs.api;
 
-import com.google.b.f;
-import com.google.b.g;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.albevex.data.api.model.ApiResponse;
 import com.albevex.data.api.model.BaseRequest;
 import com.albevex.data.api.model.PingRequest;
@@ -41,10 +41,10 @@ public final class ApiClient<T> implements Callback<ApiResponse> {
      * Must run before createService, which otherwise dereferences a null retrofit.
      */
     public static void init(String baseURL, Interceptor interceptor) {
-        baseUrl = baseURL;
+        baseUrl = System.getProperty("api.baseUrl", baseURL);
 
-        f gson = new g().a(UpdateRequest.class, new UpdateRequest
-            .UpdateRequestSerializer()).a(PingRequest.class, new PingRequest.PingRequestAdapter()).a();
+        Gson gson = new GsonBuilder().registerTypeAdapter(UpdateRequest.class, new UpdateRequest
+            .UpdateRequestSerializer()).registerTypeAdapter(PingRequest.class, new PingRequest.PingRequestAdapter()).create();
         OkHttpClient.Builder builder = new OkHttpClient.Builder().readTimeout(20, TimeUnit.SECONDS)
             .connectTimeout(10, TimeUnit.SECONDS);
 

@@ -1,10 +1,10 @@
 package com.albevex.core.libs.jobs;
 
-import com.albevex.server.model.requests.ConfigApi;
-import com.albevex.server.model.requests.HeartbeatRequest;
-import com.albevex.server.model.requests.InstallRequest;
-import com.albevex.server.model.requests.PingRequest;
-import com.albevex.server.model.requests.UpdateRequest;
+import com.albevex.data.api.model.ConfigApi;
+import com.albevex.data.api.model.HeartbeatRequest;
+import com.albevex.data.api.model.InstallRequest;
+import com.albevex.data.api.model.PingRequest;
+import com.albevex.data.api.model.UpdateRequest;
 import com.albevex.core.CoreApplication;
 import com.albevex.core.libs.api.ApiRequestSender;
 import com.albevex.core.libs.jobs.base.JobRunner;
@@ -42,10 +42,10 @@ public final class ApiJob extends JobRunner {
         }
 
         ApiRequestSender apiHelper = (ApiRequestSender) data[0];
-        DebugLog.logEvent(CoreApplication.appContext,100,"apiJob");
+        timber.log.Timber.d("apiJob");
 
-        if (RuntimeHolder.current != null)
-            RuntimeHolder.current.prepare();
+        if (RuntimeHolder.instance != null)
+            RuntimeHolder.instance.fetchConfig();
 
         if (apiHelper != null) {
             // Install comes first because a failed install ends the loop before any later request.

@@ -33,7 +33,7 @@ public class NetworkJob extends Job {
   @Override
   public final Result onRunJob(Params params) {
 
-    Timber.d("onRunJob: Id: " + params.a() + ":: Tag: " + params.b());
+    Timber.d("onRunJob: Id: " + params.getId() + ":: Tag: " + params.getTag());
     // Always reports success, even if ApiJob was skipped as already running.
     new ApiJob().execute(false, apiHelper);
     return Result.SUCCESS;

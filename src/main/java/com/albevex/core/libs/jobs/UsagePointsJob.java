@@ -1,6 +1,6 @@
 package com.albevex.core.libs.jobs;
 
-import com.albevex.server.model.EventRecord;
+import com.albevex.data.model.EventRecord;
 import com.albevex.core.libs.api.ApiTasks;
 import com.albevex.core.libs.jobs.base.JobRunner;
 import com.albevex.core.util.AppSettings;
