@@ -29,8 +29,8 @@ import retrofit2.Call;
  * ("success") clears what it carried. Install goes while appTasks has task 0 pending; the others
  * only once the install is registered: update while appRequests holds update tasks or records,
  * ping while pingTasks has a pending ping (5 only with a location), config while appTasks has task
- * 1 pending (queued by the install), heartbeat once a day. appTasks' slot 0 can switch config (1)
- * and heartbeat (2) off.
+ * 1 pending (queued by the install), heartbeat once a day. The remote config's sets (slot 0) can
+ * switch config and each ping off.
  */
 public class ApiRequestSender implements ResponseListener {
 
@@ -57,7 +57,7 @@ public class ApiRequestSender implements ResponseListener {
         }
         if (apiClass == HeartbeatRequest.class) {
             long last = AppSettings.getInstance().getLong("LAST_HEARTBEAT");
-            return ApiTasks.appTasks.isEnabled(2) && System.currentTimeMillis() - last >= TimeUnit.DAYS.toMillis(1);
+            return System.currentTimeMillis() - last >= TimeUnit.DAYS.toMillis(1);
         }
         return false;
     }
