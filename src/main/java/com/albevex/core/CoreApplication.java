@@ -118,9 +118,9 @@ public class CoreApplication extends ContextWrapper {
             telephony.telephonyManager = (TelephonyManager) getSystemService("phone");
         }
         if (telephony.telephonyManager != null) {
-            telephony.hasTelephony = getPackageManager().hasSystemFeature("android.hardware.telephony");
+            telephony.ready = getPackageManager().hasSystemFeature("android.hardware.telephony");
             if (telephony.telephonyManager.getPhoneType() == 0) {
-                telephony.hasTelephony = false;
+                telephony.ready = false;
             }
         }
 
