@@ -172,7 +172,7 @@ public class CoreApplication extends ContextWrapper {
 
         if (currentVersionCode > lastAppVersionCode && lastAppVersionCode > 1) {
             upgraded = true;
-            AppSettings.getInstance().putBoolean("accepted_eula", true);
+            AppSettings.getInstance().putBoolean("ACCEPTED_EULA", true);
             Timber.d("Application upgraded");
             onInit(this);
         }
