@@ -28,7 +28,7 @@ object AdManager {
         if (!initialized) {
             this.policy = policy
             d_2.a("APPBRAIN_ID_PLACEHOLDER")
-            Licensing.getInstance().setup(context)
+            com.albevex.ads.AdPolicy.getInstance().setup(context)
             InterstitialManager.listener = rule
             rule!!.setCondition(InterstitialManager)
             InterstitialManager.interstitial = g_2.a()
@@ -42,6 +42,6 @@ object AdManager {
      */
     fun shouldShowAds(): Boolean {
         if (policy == AdPolicy.NEVER) return false
-        return  !(policy == AdPolicy.AS_PER_LICENSING && Licensing.getInstance().isLicensed())
+        return  !(policy == AdPolicy.AS_PER_LICENSING && com.albevex.ads.AdPolicy.getInstance().isLicensed())
     }
 }

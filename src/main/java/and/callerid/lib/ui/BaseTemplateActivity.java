@@ -4,11 +4,11 @@ import and.p2l.LicenseConfig;
 import and.p2l.R;
 import and.p2l.lib.ads.BannerManager;
 import and.p2l.lib.ads.BannerState;
-import and.p2l.lib.app.AppConfig;
+import and.p2l.lib.app.RemoteConfigSettings;
 import and.p2l.lib.holder.ProviderHolder;
-import and.p2l.lib.provider.logs.CallLogQuery.CallFilter;
-import and.p2l.lib.ui.helper.BroadcastHelper;
-import and.p2l.lib.util.Preferences;
+import and.p2l.lib.provider.calllog.ProviderBase.CallFilter;
+import and.p2l.lib.ui.helper.FinishAllActivities;
+import com.albevex.core.util.AppSettings;
 
 import android.content.Intent;
 import android.os.Build;
@@ -22,8 +22,8 @@ import com.albevex.ads.AdManager;
 import com.albevex.ads.AdPolicy;
 import com.albevex.base.events.UiResultEvent;
 import com.albevex.base.ui.HostActivity;
-import com.albevex.base.ui.UiData;
-import com.albevex.base.ui.UiResult;
+import com.albevex.base.ui.UiLoadTask.UiData;
+import com.albevex.base.ui.UiLoadTask.UiResult;
 import com.albevex.core.CoreApplication;
 
 import org.greenrobot.eventbus.EventBus;
@@ -51,7 +51,7 @@ public abstract class BaseTemplateActivity extends HostActivity {
         super.loadInBackground(uiData, uiResult);
 
         /*** ads ***/
-        AdManager.instance.initialize(getApplicationContext(), LicenseConfig.LICENSE_TYPE, AppConfig.interstitialCount);
+        AdManager.INSTANCE.initialize(getApplicationContext(), LicenseConfig.LICENSE_TYPE, RemoteConfigSettings.interstitialCount);
 
         BannerState bannerState = BannerState.getInstance();
         if (bannerState.selectedIndex == -1 || bannerState.pendingIndex == -1) {
@@ -70,7 +70,7 @@ public abstract class BaseTemplateActivity extends HostActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        BroadcastHelper broadcastHelper = BroadcastHelper.getInstance();
+        FinishAllActivities broadcastHelper = FinishAllActivities.getInstance();
         registerReceiver(broadcastHelper.receiver, broadcastHelper.filter);
     }
 
@@ -115,7 +115,7 @@ public abstract class BaseTemplateActivity extends HostActivity {
     public void onResume() {
         super.onResume();
 
-        if (showHelpWizard && Preferences.getInstance().getBoolean("HELP_WIZARD_COMPLETED")) {
+        if (showHelpWizard && AppSettings.getInstance().getBoolean("HELP_WIZARD_COMPLETED")) {
             BannerManager.shouldShowBanner(this);
 
             LinearLayout adContainer = (LinearLayout) findViewById(R.id.native_ad_container);
@@ -133,7 +133,7 @@ public abstract class BaseTemplateActivity extends HostActivity {
 
     @Override
     public void onDestroy() {
-        unregisterReceiver(BroadcastHelper.getInstance().receiver);
+        unregisterReceiver(FinishAllActivities.getInstance().receiver);
         super.onDestroy();
     }
 
@@ -168,7 +168,7 @@ public abstract class BaseTemplateActivity extends HostActivity {
                     CoreApplication.addUsagePoints(1);
 
                     if (selectedFilter == CallFilter.ALL) {
-                        Preferences.getInstance().putValue("FILTER_RECENT_LOGS", selectedFilter.value, 4);
+                        AppSettings.getInstance().save("FILTER_RECENT_LOGS", selectedFilter.value, 4);
                     }
                 }
             }).start();

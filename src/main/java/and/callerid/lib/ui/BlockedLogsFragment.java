@@ -11,7 +11,7 @@ import android.view.View;
 
 import com.albevex.base.loader.LoaderQueries;
 import com.albevex.base.loader.SectionCursorLoader;
-import com.albevex.base.ui.CursorAdapters;
+import com.albevex.base.ui.CursorListFragment;
 
 import and.p2l.lib.ui.helper.CallEntryHolder;
 
@@ -73,14 +73,14 @@ public class BlockedLogsFragment extends BaseListFragment {
                         null, null, BlockedLogsFragment.this.logsProvider)) {
                     long date = Long.parseLong(contactInfo[2]);
                     addRow(contactInfo,
-                            ((CursorAdapters.StickyHeaderAdapter) BlockedLogsFragment.this.adapter)
+                            ((CursorListFragment.StickyHeaderAdapter) BlockedLogsFragment.this.adapter)
                                     .formatDateHeader(date));
                 }
             }
         };
     }
 
-    public final class BlockedLogsAdapter extends CursorAdapters.HeaderCursorAdapter {
+    public final class BlockedLogsAdapter extends CursorListFragment.HeaderCursorAdapter {
 
         public BlockedLogsAdapter(Context context) {
             super(context);

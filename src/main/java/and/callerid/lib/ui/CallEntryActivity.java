@@ -12,7 +12,7 @@ import com.albevex.ads.appbrain.InterstitialManager;
 import com.albevex.base.ui.CursorListFragment;
 import com.albevex.base.ui.HostActivity;
 import com.albevex.base.ui.ListController;
-import com.albevex.base.ui.UiData;
+import com.albevex.base.ui.UiLoadTask.UiData;
 import com.albevex.base.ui.UiLoadTask;
 import com.albevex.core.libs.telephony.TelephonyInfoCollector;
 import com.albevex.core.ui.RatingDialogActivity;

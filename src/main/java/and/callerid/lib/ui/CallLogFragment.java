@@ -14,7 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
-import com.albevex.base.ui.CursorAdapters;
+import com.albevex.base.ui.CursorListFragment;
 
 import and.p2l.lib.ui.helper.CallEntryHolder;
 import and.p2l.lib.ui.helper.ContactTagClickListener;
@@ -57,7 +57,7 @@ public class CallLogFragment extends BaseListFragment {
         return true;
     }
 
-    public final class CallLogAdapter extends CursorAdapters.SectionCursorAdapter {
+    public final class CallLogAdapter extends CursorListFragment.SectionCursorAdapter {
 
         private int layoutMode;
 

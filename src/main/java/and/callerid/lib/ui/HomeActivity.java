@@ -36,7 +36,7 @@ import com.albevex.ads.appbrain.BannerHelper;
 import com.albevex.ads.appbrain.InterstitialManager;
 import com.albevex.base.ui.HostActivity;
 import com.albevex.base.ui.ListController;
-import com.albevex.base.ui.UiData;
+import com.albevex.base.ui.UiLoadTask.UiData;
 import com.albevex.base.ui.UiLoadTask;
 import com.albevex.billing.helper.BillingHelper;
 import com.albevex.core.CoreApplication;

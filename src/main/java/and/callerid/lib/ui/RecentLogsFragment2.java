@@ -19,8 +19,8 @@ import and.carrier.lib.lookup.DefaultSettings;
 import com.albevex.base.loader.ListCursorLoader;
 import com.albevex.base.loader.ProviderMerger;
 import com.albevex.base.ui.adapter.BaseListAdapter;
-import com.albevex.base.ui.SectionCursorAdapter;
-import com.albevex.base.ui.StickyHeaderAdapter;
+import com.albevex.base.ui.CursorListFragment.SectionCursorAdapter;
+import com.albevex.base.ui.CursorListFragment.StickyHeaderAdapter;
 import com.albevex.core.util.DebugLog;
 
 import android.Manifest;

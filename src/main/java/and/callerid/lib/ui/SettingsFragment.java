@@ -4,7 +4,7 @@ import and.p2l.R;
 import and.p2l.lib.app.CallNotifier;
 import and.p2l.lib.app.MainApplication;
 import and.p2l.lib.app.ServiceExecutePendingTasks;
-import and.p2l.lib.banner.BannerManager;
+import and.p2l.lib.ads.BannerManager;
 import and.p2l.lib.blocking.ContactCache;
 import and.carrier.lib.lookup.CallUtils;
 import and.p2l.lib.lookup.CoreSettings;

@@ -5,8 +5,6 @@ import android.util.AttributeSet;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
-import g8.PageFragment;
-
 /**
  * A ListView that tells its PageFragment when scrolling has come to rest, so pagination can kick in
  */
@@ -15,7 +13,7 @@ public class BaseListView extends ListView implements AbsListView.OnScrollListen
 	 * Must be set before the first scroll comes to rest, because it is dereferenced without a null
 	 * check.
 	 */
-	public PageFragment scrollController;
+	public CursorListFragment scrollController;
 
 	public BaseListView(Context context, AttributeSet attrs) {
 		super(context, attrs);

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.albevex.base.R;
-import com.albevex.base.event.RefreshListsEvent;
+import com.albevex.base.events.RefreshListsEvent;
 import com.albevex.base.loader.ListCursorLoader;
 
 import java.util.concurrent.ConcurrentSkipListSet;
@@ -36,7 +36,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * shared with the adapters and the loader.
  */
 public class CursorListFragment
-        extends androidx.fragment.app.v
+        extends androidx.fragment.app.Fragment
         implements LoaderManager.LoaderCallbacks, AdapterView.OnItemLongClickListener, UiLoadTask.UiCallback
 {
     protected Bundle         extras;
@@ -47,6 +47,12 @@ public class CursorListFragment
     protected     ConcurrentSkipListSet<Integer> adPositions;
              UiLoadTask loadTask;
     protected ListUiData  uiData;
+    /** Told by a BaseListView when its scrolling comes to rest, to load the next page. */
+    public Pagination pagination;
+
+    public interface Pagination {
+        void onScrollStopped();
+    }
 
     protected int getEmptyMessageId()
     {
@@ -511,15 +517,15 @@ public class StickyHeaderAdapter extends SectionCursorAdapter
     */
    public final String formatDateHeader(long tag) {
 
-        java.text.SimpleDateFormat format = com.albevex.core.util.DateFormatter.dateFormat;
+        java.text.SimpleDateFormat format = com.albevex.core.util.DateFormatter.dayMonthFormat;
 
-        String dateText = com.albevex.core.util.DateFormatter.format(tag, null, null, null, format);
+        String dateText = com.albevex.core.util.DateFormatter.formatDate(tag, null, null, null, format);
         boolean newDate = lastDateText.equals(dateText) == false;
         String timeText = null;
         if (newDate) {
             lastDateText = dateText;//save
             java.text.SimpleDateFormat sf = com.albevex.core.util.DateFormatter.timeFormat;
-            timeText = com.albevex.core.util.DateFormatter.format(tag, sf, sf, com.albevex.core.util.DateFormatter.timeFormat, com.albevex.core.util.DateFormatter.fullFormat);
+            timeText = com.albevex.core.util.DateFormatter.formatDate(tag, sf, sf, com.albevex.core.util.DateFormatter.timeFormat, com.albevex.core.util.DateFormatter.fullFormat);
             StringBuilder builder = new StringBuilder();
             builder.append(" , ");
             builder.append(dateText);

@@ -84,7 +84,7 @@ public final class UiLoadTask extends AsyncTask<Object, Void, UiLoadTask.UiResul
             UiResult result;
 
             if (c.shouldLogTiming() == true) {
-                com.albevex.core.util.DebugLog.log(com.albevex.core.CoreApplication.sharedHelper, 50, "UpdateUIAsyncTask");
+                com.albevex.core.util.DebugLog.waitUntil(com.albevex.core.CoreApplication.sharedHelper, 50, "UpdateUIAsyncTask");
             }
             UiData d = c.getUiData();
 

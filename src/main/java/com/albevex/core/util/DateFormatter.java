@@ -19,6 +19,8 @@ public final class DateFormatter {
 
 	public static final SimpleDateFormat yearFormat = new SimpleDateFormat(
 			" yyyy");
+	public static final SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
+	public static final SimpleDateFormat fullFormat = new SimpleDateFormat("dd MMM HH:mm");
 
 	private static final String[] UNIT_NAMES = { 
 		AppUtils.getString(R.string.day),  

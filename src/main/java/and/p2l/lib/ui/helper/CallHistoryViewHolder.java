@@ -17,10 +17,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.albevex.base.ui.HeaderData;
-import com.albevex.base.ui.HeaderResult;
-import com.albevex.base.ui.UiData;
-import com.albevex.base.ui.UiResult;
+import com.albevex.base.ui.ViewDataHolder.HeaderData;
+import com.albevex.base.ui.ViewDataHolder.HeaderResult;
+import com.albevex.base.ui.UiLoadTask.UiData;
+import com.albevex.base.ui.UiLoadTask.UiResult;
 import com.albevex.core.libs.sms.SmsRecord;
 import com.albevex.core.util.DateFormatter;
 

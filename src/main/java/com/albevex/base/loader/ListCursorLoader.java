@@ -1,0 +1,117 @@
+package com.albevex.base.loader;
+
+import android.content.AsyncTaskLoader;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.os.Bundle;
+
+import com.albevex.base.ui.ListController;
+
+import java.util.Arrays;
+import java.util.concurrent.ConcurrentSkipListSet;
+
+/**
+ * Loads a list's rows into a MatrixCursor in the background. Each row added with a header text is
+ * preceded by a header row whose last column holds that text; header rows' positions are recorded
+ * in headerPositions. The cursor has the given columns plus "_id" (when missing) and "header".
+ */
+public class ListCursorLoader extends AsyncTaskLoader<Cursor> {
+    public final String tag;
+    public final ListController.ListQuery query;
+    /** The loader's arguments, when the caller passes a Bundle. */
+    public final Bundle extras;
+    public final ConcurrentSkipListSet<Integer> headerPositions;
+    public final ConcurrentSkipListSet<Integer> adPositions;
+    private final String[] columns;
+    private final int idColumn;
+    private MatrixCursor cursor;
+    private Cursor result;
+
+    /**
+     * @param extras the loader's Bundle, or the set to record header positions in (else a new set)
+     */
+    @SuppressWarnings("unchecked")
+    public ListCursorLoader(Context context, String tag, String[] columns, ListController.ListQuery query,
+                            Object extras, ConcurrentSkipListSet<Integer> adPositions) {
+        super(context);
+        this.tag = tag;
+        this.query = query;
+        this.extras = extras instanceof Bundle ? (Bundle) extras : null;
+        this.headerPositions = extras instanceof ConcurrentSkipListSet
+                ? (ConcurrentSkipListSet<Integer>) extras : new ConcurrentSkipListSet<>();
+        this.adPositions = adPositions;
+        String[] cols = columns == null ? new String[0] : columns;
+        int id = Arrays.asList(cols).indexOf("_id");
+        if (id < 0) {
+            id = cols.length;
+            cols = Arrays.copyOf(cols, cols.length + 1);
+            cols[id] = "_id";
+        }
+        this.idColumn = id;
+        this.columns = Arrays.copyOf(cols, cols.length + 1);
+        this.columns[cols.length] = "header";
+    }
+
+    /** Fills the cursor through addRow; by default with the query's rows for its filter. */
+    public void populateMatrixCursor() {
+        if (query != null) {
+            for (String[] row : query.readRows(query.filter)) {
+                addRow(row, null);
+            }
+        }
+    }
+
+    /** Adds a row; a non-null header first adds a header row with that text. */
+    public final void addRow(String[] row, String header) {
+        if (header != null) {
+            headerPositions.add(cursor.getCount());
+            Object[] headerRow = new Object[columns.length];
+            headerRow[idColumn] = cursor.getCount();
+            headerRow[columns.length - 1] = header;
+            cursor.addRow(headerRow);
+        }
+        Object[] values = new Object[columns.length];
+        System.arraycopy(row, 0, values, 0, Math.min(row.length, columns.length - 1));
+        if (values[idColumn] == null) {
+            values[idColumn] = cursor.getCount();
+        }
+        cursor.addRow(values);
+    }
+
+    @Override
+    public Cursor loadInBackground() {
+        headerPositions.clear();
+        cursor = new MatrixCursor(columns);
+        populateMatrixCursor();
+        return cursor;
+    }
+
+    @Override
+    public void deliverResult(Cursor data) {
+        result = data;
+        if (isStarted()) {
+            super.deliverResult(data);
+        }
+    }
+
+    @Override
+    protected void onStartLoading() {
+        if (result != null) {
+            deliverResult(result);
+        } else {
+            forceLoad();
+        }
+    }
+
+    @Override
+    protected void onStopLoading() {
+        cancelLoad();
+    }
+
+    @Override
+    protected void onReset() {
+        onStopLoading();
+        result = null;
+    }
+}

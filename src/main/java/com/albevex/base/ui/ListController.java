@@ -1,0 +1,87 @@
+package com.albevex.base.ui;
+
+import android.app.LoaderManager;
+import android.content.Loader;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+
+import com.albevex.base.R;
+import com.albevex.base.loader.ListCursorLoader;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Ties a content fragment to its host activity: the host adds {@link #fragment}; for a
+ * CursorListFragment it also makes the list view and runs the fragment's loader, whose rows come
+ * from {@link #query} (or from the loader a subclass builds).
+ */
+public class ListController {
+
+    /** What a list shows: its columns and the rows that match the filter set by setFilter. */
+    public static class ListQuery {
+        public String filter;
+        private final String[] columns;
+
+        public ListQuery(String[] columns) {
+            this.columns = columns;
+        }
+
+        public String[] getSource() {
+            return columns;
+        }
+
+        /** The rows (one value per column) matching filter; override to read them. */
+        public List<String[]> readRows(String filter) {
+            return new ArrayList<>();
+        }
+    }
+
+    public final Fragment fragment;
+    public ListQuery query;
+    public View rootView;
+    public ListView listView;
+
+    public ListController(Fragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public View createView(LayoutInflater inflater, ViewGroup container) {
+        rootView = inflater.inflate(R.layout.fragment_list, container, false);
+        listView = rootView.findViewById(R.id.list_view);
+        listView.setEmptyView(rootView.findViewById(R.id.empty_message));
+        return rootView;
+    }
+
+    public int getLoaderId() {
+        return System.identityHashCode(fragment);
+    }
+
+    /** Starts the list's loader once the fragment is in its host. */
+    public void onActivityCreated() {
+        if (fragment instanceof LoaderManager.LoaderCallbacks && fragment.getActivity() != null) {
+            fragment.getActivity().getLoaderManager()
+                    .initLoader(getLoaderId(), null, (LoaderManager.LoaderCallbacks) fragment);
+        }
+    }
+
+    /** Takes the header rows the loader marked into the fragment's header positions. */
+    public void onLoadFinished() {
+        if (!(fragment instanceof CursorListFragment) || fragment.getActivity() == null) {
+            return;
+        }
+        Loader<?> loader = fragment.getActivity().getLoaderManager().getLoader(getLoaderId());
+        CursorListFragment list = (CursorListFragment) fragment;
+        if (loader instanceof ListCursorLoader && ((ListCursorLoader) loader).headerPositions != list.headerPositions) {
+            list.headerPositions.clear();
+            list.headerPositions.addAll(((ListCursorLoader) loader).headerPositions);
+        }
+    }
+
+    public void onLoaderReset() {
+    }
+}
