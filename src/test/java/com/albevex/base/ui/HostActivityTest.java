@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
 import android.widget.TextView;
@@ -27,6 +28,17 @@ public class HostActivityTest {
         UiLoadTask.UiData finishedData;
         int shown;
         TextView text;
+        final BaseFragment page = new BaseFragment();
+
+        @Override
+        public int getContainerId() {
+            return android.R.id.content;
+        }
+
+        @Override
+        public ListController createListController() {
+            return page.listController;
+        }
 
         @Override
         protected void onCreate(android.os.Bundle state) {
@@ -64,6 +76,7 @@ public class HostActivityTest {
         assertSame(Looper.getMainLooper().getThread(), screen.showThread);
         assertNull(((HostActivity.HostData) screen.finishedData).savedState);
         assertEquals("shown 1", screen.text.getText().toString());
+        assertTrue(screen.page.isAdded());
 
         EventBus.getDefault().post(new UiResultEvent(new UiLoadTask.UiResult(screen.hostData)));
         assertEquals("shown 2", screen.text.getText().toString());
