@@ -8,6 +8,7 @@ import com.albevex.core.util.AppSettings;
  * Default values of the app settings.
  */
 public final class DefaultSettings extends AppSettings {
+    private static final java.util.HashMap<String, Object> settings = defaults;
 
     /**
      * Puts the first-run values into the shared settings map. Keys must match the names read

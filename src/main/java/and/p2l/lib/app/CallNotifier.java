@@ -96,7 +96,7 @@ public final class CallNotifier extends AppNotifier {
                         // Errors while reading or resolving the row are logged and swallowed, and
                         // the cursor is still closed below.
                         try {
-                            CallLogEntry callLogEntry = (CallLogEntry) notOutgoingProvider.fromCursor(cursor);
+                            CallLogEntry callLogEntry = (CallLogEntry) notOutgoingProvider.readRow(cursor);
                             EntryResolver.getInstance();
                             showCallNotification(true, false, false, EntryResolver.resolve(callLogEntry.phoneNumber), callLogEntry.callTime);
                         } catch (Exception e) {

@@ -61,7 +61,7 @@ final public class BlockedNumbers {
      * moves the numbers stored in the settings into the block list and removes the setting
      */
     private void loadBlockedNumbers() {
-        String numbers = DefaultSettings.getInstance().getString(BLOCKED_NUMBERS, "");
+        String numbers = DefaultSettings.getInstance().getStringOrDefault(BLOCKED_NUMBERS, "");
 
         if (!numbers.equals("")) {
             String[] items = numbers.split(Pattern.quote("#$@"));
@@ -69,7 +69,7 @@ final public class BlockedNumbers {
                 if (!item.equals("")) blockNumber(item);
             }
 
-            DefaultSettings.getInstance().remove(BLOCKED_NUMBERS);
+            DefaultSettings.getInstance().remove2(BLOCKED_NUMBERS);
         }
     }
 

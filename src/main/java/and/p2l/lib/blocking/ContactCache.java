@@ -1,7 +1,7 @@
 package and.p2l.lib.blocking;
 
 import and.carrier.lib.lookup.ContactsHelper;
-import and.p2l.lib.app.MainApplication;
+import com.albevex.core.util.AppUtils;
 
 import android.content.ContentUris;
 import android.content.Context;
@@ -89,7 +89,7 @@ final public class ContactCache {
         Long cached = contactIdCache.get(num);
         if (cached == null && !lookupDisabled) {
             timber.log.Timber.d("getting contactId from Database");
-            ContactsHelper.ContactInfo info = ContactsHelper.lookupContact(MainApplication.context.getContentResolver(), num);
+            ContactsHelper.ContactInfo info = ContactsHelper.lookupContact(AppUtils.appContext.getContentResolver(), num);
             cached = info != null ? info.contactId : Long.valueOf(0);
         }
 
@@ -100,7 +100,7 @@ final public class ContactCache {
         if (contactInfoCache.containsKey(num)) return true;
         else if (!lookupDisabled) {
             timber.log.Timber.d("getting contactInfo from Database");
-            final ContactsHelper.ContactInfo info = ContactsHelper.lookupContact(MainApplication.context.getContentResolver(), num);
+            final ContactsHelper.ContactInfo info = ContactsHelper.lookupContact(AppUtils.appContext.getContentResolver(), num);
             return info != null && info.contactId != null && info.contactId != 0 && num.equals(info.number);
         } else return false;
     }
@@ -128,7 +128,7 @@ final public class ContactCache {
 
         if (cached == null && !lookupDisabled) {
             timber.log.Timber.d("getting contactName from Database");
-            final ContactsHelper.ContactInfo info = ContactsHelper.lookupContact(MainApplication.context.getContentResolver(), num);
+            final ContactsHelper.ContactInfo info = ContactsHelper.lookupContact(AppUtils.appContext.getContentResolver(), num);
             cached = info != null ? info.displayName : null;
         }
         return cached == null ? "" : cached;

@@ -32,7 +32,7 @@ final public class CallLogEntry extends JsonModel {
     }
 
     @Override
-    public final void readFromJson(JSONObject object) throws JSONException {
+    public final void fromJson(JSONObject object) throws JSONException {
         phoneNumber = object.getString("mPhoneNumber");
         callTime = object.getLong("mCallerTime");
         callType = object.getInt("mCallType");

@@ -20,8 +20,8 @@ final public class LocationEntry extends JsonModel {
     public int viewType = 1;
 
     @Override
-    public final void readFromJson(JSONObject object) throws JSONException {
-        super.readFromJson(object);
+    public final void fromJson(JSONObject object) throws JSONException {
+        super.fromJson(object);
         country = object.getString("country");
         state = object.getString("state");
         if (object.has("district")) district = object.getString("district");

@@ -3,7 +3,7 @@ package and.p2l.lib.provider;
 import android.content.ContentValues;
 import android.content.Context;
 
-import and.p2l.lib.app.MainApplication;
+import com.albevex.core.util.AppUtils;
 
 import timber.log.Timber;
 
@@ -22,7 +22,7 @@ public final class BlockedLogManager {
     values.put(ContentProviderCommon.DatabaseHelper.LOG_TYPE, type);
     values.put(ContentProviderCommon.DatabaseHelper.DATETIME, datetime);
     values.put(ContentProviderCommon.DatabaseHelper.OBJECT, object);
-    Context context = MainApplication.appContext;
+    Context context = AppUtils.appContext;
     if(context != null) {
       context.getContentResolver().insert(BlockedLogsUri.blockedLogsUri, values);
     }
@@ -34,7 +34,7 @@ public final class BlockedLogManager {
    */
   public static void deleteLogById(String id) {
     try {
-      Context context = MainApplication.appContext;
+      Context context = AppUtils.appContext;
       if(context != null) {
         int rowsDeleted = context.getContentResolver().delete(BlockedLogsUri.blockedLogsUri, ContentProviderCommon.DatabaseHelper.KEY_ID + " = ?", new String[] {id});
         Timber.d("Deleted " + rowsDeleted + " rows");
@@ -49,7 +49,7 @@ public final class BlockedLogManager {
    */
   public static void deleteLogsByType(String type) {
     try {
-      Context context = MainApplication.appContext;
+      Context context = AppUtils.appContext;
       if(context != null) {
         int rowsDeleted = context.getContentResolver().delete(BlockedLogsUri.blockedLogsUri, ContentProviderCommon.DatabaseHelper.LOG_TYPE + " = ?", new String[] {type});
         Timber.d("Deleted " + rowsDeleted + " rows");

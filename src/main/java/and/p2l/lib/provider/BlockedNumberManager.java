@@ -5,7 +5,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 
-import and.p2l.lib.app.MainApplication;
+import com.albevex.core.util.AppUtils;
 import and.p2l.lib.blocking.ContactCache;
 
 public final class BlockedNumberManager {
@@ -22,7 +22,7 @@ public final class BlockedNumberManager {
     ContentValues values = new ContentValues();
     values.put(ContentProviderCommon.DatabaseHelper.NUMBER, number);
     values.put(ContentProviderCommon.DatabaseHelper.INTERNATIONAL_NUMBER, ContactCache.normalizeNumber(number));
-    Context context = MainApplication.appContext;
+    Context context = AppUtils.appContext;
     if(context != null) {
       context.getContentResolver().insert(BlockedNumbersUri.blockedNumbersUri, values);
     }
@@ -33,7 +33,7 @@ public final class BlockedNumberManager {
    * normalizeNumber; the nested addNumber call reenters this object's lock.
    */
   public synchronized void reinsertAll() {
-    Context context = MainApplication.appContext;
+    Context context = AppUtils.appContext;
     if(context != null) {
       Cursor cursor = context.getContentResolver().query(BlockedNumbersUri.blockedNumbersUri, null, null, null, null);
       if(cursor != null) {
@@ -52,7 +52,7 @@ public final class BlockedNumberManager {
    */
   public synchronized boolean containsNumber(String number) {
     boolean exists = false;
-    Context context = MainApplication.appContext;
+    Context context = AppUtils.appContext;
     if(context != null) {
       ContentResolver contentResolver = context.getContentResolver();
       Cursor cursor = contentResolver.query(BlockedNumbersUri.blockedNumbersUri, null, ContentProviderCommon.DatabaseHelper.NUMBER + "=?", new String[] {number}, null);
@@ -78,7 +78,7 @@ public final class BlockedNumberManager {
 
   public synchronized void clearNumbers() {
     try {
-      Context context = MainApplication.appContext;
+      Context context = AppUtils.appContext;
       if(context != null) {
         context.getContentResolver().delete(BlockedNumbersUri.blockedNumbersUri, null, null);
       }
@@ -93,7 +93,7 @@ public final class BlockedNumberManager {
    */
   public synchronized void removeNumber(String number) {
     try {
-      Context context = MainApplication.appContext;
+      Context context = AppUtils.appContext;
       if(context != null) {
         ContentResolver contentResolver = context.getContentResolver();
         String normalizedNumber = ContactCache.normalizeNumber(number);

@@ -14,7 +14,6 @@ import android.database.sqlite.SQLiteQueryBuilder;
 import android.database.sqlite.SQLiteStatement;
 import android.net.Uri;
 
-import and.p2l.lib.app.MainApplication;
 
 import com.crashlytics.android.Crashlytics;
 import com.albevex.core.diagnostics.ElapsedTimer;
@@ -364,13 +363,12 @@ public class ContentProviderCommon extends ContentProvider {
    */
   @Override
   public boolean onCreate() {
-    MainApplication.initSettings(getContext());
     // Creates a new UriMatcher object.
     uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
     // The authority becomes the package name plus the suffix, e.g.
     // "com.example.db.ContentProviderCommon"; the Uri classes read it when they load, so they must
     // load after this line.
-    authority = AppInfo.getPackageName(getContext()) + authority;
+    authority = AppInfo.getPackageName(getContext()) + ".db.ContentProviderCommon";
 
         /*
          * Sets up paths that the matcher recognizes.

@@ -1,7 +1,7 @@
 package and.p2l.lib.resolve;
 
 import and.p2l.R;
-import and.p2l.lib.app.MainApplication;
+import com.albevex.core.util.AppUtils;
 import and.p2l.lib.blocking.ContactCache;
 import and.p2l.lib.calllog.CallLogEntry;
 import and.p2l.lib.provider.PhoneDetailsManager;
@@ -19,7 +19,7 @@ import android.database.Cursor;
 
 import androidx.core.content.ContextCompat;
 
-import com.albevex.base.data.CursorProvider;
+import com.albevex.base.data.DataProvider;
 import com.albevex.core.libs.sms.SmsRecord;
 import com.albevex.core.libs.telephony.TelephonyInfoCollector;
 import com.albevex.core.tasks.BaseTask;
@@ -86,7 +86,7 @@ public final class EntryResolver extends BaseTask {
 	 */
 	public static void clearCache()	{
 		cache.clear();
-		final ContentResolver resolver = MainApplication.appContext.getContentResolver();
+		final ContentResolver resolver = AppUtils.appContext.getContentResolver();
 		PhoneDetailsManager.getInstance().deleteAllPhoneDetails(resolver);
 	}
 
@@ -99,7 +99,7 @@ public final class EntryResolver extends BaseTask {
 		ResolvedNumber entry = getCached(number);
 
 		if (entry == null) {
-			ContentResolver resolver = MainApplication.appContext.getContentResolver();
+			ContentResolver resolver = AppUtils.appContext.getContentResolver();
 			entry = PhoneDetailsManager.getInstance().getPhoneDetail(resolver, number);
 			if (entry == null) {
 				entry = PhoneResolver.getInstance().resolve(number, false);
@@ -124,7 +124,7 @@ public final class EntryResolver extends BaseTask {
 		// Loop over all calls and SMS and try to resolve each call.
 		
 
-		Context context = MainApplication.appContext;
+		Context context = AppUtils.appContext;
         // Without the application context nothing can be queried, so the task does nothing.
         if (context == null) {
             return;
@@ -151,7 +151,7 @@ public final class EntryResolver extends BaseTask {
         // The first pass opens every cursor so that totalCount covers all sources before any
         // progress is reported. Each cursor stays open until its source is processed below.
         for (DataSource dataSource: sourcesToLoad) {
-            CursorProvider provider;
+            DataProvider provider;
             if (dataSource == DataSource.RECENT_CALLS) {
                 provider = new CallLogProvider(ProviderBase.CallFilter.ALL);
             }
@@ -188,7 +188,7 @@ public final class EntryResolver extends BaseTask {
 
             // The provider is created again only to read rows from the cursor opened in the first
             // pass, so its type must match that source.
-            CursorProvider provider;
+            DataProvider provider;
 
             if (dataSource == DataSource.RECENT_CALLS) {
                 provider = new CallLogProvider(ProviderBase.CallFilter.ALL);

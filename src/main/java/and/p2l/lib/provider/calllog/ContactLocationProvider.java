@@ -45,7 +45,7 @@ public final class ContactLocationProvider extends ProviderBase{
             String locationString = bundle.getString("LocationObject");
             try
             {
-                aLocationObject.readFromJson(locationString);
+                aLocationObject.parseJson(locationString);
             }
             catch(Exception e)
             {

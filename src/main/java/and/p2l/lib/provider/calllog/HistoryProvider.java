@@ -37,7 +37,7 @@ public final class HistoryProvider extends ProviderBase{
         
         // The second-to-last column is found by counting columns, so it moves if the projection
         // changes.
-        final String messageId = cursor.getString(cursor.getColumnCount() - 2);
+        final String messageId = cursor.getString(0);
         
         // A null or unparsable id leaves sid at 0 and only prints the stack trace.
         int sid = 0;
@@ -55,7 +55,7 @@ public final class HistoryProvider extends ProviderBase{
              try
              {
                 // Doubled quotes are collapsed first, e.g. {""a"":1} becomes {"a":1}.
-                clog.readFromJson(object.replaceAll("\"\"", "\""));
+                clog.parseJson(object.replaceAll("\"\"", "\""));
              }
              catch (JSONException e)
              {
@@ -71,7 +71,7 @@ public final class HistoryProvider extends ProviderBase{
             SmsRecord record = new SmsRecord();
             try
             {
-                record.readFromJson(object);
+                record.parseJson(object);
             } 
             catch (JSONException e)
             {

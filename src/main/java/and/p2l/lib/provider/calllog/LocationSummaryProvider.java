@@ -38,7 +38,7 @@ public final class LocationSummaryProvider extends ProviderBase{
             String locationString = bundle.getString("LocationObject");
             try
             {
-                aLocationObject.readFromJson(locationString);
+                aLocationObject.parseJson(locationString);
             }
             catch(Exception e)
             {

@@ -2,7 +2,7 @@ package and.p2l.lib.provider.calllog;
 
 import com.albevex.base.data.DataProvider;
 
-public class ProviderBase extends DataProvider{
+public abstract class ProviderBase extends DataProvider{
     
     /**
      * Each constant's value is the same as its own name, so value equals name() for every filter.
