@@ -15,6 +15,7 @@ import com.calldorado.android.ui.views.reengagement.ReEngagementField;
 import com.calldorado.data.Setting;
 import com.calldorado.manual_search.CDOPhoneNumber;
 import com.calldorado.manual_search.CDOSearchProcessListener;
+import com.calldorado.manual_search.ManualSearchManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -111,10 +112,9 @@ public class Calldorado {
     /** Manual search: the request is recorded; no server answers, so it ends as failed. */
     public static void a(Context context, CDOPhoneNumber number, CDOSearchProcessListener listener) {
         record("search:" + (number == null ? null : number.phoneNumber));
-        if (listener != null) {
-            listener.onSearchSent();
-            listener.onSearchFailed("ERROR_NO_SEARCH_SERVER");
-        }
+        ManualSearchManager.getInstance(context).listener = listener;
+        if (listener != null) listener.onSearchSent();
+        ManualSearchManager.getInstance(context).onSearchError("ERROR_NO_SEARCH_SERVER");
     }
 
     private static void record(String request) {

@@ -8,6 +8,12 @@ import app.prefs.PriorityStore;
 
 import com.calldorado.data.ColorCustomization;
 
+import storage.AppPreferences;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 public class CalldoradoApplication {
     private static CalldoradoApplication instance;
     private final Context app;
@@ -25,6 +31,49 @@ public class CalldoradoApplication {
         Context app = context.getApplicationContext();
         if (instance == null || instance.app != app) instance = new CalldoradoApplication(app);
         return instance;
+    }
+
+    /** The call being handled: its number and the number searched for it. */
+    public static class CallData {
+        private String number, searchNumber;
+
+        public String getNumber() { return number; }
+
+        public void setSearchNumber(String n) { searchNumber = n; }
+    }
+
+    /** The SDK's listeners for finished searches, cache and settings changes: here they log. */
+    public static class Notifier {
+        public void onSearchCompleted(Context context) { Logger.debug("Notifier", "search completed"); }
+
+        public void onCacheSettingChanged(ClientConfig config) { Logger.debug("Notifier", "cache setting changed"); }
+
+        public void notifyChanged(Context context, String from) { Logger.debug("Notifier", "settings changed: " + from); }
+    }
+
+    /** Reports SDK events to the server: recorded only. */
+    public static class EventReporter {
+        public final List<String> reports = Collections.synchronizedList(new ArrayList<>());
+
+        public void report(Context context, String event) { reports.add(event); }
+    }
+
+    private final CallData callData = new CallData();
+    private final Notifier notifier = new Notifier();
+    private final EventReporter eventReporter = new EventReporter();
+    private final AppPreferences appPreferences = new AppPreferences();
+    private TargetingCache targetingCache;
+
+    public CallData getCallData() { return callData; }
+    public Notifier getSearchNotifier() { return notifier; }
+    public Notifier getCacheController() { return notifier; }
+    public Notifier getSettingsNotifier() { return notifier; }
+    public EventReporter getEventReporter() { return eventReporter; }
+    public AppPreferences getAppPreferences() { return appPreferences; }
+
+    public synchronized TargetingCache getTargetingCache() {
+        if (targetingCache == null) targetingCache = new TargetingCache(app);
+        return targetingCache;
     }
 
     public ClientConfig getClientConfig() { return clientConfig; }

@@ -9,6 +9,10 @@ public class Logger {
 
     public static void log(String tag, String msg) { Log.v(tag, String.valueOf(msg)); }
 
+    public static void verbose(String tag, String msg) { Log.v(tag, String.valueOf(msg)); }
+
+    public static void trace(String tag) { Log.v(tag, "trace"); }
+
     public static void info(String tag, String msg) { Log.i(tag, String.valueOf(msg)); }
 
     public static void warn(String tag, String msg) { Log.w(tag, String.valueOf(msg)); }

@@ -8,6 +8,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 
+import com.calldorado.data.SegmentInfo;
+
 import java.io.ByteArrayOutputStream;
 
 public class XMLAttributes {
@@ -35,6 +37,13 @@ public class XMLAttributes {
         if (instance == null || instance.app != app) instance = new XMLAttributes(app);
         return instance;
     }
+
+    /** The user segment the server assigned, used by the SDK's screens. */
+    public String segment;
+
+    public void applySegment(SegmentInfo info) { segment = info.segment; }
+
+    public void saveSegment(SegmentInfo info) { prefs.edit().putString("segment", info.segment).apply(); }
 
     public void setCustomIcon(String icon) { prefs.edit().putString("customIcon", icon).apply(); }
 }

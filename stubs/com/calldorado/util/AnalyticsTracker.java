@@ -59,4 +59,42 @@ public class AnalyticsTracker {
         view.draw(new Canvas(bitmap));
         return bitmap;
     }
+
+    /** Whether every condition in required (comma-separated names) is among the accepted ones. */
+    public static boolean conditionsAccepted(String accepted, String required) {
+        List<String> have = java.util.Arrays.asList((accepted == null ? "" : accepted.toLowerCase(java.util.Locale.ROOT)).split(","));
+        for (String c : (required == null ? "" : required.toLowerCase(java.util.Locale.ROOT)).split(",")) {
+            if (!c.trim().isEmpty() && !have.contains(c.trim())) return false;
+        }
+        return true;
+    }
+
+    public static boolean classExists(String name) {
+        try {
+            Class.forName(name);
+            return true;
+        } catch (ClassNotFoundException e) {
+            return false;
+        }
+    }
+
+    public static Class<?> loadClass(String name) throws ClassNotFoundException { return Class.forName(name); }
+
+    /** Server errors are shown as a dialog, not a toast. */
+    public static boolean shouldUseToast() { return false; }
+
+    /** No install referrer is known here, so every install counts as organic. */
+    public static boolean isOrganicInstall(Context context) { return true; }
+
+    public static boolean isInstallTracked(Context context) {
+        return context.getSharedPreferences("cdo_tracking", Context.MODE_PRIVATE).getBoolean("installTracked", false);
+    }
+
+    public static void trackInstall(Context context, String referrer) {
+        context.getSharedPreferences("cdo_tracking", Context.MODE_PRIVATE).edit().putBoolean("installTracked", true).apply();
+        tracked.add("install:" + referrer);
+    }
+
+    /** The country of a searched number: there is no country table in this copy, so none. */
+    public static Country getCountry(Context context, com.calldorado.data.Search search, String number) { return null; }
 }

@@ -18,7 +18,8 @@ public class ActionReceiver extends BroadcastReceiver {
         first.setNext(new CustomIconReceiver(app))
                 .setNext(new ContactManualReceiver(app))
                 .setNext(new HeartbeatReceiver(app))
-                .setNext(new DevSettingsReceiver(app));
+                .setNext(new DevSettingsReceiver(app))
+                .setNext(new PackagesReceiver(app));
         first.handleIntent(intent);
     }
 }

@@ -8,12 +8,25 @@ import android.os.Bundle;
 
 import com.calldorado.android.CalldoradoApplication;
 
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.locks.ReentrantLock;
+
 public abstract class IntentChainHandler {
     protected final Context context;
     protected final CalldoradoApplication application;
     protected Intent intent;
     protected IntentChainHandler next;
     protected boolean enabled = true;
+    /** Guards a running search; waiters are woken when its reply arrives. */
+    protected final ReentrantLock lock = new ReentrantLock();
+    protected boolean searchActive;
+    protected final List<Thread> waitingThreads = new ArrayList<>();
+    /** The SDK's activation delay: unset (Long.MAX_VALUE) until a server config sets it from startDate. */
+    protected Date delayUntil = new Date(Long.MAX_VALUE);
+    protected Date startDate = new Date();
+    protected boolean delayExpired;
 
     public IntentChainHandler(Context context) {
         this.context = context;

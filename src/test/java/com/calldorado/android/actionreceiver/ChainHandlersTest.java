@@ -86,4 +86,20 @@ public class ChainHandlersTest {
         new ActionReceiver().onReceive(app, new Intent(A + "PRIORITY").setPackage("other.app").putExtra("wic", true));
         assertFalse(Calldorado.c(app).wic);
     }
+
+    @Test
+    public void pacemakerRefreshesTheSenderAndEndsAtThePayloadCipher() {
+        ClientConfig config = CalldoradoApplication.getInstance(app).getClientConfig();
+        config.save("clid", "SELF");
+        config.save("clientList", "{\"timestamp\":5,\"clients\":[{\"clid\":\"SELF\",\"timestamp\":1},{\"clid\":\"B\",\"timestamp\":2}]}");
+        byte[] payload = {1, 2, 3};
+        send(new Intent(A + "PACEMAKER").putExtra("CALLDORADO_PACKAGES_EXTRA", payload)
+                .putExtra("CALLDORADO_PACKAGES_EXTRA_2", payload).putExtra("CALLDORADO_PACKAGES_EXTRA_3", "SELF"));
+        assertEquals(1, config.getClientList().findByClid("SELF").timestamp); // from self: ignored
+        send(new Intent("PACEMAKER").putExtra("PACKAGES_EXTRA", "not bytes").putExtra("PACKAGES_EXTRA_3", "B"));
+        assertTrue(config.getClientList().findByClid("B").timestamp > 1000);
+        // the payload's key is hidden (PayloadCipher decodes nothing), so no priority is taken from it
+        assertFalse(prefs.contains("priority"));
+        assertFalse(prefs.contains("priorityPackage"));
+    }
 }

@@ -80,12 +80,12 @@ public class ServerReplyReceiver extends IntentChainHandler
 	}
 
 	@Override
-	public final void handle(Intent intent)
+	public final void handleIntent(Intent intent)
 	{
 		if (intent.getAction().equals("com.calldorado.android.intent.COMM_END"))
 		{
 			Logger.debug(logTag, " processing intent ...");
-			currentIntent = intent;
+			this.intent = intent;
 			String errorString = null;
 			String replyList = null;
 			String senderGuidInit = null;
@@ -172,7 +172,7 @@ public class ServerReplyReceiver extends IntentChainHandler
 		}
 		else if(next != null)
 		{
-			next.handle(intent);
+			next.handleIntent(intent);
 		}
 	}
 
@@ -393,7 +393,7 @@ public class ServerReplyReceiver extends IntentChainHandler
 						cli.setSendStatsLimit(serverConfig.sendStatsLimit);
 						cli.setWeatherCacheTime(serverConfig.weatherCacheTime);
 						cli.setWeatherUnit(serverConfig.weatherUnit);
-						cli.setCarouselItems(serverConfig.carouselItens);
+						cli.setCarouselItems(serverConfig.carouselItensPlaceholder);
 						cli.setAftercallDelayThreshold(serverConfig.aftercallDelayThreshold);
 						cli.setBadgeEnabled(serverConfig.badgeEnable);
 						cli.setWicType(serverConfig.wicType);
@@ -545,7 +545,7 @@ public class ServerReplyReceiver extends IntentChainHandler
 								AdLoadingService.start(context, "INIT_SDK_INTENT");
 							}
 						}
-						boolean cacheChanged = serverConfig.enableCache != cli.isCacheEnabled();
+						boolean cacheChanged = serverConfig.enableCache != cli.getEnableCache();
 						cli.setCacheEnabled(serverConfig.enableCache);
 						// The cache controller hears only real changes to the cache flag.
 						if (cacheChanged)
@@ -553,9 +553,7 @@ public class ServerReplyReceiver extends IntentChainHandler
 							application.getCacheController().onCacheSettingChanged(cli);
 						}
 						cli.setP3Enabled(serverConfig.isP3Enabled);
-						cli.setP3Settings(serverConfig.p3Settings);
 						cli.setBlockHomeEnabled(serverConfig.isBlockHomeEnabled);
-						cli.setBlockHomeSettings(serverConfig.blockHomeSettings);
 						cli.setP3WifiEnabled(serverConfig.isP3WifiEnabled);
 						cli.setStatSendInterval(serverConfig.statSendInterval);
 						cli.setWorkManagerInterval(serverConfig.workManagerInterval);
@@ -898,9 +896,9 @@ public class ServerReplyReceiver extends IntentChainHandler
 			else if (obj instanceof HostAppDataConfig) {
 				HostAppDataConfig hostAppData = (HostAppDataConfig) obj;
 
-				if (HostAppDataConfig.getDataList(hostAppData) != null)
+				if (hostAppData.configs != null)
 				{
-					Logger.debug(logTag, "processGetHostAppData = " + HostAppDataConfig.getDataList(hostAppData).toString());
+					Logger.debug(logTag, "processGetHostAppData = " + hostAppData.configs.toString());
 				}
 				application.getClientConfig().setHostAppDataConfig(hostAppData);
 
@@ -1059,14 +1057,14 @@ public class ServerReplyReceiver extends IntentChainHandler
 			// The entries are merged by identifier. An existing cache entry takes the new value,
 			// at the first match if identifiers repeat. Unknown identifiers are appended in
 			// arrival order.
-			for (int i = 0; i < newHostAppDataConfig.dataList.size(); i++)
+			for (int i = 0; i < newHostAppDataConfig.configs.size(); i++)
 			{
-				HostAppData newHostAppData = newHostAppDataConfig.dataList.get(i);
+				HostAppData newHostAppData = newHostAppDataConfig.configs.get(i);
 				int index = -1;
-				for (int j = 0; j < cacheHostAppDataConfig.dataList.size(); j++)
+				for (int j = 0; j < cacheHostAppDataConfig.configs.size(); j++)
 				{
-					HostAppData cache = cacheHostAppDataConfig.dataList.get(j);
-					if (cache.identifier.equals(newHostAppData.identifier))
+					HostAppData cache = cacheHostAppDataConfig.configs.get(j);
+					if (cache.moduleName.equals(newHostAppData.moduleName))
 					{
 						index = j;
 						break;
@@ -1074,16 +1072,16 @@ public class ServerReplyReceiver extends IntentChainHandler
 				}
 				if (index != -1)
 				{
-					cacheHostAppDataConfig.dataList.get(index).value = newHostAppData.value;
+					cacheHostAppDataConfig.configs.get(index).config = newHostAppData.config;
 				} else
 				{
-					cacheHostAppDataConfig.dataList.add(newHostAppData);
+					cacheHostAppDataConfig.configs.add(newHostAppData);
 				}
 			}
 
 			clientConfig.setHostAppDataConfig(cacheHostAppDataConfig);
 			clientConfig.commitHostAppData();
-			Logger.debug(logTag, "processPutHostAppData = " + HostAppDataConfig.getDataList(cacheHostAppDataConfig).toString());
+			Logger.debug(logTag, "processPutHostAppData = " + cacheHostAppDataConfig.configs.toString());
 		} catch (Exception e)
 		{
 			Logger.error(logTag, e.getMessage());

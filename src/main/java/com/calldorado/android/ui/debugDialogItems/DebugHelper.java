@@ -129,7 +129,7 @@ public class DebugHelper {
                             Logger.debug(logTag, "Debug config parsed: " + rootObj.toString());
 
                             ServerReplyReceiver serverReplyReceiver = new ServerReplyReceiver(context);
-                            serverReplyReceiver.processReply(null, rootObj, null);
+                            serverReplyReceiver.processReply2(null, rootObj, new android.content.Intent());
                         } else {
                             Logger.error(logTag, "Parsing error, replylist is null");
                         }

@@ -1,0 +1,18 @@
+// Stand-in for the caller-ID SDK's missing class GoogleSyncService: the SDK's account sync service. Started, it
+// does no work and stops.
+package com.calldorado.android;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public class GoogleSyncService extends Service {
+    @Override
+    public IBinder onBind(Intent intent) { return null; }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        stopSelf(startId);
+        return START_NOT_STICKY;
+    }
+}

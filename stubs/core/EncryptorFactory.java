@@ -1,0 +1,9 @@
+// Stand-in for the caller-ID SDK's missing class core.EncryptorFactory: makes the SDK's encrypting cipher.
+// Its keys are not part of this copy: the cipher made here decodes nothing (returns null).
+package core;
+
+public class EncryptorFactory {
+    public static ByteCipher create(String key, byte[] salt, byte[] iv) { return data -> null; }
+
+    public static void release(ByteCipher cipher) { }
+}
