@@ -8,4 +8,7 @@ public class AlarmHandler {
     public static void dispatch(Context context, String reason) {
         StatsCommunicationService.dispatch(context, reason);
     }
+
+    /** A third-party library's periodic work: there is none in this build, so it is only logged. */
+    public static void scheduleForLibrary(Context context, String library) { android.util.Log.d("AlarmHandler", "schedule " + library); }
 }

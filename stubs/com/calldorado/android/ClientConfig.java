@@ -233,6 +233,7 @@ public class ClientConfig {
     public int getWaitTime() { return num("waitTime", 0); }
     public void setHasContactImage(boolean v) { save("hasContactImage", v); }
     public boolean hasContactImage() { return bool("hasContactImage", true); }
+    public boolean hasTenjinRunOnce() { return tenjinRunOnce; }
     public void setAskAutoStart(boolean v) { save("askAutoStart", v); }
     public boolean isAskAutoStart() { return bool("askAutoStart", true); }
     public boolean isBlockBackEnabled() { return bool("blockBackEnabled", false); }

@@ -19,7 +19,8 @@ public class ActionReceiver extends BroadcastReceiver {
                 .setNext(new ContactManualReceiver(app))
                 .setNext(new HeartbeatReceiver(app))
                 .setNext(new DevSettingsReceiver(app))
-                .setNext(new PackagesReceiver(app));
+                .setNext(new PackagesReceiver(app))
+                .setNext(new ServerReplyReceiver(app));
         first.handleIntent(intent);
     }
 }

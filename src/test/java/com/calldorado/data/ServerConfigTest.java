@@ -9,13 +9,20 @@ import android.content.Context;
 import com.calldorado.android.CalldoradoApplication;
 import com.calldorado.android.ClientConfig;
 
+import android.content.Intent;
+
+import com.calldorado.android.actionreceiver.chain.ServerReplyReceiver;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** F6: ServerConfig.fromJson reads the keys toJson writes from the client config. */
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/** F6: ServerConfig.fromJson/toJson round trip, through the reply handler that stores a config. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerConfigTest {
     private final Context app = RuntimeEnvironment.getApplication();
@@ -38,25 +45,18 @@ public class ServerConfigTest {
     }
 
     @Test
-    public void toJsonWritesTheClientConfigBackInFromJsonKeys() throws Exception {
+    public void aReplyAppliedByTheReceiverComesBackFromToJson() throws Exception {
+        JSONObject in = new JSONObject("{\"ret\":0,\"clid\":\"c2\",\"cstid\":7,\"block-time\":500,\"stats-enable\":0,"
+                + "\"search-throttle\":9,\"use-ab\":0,\"p3-enable\":true,\"load-type\":3,\"ctx\":12000,\"ct\":30000,"
+                + "\"rtc\":2,\"slt\":15,\"tj-conditions\":\"eula\",\"tenjin\":true,\"delay\":0}");
+        new ServerReplyReceiver(app).processReply2(null, new ArrayList<Object>(Arrays.asList(ServerConfig.fromJson(in))), new Intent());
+        JSONObject out = ServerConfig.toJson(app);
+        for (String key : new String[]{"ret", "clid", "cstid", "block-time", "stats-enable", "search-throttle", "use-ab",
+                "p3-enable", "load-type", "ctx", "ct", "rtc", "slt", "tj-conditions", "tenjin"}) {
+            assertEquals(key, in.get(key), out.get(key));
+        }
         ClientConfig cli = CalldoradoApplication.getInstance(app).getClientConfig();
-        cli.setClid("c2");
-        cli.setBlockTime(500);
-        cli.setStatsEnabled(false);
-        cli.setSearchThrottle(9);
-        cli.setUseAb(0);
-        cli.setP3Enabled(true);
-        cli.persist("killSwitch", Boolean.TRUE);
-        cli.killSwitch = true;
-        ServerConfig back = ServerConfig.fromJson(ServerConfig.toJson(app));
-        assertEquals(0, (int) back.ret);
-        assertEquals("c2", back.clid);
-        assertEquals(500, back.blockTime);
-        assertEquals(0, back.statsEnabled);
-        assertEquals(9, back.searchThrottle);
-        assertEquals(0, back.useAb);
-        assertTrue(back.isP3Enabled);
-        assertTrue(back.kill);
-        assertFalse(back.isBlockHomeEnabled);
+        assertTrue(cli.isHandshakeDone());
+        assertFalse(cli.isStatsEnabled());
     }
 }

@@ -91,4 +91,23 @@ public class HelpersTest {
         assertTrue(PhoneNumberHelper.isActiveChangeNotRinging(TelephonyManager.CALL_STATE_IDLE, TelephonyManager.CALL_STATE_OFFHOOK));
         assertFalse(PhoneNumberHelper.isActiveChangeNotRinging(TelephonyManager.CALL_STATE_RINGING, TelephonyManager.CALL_STATE_OFFHOOK));
     }
+
+    @Test
+    public void thirdPartyConsentChecksAndHostGate() {
+        app.getSharedPreferences("third_party_prefs", 0).edit().putInt("LSp3", 2).putInt("LS", 0).commit();
+        assertFalse(ThirdPartyLibraries.hasNewUnacceptedLibrary(app)); // no library names in this copy
+        assertFalse(ThirdPartyLibraries.hasAskLaterLibrary(app));
+        ThirdPartyLibraries.setEulaAndPPState(app, 1);
+        assertEquals(2, app.getSharedPreferences("third_party_prefs", 0).getAll().size());
+        com.calldorado.android.ClientConfig config = com.calldorado.android.CalldoradoApplication.getInstance(app).getClientConfig();
+        android.app.AlarmManager alarms = (android.app.AlarmManager) app.getSystemService(android.content.Context.ALARM_SERVICE);
+        config.save("thirdPartyHost", "other.host");
+        new ThirdPartyLibraries(app, config).runThirdPartyLibraries(app, "test");
+        assertEquals(0, shadowOf(alarms).getScheduledAlarms().size());
+        config.save("thirdPartyHost", app.getPackageName()); // this app hosts the libraries: the daily stats alarm is set
+        config.setP3Enabled(true);
+        config.setP3Conditions("eula");
+        new ThirdPartyLibraries(app, config).runThirdPartyLibraries(app, "test");
+        assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
+    }
 }

@@ -211,12 +211,12 @@ public class BlockFromContactsAdapter extends BaseAdapter implements Filterable 
                     // contact.blocked. Repeated clicks that end in the same state therefore add or
                     // remove nothing twice.
                     if (isChecked && !contact.blocked) {
-                        StatsReceiver.broadcastEvent(context, "call_blocking_contacts_save", null);
+                        StatsReceiver.logEventIfEnabled(context, "call_blocking_contacts_save", null);
                         Logger.debug("BlockFromContactsAdapt", "Saving   fullNumber = " + prefixandPhone[1] + prefixandPhone[0]);
                         dbHandler.addBlockObject(blockObject);
                         contact.blocked = true;
                     } else if (!isChecked && contact.blocked) {
-                        StatsReceiver.broadcastEvent(context, "call_blocking_contacts_delete", null);
+                        StatsReceiver.logEventIfEnabled(context, "call_blocking_contacts_delete", null);
                         Logger.debug("BlockFromContactsAdapt", "Deleting   fullNumber = " + prefixandPhone[1] + prefixandPhone[0]);
                         dbHandler.removeBlockObject(blockObject);
                         contact.blocked = false;

@@ -102,4 +102,25 @@ public class ChainHandlersTest {
         assertFalse(prefs.contains("priority"));
         assertFalse(prefs.contains("priorityPackage"));
     }
+
+    @Test
+    public void serverRepliesEndAtTheHiddenCipherAndCountAsFailures() {
+        ClientConfig config = CalldoradoApplication.getInstance(app).getClientConfig();
+        config.save("initClid", "I1");
+        final java.util.List<String> errors = new java.util.ArrayList<>();
+        com.calldorado.CalldoradoEventsManager.getInstance().callback = new com.calldorado.CalldoradoEventsManager.EventCallback() {
+            public void onLoadingFinished() { }
+            public void onLoadingError(String error) { errors.add(error); }
+        };
+        String reply = android.util.Base64.encodeToString(new byte[40], android.util.Base64.DEFAULT);
+        send(new Intent(A + "COMM_END").putExtra("senderClidInit", "other").putExtra("replyList", reply)); // not ours
+        send(new Intent(A + "COMM_END").putExtra("senderClidInit", "I1").putExtra("replyList", reply));
+        send(new Intent(A + "COMM_END").putExtra("senderClidInit", "I1").putExtra("errorString", "timeout"));
+        send(new Intent(A + "COMM_END").putExtra("senderClidInit", "I1").putExtra("replyList", "%%not base64%%"));
+        assertEquals(java.util.Arrays.asList(null, "timeout", null), errors);
+        assertEquals(3, prefs.getInt("pendingCommFailedNew", 0));
+        for (int i = 0; i < 8; i++) send(new Intent(A + "COMM_END").putExtra("senderClidInit", "I1").putExtra("errorString", "x"));
+        assertTrue(prefs.getBoolean("forceSearch", false)); // the 11th failure forces a search
+        assertEquals(0, prefs.getInt("pendingCommFailedNew", -1));
+    }
 }

@@ -208,9 +208,9 @@ public final class CardListAdapter extends RecyclerView.Adapter {
                             }
 
                             if (cardItem.fromSearch) {
-                                StatsReceiver.logPlainEvent(activity, "search_click_history");
+                                StatsReceiver.sendEvent(activity, "search_click_history");
                             } else {
-                                StatsReceiver.logPlainEvent(activity, "aftercall_click_history");
+                                StatsReceiver.sendEvent(activity, "aftercall_click_history");
                             }
                         }
 

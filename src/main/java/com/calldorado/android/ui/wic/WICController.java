@@ -258,7 +258,7 @@ public class WICController {
 
         // Only a first WIC for an incoming call, with a phone number available, uses the incoming
         // delay. Second WICs and outgoing calls use the general delay.
-        if (application.getCallState().isIncoming() && !secondWic && PhoneNumberHelper.hasPhoneNumber(context)) {
+        if (application.getCallState().isIncoming() && !secondWic && !PhoneNumberHelper.isInvalidNumber(application.getCallInfo().getPhoneNumber())) {
             showWicInMs = application.getClientConfig().getIncomingWicDelay();
         } else {
             showWicInMs = application.getClientConfig().getWicDelay();

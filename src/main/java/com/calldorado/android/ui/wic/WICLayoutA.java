@@ -154,7 +154,7 @@ public class WICLayoutA extends WICLayoutType {
         setWicBackground(true);
 
         String phoneNumberAfterProcess = CalldoradoApplication.getInstance(WICLayoutA.this.context).getCallInfo().getPhoneNumber();
-        phoneNumberAfterProcess = PhoneNumberHelper.format(phoneNumberAfterProcess);
+        phoneNumberAfterProcess = PhoneNumberHelper.normalizeNumber(phoneNumberAfterProcess);
         wicContactViewExpandedA = new WICContactViewExpandedA(WICLayoutA.this.context, phoneNumberAfterProcess, search, new QuickActionView.QuickActionListener() {
             @Override
             public void onSearchClick() {
@@ -184,7 +184,7 @@ public class WICLayoutA extends WICLayoutType {
                 if (!silentClicked) {
                     CalldoradoApplication.getInstance(context).getCallInfo().setMuted(true);
                     CallSession.getInstance(context).setMuted(true);
-                    StatsReceiver.broadcastStats(context, "wic_a_expanded_click_silent", null);
+                    StatsReceiver.logEventIfEnabled(context, "wic_a_expanded_click_silent", null);
                     silentClicked = true;
                 }
             }
@@ -285,7 +285,7 @@ public class WICLayoutA extends WICLayoutType {
                 if (!silentClicked) {
                     CalldoradoApplication.getInstance(context).getCallInfo().setMuted(true);
                     CallSession.getInstance(context).setMuted(true);
-                    StatsReceiver.broadcastStats(context, "wic_a_customized_click_silent", null);
+                    StatsReceiver.logEventIfEnabled(context, "wic_a_customized_click_silent", null);
                     silentClicked = true;
                 }
             }
@@ -761,7 +761,7 @@ public class WICLayoutA extends WICLayoutType {
         }
 
         String phoneNumberAfterProcess = CalldoradoApplication.getInstance(this.context).getCallInfo().getPhoneNumber();
-        phoneNumberAfterProcess = PhoneNumberHelper.format(phoneNumberAfterProcess);
+        phoneNumberAfterProcess = PhoneNumberHelper.normalizeNumber(phoneNumberAfterProcess);
         // The number is stored only when the name differs from the formatted number and no number
         // has been set yet. The flag becomes true after the next layout pass, not right away.
         if (!(phoneNumberAfterProcess.equals(callerNameAfterProcess) || this.manualNumberSet)) {
