@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.calldorado.analytics.StatsReceiver;
+import com.calldorado.analytics.alarm.AlarmScheduler;
 import com.calldorado.android.ui.views.reengagement.ReEngagementField;
 import com.calldorado.data.Setting;
 import com.calldorado.manual_search.CDOPhoneNumber;
@@ -70,9 +71,10 @@ public class Calldorado {
         StatsReceiver.sendEvent(context, stat);
     }
 
-    /** Starts the SDK: recorded only. */
+    /** Starts the SDK: recorded, and its daily stats alarm is scheduled. */
     public static void a(Activity activity, Bundle savedInstanceState) {
         record("start:" + activity.getClass().getName());
+        AlarmScheduler.schedule(activity.getApplicationContext());
     }
 
     /** The user settings. */

@@ -85,6 +85,9 @@ public class ChainHandlersTest {
         assertEquals(1, prefs.getInt("settingsChangeCount", 0));
         new ActionReceiver().onReceive(app, new Intent(A + "PRIORITY").setPackage("other.app").putExtra("wic", true));
         assertFalse(Calldorado.c(app).wic);
+        send(new Intent(A + "PRIORITY").putExtra("clid", "C").putExtra("spid", "9")); // a new server priority id
+        assertEquals("0", CalldoradoApplication.getInstance(app).getPriorityStore().getSpid());
+        assertEquals(2, CalldoradoCommunicationService.requests.size());
     }
 
     @Test
