@@ -1,6 +1,6 @@
 // Stand-in for the caller-ID SDK's missing class com.calldorado.android.ClientConfig: the SDK's
 // settings, stored in and read back from SharedPreferences ("calldorado", the file name the
-// SDK's preference migration targets). The user settings themselves live with the Calldorado
+// SDK's preference migration targets). The user settings themselves live with the
 // facade stand-in.
 package com.calldorado.android;
 

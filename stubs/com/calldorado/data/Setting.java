@@ -1,5 +1,5 @@
 // Stand-in for the caller-ID SDK's missing class com.calldorado.data.Setting: the user's
-// call-screen settings (kept in SharedPreferences by the Calldorado facade stand-in).
+// call-screen settings (kept in SharedPreferences by the facade stand-in).
 package com.calldorado.data;
 
 public class Setting {
