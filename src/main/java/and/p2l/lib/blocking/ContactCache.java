@@ -197,11 +197,11 @@ final public class ContactCache {
                 CountryInfo info = NumberResolver.getInstance().findEntryByCode(code);
                 if (info != null) {
                     if (normal.startsWith(info.iddAccessCode)) {
-                        normal = normal.replaceFirst(info.iddAccessCode, "");
+                        normal = normal.replaceFirst(info.iddAccessCode, "+");
                     } else if (normal.startsWith(info.nddPrefix)) {
                         normal = normal.replaceFirst(info.nddPrefix, "");
                     }
-                    normal = "+" + code + normal;
+                    if (!normal.startsWith("+")) normal = "+" + code + normal;
                 }
 
             }
