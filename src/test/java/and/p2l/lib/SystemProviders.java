@@ -100,7 +100,15 @@ public class SystemProviders extends ContentProvider {
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
         SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
         qb.setTables(table(uri));
-        if (uri.getPathSegments().size() == 2 && uri.getPathSegments().get(0).equals("phone_lookup")) {
+        if (CallLog.AUTHORITY.equals(uri.getAuthority())) {
+            // as the platform's call log: known columns and strict grammar (no LIMIT in the sort
+            // order), the limit comes as the uri's LIMIT_PARAM_KEY
+            HashMap<String, String> columns = new HashMap<>();
+            for (String column : new String[] {"_id", "number", "date", "type", "duration"}) columns.put(column, column);
+            qb.setProjectionMap(columns);
+            qb.setStrictColumns(true);
+            qb.setStrictGrammar(true);
+        } else if (uri.getPathSegments().size() == 2 && uri.getPathSegments().get(0).equals("phone_lookup")) {
             HashMap<String, String> columns = new HashMap<>();
             columns.put("_id", "contact_id AS _id");
             columns.put("display_name", "display_name");
@@ -109,7 +117,7 @@ public class SystemProviders extends ContentProvider {
             qb.appendWhere("data1 = ");
             qb.appendWhereEscapeString(uri.getLastPathSegment());
         }
-        return qb.query(db, projection, selection, args, null, null, sortOrder);
+        return qb.query(db, projection, selection, args, null, null, sortOrder, uri.getQueryParameter(CallLog.Calls.LIMIT_PARAM_KEY));
     }
 
     @Override
