@@ -118,9 +118,9 @@ public class CoreApplication extends ContextWrapper {
             telephony.telephonyManager = (TelephonyManager) getSystemService("phone");
         }
         if (telephony.telephonyManager != null) {
-            telephony.hasTelephony = getPackageManager().hasSystemFeature("android.hardware.telephony");
+            telephony.ready = getPackageManager().hasSystemFeature("android.hardware.telephony");
             if (telephony.telephonyManager.getPhoneType() == 0) {
-                telephony.hasTelephony = false;
+                telephony.ready = false;
             }
         }
 
@@ -172,7 +172,7 @@ public class CoreApplication extends ContextWrapper {
 
         if (currentVersionCode > lastAppVersionCode && lastAppVersionCode > 1) {
             upgraded = true;
-            AppSettings.getInstance().putBoolean("accepted_eula", true);
+            AppSettings.getInstance().putBoolean("ACCEPTED_EULA", true);
             Timber.d("Application upgraded");
             onInit(this);
         }
@@ -282,7 +282,7 @@ public class CoreApplication extends ContextWrapper {
         // Ensure network job
         if (Build.VERSION.SDK_INT < 21) {
             NetworkJob.apiHelper = apiHelper;
-            JobManager.create(this).a(new AppJobCreator());
+            JobManager.create(this).addJobCreator(new AppJobCreator());
             NetworkJob.scheduleNetworkJob();
         }
         else {

@@ -1,0 +1,100 @@
+// Stand-in for the caller-ID SDK's missing class com.calldorado.util.AnalyticsTracker: whether the
+// SDK is active (the user accepted its conditions), the host app's name, and tracking events
+// (recorded only; no analytics backend here).
+package com.calldorado.util;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.GradientDrawable;
+import android.util.TypedValue;
+import android.view.View;
+
+import com.calldorado.Calldorado;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+public class AnalyticsTracker {
+    public enum TrackingProvider { firebase }
+
+    /** Tracked events ("name:label"), in order. */
+    public static final List<String> tracked = Collections.synchronizedList(new ArrayList<>());
+
+    public static boolean isActive(Context context) {
+        Map<Calldorado.Condition, Boolean> c = Calldorado.a(context);
+        return Boolean.TRUE.equals(c.get(Calldorado.Condition.EULA)) && Boolean.TRUE.equals(c.get(Calldorado.Condition.PRIVACY_POLICY));
+    }
+
+    public static String getAppName(Context context) {
+        return String.valueOf(context.getApplicationInfo().loadLabel(context.getPackageManager()));
+    }
+
+    public static void trackEvent(Context context, String name, TrackingProvider provider, String label) {
+        tracked.add(name + ":" + label);
+    }
+
+    public static int dpToPx(int dp, Context context) {
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics()));
+    }
+
+    /** Gives view a rounded background of the colour. */
+    public static void applyBackground(View view, int color, int radius) {
+        GradientDrawable background = new GradientDrawable();
+        background.setColor(color);
+        background.setCornerRadius(radius);
+        view.setBackground(background);
+    }
+
+    /** Renders view (measured at its layout size, or its own size) into a bitmap. */
+    public static Bitmap viewToBitmap(View view) {
+        int w = view.getLayoutParams() != null && view.getLayoutParams().width > 0 ? view.getLayoutParams().width : 0;
+        int h = view.getLayoutParams() != null && view.getLayoutParams().height > 0 ? view.getLayoutParams().height : 0;
+        view.measure(w > 0 ? View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY) : View.MeasureSpec.UNSPECIFIED,
+                h > 0 ? View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY) : View.MeasureSpec.UNSPECIFIED);
+        view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getMeasuredWidth()), Math.max(1, view.getMeasuredHeight()), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    /** Whether every condition in required (comma-separated names) is among the accepted ones. */
+    public static boolean conditionsAccepted(String accepted, String required) {
+        List<String> have = java.util.Arrays.asList((accepted == null ? "" : accepted.toLowerCase(java.util.Locale.ROOT)).split(","));
+        for (String c : (required == null ? "" : required.toLowerCase(java.util.Locale.ROOT)).split(",")) {
+            if (!c.trim().isEmpty() && !have.contains(c.trim())) return false;
+        }
+        return true;
+    }
+
+    public static boolean classExists(String name) {
+        try {
+            Class.forName(name);
+            return true;
+        } catch (ClassNotFoundException e) {
+            return false;
+        }
+    }
+
+    public static Class<?> loadClass(String name) throws ClassNotFoundException { return Class.forName(name); }
+
+    /** Server errors are shown as a dialog, not a toast. */
+    public static boolean shouldUseToast() { return false; }
+
+    /** No install referrer is known here, so every install counts as organic. */
+    public static boolean isOrganicInstall(Context context) { return true; }
+
+    public static boolean isInstallTracked(Context context) {
+        return context.getSharedPreferences("cdo_tracking", Context.MODE_PRIVATE).getBoolean("installTracked", false);
+    }
+
+    public static void trackInstall(Context context, String referrer) {
+        context.getSharedPreferences("cdo_tracking", Context.MODE_PRIVATE).edit().putBoolean("installTracked", true).apply();
+        tracked.add("install:" + referrer);
+    }
+
+    /** The country of a searched number: there is no country table in this copy, so none. */
+    public static Country getCountry(Context context, com.calldorado.data.Search search, String number) { return null; }
+}
