@@ -28,7 +28,7 @@ public class ServiceExecutePendingTasks extends IntentService {
         AppUtils.notifier.showForegroundNotification("Updating", this);
 
         if (intent != null) {
-            DebugLog.log(CoreApplication.sharedHelper, 0, "ServiceExecutePendingTasks");
+            DebugLog.waitUntil(CoreApplication.sharedHelper, 0, "ServiceExecutePendingTasks");
             // A missing extra defaults to false, so the update keeps its last-sync-time check
             // unless the caller asks to skip it.
             boolean skipSyncTimeCheck = intent.getBooleanExtra("skipCheckLastSyncTime", false);

@@ -22,7 +22,7 @@ public class ServiceTasks extends IntentService {
         AppUtils.notifier.showForegroundNotification("Running Task", this);
 
         if (intent != null) {
-            DebugLog.log(CoreApplication.sharedHelper, 50, "ServiceTasks");
+            DebugLog.waitUntil(CoreApplication.sharedHelper, 50, "ServiceTasks");
             if (intent.getBooleanExtra("showOngoingNotificationLastRecentCall", false)) {
                 // The last-call notification runs only when the READ_CALL_LOG check returns
                 // PERMISSION_GRANTED. It is silent under the same rule as call notifications:

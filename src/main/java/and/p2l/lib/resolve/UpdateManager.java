@@ -1,7 +1,5 @@
 package and.p2l.lib.resolve;
 
-import and.p2l.lib.app.AppApplication;
-import and.p2l.lib.app.MainApplication;
 import and.p2l.lib.app.ServiceTasks;
 import and.p2l.lib.holder.IntPair;
 import and.p2l.lib.holder.ServiceHolder;
@@ -74,14 +72,13 @@ public final class UpdateManager implements ProgressListener {
             running = true;
             lastRunTime = currentTime;
 
-            boolean wasInitialized = AppApplication.initialized;
-
             onProgress(0L, 100L);
             bus.postSticky(new Stub());
 
             try {
                 done = 0;
                 total = 0;
+                BaseTask.errorMessage = null;
 
                 // The copy task is queued only when its resources are out of date. EntryResolver
                 // is always queued, and total counts the queued tasks.
@@ -130,7 +127,7 @@ public final class UpdateManager implements ProgressListener {
                 }
 
                 if (CoreApplication.isDebugBuild) {
-                    Context context = MainApplication.appContext;
+                    Context context = AppUtils.appContext;
                     Intent intent = new Intent();
                     intent.setClassName("and.p2l", "and.p2l.BroadcastReceiverCloseNotificatons");
                     intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
