@@ -8,6 +8,7 @@ import android.content.ContentProvider;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
@@ -98,6 +99,9 @@ public class SystemProviders extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+        if (CallLog.AUTHORITY.equals(uri.getAuthority()) && getContext().checkCallingOrSelfPermission(Manifest.permission.READ_CALL_LOG) != PackageManager.PERMISSION_GRANTED) {
+            throw new SecurityException("Permission Denial: reading the call log requires READ_CALL_LOG");
+        }
         SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
         qb.setTables(table(uri));
         if (CallLog.AUTHORITY.equals(uri.getAuthority())) {

@@ -204,6 +204,8 @@ public final class EntryResolver extends BaseTask {
             }
 
             Cursor cursor = cursors[dataSource.index];
+            // A source the system refused (e.g. no call-log permission) has no cursor.
+            if (cursor == null) continue;
             int count = 0;
 
             while (cursor.moveToNext() && count != limit) {

@@ -8,7 +8,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.ContentResolver;
@@ -80,6 +82,22 @@ public class EntryResolverTest {
         assertEquals("UK", gb.country);
         assertSame(gb, EntryResolver.resolve("+442079460000"));
         try (Cursor c = cr.query(PhoneDetailsUri.phoneDetailsUri, null, "phoneNumber=?", new String[] {"+442079460000"}, null)) {
+            assertEquals(1, c.getCount());
+        }
+    }
+
+    @Test
+    public void aSourceTheSystemRefusesIsSkipped() {
+        ContentResolver cr = SystemProviders.start("gb");
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_CALL_LOG);
+        call(cr, "+33123456789", 1000L, 1, "10");
+        sms(cr, "+8613800000000", 2000L, "hi", 1);
+        BaseTask.errorMessage = null;
+        EntryResolver.getInstance().execute();
+        assertNull(BaseTask.errorMessage);
+        try (Cursor c = cr.query(PhoneDetailsUri.phoneDetailsUri, new String[] {"phoneNumber"}, null, null, null)) {
+            c.moveToNext();
+            assertEquals("+8613800000000", c.getString(0));
             assertEquals(1, c.getCount());
         }
     }

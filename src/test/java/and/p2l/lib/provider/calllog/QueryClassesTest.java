@@ -9,6 +9,7 @@ import android.content.ContentResolver;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 
+import and.carrier.lib.lookup.ContactsHelper;
 import and.p2l.lib.SystemProviders;
 import and.p2l.lib.blocking.ContactCache;
 import and.p2l.lib.calllog.CallLogEntry;
@@ -83,6 +84,8 @@ public class QueryClassesTest {
         LastCallProvider last = new LastCallProvider(CallFilter.ONLY_OUTGOING_CALLS);
         last.setNumber(ANN_LOCAL);
         assertEquals("[" + ANN + " 2@3000]", rows(last));
+        // the popup's last call of a number
+        assertEquals(4000L, ((CallLogEntry) ContactsHelper.queryRecord(ANN)).callTime);
 
         call(cr, UK, 5000L, 2, "5");
         assertEquals("[" + ANN_LOCAL + " 1@4000]", rows(new NotOutgoingProvider(CallFilter.ALL)));
