@@ -35,8 +35,7 @@ public final class HistoryProvider extends ProviderBase{
     public final Object readRow(final Cursor cursor){
         final String object = cursor.getString(3);
         
-        // The second-to-last column is found by counting columns, so it moves if the projection
-        // changes.
+        // The log row's _id (column 0): the id a blocked entry is shown and deleted by.
         final String messageId = cursor.getString(0);
         
         // A null or unparsable id leaves sid at 0 and only prints the stack trace.
