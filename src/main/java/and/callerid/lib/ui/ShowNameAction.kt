@@ -1,7 +1,7 @@
 package and.callerid.lib.ui
 
 import android.widget.TextView
-import and.p2l.lib.app.MainApplication
+import com.albevex.core.util.AppUtils
 import and.p2l.lib.blocking.ContactCache
 import and.carrier.lib.lookup.CallUtils
 import and.carrier.lib.lookup.ContactsHelper
@@ -21,7 +21,7 @@ class ShowNameAction (
         val dialog = p1 as a_2
         var name: String? = null
         // Phonebook contacts are answered from the local cache, with no network lookup.
-        if (ContactsHelper.isContact(MainApplication.appContext, number)) {
+        if (ContactsHelper.isContact(AppUtils.appContext, number)) {
             name = ContactCache.lookupName(number, false)
             name = "$name (From Phonebook)"
         } else {

@@ -2,7 +2,6 @@ package and.callerid.lib.ui;
 
 import and.p2l.R;
 import and.p2l.lib.app.CallNotifier;
-import and.p2l.lib.app.MainApplication;
 import and.p2l.lib.app.ServiceExecutePendingTasks;
 import and.p2l.lib.ads.BannerManager;
 import and.p2l.lib.blocking.ContactCache;
@@ -242,7 +241,7 @@ public class WizardFragment extends BaseFragment implements View.OnClickListener
 
                     HomeActivity.sRestartRequired = true;
 
-                    ServiceLauncher.startService(MainApplication.instance, ServiceExecutePendingTasks.class, "skipCheckLastSyncTime", Boolean.TRUE);
+                    ServiceLauncher.startService(AppUtils.appContext, ServiceExecutePendingTasks.class, "skipCheckLastSyncTime", Boolean.TRUE);
 
                     // Finishing comes last, so every reset above has already run.
                     getActivity().finish();

@@ -1,6 +1,6 @@
 package and.carrier.lib.lookup;
 
-import and.p2l.lib.app.MainApplication;
+import com.albevex.core.util.AppUtils;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -27,7 +27,7 @@ public class BitmapHolder {
 
 	private void loadBitmap() {
         int resourceId = getResourceId();
-        Drawable drawable = ContextCompat.getDrawable(MainApplication.appContext, resourceId);
+        Drawable drawable = ContextCompat.getDrawable(AppUtils.appContext, resourceId);
         // The resource must be a bitmap drawable, or this cast throws.
         bitmap = ((BitmapDrawable)drawable).getBitmap();
 		width = drawable.getMinimumHeight();

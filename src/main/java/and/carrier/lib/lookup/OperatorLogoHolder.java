@@ -1,7 +1,7 @@
 package and.carrier.lib.lookup;
 
 import and.p2l.R;
-import and.p2l.lib.app.MainApplication;
+import com.albevex.core.util.AppUtils;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -53,7 +53,7 @@ public final class OperatorLogoHolder extends BitmapHolder {
 
     // Returns the scaled logo, or null if it is missing or no positive size is given.
     private synchronized Bitmap decodeLogo(String logo, int width, int height) {
-        Context context = MainApplication.appContext;
+        Context context = AppUtils.appContext;
         int operatorIconId = context.getResources().getIdentifier(logo, "drawable", context.getPackageName());
         if (operatorIconId != 0) {
             Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), operatorIconId);
@@ -69,7 +69,7 @@ public final class OperatorLogoHolder extends BitmapHolder {
 
     // Returns the drawable resource id for the given name, or 0 if there is none.
     public static int getLogoResourceId(String resourceName) {
-        Context context = MainApplication.appContext;
+        Context context = AppUtils.appContext;
         return context.getResources().getIdentifier(resourceName, "drawable", context.getPackageName());
     }
 

@@ -114,7 +114,7 @@ public final class CallNotifier extends AppNotifier {
      * resolved, or when prepare rejects the data.
      */
     public final void showCallNotification(boolean ongoing, boolean missed, boolean showTicker, Object resolved, long when) {
-        Context context = MainApplication.appContext;
+        Context context = AppUtils.appContext;
         if (context != null && resolved != null) {
             NotificationData notificationData = new NotificationData((ResolvedNumber) resolved);
             // prepare fills contactName and category, which every later step reads, so it has to

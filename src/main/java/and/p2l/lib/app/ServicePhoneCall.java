@@ -212,7 +212,7 @@ public class ServicePhoneCall extends PopupService {
         }
 
         // determine if number is already in contacts
-        info.isContact = ContactsHelper.isContact(MainApplication.context, number);
+        info.isContact = ContactsHelper.isContact(AppUtils.appContext, number);
 
         boolean popupEnabled = true;
         // The number is spoken only for incoming calls, and only when TTS is not already speaking.

@@ -1,7 +1,7 @@
 package and.p2l.lib.ui.helper;
 
 import and.p2l.R;
-import and.p2l.lib.app.MainApplication;
+import com.albevex.core.util.AppUtils;
 import and.p2l.lib.app.ServiceExecutePendingTasks;
 import and.p2l.lib.blocking.ContactCache;
 import and.p2l.lib.calllog.CallLogEntry;
@@ -208,7 +208,7 @@ public final class CallEntryHolder
             // runs for them.
             boolean useDefaultPic = (headerPosition == 8 || headerPosition == 4);
             if (useDefaultPic) {
-                profilePic.setImageDrawable(ContextCompat.getDrawable(MainApplication.appContext, R.drawable.js_profile_pic_blue));
+                profilePic.setImageDrawable(ContextCompat.getDrawable(AppUtils.appContext, R.drawable.js_profile_pic_blue));
             }
         }
 
@@ -293,7 +293,7 @@ public final class CallEntryHolder
                     // Elapsed time must exceed 15000 ms strictly, and lastSyncCheck is updated
                     // only when the service is started.
                     if (now - lastSyncCheck > 15000L) {
-                        ServiceLauncher.start(MainApplication.appContext, ServiceExecutePendingTasks.class, "skipCheckLastSyncTime", Boolean.FALSE);
+                        ServiceLauncher.start(AppUtils.appContext, ServiceExecutePendingTasks.class, "skipCheckLastSyncTime", Boolean.FALSE);
                         lastSyncCheck = now;
                     }
                 }

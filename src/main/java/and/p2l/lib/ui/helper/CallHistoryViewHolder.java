@@ -2,7 +2,7 @@ package and.p2l.lib.ui.helper;
 
 import and.p2l.R;
 
-import and.p2l.lib.app.MainApplication;
+import com.albevex.core.util.AppUtils;
 import and.p2l.lib.calllog.CallLogEntry;
 import and.p2l.lib.util.ThemeUtils;
 
@@ -185,7 +185,7 @@ public final class CallHistoryViewHolder extends ThemedBase {
      */
     private void setBubbleLayout(boolean isIncoming, boolean isSms) {
         if (isSms) {
-            int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20.0F, MainApplication.instance.getResources().getDisplayMetrics());
+            int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20.0F, AppUtils.appContext.getResources().getDisplayMetrics());
             bodyView.setPadding(padding, padding, padding, padding);
             bodyView.setTextColor(Color.BLACK);
         } else {

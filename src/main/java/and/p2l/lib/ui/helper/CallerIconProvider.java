@@ -1,7 +1,7 @@
 package and.p2l.lib.ui.helper;
 
 import and.p2l.R;
-import and.p2l.lib.app.MainApplication;
+import com.albevex.core.util.AppUtils;
 import and.carrier.lib.lookup.CallUtils;
 import and.carrier.lib.lookup.CarrierLookup;
 import and.carrier.lib.lookup.OperatorLogoHolder;
@@ -50,7 +50,7 @@ public final class CallerIconProvider {
             resourceId = R.drawable.operator_logo_empty;
 
         // Loaded with the application context, so no activity is needed.
-        return ContextCompat.getDrawable(MainApplication.appContext, resourceId);
+        return ContextCompat.getDrawable(AppUtils.appContext, resourceId);
     }
 
     public final int getNumberTypeIconRes() {
@@ -77,6 +77,6 @@ public final class CallerIconProvider {
 
         int resourceId = getNumberTypeIconRes();
 
-        return ContextCompat.getDrawable(MainApplication.appContext, resourceId);
+        return ContextCompat.getDrawable(AppUtils.appContext, resourceId);
     }
 }
