@@ -13,6 +13,7 @@ import com.calldorado.Calldorado;
 import com.albevex.base.ui.ListController;
 import com.albevex.base.ui.widget.CustomButton;
 
+import and.p2l.lib.ui.PermissionsP2LActivity;
 import and.p2l.lib.ui.helper.ThemeManager;
 import and.carrier.lib.lookup.DefaultSettings;
 
@@ -34,17 +35,12 @@ public class EulaActivity extends BaseTemplateActivity implements View.OnClickLi
 	}
 
 	@Override
-	public final void setupViews() {
-		super.setupViews();
-	}
-
-	@Override
 	public final ListController createListController() {
         return null;
     }
 
 	@Override
-	public final int getActivityLayout() {
+	public final int getContentLayoutId() {
 		return R.layout.activity_eula;
 	}
 

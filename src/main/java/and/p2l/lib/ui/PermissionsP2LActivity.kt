@@ -26,22 +26,22 @@ import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import com.calldorado.Calldorado
 import com.albevex.base.ui.widget.CustomButton
-import d9.Preferences
-import d9.PrivacyPolicySpan
+import and.callerid.lib.ui.BaseTemplateActivity
+import com.albevex.base.ui.ListController
+import com.albevex.core.analytics.AnalyticsManager
+import com.albevex.core.util.AppSettings
+import com.albevex.core.util.ClickableLinkSpan
+import com.calldorado.util.PermissionUtils
 import d.DialogRegistry
-import g8.PageModel
-import n.BaseActivity
 import n.DelayedLaunch
-import n.OverlayPermissions
 import n.ScrollRunnable
-import ta.AppLogger
 
 /**
  * Shows one card per permission, marks each as granted or missing, and drives the continue button.
  * In slider mode all four runtime permissions are needed; otherwise only the three checked by
  * hasRequiredPermissions.
  */
-open class PermissionsP2LActivity : BaseActivity(), View.OnClickListener {
+open class PermissionsP2LActivity : BaseTemplateActivity(), View.OnClickListener {
     /**
      * Set only when the "slider" extra is the exact string "true"; any other value or a missing
      * extra keeps the normal flow.
@@ -106,11 +106,11 @@ open class PermissionsP2LActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    override fun getLayoutResource(): Int {
+    override fun getContentLayoutId(): Int {
         return R.layout.activity_permissions
     }
 
-    public override fun getFragmentFactory(): PageModel? {
+    public override fun createListController(): ListController? {
         return null
     }
 
@@ -195,7 +195,7 @@ open class PermissionsP2LActivity : BaseActivity(), View.OnClickListener {
             }
             val spannableString = SpannableString(textString)
             spannableString.setSpan(
-                PrivacyPolicySpan(this),
+                ClickableLinkSpan(this, PrivacyPolicyActivity::class.java),
                 startIx,
                 startIx + privacy_policy.length,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -303,7 +303,7 @@ open class PermissionsP2LActivity : BaseActivity(), View.OnClickListener {
             ) == PackageManager.PERMISSION_GRANTED)
         setPermissionStatus(
             R.id.card_permission_overlay_optional,
-            OverlayPermissions.hasPermission(
+            PermissionUtils.canDrawOverlays(
                 this
             )
         )
@@ -351,16 +351,16 @@ open class PermissionsP2LActivity : BaseActivity(), View.OnClickListener {
             // ENABLE_POPUP is still updated.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (Settings.canDrawOverlays(this)) {
-                    AppLogger.logEvent(
-                        "optin_permission_overlay_accepted_first"
+                    AnalyticsManager.getInstance().dispatchEvent(
+                        "optin_permission_overlay_accepted_first", HashMap()
                     )
                     Calldorado.d(
                         this,
                         "optin_permission_overlay_accepted_first"
                     )
                 } else {
-                    AppLogger.logEvent(
-                        "optin_permission_overlay_denied"
+                    AnalyticsManager.getInstance().dispatchEvent(
+                        "optin_permission_overlay_denied", HashMap()
                     )
                     Calldorado.d(
                         this,
@@ -370,7 +370,7 @@ open class PermissionsP2LActivity : BaseActivity(), View.OnClickListener {
             }
             // Stores the inverse of isPopupDisabled.
             val enable_popup = !DialogRegistry.INSTANCE.isPopupDisabled(this)
-            Preferences.INSTANCE.putBoolean(
+            AppSettings.getInstance().putBoolean(
                 "ENABLE_POPUP",
                 enable_popup
             )
@@ -479,7 +479,7 @@ open class PermissionsP2LActivity : BaseActivity(), View.OnClickListener {
         DialogRegistry.INSTANCE.checkOverlayPermission(
             this
         )
-        if (!OverlayPermissions.hasPermission(
+        if (!PermissionUtils.canDrawOverlays(
                 this
             )
         ) {
@@ -511,7 +511,7 @@ open class PermissionsP2LActivity : BaseActivity(), View.OnClickListener {
             } else {
                 // Once the privacy policy is accepted, continue only closes this screen when the
                 // required permissions are held.
-                if (Preferences.INSTANCE.getBoolean(
+                if (AppSettings.getInstance().getBoolean(
                         "ACCEPTED_PRIVACY_POLICY"
                     )
                 ) {
@@ -546,7 +546,7 @@ open class PermissionsP2LActivity : BaseActivity(), View.OnClickListener {
                         }
                         // Stored before the launch so that a later tap takes the accepted branch
                         // above.
-                        Preferences.INSTANCE.putBoolean(
+                        AppSettings.getInstance().putBoolean(
                             "ACCEPTED_PRIVACY_POLICY",
                             true
                         )
@@ -632,7 +632,7 @@ open class PermissionsP2LActivity : BaseActivity(), View.OnClickListener {
                             this
                         )
 
-                        if (!OverlayPermissions.hasPermission(
+                        if (!PermissionUtils.canDrawOverlays(
                                 this
                             )
                         ) {

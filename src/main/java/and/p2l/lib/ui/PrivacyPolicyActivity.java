@@ -12,16 +12,15 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import pages.ActivityTabs;
-import pages.PageModel;
-import pages.ResultState;
+import and.callerid.lib.ui.BaseTemplateActivity;
 
-import screens.BaseActivity;
+import com.albevex.base.ui.ListController;
+import com.albevex.base.ui.UiLoadTask;
 
 /*
 * Activity shows the Privacy Policy
 * */
-public class PrivacyPolicyActivity extends BaseActivity implements View.OnClickListener {
+public class PrivacyPolicyActivity extends BaseTemplateActivity implements View.OnClickListener {
     /**
      * The checkbox is hidden and the button reads Close from the start, so a tap on it just closes
      * the screen.
@@ -31,22 +30,17 @@ public class PrivacyPolicyActivity extends BaseActivity implements View.OnClickL
     public Button continueButton;
 
     @Override
-    public final int getLayoutResource() {
+    public final int getContentLayoutId() {
         return R.layout.activity_privacy_policy;
     }
 
     @Override
-    public final ResultState.StateData createResultData() {
-        return new PolicyData(lastResult);
+    public final UiLoadTask.UiResult createResult() {
+        return new PolicyData(hostData);
     }
 
     @Override
-    public final ActivityTabs.TabState getData() {
-        return new PolicyData(lastResult);
-    }
-
-    @Override
-    public final void onDataLoaded(ActivityTabs.TabState data) {
+    public final void showResult(UiLoadTask.UiResult data) {
             synchronized (this) {}
 
             // A null policy text leaves the view unchanged.
@@ -73,8 +67,8 @@ public class PrivacyPolicyActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public final void onTabEvent(ActivityTabs.TabEvent event, ActivityTabs.TabState state) {
-        super.onTabEvent(event, state);
+    public final void loadInBackground(UiLoadTask.UiData event, UiLoadTask.UiResult state) {
+        super.loadInBackground(event, state);
 
         PolicyData policyViewData = (PolicyData)state;
 
@@ -100,16 +94,16 @@ public class PrivacyPolicyActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public final PageModel getFragmentFactory() {
+    public final ListController createListController() {
         // No page model is supplied; the content comes from the layout returned by
         // getLayoutResource.
         return null;
     }
 
-    public static final class PolicyData extends ResultState.StateData {
+    public static final class PolicyData extends UiLoadTask.UiResult {
         public Spanned policyText;
 
-        public PolicyData(ResultState.ResultStateSuccess state) {
+        public PolicyData(UiLoadTask.UiData state) {
             super(state);
         }
     }

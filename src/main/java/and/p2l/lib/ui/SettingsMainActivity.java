@@ -3,17 +3,16 @@ package and.p2l.lib.ui;
 import android.content.Intent;
 import android.os.Bundle;
 
-import prefs.Preferences;
+import and.callerid.lib.ui.BaseTemplateActivity;
+import and.callerid.lib.ui.WizardFragment;
 
-import pages.ActivityTabs;
-import pages.PageModel;
+import com.albevex.base.ui.ListController;
+import com.albevex.base.ui.UiLoadTask;
+import com.albevex.core.util.AppSettings;
 
-import base.BaseActivity;
-import base.SettingsWizard;
-
-public class SettingsMainActivity extends BaseActivity
+public class SettingsMainActivity extends BaseTemplateActivity
 {
-	public SettingsWizard wizard;
+	public WizardFragment wizard;
 
 	@Override
 	public final void onActivityResult(final int requestCode,
@@ -27,19 +26,19 @@ public class SettingsMainActivity extends BaseActivity
 	}
 
 	@Override
-	public final void loadData(ActivityTabs.TabEvent event, ActivityTabs.TabState state)
+	public final void loadInBackground(UiLoadTask.UiData event, UiLoadTask.UiResult state)
 	{
-		super.loadData(event, state);
+		super.loadInBackground(event, state);
 		// Only while the help wizard is unfinished. runOnUiThread keeps the action-bar call on the
 		// UI thread, whichever thread loadData runs on.
-		if (!Preferences.instance.getBoolean("HELP_WIZARD_COMPLETED"))
+		if (!AppSettings.getInstance().getBoolean("HELP_WIZARD_COMPLETED"))
 		{
 			runOnUiThread(new Runnable()
 			{
 				@Override
 				public void run()
 				{
-					getSupportActionBar().h();
+					getSupportActionBar().hide();
 				}
 			});
 		}
@@ -64,9 +63,9 @@ public class SettingsMainActivity extends BaseActivity
 	}
 
 	@Override
-	public final PageModel getFragmentFactory()
+	public final ListController createListController()
 	{
-		wizard = new SettingsWizard();
-		return wizard.pageModel;
+		wizard = new WizardFragment();
+		return wizard.listController;
 	}
 }

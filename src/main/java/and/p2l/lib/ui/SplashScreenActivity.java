@@ -7,35 +7,34 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 
-import androidx.datastore.preferences.protobuf.i1_2;
+import and.callerid.lib.ui.BaseTemplateActivity;
+import and.callerid.lib.ui.CallEntryActivity;
+import and.callerid.lib.ui.EulaActivity;
+import and.callerid.lib.ui.HomeActivity;
+import and.p2l.lib.ui.helper.ThemeManager;
 
 import com.calldorado.Calldorado;
 
-import prefs.Preferences;
-
-import pages.ActivityTabs;
-import pages.PageModel;
-import pages.ResultState;
-
-import base.BaseActivity;
-
-import theme.ThemeRegistry;
+import com.albevex.base.ui.ListController;
+import com.albevex.base.ui.UiLoadTask;
+import com.albevex.core.util.AppSettings;
+import com.albevex.libs.resolvenumbers.PhoneNumberUtils2;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
 
-public class SplashScreenActivity extends BaseActivity
+public class SplashScreenActivity extends BaseTemplateActivity
 {
 	public SplashScreenActivity()
 	{
-		useDefaultSetup = false;
+		isDefaultEnabled = false;
 	}
 
-	public static final class LaunchParams extends ResultState.Data
+	public static final class LaunchParams extends UiLoadTask.UiResult
 	{
-		public LaunchParams(ResultState.Success result)
+		public LaunchParams(UiLoadTask.UiData result)
 		{
 			super(result);
 		}
@@ -75,11 +74,11 @@ public class SplashScreenActivity extends BaseActivity
 		{
 			activityClass = EulaActivity.class;
 		}
-		else if (!Preferences.instance.getBoolean("ACCEPTED_PRIVACY_POLICY")
+		else if (!AppSettings.getInstance().getBoolean("ACCEPTED_PRIVACY_POLICY")
 				|| !PermissionsP2LActivity.hasRequiredPermissions(activity))
 		{
 			activityClass = PermissionsP2LActivity.class;
-		} else if (!Preferences.instance.getBoolean("HELP_WIZARD_COMPLETED")) {
+		} else if (!AppSettings.getInstance().getBoolean("HELP_WIZARD_COMPLETED")) {
 			activityClass = SettingsMainActivity.class;
 		}
 		else
@@ -91,28 +90,27 @@ public class SplashScreenActivity extends BaseActivity
 	}
 
 	@Override
-	public final int getLayoutResource()
+	public final int getLayoutId()
 	{
 		return R.layout.activity_splash;
 	}
 
-	@Override
 	public final boolean isFullScreen()
 	{
 		return true;
 	}
 
 	@Override
-	public final int getThemeResource()
+	public final int getThemeStyle()
 	{
-		String userInterfaceTheme = Preferences.instance.getString("THEME");
-		int[] themeIds = ThemeRegistry.themeIds;
+		String userInterfaceTheme = AppSettings.getInstance().getString("THEME");
+		int[] themeIds = ThemeManager.themeStyles;
 		// Index of the stored theme name, falling back to the first theme
 		int themeIndex = 0;
 		// Assumes themeNames holds at least five entries. An unset or unknown name keeps index 0.
 		for (int i = 0; i < 5; i++)
 		{
-			if (ThemeRegistry.themeNames[i].equals(userInterfaceTheme))
+			if (ThemeManager.themeNames[i].equals(userInterfaceTheme))
 			{
 				themeIndex = i;
 				break;
@@ -130,7 +128,7 @@ public class SplashScreenActivity extends BaseActivity
 	}
 
 	@Override
-	public final PageModel getFragmentFactory()
+	public final ListController createListController()
 	{
 		return null;
 	}
@@ -142,30 +140,20 @@ public class SplashScreenActivity extends BaseActivity
 	}
 
 	@Override
-	public final ResultState.Data createResult()
+	public final UiLoadTask.UiResult createResult()
 	{
-		return new LaunchParams(resultSuccess);
-	}
-
-	/**
-	 * loadData and onDataLoaded cast the state to LaunchParams, so this must keep returning that
-	 * type.
-	 */
-	@Override
-	public final ActivityTabs.TabState getData()
-	{
-		return new LaunchParams(resultSuccess);
+		return new LaunchParams(hostData);
 	}
 
 	@Override
-	public final void loadData(ActivityTabs.TabEvent event, ActivityTabs.TabState state)
+	public final void loadInBackground(UiLoadTask.UiData event, UiLoadTask.UiResult state)
 	{
-		super.loadData(event, state);
+		super.loadInBackground(event, state);
 		LaunchParams launchParams = (LaunchParams) state;
 		String reEngagementPhoneNumber = null;
-		if (intentExtras != null) {
+		if (extras != null) {
 			reEngagementPhoneNumber
-					= intentExtras.getString("reEngagementPhoneNumber");
+					= extras.getString("reEngagementPhoneNumber");
 		}
 		// A number passed in by the aftercall view skips onboarding and opens the call entry
 		// screen at once.
@@ -174,7 +162,7 @@ public class SplashScreenActivity extends BaseActivity
 			String caller = reEngagementPhoneNumber;
 			JSONObject o = null;
 			String callerName;
-			if (!i1_2.n(reEngagementPhoneNumber))
+			if (!PhoneNumberUtils2.isValidNumber(reEngagementPhoneNumber))
 			{
 				callerName = "Unknown";
 			}
@@ -218,13 +206,7 @@ public class SplashScreenActivity extends BaseActivity
 	}
 
 	@Override
-	public final void refresh()
-	{
-		super.refresh();
-	}
-
-	@Override
-	public final void onDataLoaded(final ActivityTabs.TabState tabState)
+	public final void showResult(final UiLoadTask.UiResult tabState)
 	{
 		synchronized (this)
 		{

@@ -1,0 +1,31 @@
+package d;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.Settings;
+
+import com.calldorado.util.PermissionUtils;
+
+/**
+ * The draw-over-other-apps permission that the call popups need: whether popups must stay off,
+ * and the system screen that grants it (result under request code 5476).
+ */
+public final class DialogRegistry {
+    public static final DialogRegistry INSTANCE = new DialogRegistry();
+
+    public boolean isPopupDisabled(Context context) {
+        return !PermissionUtils.canDrawOverlays(context);
+    }
+
+    public void checkOverlayPermission(Activity activity) {
+        if (isPopupDisabled(activity)) {
+            activity.startActivityForResult(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
+                    Uri.parse("package:" + activity.getPackageName())), 5476);
+        }
+    }
+
+    private DialogRegistry() {
+    }
+}
