@@ -85,5 +85,45 @@ public class ChainHandlersTest {
         assertEquals(1, prefs.getInt("settingsChangeCount", 0));
         new ActionReceiver().onReceive(app, new Intent(A + "PRIORITY").setPackage("other.app").putExtra("wic", true));
         assertFalse(Calldorado.c(app).wic);
+        send(new Intent(A + "PRIORITY").putExtra("clid", "C").putExtra("spid", "9")); // a new server priority id
+        assertEquals("0", CalldoradoApplication.getInstance(app).getPriorityStore().getSpid());
+        assertEquals(2, CalldoradoCommunicationService.requests.size());
+    }
+
+    @Test
+    public void pacemakerRefreshesTheSenderAndEndsAtThePayloadCipher() {
+        ClientConfig config = CalldoradoApplication.getInstance(app).getClientConfig();
+        config.save("clid", "SELF");
+        config.save("clientList", "{\"timestamp\":5,\"clients\":[{\"clid\":\"SELF\",\"timestamp\":1},{\"clid\":\"B\",\"timestamp\":2}]}");
+        byte[] payload = {1, 2, 3};
+        send(new Intent(A + "PACEMAKER").putExtra("CALLDORADO_PACKAGES_EXTRA", payload)
+                .putExtra("CALLDORADO_PACKAGES_EXTRA_2", payload).putExtra("CALLDORADO_PACKAGES_EXTRA_3", "SELF"));
+        assertEquals(1, config.getClientList().findByClid("SELF").timestamp); // from self: ignored
+        send(new Intent("PACEMAKER").putExtra("PACKAGES_EXTRA", "not bytes").putExtra("PACKAGES_EXTRA_3", "B"));
+        assertTrue(config.getClientList().findByClid("B").timestamp > 1000);
+        // the payload's key is hidden (PayloadCipher decodes nothing), so no priority is taken from it
+        assertFalse(prefs.contains("priority"));
+        assertFalse(prefs.contains("priorityPackage"));
+    }
+
+    @Test
+    public void serverRepliesEndAtTheHiddenCipherAndCountAsFailures() {
+        ClientConfig config = CalldoradoApplication.getInstance(app).getClientConfig();
+        config.save("initClid", "I1");
+        final java.util.List<String> errors = new java.util.ArrayList<>();
+        com.calldorado.CalldoradoEventsManager.getInstance().callback = new com.calldorado.CalldoradoEventsManager.EventCallback() {
+            public void onLoadingFinished() { }
+            public void onLoadingError(String error) { errors.add(error); }
+        };
+        String reply = android.util.Base64.encodeToString(new byte[40], android.util.Base64.DEFAULT);
+        send(new Intent(A + "COMM_END").putExtra("senderClidInit", "other").putExtra("replyList", reply)); // not ours
+        send(new Intent(A + "COMM_END").putExtra("senderClidInit", "I1").putExtra("replyList", reply));
+        send(new Intent(A + "COMM_END").putExtra("senderClidInit", "I1").putExtra("errorString", "timeout"));
+        send(new Intent(A + "COMM_END").putExtra("senderClidInit", "I1").putExtra("replyList", "%%not base64%%"));
+        assertEquals(java.util.Arrays.asList(null, "timeout", null), errors);
+        assertEquals(3, prefs.getInt("pendingCommFailedNew", 0));
+        for (int i = 0; i < 8; i++) send(new Intent(A + "COMM_END").putExtra("senderClidInit", "I1").putExtra("errorString", "x"));
+        assertTrue(prefs.getBoolean("forceSearch", false)); // the 11th failure forces a search
+        assertEquals(0, prefs.getInt("pendingCommFailedNew", -1));
     }
 }
