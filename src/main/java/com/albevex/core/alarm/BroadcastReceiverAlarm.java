@@ -66,7 +66,7 @@ public class BroadcastReceiverAlarm extends BroadcastReceiver {
 		
 		// The same requestCode gives the same PendingIntent. The newest name overwrites the extra
 		// and the newest alarm replaces the old one, so entries need distinct requestCodes.
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, requestCode, myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, requestCode, myIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 		alarmManager.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), pendingIntent);
