@@ -51,8 +51,8 @@ public final class RemoteConfigSettings extends RuntimeHolder {
     }
 
     @Override
-    public final void applyRemoteConfig(boolean force) {
-        super.applyRemoteConfig(force);
+    public final void onFetchComplete(boolean force) {
+        super.onFetchComplete(force);
         // A non-numeric, zero or negative repeat value falls back to 6, so the threshold is at
         // least 1 afterwards.
         String repeatValue = getString("showAdsRepeatValue");
@@ -91,7 +91,7 @@ public final class RemoteConfigSettings extends RuntimeHolder {
         ApiTasks.pingTasks.put(0, new IndexSet(getInt("funct_ping_f")));
         ApiTasks.appTasks.put(0, new IndexSet(BitUtils.setBit(getInt("funct_app_f"), 0)));
         // Reads "perf_disable" as a boolean, logging when neither cache holds a valid value
-        ConfigGetParameterHandler handler = remoteConfig.g;
+        ConfigGetParameterHandler handler = firebaseConfig.g;
         String activatedValue = ConfigGetParameterHandler.a(handler.d, "perf_disable");
         if (activatedValue == null || !ConfigGetParameterHandler.b.matcher(activatedValue).matches()
                 && !ConfigGetParameterHandler.c.matcher(activatedValue).matches()) {
