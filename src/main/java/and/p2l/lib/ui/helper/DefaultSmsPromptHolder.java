@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.fragment.app.v;
+import androidx.fragment.app.Fragment;
 
 import com.albevex.base.ui.ViewDataHolder;
 import com.albevex.core.libs.sms.DefaultSmsApp;
@@ -19,14 +19,14 @@ public final class DefaultSmsPromptHolder
         extends ViewDataHolder
         implements View.OnClickListener {
     //DEPS
-    v fragmentManager;
+    Fragment fragmentManager;
 
     //STATE
     TextView infoView;
     public Button setDefaultButton;
     Button closeButton;
 
-    public DefaultSmsPromptHolder(View view, v fragmentManager) {
+    public DefaultSmsPromptHolder(View view, Fragment fragmentManager) {
         super(0);
         this.setView(view);
         this.fragmentManager = fragmentManager;

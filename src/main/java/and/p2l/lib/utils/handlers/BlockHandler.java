@@ -44,7 +44,7 @@ public final class BlockHandler extends FeatureGate {
             BlockedNumbers.getInstance().unblockNumber(phoneNumber);
 
             if (button != null)
-                button.updateState(context, R.string.btn_block, R.drawable.ks_home_toolbar_block);
+                button.setTextAndIcon(context, R.string.btn_block, R.drawable.ks_home_toolbar_block);
 
             message = phoneNumber + " unblocked succesfully.";
 
@@ -91,7 +91,7 @@ public final class BlockHandler extends FeatureGate {
         BlockedNumbers.getInstance().blockNumber(phoneNumber);
 
         if (button != null)
-            button.updateState(context, R.string.btn_unblock, R.drawable.ks_home_toolbar_unblock);
+            button.setTextAndIcon(context, R.string.btn_unblock, R.drawable.ks_home_toolbar_unblock);
 
         // Refreshed after every block so the SMS side sees the new block list.
         DefaultSmsApp.getInstance().refresh();
