@@ -9,7 +9,8 @@ import com.calldorado.android.R;
 public class LocalizedStrings {
     public final String reoptinNotificationTitle, reoptinTextDefault, reoptinTextActivated, reoptinActionDefault,
             reoptinActionActivated, reminderTitle, alternateReminderTitle, defaultReminderTitle,
-            updateNotificationTitle, updateNotificationText, unknownLabel, hiddenLabel, anonymousLabel;
+            updateNotificationTitle, updateNotificationText, unknownLabel, hiddenLabel, anonymousLabel,
+            selectCountryTitle, searchHint;
 
     private LocalizedStrings(Context c) {
         reoptinNotificationTitle = c.getString(R.string.cdo_reoptin_notification_title);
@@ -25,6 +26,12 @@ public class LocalizedStrings {
         unknownLabel = c.getString(R.string.cdo_unknown_label);
         hiddenLabel = c.getString(R.string.cdo_hidden_label);
         anonymousLabel = c.getString(R.string.cdo_anonymous_label);
+        selectCountryTitle = c.getString(R.string.cdo_select_country_title);
+        searchHint = c.getString(R.string.cdo_search_hint);
+    }
+
+    public static LocalizedStrings forContext(Context context) {
+        return new LocalizedStrings(context);
     }
 
     public static LocalizedStrings getInstance(Context context) {

@@ -81,4 +81,8 @@ public class CalldoradoApplication {
     public PriorityStore getPriorityStore() { return priorityStore; }
 
     public ColorCustomization getColorCustomization() { return colorCustomization; }
+    public ColorCustomization getColorScheme() { return colorCustomization; }
+    public ColorCustomization getColorProvider() { return colorCustomization; }
+    public ColorCustomization getTheme() { return colorCustomization; }
+    public int getThemeColor() { return colorCustomization.getAccentColor(false); }
 }

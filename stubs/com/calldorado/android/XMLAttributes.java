@@ -38,6 +38,11 @@ public class XMLAttributes {
         return instance;
     }
 
+    /** Paddings (dp) of the SDK's list rows and margins of its bars. */
+    public int listPadding = 16, horizontalMargin = 16;
+
+    public static XMLAttributes fromContext(Context context) { return getInstance(context); }
+
     /** The user segment the server assigned, used by the SDK's screens. */
     public String segment;
 

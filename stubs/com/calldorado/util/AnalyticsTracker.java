@@ -97,4 +97,35 @@ public class AnalyticsTracker {
 
     /** The country of a searched number: there is no country table in this copy, so none. */
     public static Country getCountry(Context context, com.calldorado.data.Search search, String number) { return null; }
+
+    private static List<Country> countries;
+
+    /** The SDK's country table: every region with a calling code (libphonenumber), named in English. */
+    public static synchronized List<Country> getCountries() {
+        if (countries == null) {
+            countries = new ArrayList<>();
+            com.google.i18n.phonenumbers.PhoneNumberUtil util = com.google.i18n.phonenumbers.PhoneNumberUtil.getInstance();
+            for (String region : util.getSupportedRegions()) {
+                Country c = new Country();
+                c.name = new java.util.Locale("", region).getDisplayCountry(java.util.Locale.ENGLISH);
+                c.isoCode = c.code = region.toLowerCase(java.util.Locale.ROOT);
+                c.dialCode = c.prefix = String.valueOf(util.getCountryCodeForRegion(region));
+                countries.add(c);
+            }
+        }
+        return new ArrayList<>(countries);
+    }
+
+    /** Splits an international number ("+44...", "0044...") into {national number, dial code}; else {number, null}. */
+    public static String[] splitPhoneNumber(Context context, String number) {
+        String n = number == null ? "" : number.replaceAll("[^0-9+]", "");
+        if (n.startsWith("+")) n = n.substring(1);
+        else if (n.startsWith("00")) n = n.substring(2);
+        else return new String[]{number, null};
+        String best = null;
+        for (Country c : getCountries()) {
+            if (n.startsWith(c.dialCode) && (best == null || c.dialCode.length() > best.length())) best = c.dialCode;
+        }
+        return best == null ? new String[]{n, null} : new String[]{n.substring(best.length()), best};
+    }
 }

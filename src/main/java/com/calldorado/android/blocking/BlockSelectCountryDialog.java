@@ -217,7 +217,7 @@ public class BlockSelectCountryDialog extends Dialog {
         countryList = new RecyclerView(context);
         RecyclerView.LayoutParams s = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         countryList.setLayoutParams(s);
-        countryList.setLayoutManager(new LinearLayoutManager());
+        countryList.setLayoutManager(new LinearLayoutManager(context));
         // Country must be Comparable, or this raw-list sort throws ClassCastException.
         Collections.sort(allCountries);
         Logger.debug("BlockSelectCountryDialog","allCountries.size() = " + allCountries.size());
