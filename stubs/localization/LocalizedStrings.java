@@ -10,7 +10,8 @@ public class LocalizedStrings {
     public final String reoptinNotificationTitle, reoptinTextDefault, reoptinTextActivated, reoptinActionDefault,
             reoptinActionActivated, reminderTitle, alternateReminderTitle, defaultReminderTitle,
             updateNotificationTitle, updateNotificationText, unknownLabel, hiddenLabel, anonymousLabel,
-            selectCountryTitle, searchHint;
+            selectCountryTitle, searchHint, timePrefix, phoneIconDescription, unknownName, hiddenName, noNumberText,
+            spamName, missedCallHeader, incomingCallHeader, hiddenNumber, defaultName;
 
     private LocalizedStrings(Context c) {
         reoptinNotificationTitle = c.getString(R.string.cdo_reoptin_notification_title);
@@ -28,6 +29,18 @@ public class LocalizedStrings {
         anonymousLabel = c.getString(R.string.cdo_anonymous_label);
         selectCountryTitle = c.getString(R.string.cdo_select_country_title);
         searchHint = c.getString(R.string.cdo_search_hint);
+        unknownName = defaultName = unknownLabel;
+        hiddenName = hiddenNumber = hiddenLabel;
+        timePrefix = c.getString(R.string.cdo_time_prefix);
+        phoneIconDescription = c.getString(R.string.cdo_phone_icon_description);
+        noNumberText = c.getString(R.string.cdo_no_number_text);
+        spamName = c.getString(R.string.cdo_spam_name);
+        missedCallHeader = c.getString(R.string.cdo_missed_call_header);
+        incomingCallHeader = c.getString(R.string.cdo_incoming_call_header);
+    }
+
+    public static LocalizedStrings get(Context context) {
+        return new LocalizedStrings(context);
     }
 
     public static LocalizedStrings forContext(Context context) {

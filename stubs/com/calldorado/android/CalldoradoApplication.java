@@ -39,6 +39,10 @@ public class CalldoradoApplication {
 
         public String getNumber() { return number; }
 
+        public String getPhone() { return number; }
+
+        public void setNumber(String n) { number = n; }
+
         public void setSearchNumber(String n) { searchNumber = n; }
     }
 
@@ -84,5 +88,15 @@ public class CalldoradoApplication {
     public ColorCustomization getColorScheme() { return colorCustomization; }
     public ColorCustomization getColorProvider() { return colorCustomization; }
     public ColorCustomization getTheme() { return colorCustomization; }
+    private final com.calldorado.data.IconCustomization iconCustomization = new com.calldorado.data.IconCustomization();
+    public com.calldorado.data.IconCustomization getIconCustomization() { return iconCustomization; }
+
+    private com.calldorado.android.ui.views.custom.CalldoradoCustomView primaryCustomView, secondaryCustomView;
+
+    /** The host's views for the SDK's screens (after-call card, in-call overlay). */
+    public com.calldorado.android.ui.views.custom.CalldoradoCustomView getPrimaryCustomView() { return primaryCustomView; }
+    public void setPrimaryCustomView(com.calldorado.android.ui.views.custom.CalldoradoCustomView v) { primaryCustomView = v; }
+    public com.calldorado.android.ui.views.custom.CalldoradoCustomView getSecondaryCustomView() { return secondaryCustomView; }
+
     public int getThemeColor() { return colorCustomization.getAccentColor(false); }
 }

@@ -29,7 +29,7 @@ import storage.PriorityConfig;
 public class ClientConfig {
     public static final String TAG = ClientConfig.class.getSimpleName();
     /** Counters of the obfuscated control flow in the present files. */
-    public static int flowIndex, flowCounter, rotationCounter, rotationState;
+    public static int flowIndex, flowCounter, rotationCounter, rotationState, seedBase, seed;
 
     public final Context context;
     private final SharedPreferences prefs;
@@ -39,6 +39,8 @@ public class ClientConfig {
     public int useAb, completedCallTime, waitCount, retryCount, uiDelay, statBundleSize, pendingCommFailed;
     public boolean adPrioManagerEnabled, nativeAction, deleteMyDataVisible, reportIssueMenuEnabled, killSwitch, tenjinRunOnce;
     public Date delayDate;
+    /** The type of the last self-contained after-call card shown. */
+    public int cardType;
     // Server objects without a JSON form here: kept in memory.
     private PrioritySet prioritySet;
     private Object googleSyncConfig, priorityConfig, actionCardConfig, packageInfo;
@@ -109,6 +111,16 @@ public class ClientConfig {
     public void setClientList(ClientList list) { save("clientList", list == null ? null : ClientList.toJson(list).toString()); }
 
     public void persist(String key, Object value) { save(key, value); }
+    public void putValue(String key, Object value) { save(key, value); }
+    public int getCardType() { return cardType; }
+    public boolean isCardActionsEnabled() { return bool("cardActionsEnabled", false); }
+    /** The after-call header: the full layout (with its underline), unless the server set the simple one. */
+    public boolean isSimpleLayout() { return bool("simpleLayout", false); }
+    /** A brand logo's drawable id, -1 for none. */
+    public int getBrandLogoResource() { return num("brandLogoResource", -1); }
+    public boolean isManualSearchEnabled() { return bool("manualSearchEnabled", true); }
+    /** The after-call carousel's actions, comma-separated (the server's carouselItems). */
+    public String getCarouselItems() { return str("carouselItems", new com.calldorado.data.ServerConfig().carouselItensPlaceholder); }
     public void putPreference(String key, Object value) { save(key, value); }
 
     public void setInline(Boolean v) { inline = v; save("inline", v); }

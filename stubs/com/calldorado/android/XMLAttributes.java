@@ -30,6 +30,12 @@ public class XMLAttributes {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         iconBytes = out.toByteArray();
+        int iconId = app.getApplicationInfo().icon;
+        try {
+            appIconName = iconId == 0 ? null : app.getResources().getResourceEntryName(iconId);
+        } catch (android.content.res.Resources.NotFoundException e) {
+            appIconName = null;
+        }
     }
 
     public static synchronized XMLAttributes getInstance(Context context) {
@@ -40,6 +46,15 @@ public class XMLAttributes {
 
     /** Paddings (dp) of the SDK's list rows and margins of its bars. */
     public int listPadding = 16, horizontalMargin = 16;
+    /** Colours and sizes of the SDK's card rows and banners. */
+    public int headerTextColor = 0xFF212121, primaryTextColor = 0xFF212121, descriptionTextColor = 0xFF616161,
+            sponsoredTextColor = 0xFF9E9E9E, dividerColor = 0xFFE0E0E0, bannerBackgroundColor = 0xFFF5F5F5,
+            installButtonTextColor = 0xFF1976D2, installButtonStrokeColor = 0xFF1976D2, starOnColor = 0xFFFFB300,
+            starOffColor = 0xFFBDBDBD, descriptionTextSize = 14, dividerHeight = 1, bannerHeight = 72;
+    /** The host app icon's drawable name, when the icon is a resource. */
+    public String appIconName;
+
+    public boolean isAppIconResource() { return appIconName != null; }
 
     public static XMLAttributes fromContext(Context context) { return getInstance(context); }
 

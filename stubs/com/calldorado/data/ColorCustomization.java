@@ -8,6 +8,8 @@ public class ColorCustomization {
 
     public int getBorderColor(boolean spam) { return spam ? 0xFFB71C1C : 0xFFFFFFFF; }
 
+    public int getIconColor() { return getIconColor(false); }
+
     public int getIconColor(boolean spam) { return spam ? 0xFFFFFFFF : 0xFF1976D2; }
 
     public int getBackgroundColor() { return 0xFFFFFFFF; }

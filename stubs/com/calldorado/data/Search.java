@@ -19,7 +19,7 @@ public class Search {
     }
 
     public int ret;
-    public boolean scrappingAllowed;
+    public boolean scrappingAllowed, manualSearch;
     public final List<Item> contacts = new ArrayList<>();
     private String name, number, formattedNumber, rawNumber, searchNumber;
 

@@ -128,4 +128,42 @@ public class AnalyticsTracker {
         }
         return best == null ? new String[]{n, null} : new String[]{n.substring(best.length()), best};
     }
+
+    public static int convertDpToPx(Context context, int dp) { return dpToPx(dp, context); }
+
+    public static int getScreenWidth(Context context) { return context.getResources().getDisplayMetrics().widthPixels; }
+
+    public static boolean hasPermission(Context context, String permission) {
+        return context.checkSelfPermission(permission) == android.content.pm.PackageManager.PERMISSION_GRANTED;
+    }
+
+    /** The block action is hidden where calls cannot be ended (ANSWER_PHONE_CALLS not granted). */
+    public static boolean shouldHideBlock(Context context) { return !hasPermission(context, "android.permission.ANSWER_PHONE_CALLS"); }
+
+    /** A number with only its digits (and a leading +). */
+    public static String normalizeNumber(Context context, String number) { return number.replaceAll("(?!^\\+)[^0-9]", ""); }
+
+    public static Bitmap decodeBitmap(byte[] bytes) { return android.graphics.BitmapFactory.decodeByteArray(bytes, 0, bytes.length); }
+
+    public static void assignViewId(View view) { view.setId(View.generateViewId()); }
+
+    /** A row's pressed-state background. */
+    public static void applyItemBackground(Context context, View view) {
+        android.graphics.drawable.StateListDrawable states = new android.graphics.drawable.StateListDrawable();
+        states.addState(new int[]{android.R.attr.state_pressed}, new android.graphics.drawable.ColorDrawable(0xFFE0E0E0));
+        states.addState(new int[0], new android.graphics.drawable.ColorDrawable(0xFFFFFFFF));
+        view.setBackground(states);
+    }
+
+    /** The SDK's icon/text style: its text size (20sp for icons, 16sp for texts). */
+    public static void styleView(Context context, android.widget.TextView view) {
+        view.setTextSize(TypedValue.COMPLEX_UNIT_SP, view instanceof com.calldorado.android.ui.views.SvgFontView ? 20 : 16);
+    }
+
+    public static void applyIconStyle(Context context, com.calldorado.android.ui.views.SvgFontView view) {
+        view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24);
+    }
+
+    /** An icon glyph drawn into a bitmap (for the rating stars). */
+    public static Bitmap renderIcon(Context context, com.calldorado.android.ui.views.SvgFontView view) { return viewToBitmap(view); }
 }

@@ -4,6 +4,7 @@ package com.calldorado.android.contact;
 
 public class Contact {
     public final long id;
+    public String name;
 
     public Contact(long id) { this.id = id; }
 }

@@ -8,6 +8,12 @@ import android.view.Gravity;
 import android.widget.TextView;
 
 public class SvgFontView extends TextView {
+    public SvgFontView(Context context) {
+        this(context, "");
+    }
+
+    public void setIcon(String glyph) { setText(glyph); }
+
     public SvgFontView(Context context, String glyph) {
         super(context);
         setText(glyph);

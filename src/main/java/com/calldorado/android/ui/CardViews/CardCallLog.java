@@ -10,7 +10,7 @@ import android.text.format.DateFormat;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import prefs.AppPrefs;
+import localization.LocalizedStrings;
 
 import com.calldorado.android.Logger;
 import com.calldorado.android.R;
@@ -93,9 +93,9 @@ public class CardCallLog extends LinearLayout {
                     // Only missed and incoming entries survive filterCallLogs, so anything not
                     // missed here is incoming.
                     if (entry.type == CallLog.Calls.MISSED_TYPE) {
-                        header = AppPrefs.getInstance(context).missedCallHeader;
+                        header = LocalizedStrings.getInstance(context).missedCallHeader;
                     } else {
-                        header = AppPrefs.getInstance(context).incomingCallHeader;
+                        header = LocalizedStrings.getInstance(context).incomingCallHeader;
                     }
 
                     if (summary != null && !summary.isEmpty()) {
@@ -320,9 +320,9 @@ public class CardCallLog extends LinearLayout {
 
                 // A stored name that is empty, or equal to the hidden-number text with punctuation
                 // removed, is replaced by a usable caller name.
-                if (nameFromDb.isEmpty() || nameFromDb.equals(AppPrefs.getInstance(context).hiddenNumber.replaceAll("\\p{P}", ""))) {
+                if (nameFromDb.isEmpty() || nameFromDb.equals(LocalizedStrings.getInstance(context).hiddenNumber.replaceAll("\\p{P}", ""))) {
                     if (isValidNumber(callLogToCheck.number)) {
-                        if (!TextUtils.isEmpty(callerName) && !callerName.equalsIgnoreCase(AppPrefs.getInstance(context).defaultName) &&  !callerName.equalsIgnoreCase(AppPrefs.getInstance(context).hiddenNumber)) {
+                        if (!TextUtils.isEmpty(callerName) && !callerName.equalsIgnoreCase(LocalizedStrings.getInstance(context).defaultName) &&  !callerName.equalsIgnoreCase(LocalizedStrings.getInstance(context).hiddenNumber)) {
                             String name = callerName;
                             SQLiteDatabase db = cldb.getWritableDatabase();
                             ContentValues values = new ContentValues();
@@ -366,13 +366,13 @@ public class CardCallLog extends LinearLayout {
                 // punctuation stripped.
                 if (callLogToCheck.name.isEmpty()) {
                     if (isValidNumber(callLogToCheck.number)) {
-                        if (TextUtils.isEmpty(callerName) || callerName.equalsIgnoreCase(AppPrefs.getInstance(context).defaultName) ||  callerName.equalsIgnoreCase(AppPrefs.getInstance(context).hiddenNumber)) {
-                            callerName = AppPrefs.getInstance(context).defaultName.replaceAll("\\p{P}", "");
+                        if (TextUtils.isEmpty(callerName) || callerName.equalsIgnoreCase(LocalizedStrings.getInstance(context).defaultName) ||  callerName.equalsIgnoreCase(LocalizedStrings.getInstance(context).hiddenNumber)) {
+                            callerName = LocalizedStrings.getInstance(context).defaultName.replaceAll("\\p{P}", "");
 
                         }
                         callLogToCheck.name = callerName;
                     } else {
-                        callLogToCheck.name = AppPrefs.getInstance(context).defaultName.replaceAll("\\p{P}", "");
+                        callLogToCheck.name = LocalizedStrings.getInstance(context).defaultName.replaceAll("\\p{P}", "");
                     }
                 }
 

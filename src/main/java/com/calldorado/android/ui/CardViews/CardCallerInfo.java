@@ -24,7 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import prefs.LocalizedStrings;
+import localization.LocalizedStrings;
 
 import com.calldorado.ManualSearchHelper;
 import com.calldorado.analytics.StatsReceiver;
@@ -203,8 +203,8 @@ public class CardCallerInfo extends LinearLayout {
                 Logger.debug(TAG, "adding icon to contentView2");
                 // A null byte array ends up in the NullPointerException handler below. An empty
                 // array gets a bitmap set, but the view is not added.
-                byte[] iconBytes = XMLAttributes.getInstance(context).appIconBytes;
-                iconImageView.setImageBitmap(AnalyticsTracker.decodeBitmap(this.xmlAttributes.appIconBytes));
+                byte[] iconBytes = XMLAttributes.getInstance(context).iconBytes;
+                iconImageView.setImageBitmap(AnalyticsTracker.decodeBitmap(this.xmlAttributes.iconBytes));
                 iconImageView.setScaleType(ImageView.ScaleType.FIT_XY);
                 if (iconBytes.length > 0) {
                     if (searchFromWic) {
@@ -675,18 +675,18 @@ public class CardCallerInfo extends LinearLayout {
     private void startManualSearch(final String numberText, final CallerIdActivity activity) {
         ManualSearchHelper.search(context, new CDOPhoneNumber(numberText), new CDOSearchProcessListener() {
             @Override
-            public void onSearchSent2() {
+            public void onSearchSent() {
                 Logger.info(TAG, "onSearchSent()");
             }
 
             @Override
-            public void onSearchSuccess2() {
+            public void onSearchSuccess() {
                 Logger.info(TAG, "onSearchSuccess()");
                 openSearchResult(numberText, activity);
             }
 
             @Override
-            public void onSearchFailed2(String s) {
+            public void onSearchFailed(String s) {
                 Logger.info(TAG, "onSearchFailed() " + s);
                 openSearchResult(numberText, activity);
             }

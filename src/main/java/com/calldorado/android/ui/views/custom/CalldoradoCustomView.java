@@ -9,8 +9,27 @@ import android.widget.RelativeLayout;
 
 public class CalldoradoCustomView extends View {
     public static String className = CalldoradoCustomView.class.getName();
+    protected static final String TAG = CalldoradoCustomView.class.getSimpleName();
     private Context calldoradoContext;
     private ViewGroup snackBarContainer;
+
+    public CalldoradoCustomView(Context context) {
+        super(context);
+    }
+
+    /** Whether the host wants its view shown on this call's after-call screen. */
+    public boolean shouldShow() {
+        return true;
+    }
+
+    /** Called when the host's view is selected on the after-call screen. */
+    public void onSelected() {
+    }
+
+    /** The call the after-call screen is about. */
+    public com.calldorado.android.CalldoradoApplication.CallData getCallData(Context context) {
+        return com.calldorado.android.CalldoradoApplication.getInstance(context).getCallData();
+    }
 
     public RelativeLayout getRelativeViewGroup() {
 
