@@ -2,7 +2,6 @@ package and.p2l.lib.app;
 
 import and.p2l.R;
 import and.p2l.Launcher;
-import and.p2l.lib.api.AppApiClient;
 import and.p2l.lib.app.jobs.CallsJobService;
 import and.p2l.lib.provider.PhoneDetailsManager;
 import and.p2l.lib.resolve.UpdateManager;
@@ -66,7 +65,7 @@ public final class AppApplication extends CoreApplication {
 
     @Override
     public final ApiRequestSender createApiHelper() {
-        return new AppApiClient();
+        return new ApiRequestSender();
     }
 
     @Override
@@ -101,7 +100,7 @@ public final class AppApplication extends CoreApplication {
         if (cnet.equals("ot")) {
             Flags.enabled = false;
         }
-        new RemoteConfigSettings().applyRemoteConfig(true);
+        new RemoteConfigSettings().fetchConfig();
 
         //Register for gcm messages
         GcmRegistrar registrar = GcmRegistrar.getInstance();

@@ -15,11 +15,11 @@ import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.beta.Beta;
 import com.crashlytics.android.core.CrashlyticsCore;
 import com.google.firebase.FirebaseApp;
-import com.albevex.base.app.BaseApplication;
 import com.albevex.base.config.BaseConfig;
 import com.albevex.core.diagnostics.CrashlyticsTree;
 import com.albevex.core.diagnostics.ElapsedTimer;
 import com.albevex.core.diagnostics.SessionFlag;
+import com.albevex.core.kotlin.AndroidApplicationApp;
 import com.albevex.core.libs.callmanager.CallManager;
 import com.albevex.core.util.AppInfo;
 import com.albevex.core.util.AppSharer;
@@ -30,7 +30,7 @@ import com.albevex.libs.crypto.HashIdGenerator;
 import io.fabric.sdk.android.Fabric;
 import timber.log.Timber;
 
-public class MainApplication extends BaseApplication {
+public class MainApplication extends AndroidApplicationApp {
 
     @Override
     protected void attachBaseContext(Context context) {
@@ -106,8 +106,8 @@ public class MainApplication extends BaseApplication {
         AppSettings settings = DefaultSettings.getInstance();
         if (context != null) {
             settings.context = context;
-            AppSettings.prefsName = AppInfo.getPackageName(context) + AppSettings.prefsName;
-            settings.prefs = settings.context.getSharedPreferences(AppSettings.prefsName, 0);
+            AppSettings.preferenceSuffix = AppInfo.getPackageName(context) + AppSettings.preferenceSuffix;
+            settings.preferences = settings.context.getSharedPreferences(AppSettings.preferenceSuffix, 0);
             AppSettings.defaults.put("INSTALL_TIME", 0L);
             AppSettings.defaults.put("GCM_REG_ID", "");
             AppSettings.defaults.put("GCM_APP_VERSION", 0);
@@ -138,22 +138,22 @@ public class MainApplication extends BaseApplication {
         // HashIdGenerator. The separate cipher gets keys only when the first key is non-null.
         AesCipher aesCipher = AesCipher.getInstance();
         ImageCache.getInstance();
-        byte[] key1 = ImageCache.getKey(1);
+        byte[] key1 = ImageCache.getEntry(1);
         ImageCache.getInstance();
-        byte[] key2 = ImageCache.getKey(2);
+        byte[] key2 = ImageCache.getEntry(2);
         ImageCache.getInstance();
-        byte[] key3 = ImageCache.getKey(3);
+        byte[] key3 = ImageCache.getEntry(3);
         ImageCache.getInstance();
-        aesCipher.setKeys(key1, key2, key3, ImageCache.getKey(4));
+        aesCipher.setKeys(key1, key2, key3, ImageCache.getEntry(4));
         HashIdGenerator hashIdGenerator = HashIdGenerator.getInstance();
         ImageCache.getInstance();
-        byte[] hashKey1 = ImageCache.getKey(1);
+        byte[] hashKey1 = ImageCache.getEntry(1);
         ImageCache.getInstance();
-        byte[] hashKey2 = ImageCache.getKey(2);
+        byte[] hashKey2 = ImageCache.getEntry(2);
         ImageCache.getInstance();
-        byte[] hashKey3 = ImageCache.getKey(3);
+        byte[] hashKey3 = ImageCache.getEntry(3);
         ImageCache.getInstance();
-        byte[] hashKey4 = ImageCache.getKey(4);
+        byte[] hashKey4 = ImageCache.getEntry(4);
         hashIdGenerator.aesCipher = new AesCipher();
         if (hashKey1 != null) {
             hashIdGenerator.aesCipher.setKeys(hashKey1, hashKey2, hashKey3, hashKey4);

@@ -33,7 +33,7 @@ public final class RegistrationWaiter implements Runnable {
           .getNetworkCountryIso();
       JSONObject jsonObject = new JSONObject();
       jsonObject.put("isoCountry", iso);
-      jsonObject.put("identifier", DebugLog.getIdentifier(registrar.context));
+      jsonObject.put("identifier", DebugLog.getDeviceIdentifier(registrar.context));
       al.a(jsonObject);
 
       // Prepare the event to send the new regId to API.
@@ -41,7 +41,7 @@ public final class RegistrationWaiter implements Runnable {
 
       ApiTasks.appRequests.enqueue(0, eventRecord);
       // Save the registration ID and the app version.
-      AppSettings.getInstance().putString("GCM_REG_ID", registrar.registrationId, 4);
+      AppSettings.getInstance().save("GCM_REG_ID", registrar.registrationId, 4);
       AppSettings.getInstance().putInt("GCM_APP_VERSION", GcmRegistrar.getAppVersionCode(registrar.context));
     } catch (Exception e) {
       e.printStackTrace();

@@ -45,10 +45,10 @@ public final class AesCipher
   
   private void initCiphers(byte[] key, byte[] iv)
   {
-    // The key becomes the 32 ASCII hex characters of its MD5, so AES receives a 32-byte key.
-    key = Md5Hasher.md5Hex(key);
     try
     {
+      // The key becomes the 32 ASCII hex characters of its MD5, so AES receives a 32-byte key.
+      key = Md5Hasher.md5Hex(key);
       Key aesKey = new SecretKeySpec(key, "AES");
       AlgorithmParameterSpec ivSpec = new IvParameterSpec(iv);
       // Both ciphers share one key and IV. CBC needs a 16-byte IV; any init failure is only

@@ -1,5 +1,8 @@
 package com.albevex.libs.resolvenumbers;
 
+import and.p2l.R;
+
+import com.albevex.core.util.AppUtils;
 import com.albevex.countrydata.CountryInfo;
 
 import org.json.JSONArray;
@@ -10,7 +13,7 @@ import java.util.HashMap;
 
 /**
  * Numbering rules per country (dial code, access and trunk prefixes, lengths), read once from
- * countries.json beside this class. A dial code shared by several countries maps to the first one
+ * the raw resource countries.json. A dial code shared by several countries maps to the first one
  * listed.
  */
 public final class NumberResolver {
@@ -31,7 +34,7 @@ public final class NumberResolver {
     }
 
     private NumberResolver() {
-        try (InputStream in = NumberResolver.class.getResourceAsStream("countries.json")) {
+        try (InputStream in = AppUtils.appContext.getResources().openRawResource(R.raw.countries)) {
             ByteArrayOutputStream text = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];
             for (int n; (n = in.read(buffer)) > 0; ) {

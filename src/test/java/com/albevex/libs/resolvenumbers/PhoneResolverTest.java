@@ -3,6 +3,7 @@ package com.albevex.libs.resolvenumbers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.albevex.core.util.AppUtils;
 import com.albevex.libs.storage.Config;
 import com.albevex.libs.storage.StoreCache;
 
@@ -10,6 +11,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -26,6 +28,7 @@ public class PhoneResolverTest {
 
     @Before
     public void writeStores() throws Exception {
+        AppUtils.appContext = RuntimeEnvironment.getApplication();
         if (storesWritten) {
             return;
         }
