@@ -91,7 +91,7 @@ public class MainApplication extends AndroidApplicationApp {
     @Override
     public void onTerminate() {
         Timber.d("ApplicationMain onTerminate");
-        ProfilePicHolder.getInstance().release();
+        ProfilePicHolder.getInstance().recycle();
         ContactCache.clearGroups();
         CallManager callManager = CallManager.getInstance();
         ((TelephonyManager) getSystemService("phone")).listen(callManager.phoneStateListener, 0);
