@@ -5,7 +5,7 @@ import and.callerid.lib.ui.CallEntryActivity;
 import and.callerid.lib.ui.HomeActivity;
 import and.p2l.lib.ui.helper.FinishAllActivities;
 import and.p2l.lib.ui.helper.ThemeManager;
-import com.albevex.base.data.CursorMapper;
+import com.albevex.base.data.DataProvider;
 import com.albevex.core.libs.sms.SmsRecord;
 import com.albevex.libs.resolvenumbers.CountryRegistry;
 import com.albevex.libs.resolvenumbers.ResolvedNumber;
@@ -63,13 +63,13 @@ public final class CallUtils {
     /**
      * Maps the current cursor row to an entry and opens it in the CallEntry activity.
      */
-    public static void openCallEntryFromCursor(Context context, Cursor cursor, CursorMapper cm) {
+    public static void openCallEntryFromCursor(Context context, Cursor cursor, DataProvider cm) {
         if (context == null || cm == null || cursor == null)
             return;//prevent null pointer
 
         // The mapper decides the object type; openCallEntry ignores anything that is not an
         // SmsRecord or CallLogEntry.
-        Object obj = cm.map(cursor);//convert the logs into pojo
+        Object obj = cm.readRow(cursor);//convert the logs into pojo
         openCallEntry(context, obj);
     }
 
@@ -85,7 +85,7 @@ public final class CallUtils {
                 intent.setClass(context, CallEntryActivity.class);
                 if (callOrSms instanceof SmsRecord) {
                     SmsRecord sms = ((SmsRecord) callOrSms);
-                    intent.putExtra("SMSObject", sms.writeToJson().toString());
+                    intent.putExtra("SMSObject", sms.toJson().toString());
                     intent.putExtra(Intent.EXTRA_TITLE, sms.phoneNumber);
                 } else if (callOrSms instanceof CallLogEntry) {
                     CallLogEntry callLog = ((CallLogEntry) callOrSms);

@@ -180,7 +180,7 @@ public final class CallEntryHolder
 
         // Only positive timestamps are formatted. With 0 or the -1 default, dateTime stays null.
         if (time > 0) {
-            model.dateTime = DateFormatter.formatTime(time, DateFormatter.TIME_FORMAT, DateFormatter.TIME_FORMAT, DateFormatter.TIME_FORMAT, DateFormatter.DATE_FORMAT);
+            model.dateTime = DateFormatter.formatDate(time, DateFormatter.timeFormat, DateFormatter.timeFormat, DateFormatter.timeFormat, DateFormatter.dayMonthFormat);
         }
 
         // A null or empty number skips resolution and leaves resolved null. showResult treats that
@@ -234,8 +234,8 @@ public final class CallEntryHolder
         if (profilePic != null) {
             // The minimum size is 75% of the profile pic bitmap, truncated by the int cast; for
             // example 97x97 gives 72x72.
-            profilePic.setMinimumWidth((int) (0.75 * ProfilePicHolder.loadBitmap().width));
-            profilePic.setMinimumHeight((int) (0.75 * ProfilePicHolder.loadBitmap().height));
+            profilePic.setMinimumWidth((int) (0.75 * ProfilePicHolder.getInstance().width));
+            profilePic.setMinimumHeight((int) (0.75 * ProfilePicHolder.getInstance().height));
             ImageLoader.ImageRequest callImageRequest = new ImageLoader.ImageRequest(model.displayName, model.displayName, true);
             // profilePic must have a ViewGroup parent here, because its context comes from that
             // parent.
@@ -293,7 +293,7 @@ public final class CallEntryHolder
                     // Elapsed time must exceed 15000 ms strictly, and lastSyncCheck is updated
                     // only when the service is started.
                     if (now - lastSyncCheck > 15000L) {
-                        ServiceLauncher.start(AppUtils.appContext, ServiceExecutePendingTasks.class, "skipCheckLastSyncTime", Boolean.FALSE);
+                        ServiceLauncher.startService(AppUtils.appContext, ServiceExecutePendingTasks.class, "skipCheckLastSyncTime", Boolean.FALSE);
                         lastSyncCheck = now;
                     }
                 }
@@ -329,14 +329,14 @@ public final class CallEntryHolder
                     || headerPosition == 4
                     || headerPosition == 3
                     || headerPosition == 7)) {
-                boolean operatorIconsEnabled = DefaultSettings.getPrefs().getBoolean("SHOW_OPERATOR");
+                boolean operatorIconsEnabled = DefaultSettings.getInstance().getBoolean("SHOW_OPERATOR");
 
                 if (model.resolved != null && operatorIconsEnabled) {
                     CallerIconProvider res = new CallerIconProvider(model.resolved);
                     String opLogoDir = CountryRegistry.getInstance().iso3Of(res.numberInfo.country);
-                    Bitmap logo = OperatorLogoHolder.loadBitmap().getLogo(opLogoDir, res.numberInfo.operator);
+                    Bitmap logo = OperatorLogoHolder.getInstance().getLogo(opLogoDir, res.numberInfo.operator);
 
-                    if (!OperatorLogoHolder.loadBitmap().isCurrent(logo)) {
+                    if (!OperatorLogoHolder.getInstance().isCurrent(logo)) {
                         operatorPic.setImageBitmap(logo);
                         operatorPic.setVisibility(View.VISIBLE);
                         noPic = false;

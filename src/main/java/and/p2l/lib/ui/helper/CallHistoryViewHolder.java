@@ -4,7 +4,7 @@ import and.p2l.R;
 
 import com.albevex.core.util.AppUtils;
 import and.p2l.lib.calllog.CallLogEntry;
-import and.p2l.lib.util.ThemeUtils;
+import and.carrier.lib.lookup.CallUtils;
 
 import android.graphics.Color;
 import android.provider.CallLog;
@@ -101,7 +101,7 @@ public final class CallHistoryViewHolder extends ThemedBase {
 
         // dateTime is set for every value type. duration is set only for call log entries and
         // stays null for anything else.
-        itemM.dateTime = DateFormatter.formatDateTime(callTime, DateFormatter.defaultFormat, DateFormatter.defaultFormat, DateFormatter.defaultFormat, DateFormatter.fullDateFormat);
+        itemM.dateTime = DateFormatter.formatDate(callTime, DateFormatter.defaultFormat, DateFormatter.defaultFormat, DateFormatter.defaultFormat, DateFormatter.fullFormat);
     }
 
     @Override
@@ -190,7 +190,7 @@ public final class CallHistoryViewHolder extends ThemedBase {
             bodyView.setTextColor(Color.BLACK);
         } else {
             bodyView.setPadding(0, 0, 0, 0);
-            int textColor = ThemeUtils.getAttrColor(bodyView.getContext(), R.attr.appTextColorHeader2);
+            int textColor = CallUtils.getThemeColor(bodyView.getContext(), R.attr.appTextColorHeader2);
             bodyView.setTextColor(textColor);
         }
 

@@ -110,9 +110,9 @@ public final class ContactActionsHolder
         CustomButton button = ((CustomButton) view.findViewById(viewId));
         if (button != null) {
             button.setOnClickListener(this);
-            button.setButtonType(buttonType);
+            button.setDisplayMode(buttonType);
             if (intOption != null && intOption.isSet)
-                button.setTint(intOption.value);
+                button.setTintColor(intOption.value);
         }
         return button;
     }

@@ -59,8 +59,8 @@ public final class LetterTileHolder
         countView.setText(location.totalEntries);
 
         // The minimum size is 75% of the profile pic bitmap, truncated; for example 96 gives 72.
-        letterTile.setMinimumWidth((int) (0.75 * ProfilePicHolder.loadBitmap().width));
-        letterTile.setMinimumHeight((int) (0.75 * ProfilePicHolder.loadBitmap().height));
+        letterTile.setMinimumWidth((int) (0.75 * ProfilePicHolder.getInstance().width));
+        letterTile.setMinimumHeight((int) (0.75 * ProfilePicHolder.getInstance().height));
         ImageLoader.ImageRequest email = new ImageLoader.ImageRequest(model.key, model.key, true);
         // The tile comes from the placeholder using the key; no contact photo is looked up.
         ImageLoader.placeholder.load(letterTile, email);

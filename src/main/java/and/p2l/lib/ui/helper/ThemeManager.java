@@ -180,11 +180,11 @@ public final class ThemeManager {
             case ALLOW_ON_TRIAL:
                 
                 long date = System.currentTimeMillis();
-                SimpleDateFormat dateFormat = DateFormatter.dateFormat;
+                SimpleDateFormat dateFormat = DateFormatter.dayMonthFormat;
                 TrialManager.getInstance();
                 // The end date is now plus the remaining trial time, formatted with the same
                 // pattern for all four arguments.
-                String dateStr = DateFormatter.format(TrialManager.getTrialRemainingMs() + date,
+                String dateStr = DateFormatter.formatDate(TrialManager.getTrialRemainingMs() + date,
                         dateFormat, dateFormat, dateFormat, dateFormat);
                 
                 message = "This is premium Theme and will be available for 15 days till " + dateStr + ".";

@@ -27,7 +27,7 @@ public final class DeleteSmsHandler {
 
         if (ContactsHelper.deleteSms(context, phoneNumber, selectedSms)) {
 
-            DebugLog.showMessage(context, "Selected SMS deleted", false);
+            DebugLog.showToast(context, "Selected SMS deleted", false);
 
             if (context instanceof PopupService) {
                 final PopupService service = (PopupService) context;

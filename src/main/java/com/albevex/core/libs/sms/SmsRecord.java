@@ -1,5 +1,6 @@
 package com.albevex.core.libs.sms;
 
+import com.albevex.core.R;
 import com.albevex.countrydata.JsonModel;
 
 import org.json.JSONException;
@@ -26,6 +27,14 @@ public final class SmsRecord extends JsonModel {
         this.body = body;
         this.date = date;
         this.type = type;
+    }
+
+    /**
+     * The row's type icon, as CallLogEntry.getCallTypeIcon gives a call's: received or sent; 0 for
+     * other types.
+     */
+    public int getIconResId() {
+        return type == 1 ? R.drawable.ks_home_type_sms_inbox : type == 2 ? R.drawable.ks_home_type_sms_sent : 0;
     }
 
     @Override
