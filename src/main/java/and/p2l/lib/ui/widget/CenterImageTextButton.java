@@ -24,6 +24,11 @@ public class CenterImageTextButton extends Button {
     private float textSize = 0;
     // endregion
 
+    // The constructor XML inflation uses.
+    public CenterImageTextButton(Context context, AttributeSet attrs) {
+        this(context, attrs, android.R.attr.buttonStyle);
+    }
+
     public CenterImageTextButton(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
     }

@@ -13,6 +13,11 @@ public class DashboardLayout extends ViewGroup {
     private int maxChildWidth = 0;
     private int maxChildHeight = 0;
 
+    // The constructor XML inflation uses.
+    public DashboardLayout(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
     public DashboardLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
     }

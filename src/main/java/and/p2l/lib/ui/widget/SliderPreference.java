@@ -19,6 +19,11 @@ public class SliderPreference extends DialogPreference {
 
     protected int progress;
 
+    // The constructor preference XML inflation uses.
+    public SliderPreference(Context context, AttributeSet attrs) {
+        this(context, attrs, android.R.attr.dialogPreferenceStyle);
+    }
+
     public SliderPreference(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         setDialogLayoutResource(R.layout.slider_preference_dialog);
