@@ -1,6 +1,7 @@
 package and.callerid.lib.ui;
 
 import and.p2l.R;
+import and.p2l.lib.ui.SettingsMainActivity;
 
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -43,7 +44,7 @@ public class AfterCallScreenActivity extends BaseTemplateActivity {
         	}
 		}
         if (getSupportActionBar() != null) {
-            getSupportActionBar().b(false);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
             setTitleText(AppUtils.getString(R.string.app_name));
             TextView customTitle = (TextView) findViewById(R.id.actionbar_title);
             if (customTitle != null) {
@@ -53,6 +54,11 @@ public class AfterCallScreenActivity extends BaseTemplateActivity {
                 customTitle.setCompoundDrawablePadding(32);
             }
         }
+    }
+
+    @Override
+    public int getContentLayoutId() {
+        return R.layout.activity_after_call;
     }
 
     @Override

@@ -10,9 +10,7 @@ import com.albevex.core.util.NotificationManager2;
 import timber.log.Timber;
 
 /**
- * Popup service for call events. It builds a CallInfo from the intent, decides in resetPopup
- * whether to create a window, and on display handles auto-close, name lookup and the call
- * notification.
+ * The Close action of the ongoing call notification (CallNotifier).
  */
 public class BroadcastReceiverCloseNotifications extends BroadcastReceiver {
 
@@ -20,9 +18,9 @@ public class BroadcastReceiverCloseNotifications extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent)
 	{
         Timber.d("BroadcastReceiverCloseNotifications:BroadcastReceiverCloseNotifications Received");
-		// Clears every notification, then turns off NOTIFICATIONS_ALWAYS so later calls notify
+		// Clears the call notification, then turns off NOTIFICATIONS_ALWAYS so later calls notify
 		// only when the NOTIFICATIONS rules allow it.
-		NotificationManager2.getInstance().cancelAll();
-		DefaultSettings.getInstance().setBoolean("NOTIFICATIONS_ALWAYS", false);
+		NotificationManager2.getInstance().cancelNotification();
+		DefaultSettings.getInstance().putBoolean("NOTIFICATIONS_ALWAYS", false);
 	}
 }

@@ -36,9 +36,9 @@ public final class CallEventHandler implements CallEventListener {
      * Any running SMS service is stopped before the call service starts.
      */
     private static void sendCallEvent(Context context, String phoneNumber, String callType) {
-        ServiceLauncher.stop(context, ServiceSMS.class);
+        ServiceLauncher.stopService(context, ServiceSMS.class);
         Class<ServicePhoneCall> cls = ServicePhoneCall.class;
-        ServiceLauncher.start(context, cls, "phoneNumber", phoneNumber, "callType", callType);
+        ServiceLauncher.startService(context, cls, "phoneNumber", phoneNumber, "callType", callType);
     }
 
     @Override
@@ -75,7 +75,8 @@ public final class CallEventHandler implements CallEventListener {
                 }
                 if (blockedNumbers.telephony != null) {
                     try {
-                        blockedNumbers.telephony.endCall();
+                        // endCall is gone from the platform's ITelephony, so it is reached by name.
+                        blockedNumbers.telephony.getClass().getMethod("endCall").invoke(blockedNumbers.telephony);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -127,17 +128,17 @@ public final class CallEventHandler implements CallEventListener {
 
     @Override
     public final void onCallHandledWhileBusy(Context context) {
-        ServiceLauncher.stop(context, ServicePhoneCall.class);
+        ServiceLauncher.stopService(context, ServicePhoneCall.class);
     }
 
     @Override
     public final void onCallAnswered(Context context) {
-        ServiceLauncher.stop(context, ServicePhoneCall.class);
+        ServiceLauncher.stopService(context, ServicePhoneCall.class);
     }
 
     @Override
     public final void onIncomingHangup(Context context, String phoneNumber) {
-        ServiceLauncher.stop(context, ServicePhoneCall.class);
+        ServiceLauncher.stopService(context, ServicePhoneCall.class);
         this.afterCallEnabled = DefaultSettings.getInstance().getBoolean("AFTER_CALL_INCOMING");
         showAfterCallScreen(context, phoneNumber);
         this.afterCallEnabled = false;
@@ -145,7 +146,7 @@ public final class CallEventHandler implements CallEventListener {
 
     @Override
     public final void onOutgoingHangup(Context context, String phoneNumber) {
-        ServiceLauncher.stop(context, ServicePhoneCall.class);
+        ServiceLauncher.stopService(context, ServicePhoneCall.class);
         this.afterCallEnabled = DefaultSettings.getInstance().getBoolean("AFTER_CALL_OUTGOING");
         showAfterCallScreen(context, phoneNumber);
         this.afterCallEnabled = false;

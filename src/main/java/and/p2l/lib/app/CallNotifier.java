@@ -20,6 +20,7 @@ import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.os.Build;
 import android.os.Bundle;
@@ -35,6 +36,7 @@ import com.albevex.util.StringUtils;
 import com.albevex.core.libs.telephony.TelephonyInfoCollector;
 import com.albevex.core.util.NotificationManager2;
 import com.albevex.core.util.AppNotifier;
+import com.albevex.core.util.AppUtils;
 import com.albevex.libs.resolvenumbers.PhoneResolver;
 import com.albevex.libs.resolvenumbers.ResolvedNumber;
 
@@ -74,7 +76,7 @@ public final class CallNotifier extends AppNotifier {
     private BroadcastReceiver resetSettingsReceiver = new BroadcastReceiver() {
         @Override
         public final void onReceive(Context context, Intent intent) {
-            NotificationManager2.getInstance().cancelAll();
+            NotificationManager2.getInstance().cancelNotification();
             DefaultSettings.getInstance().putBoolean("NOTIFICATIONS_ALWAYS", false);
             context.unregisterReceiver(this);
         }
@@ -123,35 +125,35 @@ public final class CallNotifier extends AppNotifier {
                 notificationData.buildTitle(context, ongoing, missed, showTicker);
                 // Ongoing calls get the ONGOING type and others AUTOCANCEL. All of them use
                 // ".CALLS", which must stay one of the ids in NotificationChannels.
-                NotificationCompat.Builder builder = NotificationManager2.getInstance().createBuilder(ongoing ? NotificationManager2.NotificationType.ONGOING : NotificationManager2.NotificationType.AUTOCANCEL, notificationData.getPendingIntent(context), ".CALLS");
-                builder.a(getSmallIcon());
-                builder.c(notificationData.title);
+                NotificationCompat.Builder builder = NotificationManager2.getInstance().buildNotification(ongoing ? NotificationManager2.NotificationMode.ONGOING : NotificationManager2.NotificationMode.AUTOCANCEL, notificationData.getPendingIntent(context), ".CALLS");
+                builder.setSmallIcon(getSmallIcon());
+                builder.setTicker(notificationData.title);
                 // A time of zero or less is not passed to the builder.
                 if (when > 0) {
-                    builder.a(when);
+                    builder.setWhen(when);
                 }
                 String contentTitle = notificationData.contactName;
                 if (missed) {
                     contentTitle = contentTitle + " (Missed Call)";
                 }
-                builder.a(contentTitle);
-                builder.b((CharSequence) notificationData.description);
+                builder.setContentTitle(contentTitle);
+                builder.setContentText((CharSequence) notificationData.description);
                 NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle();
-                inboxStyle.a((CharSequence) contentTitle);
+                inboxStyle.setBigContentTitle((CharSequence) contentTitle);
                 Spannable spannable = new SpannableString(notificationData.description);
                 int actionCount = 0;
                 spannable.setSpan(new StyleSpan(1), 0, notificationData.description.length(), 17);
-                inboxStyle.b(spannable);
+                inboxStyle.addLine(spannable);
                 // The category line appears only when prepare produced a non-empty one. It is
                 // drawn at 80% size, under the description.
                 if (notificationData.category != null && !notificationData.category.equals("")) {
                     Spannable spannableString = new SpannableString(notificationData.category);
                     spannableString.setSpan(new RelativeSizeSpan(0.8f), 0, notificationData.category.length(), 17);
-                    inboxStyle.b(spannableString);
+                    inboxStyle.addLine(spannableString);
                 }
                 SpannableString spannableString2 = new SpannableString("View details - Phone2Location");
                 spannableString2.setSpan(new RelativeSizeSpan(0.7f), 0, spannableString2.length(), 17);
-                inboxStyle.b(spannableString2);
+                inboxStyle.addLine(spannableString2);
                 builder.setStyle(inboxStyle);
                 // TEXT is the first action that can be added, so it sets the count to 1 instead of
                 // incrementing it.
@@ -166,7 +168,7 @@ public final class CallNotifier extends AppNotifier {
                 // Only ongoing notifications get CLOSE, which broadcasts to
                 // BroadcastReceiverCloseNotifications.
                 if (ongoing) {
-                    builder.addAction(R.drawable.btn_menu_close, "CLOSE", PendingIntent.getBroadcast(context, 3, new Intent(context, BroadcastReceiverCloseNotifications.class), PendingIntent.FLAG_UPDATE_CURRENT));
+                    builder.addAction(R.drawable.btn_menu_close, "CLOSE", PendingIntent.getBroadcast(context, 3, new Intent(context, BroadcastReceiverCloseNotifications.class), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
                     actionCount++;
                 }
                 // The save action only fits when fewer than three actions were added
@@ -174,8 +176,26 @@ public final class CallNotifier extends AppNotifier {
                     builder.addAction(R.drawable.btn_menu_save_contact, "SAVE", createPendingIntent(context, ((ResolvedNumber) resolved).number, ShowOrCreateContactHandler.getInstance()));
                 }
                 Timber.d("Showing Notification");
-                NotificationManager2.getInstance().post(3, builder);
+                listen(context, callActionReceiver, blockNumberAction);
+                listen(context, resetSettingsReceiver, closeNotificationAction);
+                NotificationManager2.getInstance().showNotification(3, builder);
             }
+        }
+    }
+
+    /**
+     * (Re)registers one of the receivers above for its action, inside the app only, so each
+     * posted notification has it registered once.
+     */
+    private static void listen(Context context, BroadcastReceiver receiver, String action) {
+        try {
+            context.unregisterReceiver(receiver);
+        } catch (IllegalArgumentException notRegistered) {
+        }
+        if (Build.VERSION.SDK_INT >= 33) {
+            context.registerReceiver(receiver, new IntentFilter(action), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, new IntentFilter(action));
         }
     }
 
@@ -194,7 +214,7 @@ public final class CallNotifier extends AppNotifier {
      * with the same code and a matching intent, so taps on an outdated notification stop working.
      */
     private static PendingIntent createPendingIntent(Context context, String phoneNumber, ActionHandler actionHandler) {
-        return PendingIntent.getActivity(context, 3, actionHandler.buildIntent(context, phoneNumber), PendingIntent.FLAG_CANCEL_CURRENT);
+        return PendingIntent.getActivity(context, 3, actionHandler.buildIntent(context, phoneNumber), PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     /**
@@ -286,19 +306,19 @@ public final class CallNotifier extends AppNotifier {
             }
             intent.putExtra("notificationType", 3);
             TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
-            stackBuilder.addParentStack(new ComponentName(stackBuilder.b, CallEntryActivity.class));
-            stackBuilder.a(intent);
-            if (!stackBuilder.a.isEmpty()) {
-                Intent[] intentArr = (Intent[]) stackBuilder.a.toArray(new Intent[stackBuilder.a.size()]);
+            stackBuilder.addParentStack(new ComponentName(context, CallEntryActivity.class));
+            stackBuilder.addNextIntent(intent);
+            if (stackBuilder.getIntentCount() > 0) {
+                Intent[] intentArr = stackBuilder.getIntents();
                 // The root intent is copied before flags are added, so the intent held by the
                 // stack builder stays unchanged.
                 intentArr[0] = new Intent(intentArr[0]).addFlags(268484608);
                 // The getActivities overload that takes an options bundle exists from API 16.
                 // Older versions use the one without it.
                 if (Build.VERSION.SDK_INT >= 16) {
-                    return PendingIntent.getActivities(stackBuilder.b, 3, intentArr, PendingIntent.FLAG_CANCEL_CURRENT, null);
+                    return PendingIntent.getActivities(context, 3, intentArr, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE, null);
                 }
-                return PendingIntent.getActivities(stackBuilder.b, 3, intentArr, PendingIntent.FLAG_CANCEL_CURRENT);
+                return PendingIntent.getActivities(context, 3, intentArr, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             }
             throw new IllegalStateException("No intents added to TaskStackBuilder; cannot getPendingIntent");
         }

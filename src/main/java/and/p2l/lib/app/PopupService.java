@@ -28,7 +28,7 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 
 import com.albevex.core.kotlin.AndroidApplicationApp;
-import com.albevex.core.util.AppUtils;
+import com.albevex.core.analytics.AnalyticsManager;
 
 import java.lang.reflect.Method;
 
@@ -245,7 +245,6 @@ public class PopupService extends Service {
             final int ACTION_MOVE = 2;
             switch (event.getAction()) {
                 case (ACTION_DOWN):
-                    DefaultSettings.getInstance().clearValue("THEME");
                     startX = layoutParams.x;
                     startY = layoutParams.y;
                     touchDownX = event.getRawX();
@@ -255,13 +254,13 @@ public class PopupService extends Service {
                 case (ACTION_UP): {
                     // The last vertical position is saved on every release, whatever the
                     // direction.
-                    DefaultSettings.getInstance().setInt("CALL_POSITION_Y",layoutParams.y);
+                    DefaultSettings.getInstance().putInt("CALL_POSITION_Y",layoutParams.y);
 
                     float upDownX = event.getRawX();
                     float deltaX = touchDownX - upDownX;
                     if(swipeDirection == SwipeDirection.HORIZONTAL) {
                         int horizontalSwipeHint = DefaultSettings.getInstance().getInt("POPUP_SWIPE_HINT_HORIZONTAL");
-                        DefaultSettings.getInstance().setInt("POPUP_SWIPE_HINT_HORIZONTAL", horizontalSwipeHint + 1);
+                        DefaultSettings.getInstance().putInt("POPUP_SWIPE_HINT_HORIZONTAL", horizontalSwipeHint + 1);
                         if (Math.abs(deltaX) > horizontalDismissThreshold) {
                             applyAlpha(255);
                             removeFromWindow();
@@ -274,7 +273,7 @@ public class PopupService extends Service {
                     }
                     else if(swipeDirection == SwipeDirection.VERTICAL) {
                         int verticalSwipeHint = DefaultSettings.getInstance().getInt("POPUP_SWIPE_HINT_VERTICAL");
-                        DefaultSettings.getInstance().setInt("POPUP_SWIPE_HINT_VERTICAL", verticalSwipeHint + 1);
+                        DefaultSettings.getInstance().putInt("POPUP_SWIPE_HINT_VERTICAL", verticalSwipeHint + 1);
 
                     }
                     break;
@@ -391,6 +390,8 @@ public class PopupService extends Service {
 
 
         PopupPayload payload = createPayload(intent);
+        // A start without a payload (a null intent) changes nothing.
+        if (payload == null) return Service.START_NOT_STICKY;
         // The startId rides in the payload, so subclasses can tell which start command produced
         // it.
         payload.startId = startId;
@@ -399,7 +400,7 @@ public class PopupService extends Service {
 
         handler.sendMessage(message);
 
-        AppUtils.analytics.logEvent("Popup Displayed",this);
+        AnalyticsManager.getInstance().logEvent("Popup Displayed", "service", getClass().getSimpleName());
         // Not restarted after being killed; each popup needs a fresh start command.
         return Service.START_NOT_STICKY;
     }
@@ -416,8 +417,9 @@ public class PopupService extends Service {
         thread.start();
         looper = thread.getLooper();
         handler = new PopupHandler(looper);
-        ((AndroidApplicationApp)getApplication()).getAppComponent().inject(this);
-        AppUtils.analytics.logEvent("Popup Displayed",this);
+        if (getApplication() instanceof AndroidApplicationApp)
+            ((AndroidApplicationApp) getApplication()).getAppComponent().injectApp(this);
+        AnalyticsManager.getInstance().logEvent("Popup Displayed", "service", getClass().getSimpleName());
 
         ThemeManager.getInstance();
         self.setTheme(!ThemeManager.isSpecialStyle(ThemeManager.getCurrentThemeStyle())? R.style.Theme_P2L_Popup_Dark:R.style.Theme_P2L_Popup_Light);

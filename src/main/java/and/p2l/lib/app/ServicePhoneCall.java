@@ -4,12 +4,12 @@ import and.p2l.R;
 import and.p2l.lib.blocking.BlockedNumbers;
 import and.p2l.lib.calllog.CallLogEntry;
 import and.p2l.lib.resolve.EntryResolver;
-import and.callerid.lib.ui.NameLookup;
+import and.callerid.lib.ui.NameLookupHandler;
 import and.p2l.lib.ui.helper.CallEntryHolder;
 import and.p2l.lib.ui.helper.calldorado.CalldoradoHelper;
 import and.carrier.lib.lookup.ContactsHelper;
 import and.carrier.lib.lookup.DefaultSettings;
-import and.p2l.lib.util.TextHelper;
+import and.carrier.lib.lookup.CallUtils;
 
 import android.content.Context;
 import android.content.Intent;
@@ -28,8 +28,6 @@ import com.albevex.core.util.ServiceLauncher;
 import com.albevex.libs.resolvenumbers.PhoneNumberUtils2;
 import com.albevex.libs.resolvenumbers.ResolvedNumber;
 import com.albevex.libs.resolvenumbers.android.ServiceSpeakNumber;
-
-import kotlin.jvm.functions.Function1;
 
 import timber.log.Timber;
 
@@ -75,7 +73,7 @@ public class ServicePhoneCall extends PopupService {
             // With no log entry, a fresh CallLogEntry for the number is bound so the header still
             // shows the number.
             Object record = info.logEntry != null ? info.logEntry : new CallLogEntry(info.number);
-            entryHolder.bind(record, -1);
+            entryHolder.setHeaderData(record, -1);
 
             // last call time
             final TextView ago = (TextView) findViewById(R.id.last_call_time);
@@ -86,7 +84,7 @@ public class ServicePhoneCall extends PopupService {
                     if (info.logEntry instanceof SmsRecord) {
                         SmsRecord sms = (SmsRecord) info.logEntry;
                         final Context context = getContext();
-                        timeAgo = DateFormatter.format(sms.date);
+                        timeAgo = DateFormatter.formatTimeAgo(sms.date);
                         // An empty formatted time leaves the field empty and hidden. Otherwise the
                         // text becomes "<status>  <ago text>", and the status is left out for
                         // types not listed.
@@ -96,18 +94,18 @@ public class ServicePhoneCall extends PopupService {
                             // type gets no status label.
                             switch (sms.type) {
                                 case 1:
-                                    statusRes = com.albevex.core.R.string.status_sms_inbox;
+                                    statusRes = R.string.status_sms_inbox;
                                     break;
                                 case 2:
-                                    statusRes = com.albevex.core.R.string.status_sms_sent;
+                                    statusRes = R.string.status_sms_sent;
                                     break;
                             }
                             timeAgo = (statusRes != 0 ? context.getResources().getString(statusRes) : "")
-                                    + "  " + String.format(context.getResources().getString(com.albevex.core.R.string.status_ago), timeAgo);
+                                    + "  " + String.format(context.getResources().getString(R.string.status_ago), timeAgo);
                         }
                     } else {
                         CallLogEntry entry = (CallLogEntry) info.logEntry;
-                        timeAgo = DateFormatter.format(entry.callTime);
+                        timeAgo = DateFormatter.formatTimeAgo(entry.callTime);
                         if (!timeAgo.equals("")) {
                             int statusRes = 0;
                             // Types 1, 2, 3 and 5 get the incoming, outgoing, missed and blocked
@@ -168,7 +166,7 @@ public class ServicePhoneCall extends PopupService {
 
         // The re-engagement screen is shown only when this remote flag is on, before any popup
         // work.
-        if (RemoteConfigSettings.isEnabled("afterCallScreen1CallDorado")) {
+        if (RemoteConfigSettings.isFeatureEnabled("afterCallScreen1CallDorado")) {
             CalldoradoHelper.showReEngagement(this, phoneNumber);
         }
         return new CallInfo(phoneNumber, callType);
@@ -184,7 +182,7 @@ public class ServicePhoneCall extends PopupService {
         // On a non-debug build running on a test device, notifications are cleared and the call is
         // not resolved or shown.
         if (!CoreApplication.isDebugBuild && CoreApplication.isTestDevice) {
-            NotificationManager2.getInstance().cancelAll();
+            NotificationManager2.getInstance().cancelNotification();
             return;
         }
 
@@ -217,7 +215,7 @@ public class ServicePhoneCall extends PopupService {
         boolean popupEnabled = true;
         // The number is spoken only for incoming calls, and only when TTS is not already speaking.
         if (incoming && !ServiceTTS.speaking) {
-            ServiceLauncher.launch(this, ServiceSpeakNumber.class, "phoneNumber", number);
+            ServiceLauncher.startService(this, ServiceSpeakNumber.class, "phoneNumber", number);
         }
 
         // Until two notifications have been shown (COUNT_NS < 2), every caller counts as unknown.
@@ -259,7 +257,7 @@ public class ServicePhoneCall extends PopupService {
         if (popupView == null) return;
 
         TextView name_or_number = (TextView) popupView.findViewById(R.id.name_or_number);
-        TextHelper.setOptionalText(name_or_number, result.toString(), "");
+        CallUtils.setOptionalText(name_or_number, result.toString(), "");
     }
 
 
@@ -282,8 +280,9 @@ public class ServicePhoneCall extends PopupService {
         }
         // Name search runs only for numbers not in contacts, and only when the enableNameSearch
         // remote flag is on.
-        if (!info.isContact && RemoteConfigSettings.isEnabled("enableNameSearch")) {
-            org.jetbrains.anko.b_2.a(presenter, (Function1) new NameLookup.NameLookupHandler(presenter, info.number, handler));
+        if (!info.isContact && presenter != null && RemoteConfigSettings.isFeatureEnabled("enableNameSearch")) {
+            final NameLookupHandler lookup = new NameLookupHandler(presenter, info.number, handler);
+            new Thread(new Runnable() { public void run() { lookup.invoke(null); } }).start();
         }
         if (info.callType.equals("incoming") || info.callType.equals("missed")) {
             boolean unknownOnly = DefaultSettings.getInstance().getBoolean("NOTIFICATIONS_UNKNOWN_ONLY");
@@ -306,12 +305,12 @@ public class ServicePhoneCall extends PopupService {
                 }
                 Timber.d("showNotification");
                 CallNotifier notifier = (CallNotifier) AppUtils.notifier;
-                // The notification is silent only when NOTIFICATIONS and NOTIFICATIONS_ALWAYS are
-                // both on.
-                final boolean silent = DefaultSettings.getInstance().getBoolean("NOTIFICATIONS") && DefaultSettings.getInstance().getBoolean("NOTIFICATIONS_ALWAYS");
+                // The notification is ongoing (kept, with a Close action) only when NOTIFICATIONS
+                // and NOTIFICATIONS_ALWAYS are both on.
+                final boolean ongoing = DefaultSettings.getInstance().getBoolean("NOTIFICATIONS") && DefaultSettings.getInstance().getBoolean("NOTIFICATIONS_ALWAYS");
                 boolean missed = info.callType.equals("missed");
-                boolean collapsed = true;
-                notifier.showCallNotification(silent, missed, collapsed, info.numberInfo, -1L);
+                boolean showTicker = true;
+                notifier.showCallNotification(ongoing, missed, showTicker, info.numberInfo, -1L);
                 // Feeds the COUNT_NS < 2 check in resetPopup, so callers stop being treated as
                 // unknown after two notifications.
                 DefaultSettings.getInstance().increment("COUNT_NS");

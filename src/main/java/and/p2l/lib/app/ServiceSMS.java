@@ -75,7 +75,7 @@ public class ServiceSMS extends PopupService {
             super.updateSwipeHint(payload);
             smsInfo = (SmsInfo) payload;
             final CallEntryHolder entryHolder = new CallEntryHolder(this, 8, null);
-            entryHolder.bind(smsInfo.smsData, -1);
+            entryHolder.setHeaderData(smsInfo.smsData, -1);
 
             // With only one visible row, the header shrinks to 0.67 of its height, truncated to
             // int; for example, 150 px becomes 100.
@@ -94,10 +94,10 @@ public class ServiceSMS extends PopupService {
                     stopSelf();
                 }
             }, CustomButton.ButtonType.Both, null, false);
-            toolbarHolder.bind(smsInfo.smsData, -1);
+            toolbarHolder.setHeaderData(smsInfo.smsData, -1);
 
             int marginInPixels = AppUtils.dpToPx(1);
-            View toolbarItem = toolbarHolder.rootView.findViewById(R.id.root_toolbar_contact);
+            View toolbarItem = toolbarHolder.view.findViewById(R.id.root_toolbar_contact_top);
             if (toolbarItem != null) {
                 toolbarItem.setPadding(marginInPixels, 0, marginInPixels, 0);
             }
@@ -123,7 +123,7 @@ public class ServiceSMS extends PopupService {
             if (messagetime != null) {
                 long time = smsInfo.smsData.date;
                 SimpleDateFormat format = DateFormatter.defaultFormat;
-                messagetime.setText(DateFormatter.format(time, format, format, format, format));
+                messagetime.setText(DateFormatter.formatDate(time, format, format, format, format));
             }
         }
 
@@ -172,16 +172,16 @@ public class ServiceSMS extends PopupService {
     @Override
     protected final void resetPopup(PopupPayload payload) {
         SmsInfo info = (SmsInfo) payload;
-        EntryResolver.getInstance();
-        // The sender is resolved before the popup is built.
-        EntryResolver.resolve(info.smsData.phoneNumber);
 
         if (info != null && info.smsData != null) {
+            EntryResolver.getInstance();
+            // The sender is resolved before the popup is built.
+            EntryResolver.resolve(info.smsData.phoneNumber);
             try {
                 // The record is handed to the speech service as JSON, and only when speech is
                 // idle.
                 if (!ServiceTTS.speaking) {
-                    ServiceLauncher.launch(this, ServiceSpeakNumber.class, "SMSObject", info.smsData.writeToJson().toString());
+                    ServiceLauncher.startService(this, ServiceSpeakNumber.class, "SMSObject", info.smsData.toJson().toString());
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -25,8 +25,8 @@ public class ServiceTasks extends IntentService {
             DebugLog.waitUntil(CoreApplication.sharedHelper, 50, "ServiceTasks");
             if (intent.getBooleanExtra("showOngoingNotificationLastRecentCall", false)) {
                 // The last-call notification runs only when the READ_CALL_LOG check returns
-                // PERMISSION_GRANTED. It is silent under the same rule as call notifications:
-                // NOTIFICATIONS and NOTIFICATIONS_ALWAYS both on.
+                // PERMISSION_GRANTED, and it is posted (ongoing) only when NOTIFICATIONS and
+                // NOTIFICATIONS_ALWAYS are both on, the rule that makes call notifications ongoing.
                 if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CALL_LOG) == PackageManager.PERMISSION_GRANTED) {
                     ((CallNotifier) AppUtils.notifier).showLastCallNotification(DefaultSettings.getInstance().getBoolean("NOTIFICATIONS") && DefaultSettings.getInstance().getBoolean("NOTIFICATIONS_ALWAYS"));
                 }

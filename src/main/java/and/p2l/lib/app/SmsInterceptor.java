@@ -25,7 +25,7 @@ public final class SmsInterceptor implements SmsListener {
 	@Override
 	public final boolean onSmsReceived(Context context, String smsFrom, SmsRecord smsRecord, String action) {
 
-		boolean blockSMS = DefaultSettings.getInstance().isEnabled("BLOCK_SMS");
+		boolean blockSMS = DefaultSettings.getInstance().getBoolean("BLOCK_SMS");
 		boolean isDefaultSmsApp = DefaultSmsApp.getInstance().isDefaultSmsApp();
 
 		// If block feature is enabled, this is the default SMS app and sender is blacklisted, block message
@@ -36,7 +36,7 @@ public final class SmsInterceptor implements SmsListener {
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT || (action != null && action.equals(Telephony.Sms.Intents.SMS_DELIVER_ACTION))) {
 				blocked = true;
 				try {
-					String smsData = smsRecord.writeToJson().toString();
+					String smsData = smsRecord.toJson().toString();
 					BlockedLogManager.getInstance().addLog("S", smsRecord.date, smsData);
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -51,14 +51,14 @@ public final class SmsInterceptor implements SmsListener {
 
 	@Override
 	public final void onSmsUnhandled(final Context context, SmsRecord smsRecord) {
-		boolean showSMSPopup = DefaultSettings.getInstance().isEnabled("SHOW_SMS_POPUP")
-				&& DefaultSettings.getInstance().isEnabled("ENABLE_POPUP");
+		boolean showSMSPopup = DefaultSettings.getInstance().getBoolean("SHOW_SMS_POPUP")
+				&& DefaultSettings.getInstance().getBoolean("ENABLE_POPUP");
 		// A popup needs both settings on; a null record is ignored.
 		if (!showSMSPopup || smsRecord == null) return;
 
 		try {
 			// The record travels as a JSON string under "SMSObject".
-			ServiceLauncher.launch(context, ServiceSMS.class, "SMSObject", smsRecord.writeToJson().toString());
+			ServiceLauncher.startService(context, ServiceSMS.class, "SMSObject", smsRecord.toJson().toString());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

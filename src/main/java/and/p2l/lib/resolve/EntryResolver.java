@@ -295,6 +295,8 @@ public final class EntryResolver extends BaseTask {
                     cv.put("contactName", ContactCache.getContactName(number));
                     resolver.update(PhoneDetailsUri.phoneDetailsUri, cv, "phoneNumber=?", new String[] { number });
                 }
+                // The batch is done with the cache alone; later lookups read the contacts again.
+                ContactCache.lookupDisabled = false;
             }
         }
 

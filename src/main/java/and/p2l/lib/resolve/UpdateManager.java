@@ -129,7 +129,7 @@ public final class UpdateManager implements ProgressListener {
                 if (CoreApplication.isDebugBuild) {
                     Context context = AppUtils.appContext;
                     Intent intent = new Intent();
-                    intent.setClassName("and.p2l", "and.p2l.BroadcastReceiverCloseNotificatons");
+                    intent.setClassName("and.p2l", "and.p2l.lib.app.BroadcastReceiverCloseNotifications");
                     intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
                     intent.setAction("CloseNotificatons");
                     context.sendBroadcast(intent);

@@ -1,5 +1,6 @@
 package com.albevex.core.libs.speech;
 
+import android.content.Context;
 import android.os.Build;
 import android.speech.tts.TextToSpeech;
 
@@ -174,6 +175,16 @@ public final class Speaker implements TextToSpeech.OnInitListener {
       }.start();
 
     }
+  }
+
+  /**
+   * Starts TextToSpeech and speaks the strings, pause words included, once it is ready; the
+   * callback fires after the last one.
+   */
+  public final synchronized void speak(Context context, ArrayList<String> strings) {
+    queue = strings;
+    tts = new TextToSpeech(context, this);
+    tts.setOnUtteranceProgressListener(new SpeakerProgressListener(this));
   }
 
   /**
