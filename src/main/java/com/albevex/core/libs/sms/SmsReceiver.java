@@ -46,8 +46,12 @@ public final class SmsReceiver extends BroadcastReceiver {
             values.put("date", sms.date);
             values.put("read", 0);
             values.put("type", 1);
-            Uri uri = context.getContentResolver().insert(Uri.parse("content://sms/inbox"), values);
-            if (uri != null) sms.messageId = uri.getLastPathSegment();
+            try {
+                Uri uri = context.getContentResolver().insert(Uri.parse("content://sms/inbox"), values);
+                if (uri != null) sms.messageId = uri.getLastPathSegment();
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
         }
         listener.onSmsUnhandled(context, sms);
     }

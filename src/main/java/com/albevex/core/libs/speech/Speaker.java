@@ -167,6 +167,8 @@ public final class Speaker implements TextToSpeech.OnInitListener {
               }
               else {
                 Timber.i("TTS:Language not available");
+                // Nothing can be spoken, so the caller is told at once that speech is done.
+                notifyCallback();
               }
             }
           }
@@ -174,6 +176,10 @@ public final class Speaker implements TextToSpeech.OnInitListener {
 
       }.start();
 
+    }
+    else {
+      // TextToSpeech could not start: nothing is spoken and the caller is told so.
+      notifyCallback();
     }
   }
 
