@@ -13,7 +13,7 @@ import android.widget.Toast;
 import and.p2l.lib.blocking.BlockedNumbers;
 import and.p2l.lib.provider.BlockedLogManager;
 import and.p2l.lib.provider.BlockedNumberManager;
-import and.p2l.lib.ui.helper.ListState;
+import and.p2l.lib.ui.helper.CallEntryHolder;
 import and.p2l.lib.ui.tabs.BlockedTabsFragment;
 
 import com.albevex.base.ui.CursorListFragment;
@@ -29,7 +29,6 @@ public class BlockedActivity extends BaseTemplateActivity {
         return listFragment.listController;
     }
 
-    @Override
     public final boolean usesTabs() {
         return true;
     }
@@ -38,7 +37,7 @@ public class BlockedActivity extends BaseTemplateActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // deleteMode is static shared state, so each creation starts with delete mode off.
-        ListState.deleteMode = false;
+        CallEntryHolder.deleteMode = false;
 
         if (savedInstanceState != null) {
             // After recreation, listFragment points at the fragment restored in the primary
@@ -76,7 +75,7 @@ public class BlockedActivity extends BaseTemplateActivity {
 					if (which == DialogInterface.BUTTON_POSITIVE) {
                         // Tab 0 clears blocked numbers, tab 1 deletes "C" logs and tab 2 deletes
                         // "S" logs; any other tab removes nothing but still leaves delete mode.
-                        int type = listFragment.getCurrentTab();
+                        int type = listFragment.getCurrentPage();
                         if (type == 0) {
                             BlockedNumberManager.getInstance().clearNumbers();
                         } else if (type == 1) {
@@ -97,18 +96,18 @@ public class BlockedActivity extends BaseTemplateActivity {
     }
 
     public final void setDeleteMode(boolean enable) {
-        ListState.deleteMode = enable;
+        CallEntryHolder.deleteMode = enable;
 
         // Every existing page reloads so its rows redraw with or without delete buttons; pages not
         // yet created are null and are skipped.
         if (listFragment != null && listFragment.adapter != null) {
-            int totalPages = listFragment.adapter.pages.length;
+            int totalPages = listFragment.adapter.fragments.length;
             for (int i = 0; i < totalPages; i++) {
-                CursorListFragment f = (CursorListFragment) listFragment.adapter.pages[i];
+                CursorListFragment f = (CursorListFragment) listFragment.adapter.fragments[i];
                 if (f != null) f.reload();
             }
 
-            MenuItem item = optionsMenu.findItem(R.id.menu_remove_btn);
+            MenuItem item = menu.findItem(R.id.menu_remove_btn);
             item.setTitle(enable ? R.string.description_menu_cancel_remove_btn : R.string.description_menu_remove_btn);
         }
     }
@@ -118,7 +117,7 @@ public class BlockedActivity extends BaseTemplateActivity {
         if (id == R.id.btn_delete_row) {
             // The numbers tab unblocks by the row's number text; other tabs delete a log by the
             // row's identifier text.
-            if (listFragment.getCurrentTab() == 0) {
+            if (listFragment.getCurrentPage() == 0) {
                 ViewGroup parent = (ViewGroup) view.getParent();
                 String phoneNumber = ((TextView) parent.findViewById(R.id.number)).getText().toString();
                 BlockedNumbers.getInstance().unblockNumber(phoneNumber);

@@ -10,7 +10,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.albevex.base.loader.LoaderQueries;
-import com.albevex.base.loader.SectionCursorLoader;
+import com.albevex.base.loader.ListCursorLoader;
 import com.albevex.base.ui.CursorListFragment;
 
 import and.p2l.lib.ui.helper.CallEntryHolder;
@@ -38,7 +38,6 @@ public class BlockedLogsFragment extends BaseListFragment {
         logsProvider = new HistoryProvider(blockedLogsType);
         adapter = new BlockedLogsAdapter(getActivity());
 
-        controller.init();
         super.onCreate(savedInstanceState);
     }
 
@@ -63,11 +62,10 @@ public class BlockedLogsFragment extends BaseListFragment {
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         adapter = new BlockedLogsAdapter(getActivity());
-        attachAdapter(adapter);
-        return new SectionCursorLoader(getActivity(), "BlockedLogsListFragment",
-                logsProvider.getColumns(), null, selection, getSortOrder()) {
+        return new ListCursorLoader(getActivity(), "BlockedLogsListFragment",
+                logsProvider.projection, null, null, getAdPositions()) {
             @Override
-            public final void loadRows() {
+            public final void populateMatrixCursor() {
                 // column 2 holds the entry date used for the section header
                 for (String[] contactInfo : LoaderQueries.readRows(false,
                         null, null, BlockedLogsFragment.this.logsProvider)) {
@@ -97,7 +95,7 @@ public class BlockedLogsFragment extends BaseListFragment {
             Object object = view.getTag();
             if (object instanceof CallEntryHolder) {
                 CallEntryHolder holder = (CallEntryHolder) object;
-                holder.bind(BlockedLogsFragment.this.logsProvider.readRow(cursor), cursor.getPosition());
+                holder.setHeaderData(BlockedLogsFragment.this.logsProvider.readRow(cursor), cursor.getPosition());
             }
         }
 

@@ -3,22 +3,22 @@ package and.callerid.lib.ui;
 import and.p2l.R;
 import and.p2l.lib.app.CallNotifier;
 import and.p2l.lib.app.ServiceExecutePendingTasks;
-import and.p2l.lib.ads.BannerManager;
 import and.p2l.lib.blocking.ContactCache;
 import and.carrier.lib.lookup.CallUtils;
-import and.p2l.lib.lookup.CoreSettings;
 import and.p2l.lib.provider.BlockedNumberManager;
 import and.p2l.lib.resolve.EntryResolver;
 import and.p2l.lib.resolve.UpdateManager;
 import and.p2l.lib.ui.helper.ThemeManager;
 import and.p2l.lib.ui.helper.calldorado.CalldoradoHelper;
 import com.albevex.base.ui.widget.FontManager;
-import com.albevex.core.UsageStats;
+import com.albevex.core.CoreApplication;
 import com.albevex.core.libs.sms.DefaultSmsApp;
+import com.albevex.core.util.AppSettings;
 import com.albevex.core.util.AppUtils;
 import com.albevex.core.util.NotificationManager2;
 import com.albevex.core.util.ServiceLauncher;
 import com.albevex.libs.resolvenumbers.CountryRegistry;
+import d.DialogRegistry;
 
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -28,13 +28,14 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
+import android.os.Bundle;
 import android.provider.Settings;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceCategory;
-import androidx.preference.PreferenceScreen;
 
 import java.util.HashMap;
 
@@ -42,8 +43,8 @@ import java.util.HashMap;
  * Preference screen for one settings page, chosen by the launching intent's "type" extra. It also
  * handles preference edits, stored-value changes and the default-SMS click.
  */
-public class SettingsFragment extends androidx.preference.g implements SharedPreferences.OnSharedPreferenceChangeListener,
-        Preference.b_2, Preference.c_2 {
+public class SettingsFragment extends androidx.preference.PreferenceFragmentCompat implements SharedPreferences.OnSharedPreferenceChangeListener,
+        Preference.OnPreferenceChangeListener, Preference.OnPreferenceClickListener {
     /**
      * Preferences taken out by togglePreferenceInCategory, keyed by preference key, so the same
      * instance can be put back later.
@@ -64,7 +65,7 @@ public class SettingsFragment extends androidx.preference.g implements SharedPre
             // edit itself returned false.
             switch (which) {
                 case DialogInterface.BUTTON_POSITIVE:
-                    ((ListPreference) SettingsFragment.this.a((CharSequence) "HOME_COUNTRY")).a(SettingsFragment.this.pendingHomeCountry);
+                    ((ListPreference) SettingsFragment.this.findPreference("HOME_COUNTRY")).setValue(SettingsFragment.this.pendingHomeCountry);
                     break;
             }
         }
@@ -72,7 +73,7 @@ public class SettingsFragment extends androidx.preference.g implements SharedPre
 
 
     @Override
-    public final void a() {
+    public final void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         String screenType = getActivity().getIntent().getStringExtra("type");
         int resId;
         // Any type other than the listed ones, including "main", falls back to settings_main.
@@ -90,31 +91,8 @@ public class SettingsFragment extends androidx.preference.g implements SharedPre
             resId = R.xml.settings_after_call;
         else
             resId = R.xml.settings_main;
-        if (b == null) {
-            throw new RuntimeException("This should be called after super.onCreate.");
-        }
         // inflate the screen and attach it to the preference manager
-        PreferenceScreen screen = b.a(getContext(), resId, b.c);
-        androidx.preference.j manager = b;
-        boolean screenChanged;
-        // The old screen gets p() only when a different instance replaces it. The same screen
-        // again leaves everything untouched.
-        if (screen != manager.c) {
-            if (manager.c != null) {
-                manager.c.p();
-            }
-            manager.c = screen;
-            screenChanged = true;
-        } else {
-            screenChanged = false;
-        }
-        if (screenChanged && screen != null) {
-            d = true;
-            // The hasMessages check keeps at most one message 1 queued.
-            if (e && !f_3.hasMessages(1)) {
-                f_3.obtainMessage(1).sendToTarget();
-            }
-        }
+        addPreferencesFromResource(resId);
 
         //home country
         setPreferenceEnabled("CATEGORY_APPLICATION", "HOME_COUNTRY",
@@ -129,7 +107,7 @@ public class SettingsFragment extends androidx.preference.g implements SharedPre
         Preference defaultSmsApp = findPreferenceInCategory("CATEGORY_APPLICATION", "DEFAULT_SMS_APP");
         // Clicks on DEFAULT_SMS_APP are handled by a(Preference) below.
         if (defaultSmsApp != null)
-            defaultSmsApp.m = this;
+            defaultSmsApp.setOnPreferenceClickListener(this);
 
         //set main settings icons
         setMainSettingsIcon("SETTINGS_ENABLE_POPUP");
@@ -152,7 +130,7 @@ public class SettingsFragment extends androidx.preference.g implements SharedPre
      * @param prefKey The key to the preference
      */
     private void setMainSettingsIcon(String prefKey) {
-        Preference p = b.c.c(prefKey);
+        Preference p = getPreferenceScreen().findPreference(prefKey);
         if (p != null) {
             Drawable icon = androidx.core.content.ContextCompat.getDrawable(getActivity(), R.drawable.ks_slider_settings);
             if (icon != null) {
@@ -162,7 +140,7 @@ public class SettingsFragment extends androidx.preference.g implements SharedPre
                 // mutate() gives this icon its own state, so the tint does not spill onto other
                 // users of the same resource.
                 icon.mutate().setColorFilter(filter);
-                p.a(icon);
+                p.setIcon(icon);
             }
         }
     }
@@ -171,7 +149,7 @@ public class SettingsFragment extends androidx.preference.g implements SharedPre
     public void onResume() {
         super.onResume();
         // Listens only while resumed, so edits made while paused are not seen here.
-        b.c.m().registerOnSharedPreferenceChangeListener(this);
+        getPreferenceScreen().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
         // HOME_COUNTRY is locked while UpdateManager reports a run. It is rechecked on every
         // resume because the run can end while paused.
         setPreferenceEnabled("CATEGORY_APPLICATION", "HOME_COUNTRY",
@@ -188,8 +166,8 @@ public class SettingsFragment extends androidx.preference.g implements SharedPre
         // popup options below are hidden in that case.
         togglePreferenceInCategory("CATEGORY_MAIN", "SETTINGS_ENABLE_POPUP", promptDrawOverlays);
         // show or hide popup settings
-        togglePreferenceInCategory("CATEGORY_MAIN", "SETTINGS_POPUPS", CoreSettings.getInstance().getBoolean("ENABLE_POPUP"));
-        togglePreferenceInCategory("CATEGORY_MAIN", "SETTINGS_CALL_NOTIFICATIONS", CoreSettings.getInstance().getBoolean("NOTIFICATIONS"));
+        togglePreferenceInCategory("CATEGORY_MAIN", "SETTINGS_POPUPS", AppSettings.getInstance().getBoolean("ENABLE_POPUP"));
+        togglePreferenceInCategory("CATEGORY_MAIN", "SETTINGS_CALL_NOTIFICATIONS", AppSettings.getInstance().getBoolean("NOTIFICATIONS"));
         //hide not available features
         togglePreferenceInCategory("CATEGORY_POPUP", "SHOW_INCOMING_CALL", !promptDrawOverlays);
         togglePreferenceInCategory("CATEGORY_POPUP", "SHOW_OUTGOING_CALL", !promptDrawOverlays);
@@ -204,7 +182,7 @@ public class SettingsFragment extends androidx.preference.g implements SharedPre
     @Override
     public void onPause() {
         // Unregister before super.onPause, pairing with the registration in onResume.
-        b.c.m().unregisterOnSharedPreferenceChangeListener(this);
+        getPreferenceScreen().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
         super.onPause();
     }
 
@@ -217,15 +195,15 @@ public class SettingsFragment extends androidx.preference.g implements SharedPre
      * Change handler for THEME, HOME_COUNTRY and ENABLE_POPUP. Any other key returns true.
      */
     @Override
-    public final boolean a(Preference preference, Object newValue) {
-        String prefKey = preference.q;
+    public final boolean onPreferenceChange(Preference preference, Object newValue) {
+        String prefKey = preference.getKey();
         if (prefKey.equals("THEME")) {
             final ThemeManager.ThemeChangeResult result = ThemeManager.getInstance().validateChange((String) newValue);
             ThemeManager.getInstance().showThemeMessage(getActivity(), result);
             // False for NO_CHANGE or REJECT. The message is shown for every result.
             return !(result == ThemeManager.ThemeChangeResult.NO_CHANGE || result == ThemeManager.ThemeChangeResult.REJECT);
         } else if (prefKey.equals("HOME_COUNTRY")) {
-            String oldValue = CoreSettings.getInstance().getString("HOME_COUNTRY");
+            String oldValue = AppSettings.getInstance().getString("HOME_COUNTRY");
             if (oldValue.equals(newValue)) //value not changed, don't do anything
                 return false;
 
@@ -242,19 +220,19 @@ public class SettingsFragment extends androidx.preference.g implements SharedPre
                 homeCountryChanged = false;
                 // Any other country returns false now. The value is only applied if OK is pressed
                 // in this dialog.
-                new androidx.appcompat.app.d_2.a_2(getActivity())
-                        .b("All resolved entries will be deleted. Phone Numbers will be resolved again with this Home Country.")
-                        .a("Please Note:")
-                        .a(true)
-                        .b(android.R.string.cancel, countryResetListener)
-                        .a(android.R.string.ok, countryResetListener)
-                        .b();
+                new AlertDialog.Builder(getActivity())
+                        .setMessage("All resolved entries will be deleted. Phone Numbers will be resolved again with this Home Country.")
+                        .setTitle("Please Note:")
+                        .setCancelable(true)
+                        .setNegativeButton(android.R.string.cancel, countryResetListener)
+                        .setPositiveButton(android.R.string.ok, countryResetListener)
+                        .show();
             }
             return homeCountryChanged;
         } else if (prefKey.equals("ENABLE_POPUP")) {
             //request displays over apps or enabled settings, if settings is enabled
-            BannerManager.drawOverApps.onEnablePopupChanged(getActivity());
-            // Always false. onEnablePopupChanged decides what happens to the popup setting.
+            DialogRegistry.INSTANCE.checkOverlayPermission(getActivity());
+            // Always false. The overlay permission decides what happens to the popup setting.
             return false;
         }
         return true;
@@ -264,10 +242,10 @@ public class SettingsFragment extends androidx.preference.g implements SharedPre
     public void onSharedPreferenceChanged(SharedPreferences pm, String key) {
         // A change to USAGE_POINTS itself earns no point. Every other key adds one.
         if (key.equals("USAGE_POINTS")) return;
-        UsageStats.addUsagePoints(1);
+        CoreApplication.addUsagePoints(1);
 
         if (key.equals("THEME")) {
-            String newTheme = CoreSettings.getInstance().getString("THEME");
+            String newTheme = AppSettings.getInstance().getString("THEME");
             ThemeManager.getInstance().applyTheme(getActivity(), newTheme);
         } else if (key.equals("FONT_SIZE") || key.equals("USE_SYSTEM_FONTS")) {
             // FontManager is reset before showToastAndOpenHome runs.
@@ -277,24 +255,24 @@ public class SettingsFragment extends androidx.preference.g implements SharedPre
             //show toast while the settings are applied
             CallUtils.showToastAndOpenHome(getActivity(), "Applying updated Settings..", null);
         } else if (key.equals("NOTIFICATIONS_ALWAYS")) {
-            boolean enabled = CoreSettings.getInstance().getBoolean("NOTIFICATIONS_ALWAYS");
+            boolean enabled = AppSettings.getInstance().getBoolean("NOTIFICATIONS_ALWAYS");
             if (enabled)
                 ((CallNotifier) AppUtils.notifier).showLastCallNotification(true);
             else
-                NotificationManager2.getInstance().cancel();
+                NotificationManager2.getInstance().cancelNotification();
 
             // NOTIFICATIONS_UNKNOWN_ONLY is greyed out while NOTIFICATIONS_ALWAYS is on.
             setPreferenceEnabled("CATEGORY_NOTIFICATIONS", "NOTIFICATIONS_UNKNOWN_ONLY", !enabled);
         } else if (key.equals("HOME_COUNTRY")) {
             // The cached dial code is cleared on every country change, us/ca included.
-            CountryRegistry.getInstance().homeDialCode = null;
+            CountryRegistry.getInstance().setHomeIso2(AppSettings.getInstance().getString("HOME_COUNTRY"));
 
             // Full reload: load the new country, drop resolver and contact group caches, reinsert
             // blocked numbers, flag HomeActivity for restart, and run pending tasks without the
             // last-sync check.
             if (!homeCountryChanged) {
-                String newCountry = CoreSettings.getInstance().getString("HOME_COUNTRY");
-                CountryRegistry.getInstance().loadCountry(newCountry);
+                String newCountry = AppSettings.getInstance().getString("HOME_COUNTRY");
+                CountryRegistry.getInstance().setHomeIso2(newCountry);
                 EntryResolver.getInstance().clearCache();
                 ContactCache.clearGroups();
 
@@ -316,7 +294,7 @@ public class SettingsFragment extends androidx.preference.g implements SharedPre
     private void setPreferenceListener(String categoryKey, String preferenceKey) {
         Preference preference = findPreferenceInCategory(categoryKey, preferenceKey);
         if (preference != null) {
-            preference.l = this;
+            preference.setOnPreferenceChangeListener(this);
         }
     }
 
@@ -327,7 +305,7 @@ public class SettingsFragment extends androidx.preference.g implements SharedPre
     private void setPreferenceEnabled(String categoryKey, String preferenceKey, boolean enabled) {
         Preference preference = findPreferenceInCategory(categoryKey, preferenceKey);
         if (preference != null) {
-            preference.a(enabled);
+            preference.setEnabled(enabled);
         }
     }
 
@@ -344,15 +322,15 @@ public class SettingsFragment extends androidx.preference.g implements SharedPre
             preference = deferredPreferences.get(preferenceKey);
 
         if (preference != null) {
-            PreferenceCategory category = (PreferenceCategory) b.c.c(categoryKey);
+            PreferenceCategory category = (PreferenceCategory) getPreferenceScreen().findPreference(categoryKey);
             if (category != null) {
                 if (add) {
-                    return category.a(preference);
+                    return category.addPreference(preference);
                 } else {
                     // Stored before removal so a later add restores the same instance. It replaces
                     // any earlier entry for the key.
                     deferredPreferences.put(preferenceKey, preference);
-                    return category.b(preference);
+                    return category.removePreference(preference);
                 }
             }
         }
@@ -364,17 +342,17 @@ public class SettingsFragment extends androidx.preference.g implements SharedPre
      * Helper function to get a preference in a given category.
      */
     private Preference findPreferenceInCategory(String categoryKey, String preferenceKey) {
-        PreferenceCategory category = (PreferenceCategory) b.c.c(categoryKey);
+        PreferenceCategory category = (PreferenceCategory) getPreferenceScreen().findPreference(categoryKey);
         if (category != null) {
-            return category.c(preferenceKey);
+            return category.findPreference(preferenceKey);
         }
         return null;
     }
 
     @Override
-    public final boolean a(Preference preference) {
+    public final boolean onPreferenceClick(Preference preference) {
         // True only for DEFAULT_SMS_APP, marking that click as handled.
-        if (preference.q.equals("DEFAULT_SMS_APP")) {
+        if (preference.getKey().equals("DEFAULT_SMS_APP")) {
             DefaultSmsApp.getInstance().requestDefault(this);
             return true;
         }

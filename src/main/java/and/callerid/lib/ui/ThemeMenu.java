@@ -1,6 +1,6 @@
 package and.callerid.lib.ui;
 
-import and.p2l.lib.lookup.CoreSettings;
+import com.albevex.core.util.AppSettings;
 import and.p2l.lib.ui.helper.ThemeManager;
 import com.albevex.core.analytics.AnalyticsManager;
 
@@ -26,7 +26,7 @@ public final class ThemeMenu {
             // Saved and applied only for ALLOW or ALLOW_ON_TRIAL. The message shows for every
             // result.
             if (result == ThemeManager.ThemeChangeResult.ALLOW || result == ThemeManager.ThemeChangeResult.ALLOW_ON_TRIAL) {
-                CoreSettings.getInstance().set("THEME", theme, 4);
+                AppSettings.getInstance().save("THEME", theme, 4);
                 ThemeManager.getInstance().applyTheme(context, theme);
             }
         }

@@ -1,7 +1,7 @@
 package and.callerid.lib.ui;
 
 import and.p2l.R;
-import and.p2l.lib.util.HomeNavigator;
+import and.carrier.lib.lookup.CallUtils;
 
 import android.os.Bundle;
 import android.text.Editable;
@@ -15,7 +15,7 @@ import com.albevex.ads.AdPolicy;
 import com.albevex.base.ui.BaseFragment;
 import com.albevex.core.analytics.AnalyticsManager;
 import com.albevex.core.util.DebugLog;
-import com.albevex.core.util.UnlockCodes;
+import com.albevex.core.util.ValidationStore;
 
 public class UnlockCodeFragment extends BaseFragment implements
         TextWatcher {
@@ -56,9 +56,18 @@ public class UnlockCodeFragment extends BaseFragment implements
     public void afterTextChanged(Editable s) {
         String code = codeEditText.getText().toString();
 
-        String deviceId = DebugLog.getDeviceId(getActivity());
+        String deviceId = DebugLog.getDeviceIdentifier(getActivity());
 
-        String[] unlockCodes = UnlockCodes.getCodes("UNLOCK_CODE", deviceId);
+        String[] unlockCodes;
+        try {
+            unlockCodes = ValidationStore.buildKeyParts("UNLOCK_CODE", deviceId);
+        } catch (RuntimeException e) {
+            // the codes are keyed by the app's cipher; without its keys no code can match
+            return;
+        }
+        if (unlockCodes[0] == null || unlockCodes[1] == null) {
+            return;
+        }
 
         // the expected code is built from a slice of each of the two device codes
         String c1 = unlockCodes[0].substring(4, 9);
@@ -68,12 +77,12 @@ public class UnlockCodeFragment extends BaseFragment implements
         if (code.equals(finalCode)) {
             AdPolicy.getInstance().setUnlocked(2);
 
-            deviceId = DebugLog.getDeviceId(getActivity());
+            deviceId = DebugLog.getDeviceIdentifier(getActivity());
 
             AnalyticsManager.getInstance().logEvent("UnlockCode", "device",
                     deviceId);
 
-            HomeNavigator.showToastAndOpenHome(getActivity(), "Applying new Settings", null);
+            CallUtils.showToastAndOpenHome(getActivity(), "Applying new Settings", null);
         }
     }
 }

@@ -1,8 +1,8 @@
 package and.callerid.lib.ui;
 
 import and.p2l.R;
-import and.p2l.lib.app.AppConfig;
-import and.p2l.lib.util.HomeNavigator;
+import and.carrier.lib.lookup.CallUtils;
+import and.p2l.lib.app.RemoteConfigSettings;
 
 import android.app.Activity;
 import android.app.PendingIntent;
@@ -40,13 +40,13 @@ public class UnlockPremiumActivity extends BaseTemplateActivity implements
     }
 
     @Override
-    public final ListController createController() {
+    public final ListController createListController() {
         UnlockCodeFragment advancedFragment = new UnlockCodeFragment();
         return advancedFragment.listController;
     }
 
     @Override
-    public final int getMenuResId() {
+    public final int getMenuResource() {
         return R.menu.unlock_premium;
     }
 
@@ -90,7 +90,7 @@ public class UnlockPremiumActivity extends BaseTemplateActivity implements
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessage(BillingHelper.BillingErrorEvent e) {
-        updateButtonVisibility(e.visible);
+        updateButtonVisibility(e.handled);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -100,8 +100,8 @@ public class UnlockPremiumActivity extends BaseTemplateActivity implements
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessage(BillingHelper.StringResEvent e) {
-        if (e.show) {
-            HomeNavigator.showToastAndOpenHome(this,
+        if (e.visible) {
+            CallUtils.showToastAndOpenHome(this,
                     getResources().getString(e.messageRes)
                             + "\n"
                             + getResources().getString(R.string.applying_new_settings),
@@ -122,9 +122,9 @@ public class UnlockPremiumActivity extends BaseTemplateActivity implements
 
     private void showAlert(String message) {
         AlertDialog.Builder bld = new AlertDialog.Builder(this);
-        bld.b(message);
-        bld.c("OK", null);
-        bld.a().show();
+        bld.setMessage(message);
+        bld.setNeutralButton("OK", null);
+        bld.create().show();
     }
 
     @Override
@@ -166,6 +166,7 @@ public class UnlockPremiumActivity extends BaseTemplateActivity implements
     public void onUpgradeAppButtonClicked(View view) {
         if (AdPolicy.getInstance().hasUnlock(1)) {
             showAlert("Already Purchased");
+            return;
         }
         updateButtonVisibility(true);
         BillingHelper helper = this.billingHelper;
@@ -214,7 +215,7 @@ public class UnlockPremiumActivity extends BaseTemplateActivity implements
                 }
             }
         } catch (Exception e) {
-            helper.showError("Error while purchasing.. Please try again..");
+            helper.showMessage("Error while purchasing.. Please try again..");
             e.printStackTrace();
             Crashlytics.d().c.a(e);
         }
@@ -236,7 +237,7 @@ public class UnlockPremiumActivity extends BaseTemplateActivity implements
             inAppPurchaseButton.setText(R.string.unlock_premium_already_purchased);
         } else {
             if (priceString == null) {
-                String price = AppConfig.remoteConfig.getString("priceInAppPurchase");
+                String price = RemoteConfigSettings.instance.getString("priceInAppPurchase");
                 inAppPurchaseButton.setText(String.format(getResources().getString(R.string.unlock_premium_inapp_purchase_price), price));
             } else {
                 inAppPurchaseButton.setText(priceString);

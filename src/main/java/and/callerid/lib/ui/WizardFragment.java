@@ -3,20 +3,17 @@ package and.callerid.lib.ui;
 import and.p2l.R;
 import and.p2l.lib.app.CallNotifier;
 import and.p2l.lib.app.ServiceExecutePendingTasks;
-import and.p2l.lib.ads.BannerManager;
 import and.p2l.lib.blocking.ContactCache;
-import and.p2l.lib.lookup.CoreSettings;
 import and.p2l.lib.provider.BlockedNumberManager;
 import and.p2l.lib.resolve.EntryResolver;
 import com.albevex.base.ui.BaseFragment;
-import com.albevex.base.ui.UiFragment;
-import com.albevex.base.ui.UiLoadTask.UiData;
-import com.albevex.base.ui.UiLoadTask.UiResult;
-import com.albevex.base.ui.settings.SettingSwitch;
+import com.albevex.base.ui.toggle.SwitchRow;
+import com.albevex.core.util.AppSettings;
 import com.albevex.core.util.AppUtils;
 import com.albevex.core.util.NotificationManager2;
 import com.albevex.core.util.ServiceLauncher;
 import com.albevex.libs.resolvenumbers.CountryRegistry;
+import d.DialogRegistry;
 
 import android.Manifest;
 import android.content.Context;
@@ -36,6 +33,10 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -43,14 +44,14 @@ import java.util.List;
  * Setup screen for popups, notifications and home country. It serves both the first run and, after
  * HELP_WIZARD_COMPLETED, later visits.
  */
-public class WizardFragment extends BaseFragment implements View.OnClickListener, AdapterView.OnItemSelectedListener, SettingSwitch.Listener {
+public class WizardFragment extends BaseFragment implements View.OnClickListener, AdapterView.OnItemSelectedListener, SwitchRow.Listener {
     ViewGroup rootView;
     Button continueButton;
-    SettingSwitch callPermissionSwitch;
-    SettingSwitch notificationsSwitch;
-    SettingSwitch popupSwitch;
+    SwitchRow callPermissionSwitch;
+    SwitchRow notificationsSwitch;
+    SwitchRow popupSwitch;
     TextView numberPrefix;
-    OverlayState overlayState = new OverlayState(uiData);
+    OverlayState overlayState = new OverlayState();
     /**
      * previousCountry is the stored country at selection time. selectedCountry is the picked ISO
      * code, read later by countryDialogListener.
@@ -65,7 +66,7 @@ public class WizardFragment extends BaseFragment implements View.OnClickListener
         if (Build.VERSION.SDK_INT >= 23) {
             boolean hasOverlayPermission = android.provider.Settings.canDrawOverlays(getActivity());
             if (!hasOverlayPermission) {
-                CoreSettings.getInstance().set("ENABLE_POPUP", false);
+                AppSettings.getInstance().putBoolean("ENABLE_POPUP", false);
             }
         }
     }
@@ -80,13 +81,13 @@ public class WizardFragment extends BaseFragment implements View.OnClickListener
         continueButton = (Button) view.findViewById(R.id.button_continue);
         continueButton.setOnClickListener(this);
 
-        popupSwitch = new SettingSwitch(view.findViewById(R.id.popups), this, R.id.popups, R.string.setting_desc_popups, "ENABLE_POPUP");
-        notificationsSwitch= new SettingSwitch(view.findViewById(R.id.notifications), this,R.id.notifications,R.string.setting_desc_notifications, "NOTIFICATIONS");
+        popupSwitch = new SwitchRow(view.findViewById(R.id.popups), this, R.id.popups, R.string.setting_desc_popups, "ENABLE_POPUP");
+        notificationsSwitch= new SwitchRow(view.findViewById(R.id.notifications), this,R.id.notifications,R.string.setting_desc_notifications, "NOTIFICATIONS");
         numberPrefix = (TextView) view.findViewById(R.id.number_prefix);
         SearchFragment.setupCountrySpinner(getActivity(), this, view.findViewById(R.id.country));
 
         //if already completed, relabel the button and hide title and description
-        if (CoreSettings.getInstance().getBoolean("HELP_WIZARD_COMPLETED")) {
+        if (AppSettings.getInstance().getBoolean("HELP_WIZARD_COMPLETED")) {
             // After completion, the button opens settings instead of HomeActivity, see onClick.
             continueButton.setText(R.string.btn_settings_advanced);
             view.findViewById(R.id.title).setVisibility(View.GONE);
@@ -102,10 +103,10 @@ public class WizardFragment extends BaseFragment implements View.OnClickListener
 
 
     @Override
-    public final void onDataUpdated(UiData data, UiResult result) {
-        super.onDataUpdated(data, result);
-        // Overlay state is refreshed on every data update so getResult reports the current
-        // permission.
+    public void onResume() {
+        super.onResume();
+        // Overlay state is refreshed each time the wizard shows, so the popup switch sees the
+        // current permission.
         c();
     }
 
@@ -159,53 +160,47 @@ public class WizardFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public final void onResultUpdated(UiResult result) {
-        UiResult state = result;
-        super.onResultUpdated(state);
-    }
-
-    @Override
-    public final void onCheckedChanged(SettingSwitch setting, boolean enabled) {
+    public final void onToggled(SwitchRow setting, boolean enabled) {
         if (setting == popupSwitch) {
         } else if (setting == callPermissionSwitch) {
         } else if (setting == notificationsSwitch) {
             // Turning notifications on shows the last-call notification only when
             // NOTIFICATIONS_ALWAYS is set.
             if (enabled) {
-                if (CoreSettings.getInstance().getBoolean("NOTIFICATIONS_ALWAYS")) {
+                if (AppSettings.getInstance().getBoolean("NOTIFICATIONS_ALWAYS")) {
                     ((CallNotifier) AppUtils.notifier).showLastCallNotification(true);
                 }
             } else {
-                NotificationManager2.getInstance().cancel();
+                NotificationManager2.getInstance().cancelNotification();
             }
         }
     }
 
     @Override
-    public final boolean onCheckChangeRequested(SettingSwitch setting, boolean enabled) {
+    public final boolean onToggleRequested(SwitchRow setting, boolean enabled) {
         if (enabled) {
             if (setting == popupSwitch) {
                 // The popup switch moves only when permission is already there. Otherwise
                 // permission is requested, and onActivityResult syncs the switch afterwards.
                 if (!overlayState.granted) {
                     // Request permission to draw over apps on Android 23+
-                    BannerManager.drawOverApps.requestPermission(this);
+                    DialogRegistry.INSTANCE.checkOverlayPermission(getActivity());
                     Toast.makeText(getActivity(), "Permit drawing over apps to enable this setting", Toast.LENGTH_SHORT).show();
                 }
                 return overlayState.granted;
             } else if (setting == callPermissionSwitch) {
                 List<String> perms = new ArrayList<>();
-                if (androidx.core.app.a_2.a((Context) getActivity(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                     perms.add(Manifest.permission.CALL_PHONE);
                 }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                    if (androidx.core.app.a_2.a((Context) getActivity(), Manifest.permission.ANSWER_PHONE_CALLS) != PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ANSWER_PHONE_CALLS) != PackageManager.PERMISSION_GRANTED) {
                         perms.add(Manifest.permission.ANSWER_PHONE_CALLS);
                     }
                 }
                 if (perms.size() > 0) {
                     String[] permissionArray = perms.toArray(new String[perms.size()]);
-                    androidx.core.app.a_2.a(getActivity(), permissionArray, 777);
+                    ActivityCompat.requestPermissions(getActivity(), permissionArray, 777);
                 }
             }
         }
@@ -219,9 +214,9 @@ public class WizardFragment extends BaseFragment implements View.OnClickListener
         public final void onClick(DialogInterface dialog, int which) {
             switch (which) {
                 case DialogInterface.BUTTON_POSITIVE:
-                    CoreSettings.getInstance().set("HOME_COUNTRY", selectedCountry, 4);
+                    AppSettings.getInstance().save("HOME_COUNTRY", selectedCountry, 4);
                     //reload the country registry
-                    CountryRegistry.getInstance().homeDialCode = null;
+                    CountryRegistry.getInstance().setHomeIso2(selectedCountry);
                     // The registry points at the new ISO code at once, even for us/ca.
                     CountryRegistry.getInstance().homeIso2 = selectedCountry;
 
@@ -233,7 +228,7 @@ public class WizardFragment extends BaseFragment implements View.OnClickListener
                         break;
                     }
 
-                    CountryRegistry.getInstance().loadCountry(selectedCountry);
+                    CountryRegistry.getInstance().setHomeIso2(selectedCountry);
                     EntryResolver.getInstance().clearCache();
                     ContactCache.clearGroups();
 
@@ -260,22 +255,22 @@ public class WizardFragment extends BaseFragment implements View.OnClickListener
         String country = (String) parent.getItemAtPosition(position);
         selectedCountry = CountryRegistry.getInstance().isoByCountryName.get(country);
         // Read before any write, so the dialog listener can compare old and new.
-        previousCountry = CoreSettings.getInstance().getString("HOME_COUNTRY");
+        previousCountry = AppSettings.getInstance().getString("HOME_COUNTRY");
         if (!previousCountry.equals(selectedCountry)) {//value has changed!
             // Once the wizard is done, a change needs confirmation and resets caches. During the
             // first run, it is saved directly with no reset.
-            if (CoreSettings.getInstance().getBoolean("HELP_WIZARD_COMPLETED")) {
-                new androidx.appcompat.app.d_2.a_2(getActivity())
-                        .b(R.string.dialog_confirm_country_change_desc)
-                        .a(R.string.dialog_confirm_country_change_title)
-                        .a(true)
-                        .b(android.R.string.cancel, countryDialogListener)
-                        .a(android.R.string.ok, countryDialogListener)
-                        .b();
+            if (AppSettings.getInstance().getBoolean("HELP_WIZARD_COMPLETED")) {
+                new AlertDialog.Builder(getActivity())
+                        .setMessage(R.string.dialog_confirm_country_change_desc)
+                        .setTitle(R.string.dialog_confirm_country_change_title)
+                        .setCancelable(true)
+                        .setNegativeButton(android.R.string.cancel, countryDialogListener)
+                        .setPositiveButton(android.R.string.ok, countryDialogListener)
+                        .show();
             } else {
-                CoreSettings.getInstance().set("HOME_COUNTRY", selectedCountry, 4);
+                AppSettings.getInstance().save("HOME_COUNTRY", selectedCountry, 4);
                 //reload the country registry
-                CountryRegistry.getInstance().homeDialCode = null;
+                CountryRegistry.getInstance().setHomeIso2(selectedCountry);
                 CountryRegistry.getInstance().homeIso2 = selectedCountry;
             }
         }
@@ -289,10 +284,10 @@ public class WizardFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.button_continue) {
-            if (!CoreSettings.getInstance().getBoolean("HELP_WIZARD_COMPLETED")) {
+            if (!AppSettings.getInstance().getBoolean("HELP_WIZARD_COMPLETED")) {
                 // The flag is saved before HomeActivity starts, and finishing keeps Back from
                 // returning to the wizard.
-                CoreSettings.getInstance().set("HELP_WIZARD_COMPLETED", true);
+                AppSettings.getInstance().putBoolean("HELP_WIZARD_COMPLETED", true);
                 //proceed to main screen
                 Intent proceedIntent = new Intent(getActivity(), HomeActivity.class);
                 startActivity(proceedIntent);
@@ -311,23 +306,14 @@ public class WizardFragment extends BaseFragment implements View.OnClickListener
         // follow the real state.
         c();
         popupSwitch.switchView.setChecked(overlayState.granted);
-        CoreSettings.getInstance().set("ENABLE_POPUP", overlayState.granted);
-    }
-
-    @Override
-    public final UiResult getResult() {
-        return overlayState;
+        AppSettings.getInstance().putBoolean("ENABLE_POPUP", overlayState.granted);
     }
 
     /**
-     * Returned by getResult. granted holds the last checked overlay permission.
+     * granted holds the last checked overlay permission.
      */
-    public static final class OverlayState extends UiFragment.State {
+    public static final class OverlayState {
         public boolean granted;
-
-        public OverlayState(UiData data) {
-            super(data);
-        }
     }
 
 }

@@ -11,15 +11,15 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentManager;
 
-import com.albevex.base.ui.viewpager.ViewPagerFragment;
+import com.albevex.base.ui.viewpager.TabbedPagerFragment;
 import com.albevex.core.libs.sms.DefaultSmsApp;
 
 /**
  * Tabs for blocked numbers and blocked call (and SMS) logs.
  */
-public class BlockedTabsFragment extends ViewPagerFragment {
+public class BlockedTabsFragment extends TabbedPagerFragment {
     
     /**
      * The blocked lists need nothing extra at view creation, so the base view is returned as is.
@@ -31,24 +31,24 @@ public class BlockedTabsFragment extends ViewPagerFragment {
     }
 
     @Override
-    public final TabsAdapter createAdapter() {
+    public final TabPagerAdapter createAdapter() {
 
         // The adapter is kept in the inherited field as well as returned.
-        adapter = new BlockedTabsAdapter(getActivity().j_3.a.e, getActivity());
+        adapter = new BlockedTabsAdapter(getActivity().getSupportFragmentManager(), getActivity());
 
         return adapter;
     }
 
     @Override
-    public final int getInitialPosition() {
+    public final int getInitialPage() {
 
         // The blocked numbers tab always opens first.
         return 0;
     }
 
-    protected final class BlockedTabsAdapter extends TabsAdapter {
+    protected final class BlockedTabsAdapter extends TabPagerAdapter {
         
-        public BlockedTabsAdapter(k fragmentManager, Context paramContext) {
+        public BlockedTabsAdapter(FragmentManager fragmentManager, Context paramContext) {
 
             super(fragmentManager, paramContext);
         }
@@ -63,7 +63,7 @@ public class BlockedTabsFragment extends ViewPagerFragment {
         }
 
         @Override
-        public final void createFragments() {
+        protected final void createFragments() {
 
             // Indices 0 and 1 always exist; index 2 exists only while this app is the default SMS
             // app.
@@ -88,7 +88,7 @@ public class BlockedTabsFragment extends ViewPagerFragment {
         }
 
         @Override
-        public final void createTitles(Context paramContext) {
+        protected final void loadResources(Context paramContext) {
 
             // Sized like the fragments, so a title and a fragment at the same index belong to the
             // same tab.
@@ -102,16 +102,16 @@ public class BlockedTabsFragment extends ViewPagerFragment {
         }
 
         @Override
-        public final void createIcons() {
+        protected final void finishSetup() {
 
             // Sized like the fragments and titles, so the three arrays line up by index.
-            icons = new int[countTabs()];
+            tabIcons = new int[countTabs()];
 
-            icons[0] = R.drawable.ks_blocked_viewpager_numbers;
-            icons[1] = R.drawable.ks_blocked_viewpager_call_log;
+            tabIcons[0] = R.drawable.ks_blocked_viewpager_numbers;
+            tabIcons[1] = R.drawable.ks_blocked_viewpager_call_log;
 
             if (DefaultSmsApp.getInstance().isDefaultSmsApp())
-                icons[2] = R.drawable.ks_blocked_viewpager_call_log;
+                tabIcons[2] = R.drawable.ks_blocked_viewpager_call_log;
         }
     }
 }
