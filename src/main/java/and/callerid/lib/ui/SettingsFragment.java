@@ -231,9 +231,13 @@ public class SettingsFragment extends androidx.preference.PreferenceFragmentComp
             return homeCountryChanged;
         } else if (prefKey.equals("ENABLE_POPUP")) {
             //request displays over apps or enabled settings, if settings is enabled
-            DialogRegistry.INSTANCE.checkOverlayPermission(getActivity());
-            // Always false. The overlay permission decides what happens to the popup setting.
-            return false;
+            // Without the overlay permission the change is refused and the permission screen opens;
+            // with it, the change is saved.
+            if (DialogRegistry.INSTANCE.isPopupDisabled(getActivity())) {
+                DialogRegistry.INSTANCE.checkOverlayPermission(getActivity());
+                return false;
+            }
+            return true;
         }
         return true;
     }

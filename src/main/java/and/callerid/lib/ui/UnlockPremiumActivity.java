@@ -217,7 +217,7 @@ public class UnlockPremiumActivity extends BaseTemplateActivity implements
         } catch (Exception e) {
             helper.showMessage("Error while purchasing.. Please try again..");
             e.printStackTrace();
-            Crashlytics.d().c.a(e);
+            Crashlytics.logException(e);
         }
     }
 

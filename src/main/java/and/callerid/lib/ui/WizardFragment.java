@@ -186,6 +186,8 @@ public class WizardFragment extends BaseFragment implements View.OnClickListener
                     // Request permission to draw over apps on Android 23+
                     DialogRegistry.INSTANCE.checkOverlayPermission(getActivity());
                     Toast.makeText(getActivity(), "Permit drawing over apps to enable this setting", Toast.LENGTH_SHORT).show();
+                    // SwitchRow leaves a refused switch as flipped; it goes back until permitted.
+                    setting.switchView.setChecked(false);
                 }
                 return overlayState.granted;
             } else if (setting == callPermissionSwitch) {
