@@ -23,6 +23,11 @@ public class AnalyticsTracker {
     /** Tracked events ("name:label"), in order. */
     public static final List<String> tracked = Collections.synchronizedList(new ArrayList<>());
 
+    /** The host app's target SDK level, from its ApplicationInfo. */
+    public static int getTargetSdkVersion(Context context) {
+        return context.getApplicationInfo().targetSdkVersion;
+    }
+
     public static boolean isActive(Context context) {
         Map<Calldorado.Condition, Boolean> c = Calldorado.a(context);
         return Boolean.TRUE.equals(c.get(Calldorado.Condition.EULA)) && Boolean.TRUE.equals(c.get(Calldorado.Condition.PRIVACY_POLICY));
