@@ -2,7 +2,7 @@
 // one, a(Runnable) sets the callback for when a shown interstitial is done, a(a_2) the placement,
 // a(Context) preloads. No ad can be loaded here, so b(context) and c(context) (show, and show if
 // ready) show nothing and answer false; since nothing is ever shown, the done callback is never
-// run.
+// run. The show requests are counted (showRequests).
 package com.appbrain;
 
 import android.content.Context;
@@ -10,6 +10,8 @@ import android.content.Context;
 public final class g_2 {
     private Runnable onDone;
     private a_2 placement;
+    /** How many times b or c asked to show this interstitial. */
+    public int showRequests;
 
     private g_2() {
     }
@@ -35,11 +37,13 @@ public final class g_2 {
 
     /** Show: nothing is shown. */
     public boolean b(Context context) {
+        showRequests++;
         return false;
     }
 
     /** Show if ready: never ready. */
     public boolean c(Context context) {
+        showRequests++;
         return false;
     }
 }

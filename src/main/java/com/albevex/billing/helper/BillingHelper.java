@@ -11,7 +11,7 @@ import billing.util.IabResult;
 import billing.util.Inventory;
 import billing.util.Purchase;
 
-import com.albevex.ads.AdManager;
+import com.albevex.ads.AdPolicy;
 import com.albevex.core.analytics.AnalyticsManager;
 import com.albevex.core.util.AppSettings;
 import com.albevex.core.util.PurchaseConfig;
@@ -104,9 +104,9 @@ public final class BillingHelper {
 
     public final void showMessage(String message) {
         AlertDialog.Builder alert = new AlertDialog.Builder(activity);
-        alert.b(message);
-        alert.c("OK", null);
-        alert.a().show();
+        alert.setMessage(message);
+        alert.setPositiveButton("OK", null);
+        alert.create().show();
     }
 
     public final void postRefresh() {
@@ -119,19 +119,16 @@ public final class BillingHelper {
 
     public static void clearPremiumPurchase() {
 
-        AdManager adm = AdManager.getInstance();
-
         if (PurchaseConfig.contains("IN_APP_PURCHASE_PREMIUM")) {
 
             final String[] purchaseDetails = PurchaseConfig.getStrings("IN_APP_PURCHASE_PREMIUM");
 
             if (purchaseDetails[0] != null) {
-                AppSettings.getInstance().remove(purchaseDetails[0]);
+                AppSettings.getInstance().remove2(purchaseDetails[0]);
             }
 
         }
 
-        adm.refresh();
     }
 
     private EventBus eventBus = EventBus.getDefault();
@@ -159,9 +156,7 @@ public final class BillingHelper {
 
                 if (BillingHelper.this.isPremium) {
 
-                    AdManager.getInstance();
-
-                    if ( ! AdManager.isAllowed(1) ) {
+                    if ( ! AdPolicy.getInstance().hasUnlock(1) ) {
                         BillingHelper.this.unlockPremium(true);
                     }
 
@@ -216,7 +211,7 @@ public final class BillingHelper {
     public final void unlockPremium(boolean oldPurchase) {
 
 
-        AdManager.getInstance().removeAds(1);
+        AdPolicy.getInstance().setUnlocked(1);
 
 
         // Tracking
