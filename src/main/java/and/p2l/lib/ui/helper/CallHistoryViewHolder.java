@@ -2,9 +2,9 @@ package and.p2l.lib.ui.helper;
 
 import and.p2l.R;
 
-import and.p2l.lib.app.MainApplication;
+import com.albevex.core.util.AppUtils;
 import and.p2l.lib.calllog.CallLogEntry;
-import and.p2l.lib.util.ThemeUtils;
+import and.carrier.lib.lookup.CallUtils;
 
 import android.graphics.Color;
 import android.provider.CallLog;
@@ -101,7 +101,7 @@ public final class CallHistoryViewHolder extends ThemedBase {
 
         // dateTime is set for every value type. duration is set only for call log entries and
         // stays null for anything else.
-        itemM.dateTime = DateFormatter.formatDateTime(callTime, DateFormatter.defaultFormat, DateFormatter.defaultFormat, DateFormatter.defaultFormat, DateFormatter.fullDateFormat);
+        itemM.dateTime = DateFormatter.formatDate(callTime, DateFormatter.defaultFormat, DateFormatter.defaultFormat, DateFormatter.defaultFormat, DateFormatter.fullFormat);
     }
 
     @Override
@@ -185,12 +185,12 @@ public final class CallHistoryViewHolder extends ThemedBase {
      */
     private void setBubbleLayout(boolean isIncoming, boolean isSms) {
         if (isSms) {
-            int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20.0F, MainApplication.instance.getResources().getDisplayMetrics());
+            int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20.0F, AppUtils.appContext.getResources().getDisplayMetrics());
             bodyView.setPadding(padding, padding, padding, padding);
             bodyView.setTextColor(Color.BLACK);
         } else {
             bodyView.setPadding(0, 0, 0, 0);
-            int textColor = ThemeUtils.getAttrColor(bodyView.getContext(), R.attr.appTextColorHeader2);
+            int textColor = CallUtils.getThemeColor(bodyView.getContext(), R.attr.appTextColorHeader2);
             bodyView.setTextColor(textColor);
         }
 
