@@ -167,9 +167,7 @@ public abstract class BaseTemplateActivity extends HostActivity {
                     EventBus.getDefault().postSticky(new ProviderHolder(selectedFilter));
                     CoreApplication.addUsagePoints(1);
 
-                    if (selectedFilter == CallFilter.ALL) {
-                        AppSettings.getInstance().save("FILTER_RECENT_LOGS", selectedFilter.value, 4);
-                    }
+                    AppSettings.getInstance().save("FILTER_RECENT_LOGS", selectedFilter.value, 4);
                 }
             }).start();
 
@@ -181,6 +179,23 @@ public abstract class BaseTemplateActivity extends HostActivity {
     @Override
     public final int getMenuId() {
         return super.getMenuId();
+    }
+
+    /**
+     * Closes what lies over the screen: an expanded action view of the menu (e.g. the search
+     * field). True when one was closed, so that Back stops there.
+     */
+    public boolean closeOverlays() {
+        if (menu != null) {
+            for (int i = 0; i < menu.size(); i++) {
+                MenuItem item = menu.getItem(i);
+                if (item.isActionViewExpanded()) {
+                    item.collapseActionView();
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     public final synchronized void setRefreshing(boolean refreshing) {

@@ -53,7 +53,7 @@ public class CallEntryActivity extends BaseTemplateActivity {
 
 		// Runs on the first load only, not when restoring from saved state.
 		if(hostData.savedState == null) {
-			InterstitialManager.showIfReady(CallEntryActivity.this);
+			InterstitialManager.INSTANCE.showIfReady(CallEntryActivity.this);
 
 			if (RemoteConfigSettings.isFeatureEnabled("afterCallScreen1CallDorado")) {
 				// The flag is reset on every first load so it reflects only this launch's extras.
@@ -81,6 +81,11 @@ public class CallEntryActivity extends BaseTemplateActivity {
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    @Override
+    public final int getContentLayoutId() {
+        return R.layout.activity_template_content_call_entry;
     }
 
     @Override

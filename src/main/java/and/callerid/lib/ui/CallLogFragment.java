@@ -3,7 +3,7 @@ package and.callerid.lib.ui;
 import and.p2l.R;
 import and.p2l.lib.calllog.CallLogEntry;
 import and.p2l.lib.provider.calllog.CallLogProvider;
-import and.p2l.lib.provider.logs.CallLogQuery.CallFilter;
+import and.p2l.lib.provider.calllog.ProviderBase.CallFilter;
 import and.p2l.lib.provider.calllog.PhoneContactProvider;
 
 import android.content.Context;
@@ -42,7 +42,7 @@ public class CallLogFragment extends BaseListFragment {
 
         super.onCreate(savedInstanceState);
 
-        profileClickHelper.attach(getActivity());
+        profileClickHelper.inflateToolbar(getActivity());
     }
 
     @Override
@@ -76,7 +76,7 @@ public class CallLogFragment extends BaseListFragment {
 
             CallEntryHolder holder = new CallEntryHolder(v, layoutMode, CallLogFragment.this.profileClickHelper);
             v.setTag(holder);
-            CallLogFragment.this.profileClickHelper.register(holder.profilePic);
+            CallLogFragment.this.profileClickHelper.attachClickListener(holder.profilePic);
             return v;
         }
 
@@ -87,7 +87,7 @@ public class CallLogFragment extends BaseListFragment {
                 CallEntryHolder holder = (CallEntryHolder) object;
                 if (holder != null) {
                     CallLogEntry entry = (CallLogEntry) CallLogFragment.this.controller.provider.readRow(cursorCurrent);
-                    holder.bind(entry, cursorCurrent.getPosition());
+                    holder.setHeaderData(entry, cursorCurrent.getPosition());
                     ContactTagClickListener.bindTag(holder.profilePic, holder);
                 }
             }

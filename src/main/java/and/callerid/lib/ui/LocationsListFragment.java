@@ -4,6 +4,8 @@ import and.p2l.R;
 import and.p2l.lib.calllog.LocationEntry;
 import and.p2l.lib.provider.calllog.LocationSummaryProvider;
 import and.p2l.lib.ui.helper.LetterTileHolder;
+import and.p2l.lib.ui.LocationContactsActivity;
+import and.p2l.lib.ui.LocationsActivity;
 import and.carrier.lib.lookup.CallUtils;
 
 import android.content.Context;
@@ -56,12 +58,13 @@ public class LocationsListFragment extends BaseListFragment{
                 (ViewGroup)super.onCreateView(inflater, container, savedInstanceState);
         // Only a parent at level 2 or 3 puts its key in the subtitle. The host activity must be a
         // BaseTemplateActivity for the cast to hold.
-        if(controller.provider != null && controller.provider.parent != null) {
-            LocationEntry entry = (LocationEntry) controller.provider.parent;
+        if(controller.provider != null && controller.provider.location != null) {
+            LocationEntry entry = (LocationEntry) controller.provider.location;
             if (entry != null) {
                 if (entry.viewType == 3 || entry.viewType == 2) {
                     String subTitle = entry.getKey();
-                    ((BaseTemplateActivity)getActivity()).setSubtitle(subTitle);
+                    androidx.appcompat.app.ActionBar actionBar = ((BaseTemplateActivity)getActivity()).getSupportActionBar();
+                    if (actionBar != null) actionBar.setSubtitle(subTitle);
                 }
             }
         }
@@ -77,7 +80,7 @@ public class LocationsListFragment extends BaseListFragment{
         final LocationEntry locationEntry = (LocationEntry)controller.provider.readRow(cursor);
         final Intent intent =  new Intent(Intent.ACTION_VIEW);
         final LocationEntry holder =
-                (LocationEntry) controller.provider.parent;
+                (LocationEntry) controller.provider.location;
         // Opens the contacts screen when the parent is already at level 3, or when the tapped
         // entry has exactly one district and one city. The totals are compared as strings, so only
         // the text "1" matches, and a null total throws.
@@ -109,7 +112,7 @@ public class LocationsListFragment extends BaseListFragment{
         catch (Exception e) {
         }
         ((BaseTemplateActivity)getActivity()).startActivity(intent);
-        getListView().setItemChecked(position, true);
+        controller.listView.setItemChecked(position, true);
     }
 
 
@@ -135,7 +138,7 @@ public class LocationsListFragment extends BaseListFragment{
 
     // Level being listed; 1 when no parent entry is selected.
     public final int getMode() {
-        LocationEntry entry = (LocationEntry)controller.provider.parent;
+        LocationEntry entry = (LocationEntry)controller.provider.location;
         return (entry==null)?1:entry.viewType;
     }
 
@@ -152,9 +155,9 @@ public class LocationsListFragment extends BaseListFragment{
         // Loader extras are passed only at mode 1.
         ListCursorLoader loader = new ListCursorLoader(getActivity(),
                 "LocationsListFragmet",
-                this.controller.provider.getColumns(),
+                this.controller.provider.projection,
                 null,
-                (getMode() == 1) ? loaderExtras : null,
+                (getMode() == 1) ? headerPositions : null,
                 getAdPositions())
         {
             @Override
@@ -187,7 +190,7 @@ public class LocationsListFragment extends BaseListFragment{
                                 CountryRegistry.normalizeCountryName(
                                         arrayCountry);
                         isCountry =
-                                registry.countries.containsKey(newCountryKey);
+                                registry.isoByCountryName.containsKey(newCountryKey);
                     }
 
                     // The group key is the raw country text, not the normalised one, so two
@@ -248,7 +251,7 @@ public class LocationsListFragment extends BaseListFragment{
         return loader;
     }
 
-    final class LocationAdapter extends CustomLayoutAdapter {
+    final class LocationAdapter extends HeaderCursorAdapter {
         @Override
         public final void bindCustomItem(View  itemView, Cursor cursor) {
 
@@ -318,7 +321,7 @@ public class LocationsListFragment extends BaseListFragment{
                     break;
             }
 
-            viewHolder.bindEntry(entry, cursor.getPosition());
+            viewHolder.setHeaderData(entry, cursor.getPosition());
         }
 
         @Override

@@ -3,7 +3,7 @@ package and.callerid.lib.ui;
 import and.p2l.R;
 import and.p2l.lib.holder.ProviderHolder;
 import and.p2l.lib.calllog.CallLogEntry;
-import and.p2l.lib.provider.calllog.CallLogProvider.CallFilter;
+import and.p2l.lib.provider.calllog.ProviderBase.CallFilter;
 import and.p2l.lib.provider.calllog.MessageMergeProvider;
 import and.p2l.lib.provider.calllog.NumberCallProvider;
 import and.p2l.lib.ui.helper.CallHistoryViewHolder;
@@ -63,7 +63,7 @@ public class RecentLogsFragment extends BaseListFragment {
 
         adapter.getItem(position);
 
-        getListView().setItemChecked(position, true);
+        controller.listView.setItemChecked(position, true);
     }
 
 
@@ -92,7 +92,7 @@ public class RecentLogsFragment extends BaseListFragment {
                 if (embedded != null) {
 
                     CallLogEntry call = new CallLogEntry(null);
-                    call.readFromJson(embedded);
+                    call.parseJson(embedded);
                     number = call.phoneNumber;
                 }
                 else {
@@ -101,7 +101,7 @@ public class RecentLogsFragment extends BaseListFragment {
                     if (embedded != null) {
 
                         SmsRecord call = new SmsRecord();
-                        call.readFromJson(embedded);
+                        call.parseJson(embedded);
                         number = call.phoneNumber;
                     }
                 }
@@ -163,7 +163,7 @@ public class RecentLogsFragment extends BaseListFragment {
                 "RecentLogsForNumberListFragment",
                 MessageMergeProvider.columns,
                 null,
-                this.loaderExtras,
+                this.headerPositions,
                 getAdPositions()) {
 
             @Override
@@ -179,7 +179,7 @@ public class RecentLogsFragment extends BaseListFragment {
                 if(index > 100) return;
 
                 final NumberCallProvider entry = new NumberCallProvider(RecentLogsFragment.this.filterType);
-                entry.setNumbers(RecentLogsFragment.this.phoneNumber);
+                entry.setNumber((String) RecentLogsFragment.this.phoneNumber);
                 final ArrayList<String[]> list =
                         QueryHelper.queryMergedRows(true, RecentLogsFragment.this.logProvider,
                                      MessageMergeProvider.byDate, entry, null);
@@ -202,7 +202,7 @@ public class RecentLogsFragment extends BaseListFragment {
         return loader;
     }
 
-    public final class LogAdapter extends CustomLayoutAdapter {
+    public final class LogAdapter extends HeaderCursorAdapter {
         @Override
         public final void bindCustomItem(final View itemView, final Cursor cursor) {
 
@@ -216,7 +216,7 @@ public class RecentLogsFragment extends BaseListFragment {
 
             // Rows are read through logProvider, so the cursor columns must match
             // MessageMergeProvider.columns.
-            viewHolder.bind(cfl.logProvider.readRow(cursor),
+            viewHolder.setHeaderData(cfl.logProvider.readRow(cursor),
                     cursor.getPosition());
 
         }

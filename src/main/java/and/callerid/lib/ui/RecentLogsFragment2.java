@@ -17,8 +17,7 @@ import and.carrier.lib.lookup.CallUtils;
 import and.carrier.lib.lookup.DefaultSettings;
 
 import com.albevex.base.loader.ListCursorLoader;
-import com.albevex.base.loader.ProviderMerger;
-import com.albevex.base.ui.adapter.BaseListAdapter;
+import com.albevex.base.loader.QueryHelper;
 import com.albevex.base.ui.CursorListFragment.SectionCursorAdapter;
 import com.albevex.base.ui.CursorListFragment.StickyHeaderAdapter;
 import com.albevex.core.util.DebugLog;
@@ -70,7 +69,8 @@ public class RecentLogsFragment2 extends BaseListFragment implements ThrottledCo
 		callLogObserver = new FastContentObserver(this, this.getActivity(), new Handler());
 		adapter = new RecentLogsAdapter(getActivity());
 
-		controller.prepare();
+		controller.layoutId = R.layout.fragment_list_recent_logs;
+		controller.init();
 
 		super.onCreate(state);
 
@@ -113,7 +113,7 @@ public class RecentLogsFragment2 extends BaseListFragment implements ThrottledCo
 						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed()) {
 							return;
 						}
-						DebugLog.show(activity, toastMsg, true);
+						DebugLog.showToast(activity, toastMsg, true);
 					}
 				}
 			}, 500);
@@ -176,14 +176,14 @@ public class RecentLogsFragment2 extends BaseListFragment implements ThrottledCo
 	}
 
 	@Override
-	public final void openCallLogItem(int position) {
-		if (!((RecentLogsAdapter) adapter).a(position)) {
+	public final void onItemClick(int position) {
+		if (!((RecentLogsAdapter) adapter).isHeaderPosition(position)) {
 			final Cursor cursor = (Cursor) adapter.getItem(position);
 			if (cursor != null) {
 				CallUtils.openCallEntryFromCursor(getActivity(), cursor, callLogMapper);
 			}
 			// The row is marked checked even when the cursor is null.
-			getListView().setItemChecked(position, true);
+			controller.listView.setItemChecked(position, true);
 		}
 	}
 
@@ -221,7 +221,7 @@ public class RecentLogsFragment2 extends BaseListFragment implements ThrottledCo
 
 		MessageMergeProvider mapper;
 		ProviderBase.CallFilter filter;
-		BaseListAdapter adapter;
+		SectionCursorAdapter adapter;
 
 
 		public RecentLogsLoader(Context context, String tag, String[] projection, ConcurrentSkipListSet<Integer> headerPositions, ConcurrentSkipListSet<Integer> adPositions) {
@@ -229,11 +229,11 @@ public class RecentLogsFragment2 extends BaseListFragment implements ThrottledCo
 		}
 
 		@Override
-		public final void populateCursor() {
+		public final void populateMatrixCursor() {
 
 			Set<String> space = new HashSet<>();
 			final CallLogProvider callLogProvider = new CallLogProvider(filter);
-			final ArrayList<String[]> callWithTopSpam = ProviderMerger.merge(true, mapper, MessageMergeProvider.byDate, callLogProvider, null);
+			final ArrayList<String[]> callWithTopSpam = QueryHelper.queryMergedRows(true, mapper, MessageMergeProvider.byDate, callLogProvider, null);
 
 			// Rows are added only when the adapter is a StickyHeaderAdapter. Otherwise the cursor
 			// stays empty.
@@ -298,7 +298,7 @@ public class RecentLogsFragment2 extends BaseListFragment implements ThrottledCo
 	 * Binds each row through a CallEntryHolder whose profile picture opens the contact tag click
 	 * handling.
 	 */
-	public final class RecentLogsAdapter extends SectionCursorAdapter {
+	public final class RecentLogsAdapter extends HeaderCursorAdapter {
 
 		public RecentLogsAdapter(Context context) {
 			super(context);
@@ -319,8 +319,8 @@ public class RecentLogsFragment2 extends BaseListFragment implements ThrottledCo
 				if (holder != null) {
 					// Reads with the same mapper the loader merged with, so the column layout
 					// matches.
-					String[] call = callLogMapper.readRow(cursor);
-					holder.bind(call, cursor.getPosition());
+					Object call = callLogMapper.readRow(cursor);
+					holder.setHeaderData(call, cursor.getPosition());
 					ContactTagClickListener.bindTag(holder.profilePic, holder);
 				}
 			}

@@ -1,23 +1,21 @@
 package and.p2l.lib.ui;
 
 import and.p2l.R;
+import and.p2l.lib.provider.calllog.ContactLocationProvider;
 
 import android.os.Bundle;
 
-import loaders.AppContext;
+import and.callerid.lib.ui.BaseTemplateActivity;
+import and.callerid.lib.ui.CallLogFragment;
 
-import pages.ActivityTabs;
-import pages.PageFragment;
-import pages.PageModel;
+import com.albevex.base.ui.ListController;
+import com.albevex.base.ui.UiLoadTask;
 
-import screens.BaseActivity;
-import screens.LocationContactsFragment;
-
-public class LocationContactsActivity extends BaseActivity {
+public class LocationContactsActivity extends BaseTemplateActivity {
 
     @Override
-    public final void onTabEvent(ActivityTabs.TabEvent event, ActivityTabs.TabState state) {
-        super.onTabEvent(event, state);
+    public final void loadInBackground(UiLoadTask.UiData event, UiLoadTask.UiResult state) {
+        super.loadInBackground(event, state);
     }
 
     @Override
@@ -31,32 +29,32 @@ public class LocationContactsActivity extends BaseActivity {
     }
 
     @Override
-    public final PageModel getFragmentFactory() {
-        return new LocationContactsFragment().listModel;
+    public final ListController createListController() {
+        return new LocationContactsFragment().controller;
     }
 
     /**
-     * The query is written into the shown fragment's app context and the fragment is reloaded.
-     * Nothing happens if pageModel, its fragment, the list model or the app context is null. The
-     * fragment must be a LocationContactsFragment or the cast fails.
+     * The query becomes the shown list's filter (contact name or number), and the list is
+     * reloaded. Nothing happens before the list is created.
      */
-    @Override
-    public final void setSearchQuery(String query) {
-        if(pageModel != null) {
-            PageFragment pageFragment = (PageFragment) pageModel.fragment;
+    public final void onSearchQuery(String query) {
+        if(controller != null) {
+            LocationContactsFragment listFragment = (LocationContactsFragment) controller.fragment;
+            listFragment.setFilter(query);
+        }
+    }
 
-            if (pageFragment != null) {
-                LocationContactsFragment listFragment = (LocationContactsFragment) pageFragment;
-                PageModel pageWrapper = listFragment.listModel;
-                if(pageWrapper != null) {
-                    AppContext options = pageWrapper.appContext;
-                    if(options != null) {
-                        options.query = query;
-
-                        listFragment.reload();
-                    }
-                }
-            }
+    /**
+     * The contacts of the location in the host's "LocationObject" extra: the phone_details rows
+     * of that country, state and city (ContactLocationProvider), shown as the contacts list shows
+     * its rows.
+     */
+    public static class LocationContactsFragment extends CallLogFragment {
+        @Override
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            controller.provider = new ContactLocationProvider();
+            controller.init();
         }
     }
 }

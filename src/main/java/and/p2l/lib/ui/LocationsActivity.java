@@ -2,17 +2,17 @@ package and.p2l.lib.ui;
 
 import android.os.Bundle;
 
-import pages.ActivityTabs;
-import pages.PageModel;
+import and.callerid.lib.ui.BaseTemplateActivity;
+import and.callerid.lib.ui.LocationsListFragment;
 
-import screens.BaseActivity;
-import screens.LocationsFragment;
+import com.albevex.base.ui.ListController;
+import com.albevex.base.ui.UiLoadTask;
 
-public class LocationsActivity extends BaseActivity {
+public class LocationsActivity extends BaseTemplateActivity {
 
     @Override
-    public final void onTabEvent(ActivityTabs.TabEvent event, ActivityTabs.TabState state) {
-        super.onTabEvent(event, state);
+    public final void loadInBackground(UiLoadTask.UiData event, UiLoadTask.UiResult state) {
+        super.loadInBackground(event, state);
     }
 
     @Override
@@ -21,7 +21,7 @@ public class LocationsActivity extends BaseActivity {
     }
 
     @Override
-    public final PageModel getFragmentFactory() {
-        return new LocationsFragment().listModel;
+    public final ListController createListController() {
+        return new LocationsListFragment().controller;
     }
 }

@@ -10,7 +10,9 @@ import android.widget.ListView;
 import androidx.fragment.app.Fragment;
 
 import com.albevex.base.R;
+import com.albevex.base.data.DataProvider;
 import com.albevex.base.loader.ListCursorLoader;
+import com.albevex.base.loader.QueryHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,6 +45,10 @@ public class ListController {
 
     public final Fragment fragment;
     public ListQuery query;
+    /** The query class whose rows the list shows (set before init). */
+    public DataProvider provider;
+    /** The layout createView inflates; it holds list_view, floating_header, empty_message, empty_progress. */
+    public int layoutId = R.layout.fragment_list;
     public View rootView;
     public ListView listView;
 
@@ -50,8 +56,29 @@ public class ListController {
         this.fragment = fragment;
     }
 
+    /**
+     * Readies the query over provider: the provider takes the host activity's extras (loadArguments,
+     * e.g. a LocationObject), and query reads the provider's rows with its filter as searchText.
+     * Without a provider nothing changes (the fragment builds its own loader).
+     */
+    public void init() {
+        if (provider == null) {
+            return;
+        }
+        final DataProvider p = provider;
+        android.app.Activity host = fragment.getActivity();
+        p.loadArguments(host != null && host.getIntent() != null ? host.getIntent().getExtras() : null);
+        query = new ListQuery(p.projection) {
+            @Override
+            public List<String[]> readRows(String filter) {
+                p.searchText = filter;
+                return QueryHelper.queryRows(false, null, null, p);
+            }
+        };
+    }
+
     public View createView(LayoutInflater inflater, ViewGroup container) {
-        rootView = inflater.inflate(R.layout.fragment_list, container, false);
+        rootView = inflater.inflate(layoutId, container, false);
         listView = rootView.findViewById(R.id.list_view);
         listView.setEmptyView(rootView.findViewById(R.id.empty_message));
         return rootView;
