@@ -3,9 +3,10 @@ package and.callerid.lib.ui;
 import and.p2l.R;
 import and.p2l.lib.holder.ProviderHolder;
 import and.p2l.lib.calllog.CallLogEntry;
-import and.p2l.lib.provider.calllog.CallLogProvider.CallFilter;
+import and.p2l.lib.provider.calllog.ProviderBase.CallFilter;
 import and.p2l.lib.provider.calllog.MessageMergeProvider;
 import and.p2l.lib.provider.calllog.NumberCallProvider;
+import and.p2l.lib.provider.calllog.SmsNumberProvider;
 import and.p2l.lib.ui.helper.CallHistoryViewHolder;
 
 import android.content.ContentResolver;
@@ -63,7 +64,7 @@ public class RecentLogsFragment extends BaseListFragment {
 
         adapter.getItem(position);
 
-        getListView().setItemChecked(position, true);
+        controller.listView.setItemChecked(position, true);
     }
 
 
@@ -92,7 +93,7 @@ public class RecentLogsFragment extends BaseListFragment {
                 if (embedded != null) {
 
                     CallLogEntry call = new CallLogEntry(null);
-                    call.readFromJson(embedded);
+                    call.parseJson(embedded);
                     number = call.phoneNumber;
                 }
                 else {
@@ -101,7 +102,7 @@ public class RecentLogsFragment extends BaseListFragment {
                     if (embedded != null) {
 
                         SmsRecord call = new SmsRecord();
-                        call.readFromJson(embedded);
+                        call.parseJson(embedded);
                         number = call.phoneNumber;
                     }
                 }
@@ -163,7 +164,7 @@ public class RecentLogsFragment extends BaseListFragment {
                 "RecentLogsForNumberListFragment",
                 MessageMergeProvider.columns,
                 null,
-                this.loaderExtras,
+                this.headerPositions,
                 getAdPositions()) {
 
             @Override
@@ -179,21 +180,17 @@ public class RecentLogsFragment extends BaseListFragment {
                 if(index > 100) return;
 
                 final NumberCallProvider entry = new NumberCallProvider(RecentLogsFragment.this.filterType);
-                entry.setNumbers(RecentLogsFragment.this.phoneNumber);
+                entry.setNumber((String) RecentLogsFragment.this.phoneNumber);
+                // The number's messages join its calls under the ALL filter ("All Calls & SMS").
+                final SmsNumberProvider messages = RecentLogsFragment.this.filterType == CallFilter.ALL ? new SmsNumberProvider() : null;
+                if (messages != null) messages.setNumber((String) RecentLogsFragment.this.phoneNumber);
                 final ArrayList<String[]> list =
                         QueryHelper.queryMergedRows(true, RecentLogsFragment.this.logProvider,
-                                     MessageMergeProvider.byDate, entry, null);
+                                     MessageMergeProvider.byDate, entry, messages);
 
-                // Index 1 is the row type. Only rows of the number provider's type parse index 3
-                // as a date, and all other rows get the header for time 0.
+                // Index 3 holds the date of calls and messages alike (MessageMergeProvider.buildRow).
                 for (final String[] row : list) {
-                    final int type = Integer.parseInt(
-                            row[1]);
-                    long time = 0;
-                    if (type == entry.getType()) {
-                        final String rowDate = row[3];
-                        time = Long.parseLong(rowDate);
-                    }
+                    final long time = Long.parseLong(row[3]);
                     addRow(row, ((StickyHeaderAdapter)RecentLogsFragment.this.adapter)
                             .formatDateHeader(time));
                 }
@@ -202,7 +199,7 @@ public class RecentLogsFragment extends BaseListFragment {
         return loader;
     }
 
-    public final class LogAdapter extends CustomLayoutAdapter {
+    public final class LogAdapter extends HeaderCursorAdapter {
         @Override
         public final void bindCustomItem(final View itemView, final Cursor cursor) {
 
@@ -216,7 +213,7 @@ public class RecentLogsFragment extends BaseListFragment {
 
             // Rows are read through logProvider, so the cursor columns must match
             // MessageMergeProvider.columns.
-            viewHolder.bind(cfl.logProvider.readRow(cursor),
+            viewHolder.setHeaderData(cfl.logProvider.readRow(cursor),
                     cursor.getPosition());
 
         }
