@@ -11,7 +11,8 @@ public class LocalizedStrings {
             reoptinActionActivated, reminderTitle, alternateReminderTitle, defaultReminderTitle,
             updateNotificationTitle, updateNotificationText, unknownLabel, hiddenLabel, anonymousLabel,
             selectCountryTitle, searchHint, timePrefix, phoneIconDescription, unknownName, hiddenName, noNumberText,
-            spamName, missedCallHeader, incomingCallHeader, hiddenNumber, defaultName;
+            spamName, missedCallHeader, incomingCallHeader, hiddenNumber, defaultName, spamCaller, defaultCallerName,
+            statusCallerName, unknownCallerName, wicSearchTitle, wicSearchSubtitle, wicSearchHint, quickSmsLabel;
 
     private LocalizedStrings(Context c) {
         reoptinNotificationTitle = c.getString(R.string.cdo_reoptin_notification_title);
@@ -32,9 +33,14 @@ public class LocalizedStrings {
         unknownName = defaultName = unknownLabel;
         hiddenName = hiddenNumber = hiddenLabel;
         timePrefix = c.getString(R.string.cdo_time_prefix);
+        defaultCallerName = statusCallerName = unknownCallerName = unknownLabel;
+        wicSearchTitle = c.getString(R.string.cdo_wic_search_title);
+        wicSearchSubtitle = c.getString(R.string.cdo_wic_search_subtitle);
+        wicSearchHint = c.getString(R.string.cdo_wic_search_hint);
+        quickSmsLabel = c.getString(R.string.cdo_quick_sms_label);
         phoneIconDescription = c.getString(R.string.cdo_phone_icon_description);
         noNumberText = c.getString(R.string.cdo_no_number_text);
-        spamName = c.getString(R.string.cdo_spam_name);
+        spamName = spamCaller = c.getString(R.string.cdo_spam_name);
         missedCallHeader = c.getString(R.string.cdo_missed_call_header);
         incomingCallHeader = c.getString(R.string.cdo_incoming_call_header);
     }

@@ -33,9 +33,19 @@ public class CalldoradoApplication {
         return instance;
     }
 
-    /** The call being handled: its number and the number searched for it. */
+    /** The call being handled: its number, the number searched for it, its state (TelephonyManager.CALL_STATE_*), direction and mute. */
     public static class CallData {
         private String number, searchNumber;
+        private int state;
+        private boolean incoming, muted;
+
+        public String getPhoneNumber() { return number; }
+        public int getCallState() { return state; }
+        public int getState() { return state; }
+        public boolean isIncoming() { return incoming; }
+        public void setState(int state, boolean incoming) { this.state = state; this.incoming = incoming; }
+        public void setMuted(boolean m) { muted = m; }
+        public boolean isMuted() { return muted; }
 
         public String getNumber() { return number; }
 
@@ -69,6 +79,48 @@ public class CalldoradoApplication {
     private TargetingCache targetingCache;
 
     public CallData getCallData() { return callData; }
+    public CallData getCallInfo() { return callData; }
+    public CallData getCallState() { return callData; }
+
+    /** The user's settings as the overlay reads them: whether the in-call overlay is on. */
+    public static class Settings {
+        public static class WicSetting { public boolean enabled; }
+        private final Context app;
+        Settings(Context app) { this.app = app; }
+        public WicSetting getWicSetting() {
+            WicSetting s = new WicSetting();
+            s.enabled = com.calldorado.Calldorado.c(app).wic;
+            return s;
+        }
+    }
+
+    public Settings getSettings() { return new Settings(app); }
+
+    /** Dismisses the in-call overlay (the WIC controller's destroy). */
+    public class WicManager {
+        public void dismiss(boolean animate, String from) { getWicController().destroy(animate, from); }
+    }
+
+    private com.calldorado.android.ui.wic.WICController wicController;
+    public synchronized com.calldorado.android.ui.wic.WICController getWicController() {
+        if (wicController == null) wicController = new com.calldorado.android.ui.wic.WICController();
+        return wicController;
+    }
+    public WicManager getWicManager() { return new WicManager(); }
+
+    private final com.calldorado.data.NumberCache numberCache = new com.calldorado.data.NumberCache();
+    public com.calldorado.data.NumberCache getNumberCache() { return numberCache; }
+
+    /** The overlay's quick-SMS text holder (obfuscated u().dCe()): the SMS action's label. */
+    public class Texts {
+        public String dCe() { return localization.LocalizedStrings.getInstance(app).quickSmsLabel; }
+    }
+
+    public static CalldoradoApplication b(Context context) { return getInstance(context); }
+    public ClientConfig i() { return clientConfig; }
+    public Texts u() { return new Texts(); }
+    public ColorCustomization y() { return colorCustomization; }
+    public ColorCustomization getColors() { return colorCustomization; }
     public Notifier getSearchNotifier() { return notifier; }
     public Notifier getCacheController() { return notifier; }
     public Notifier getSettingsNotifier() { return notifier; }

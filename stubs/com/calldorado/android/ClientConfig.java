@@ -112,6 +112,21 @@ public class ClientConfig {
 
     public void persist(String key, Object value) { save(key, value); }
     public void putValue(String key, Object value) { save(key, value); }
+    // The in-call overlay (WIC): type "a", shown over other apps at once, hidden after its display seconds.
+    public void setRecordingActive(boolean v) { save("recordingActive", v); }
+    public String getWicType() { return str("wicType", "a"); }
+    public int getIncomingWicDelay() { return num("wicDelayDefault", 0); }
+    public int getWicDelay() { return num("wicDelayLocked", 0); }
+    public int getWicDisplaySeconds() { return num("wicDisplaySeconds", 0); }
+    public void setWait(int v) { save("wait", v); }
+    public int getConfigState() { return num("configState", 0); }
+    public int getRetryCount() { return retryCount; }
+    public int getMaxRetries() { return num("retryLimit", 3); }
+    /** Whether the user gave only the optional consent: the overlay then starts minimized. */
+    public boolean isOptionalConsent() { return bool("optionalConsent", false); }
+    public void resetLastSearch() { save("search", null); }
+    public boolean hidesEmptyNumber() { return bool("hideEmptyNumber", true); }
+    public boolean isWicSearchEnabled() { return bool("wicSearchEnabled", true); }
     public int getCardType() { return cardType; }
     public boolean isCardActionsEnabled() { return bool("cardActionsEnabled", false); }
     /** The after-call header: the full layout (with its underline), unless the server set the simple one. */

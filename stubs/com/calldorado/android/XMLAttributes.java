@@ -51,6 +51,14 @@ public class XMLAttributes {
             sponsoredTextColor = 0xFF9E9E9E, dividerColor = 0xFFE0E0E0, bannerBackgroundColor = 0xFFF5F5F5,
             installButtonTextColor = 0xFF1976D2, installButtonStrokeColor = 0xFF1976D2, starOnColor = 0xFFFFB300,
             starOffColor = 0xFFBDBDBD, descriptionTextSize = 14, dividerHeight = 1, bannerHeight = 72;
+    /** The in-call overlay's look: its display seconds, text sizes, spam colour and the host's logo (none). */
+    public int wicDisplaySeconds = 30, noteHeaderTextSize = 14, noteTextSize = 12, spamColor = 0xFFE53935, detailTextSize = 12,
+            nameTextSize = 16, unfoldedNameTextSize = 18, minimumHeight = 80, logoWidth = 24, logoHeight = 24;
+    public boolean useLogo, bn;
+    public byte[] logo = new byte[0], bi = new byte[0];
+
+    public static XMLAttributes a(Context context) { return getInstance(context); }
+
     /** The host app icon's drawable name, when the icon is a resource. */
     public String appIconName;
 

@@ -8,6 +8,10 @@ public class ColorCustomization {
 
     public int getBorderColor(boolean spam) { return spam ? 0xFFB71C1C : 0xFFFFFFFF; }
 
+    public int h(boolean spam) { return getIconColor(spam); }
+
+    public int getWicBackgroundColor(boolean spam) { return spam ? 0xFFE53935 : 0xFF1565C0; }
+
     public int getIconColor() { return getIconColor(false); }
 
     public int getIconColor(boolean spam) { return spam ? 0xFFFFFFFF : 0xFF1976D2; }

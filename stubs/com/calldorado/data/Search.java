@@ -1,7 +1,8 @@
 // Stand-in for the caller-ID SDK's missing class com.calldorado.data.Search: the result of a
 // number search (the SDK server's reply) as its callers read it. JSON: {"ret": n, "name": s,
 // "number": s, "formattedNumber": s, "rawNumber": s, "searchNumber": s, "scrappingAllowed": b,
-// "contacts": [{"type": s, "name": s}, ...]}.
+// "spam": b, "contacts": [{"type": s, "name": s, "source": s, "hasImage": b, "phones": [s], "addresses":
+// [{"city": s, "countryIso": s, "country": s}]}, ...]}.
 package com.calldorado.data;
 
 import android.content.Context;
@@ -14,13 +15,20 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class Search {
-    public static class Item {
-        public String type, name;
+    public static class Item extends com.calldorado.data.Item {
     }
 
     public int ret;
-    public boolean scrappingAllowed, manualSearch;
+    public boolean scrappingAllowed, manualSearch, spam;
     public final List<Item> contacts = new ArrayList<>();
+    /** The same contacts, as the overlay reads them. */
+    public final List<? extends com.calldorado.data.Item> items = contacts;
+
+    public boolean isSpam() { return spam; }
+    public String getPhone() { return number; }
+    public String getFormattedPhone() { return formattedNumber; }
+    public String getSubtitle() { return contacts.isEmpty() || !contacts.get(0).hasAddress() ? null : contacts.get(0).addresses.get(0).city; }
+    public static boolean hasContacts(Search s) { return s != null && !s.contacts.isEmpty(); }
     private String name, number, formattedNumber, rawNumber, searchNumber;
 
     public String getName() { return name; }
@@ -46,6 +54,7 @@ public class Search {
         Search s = new Search();
         s.ret = json.optInt("ret");
         s.scrappingAllowed = json.optBoolean("scrappingAllowed");
+        s.spam = json.optBoolean("spam");
         s.name = json.optString("name", null);
         s.number = json.optString("number", null);
         s.formattedNumber = json.optString("formattedNumber", null);
@@ -58,6 +67,23 @@ public class Search {
             Item item = new Item();
             item.type = o.optString("type", null);
             item.name = o.optString("name", null);
+            item.source = o.optString("source", "");
+            item.hasImage = o.optBoolean("hasImage");
+            JSONArray phones = o.optJSONArray("phones");
+            for (int j = 0; phones != null && j < phones.length(); j++) {
+                Phone p = new Phone();
+                p.number = phones.optString(j);
+                item.phones.add(p);
+            }
+            JSONArray addresses = o.optJSONArray("addresses");
+            for (int j = 0; addresses != null && j < addresses.length(); j++) {
+                JSONObject a = addresses.optJSONObject(j);
+                Item.Address address = new Item.Address();
+                address.city = a.optString("city", null);
+                address.countryIso = a.optString("countryIso", null);
+                address.country = a.optString("country", null);
+                item.addresses.add(address);
+            }
             s.contacts.add(item);
         }
         return s;
@@ -66,10 +92,16 @@ public class Search {
     public static JSONObject toJson(Search s) {
         JSONObject json = new JSONObject();
         try {
-            json.put("ret", s.ret).put("scrappingAllowed", s.scrappingAllowed).put("name", s.name).put("number", s.number)
+            json.put("ret", s.ret).put("scrappingAllowed", s.scrappingAllowed).put("spam", s.spam).put("name", s.name).put("number", s.number)
                     .put("formattedNumber", s.formattedNumber).put("rawNumber", s.rawNumber).put("searchNumber", s.searchNumber);
             JSONArray array = new JSONArray();
-            for (Item item : s.contacts) array.put(new JSONObject().put("type", item.type).put("name", item.name));
+            for (Item item : s.contacts) {
+                JSONArray phones = new JSONArray(), addresses = new JSONArray();
+                for (Phone p : item.phones) phones.put(p.number);
+                for (Item.Address a : item.addresses) addresses.put(new JSONObject().put("city", a.city).put("countryIso", a.countryIso).put("country", a.country));
+                array.put(new JSONObject().put("type", item.type).put("name", item.name).put("source", item.source)
+                        .put("hasImage", item.hasImage).put("phones", phones).put("addresses", addresses));
+            }
             json.put("contacts", array);
         } catch (JSONException ignored) {
         }

@@ -166,4 +166,47 @@ public class AnalyticsTracker {
 
     /** An icon glyph drawn into a bitmap (for the rating stars). */
     public static Bitmap renderIcon(Context context, com.calldorado.android.ui.views.SvgFontView view) { return viewToBitmap(view); }
+
+    /** Investigation keys (moments of the overlay's life), recorded in order. */
+    public static final List<String> investigations = Collections.synchronizedList(new ArrayList<>());
+
+    public static void trackInvestigation(Context context, String key) { investigations.add(key); }
+
+    public static int getOverlayType() { return android.view.WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY; }
+
+    /** The overlay is shown over other apps when the app may draw there; else as an activity. */
+    public static boolean isOverlayWicEnabled(Context context) { return android.provider.Settings.canDrawOverlays(context); }
+
+    public static boolean isActivityWicEnabled(Context context) { return !isOverlayWicEnabled(context); }
+
+    public static boolean isScreenLocked(Context context) {
+        android.app.KeyguardManager km = (android.app.KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
+        return km != null && km.isKeyguardLocked();
+    }
+
+    public static void setActionButtonStyle(Context context, com.calldorado.android.ui.views.SvgFontView view) { view.setSize(dpToPx(24, context)); }
+
+    public static void setSelectableBackground(Context context, View view) { applyItemBackground(context, view); }
+
+    public static void setGeneratedId(View view) { assignViewId(view); }
+
+    /** The host's logo at the size (dp): the app icon. */
+    public static Bitmap getLogoBitmap(Context context, int sizeDp) {
+        byte[] icon = com.calldorado.android.XMLAttributes.getInstance(context).iconBytes;
+        Bitmap b = decodeBitmap(icon);
+        int px = dpToPx(sizeDp, context);
+        return b == null ? null : Bitmap.createScaledBitmap(b, px, px, true);
+    }
+
+    /** A country's English name from its ISO code. */
+    public static String getCountryName(Context context, String iso) {
+        String name = new java.util.Locale("", iso.toUpperCase(java.util.Locale.ROOT)).getDisplayCountry(java.util.Locale.ENGLISH);
+        return name.isEmpty() || name.equalsIgnoreCase(iso) ? null : name;
+    }
+
+    // Obfuscated names the compact overlay calls: dpToPx, the logo, the icon style, a permission check.
+    public static int a(int dp, Context context) { return dpToPx(dp, context); }
+    public static Bitmap b(Context context, int sizeDp) { return getLogoBitmap(context, sizeDp); }
+    public static void c(Context context, com.calldorado.android.ui.views.SvgFontView view) { applyIconStyle(context, view); }
+    public static boolean h(Context context, String permission) { return hasPermission(context, permission); }
 }

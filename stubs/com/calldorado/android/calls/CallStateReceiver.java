@@ -1,7 +1,9 @@
 // Stand-in for the caller-ID SDK's own call handling (missing): on the phone's call states
-// (android.intent.action.PHONE_STATE) it remembers the call and, when the call ends, opens the
-// after-call screen (CallerIdActivity) with the search JSON of the number, the call's label,
-// time and duration.
+// (android.intent.action.PHONE_STATE) it keeps the call's state, starts the in-call overlay
+// (WICController.start, setPhoneNumber, then the number and the search result: the phonebook
+// name and the number's country, as no search server answers here) when a call rings, destroys
+// it when the call ends and opens the after-call screen (CallerIdActivity) with the search JSON
+// of the number, the call's label, time and duration.
 package com.calldorado.android.calls;
 
 import android.content.BroadcastReceiver;
@@ -10,6 +12,11 @@ import android.content.Intent;
 import android.telephony.TelephonyManager;
 
 import com.calldorado.android.CalldoradoApplication;
+import com.calldorado.android.contact.Contact;
+import com.calldorado.android.contact.ContactApi;
+import com.calldorado.android.ui.wic.WICController;
+import com.calldorado.data.Item;
+import com.calldorado.data.Phone;
 import com.calldorado.android.ui.CallerIdActivity;
 import com.calldorado.data.Search;
 
@@ -17,26 +24,45 @@ public class CallStateReceiver extends BroadcastReceiver {
     private static String lastState = TelephonyManager.EXTRA_STATE_IDLE, number;
     private static long start, answered;
     private static boolean incoming;
+    /** The SDK instance the call state belongs to (a new process starts from idle). */
+    private static CalldoradoApplication owner;
 
     @Override
     public void onReceive(Context context, Intent intent) {
+        CalldoradoApplication sdk = CalldoradoApplication.getInstance(context);
+        if (owner != sdk) {
+            owner = sdk;
+            lastState = TelephonyManager.EXTRA_STATE_IDLE;
+            number = null;
+        }
         String state = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
         String n = intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER);
         if (state == null || state.equals(lastState)) return;
         if (n != null && !n.isEmpty()) number = n;
         long now = System.currentTimeMillis();
+        WICController wic = sdk.getWicController();
         if (TelephonyManager.EXTRA_STATE_RINGING.equals(state)) {
             incoming = true;
             start = now;
             answered = 0;
-            CalldoradoApplication.getInstance(context).getCallData().setNumber(number);
+            sdk.getCallData().setNumber(number);
+            sdk.getCallData().setState(TelephonyManager.CALL_STATE_RINGING, true);
+            wic.start(context, false, 0, true);
+            wic.setPhoneNumber(number);
+            if (number != null) {
+                wic.setStatus2(null, number);
+                wic.setWicReply(search(context, number));
+            }
         } else if (TelephonyManager.EXTRA_STATE_OFFHOOK.equals(state)) {
             if (TelephonyManager.EXTRA_STATE_IDLE.equals(lastState)) {
                 incoming = false;
                 start = now;
             }
             answered = now;
+            sdk.getCallData().setState(TelephonyManager.CALL_STATE_OFFHOOK, incoming);
         } else {
+            sdk.getCallData().setState(TelephonyManager.CALL_STATE_IDLE, incoming);
+            wic.destroy(false, "idle");
             String label = answered == 0 ? "Missed call" : incoming ? "Incoming call" : "Outgoing call";
             Search search = new Search();
             Search.applyNumber(number, search);
@@ -46,5 +72,31 @@ public class CallStateReceiver extends BroadcastReceiver {
             number = null;
         }
         lastState = state;
+    }
+
+    /** The search result the overlay shows: the phonebook name and the number's country. */
+    private static Search search(Context context, String number) {
+        Search search = new Search();
+        Search.applyNumber(number, search);
+        Search.Item item = new Search.Item();
+        Contact contact = ContactApi.getInstance().getContactByNumber(context, number);
+        item.name = contact == null ? null : contact.name;
+        item.source = contact == null ? "" : "contact";
+        Phone phone = new Phone();
+        phone.number = number;
+        item.phones.add(phone);
+        try {
+            com.google.i18n.phonenumbers.PhoneNumberUtil util = com.google.i18n.phonenumbers.PhoneNumberUtil.getInstance();
+            String region = util.getRegionCodeForNumber(util.parse(number, "ZZ"));
+            if (region != null) {
+                Item.Address address = new Item.Address();
+                address.countryIso = region;
+                item.addresses.add(address);
+            }
+        } catch (com.google.i18n.phonenumbers.NumberParseException e) {
+            // a national number: no country known
+        }
+        search.contacts.add(item);
+        return search;
     }
 }

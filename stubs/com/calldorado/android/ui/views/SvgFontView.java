@@ -14,6 +14,14 @@ public class SvgFontView extends TextView {
 
     public void setIcon(String glyph) { setText(glyph); }
 
+    /** Draws the glyph on a round ground. */
+    public void setDrawAsCircle(boolean circle) {
+        android.graphics.drawable.GradientDrawable ground = new android.graphics.drawable.GradientDrawable();
+        ground.setShape(android.graphics.drawable.GradientDrawable.OVAL);
+        ground.setColor(0x22000000);
+        setBackground(circle ? ground : null);
+    }
+
     public SvgFontView(Context context, String glyph) {
         super(context);
         setText(glyph);

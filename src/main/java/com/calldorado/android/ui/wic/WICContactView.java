@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import localization.Translations;
+import localization.LocalizedStrings;
 
 import com.calldorado.android.CalldoradoApplication;
 import com.calldorado.android.Logger;
@@ -23,7 +23,7 @@ import com.calldorado.android.ui.views.CalldoradoCircleImageViewHelper;
 import com.calldorado.android.ui.views.CircleImageView;
 import com.calldorado.android.ui.views.SvgFontView;
 import com.calldorado.data.Search;
-import com.calldorado.util.DisplayUtil;
+import com.calldorado.util.ViewUtil;
 
 /**
  * Header row of the call view. The caller image and a column with name, subtitle and address sit
@@ -68,7 +68,7 @@ public class WICContactView extends RelativeLayout {
 
         // An empty name from the search is replaced by the translated default caller name.
         if (search != null && TextUtils.isEmpty(search.getName())) {
-            this.name = Translations.getInstance(context).defaultCallerName;
+            this.name = LocalizedStrings.getInstance(context).defaultCallerName;
         } else {
             this.name = search.getName();
         }
@@ -84,13 +84,13 @@ public class WICContactView extends RelativeLayout {
         // Setup Root Container
         final ViewGroup.LayoutParams lp =
                 new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                        DisplayUtil.dpToPx(118, this.context));
+                        ViewUtil.dpToPx(118, this.context));
 
         // Starts with a fixed 118dp height. setWicContactView later sets 120dp when unfolded or
         // wrap_content when folded.
         setLayoutParams(lp);
 
-        setMinimumHeight(DisplayUtil.dpToPx(xmlAttributes.minimumHeight, this.context));
+        setMinimumHeight(ViewUtil.dpToPx(xmlAttributes.minimumHeight, this.context));
 
         this.logoContainer = new LinearLayout(this.context);
 
@@ -118,15 +118,15 @@ public class WICContactView extends RelativeLayout {
         this.outerLayout.setGravity(Gravity.CENTER_VERTICAL);
 
         // Setup caller image layout params
-        final int imageSize = DisplayUtil.dpToPx(62, this.context);
+        final int imageSize = ViewUtil.dpToPx(62, this.context);
         this.logoLayoutParams =
                 new LinearLayout.LayoutParams(imageSize,
                         imageSize);
         this.logoLayoutParams.setMargins(
-                DisplayUtil.dpToPx(12, this.context),
-                DisplayUtil.dpToPx(12, this.context),
-                DisplayUtil.dpToPx(12, this.context),
-                DisplayUtil.dpToPx(12, this.context));
+                ViewUtil.dpToPx(12, this.context),
+                ViewUtil.dpToPx(12, this.context),
+                ViewUtil.dpToPx(12, this.context),
+                ViewUtil.dpToPx(12, this.context));
         this.logoLayoutParams.gravity = Gravity.CENTER_VERTICAL;
 
         // Setup Call Image
@@ -152,7 +152,7 @@ public class WICContactView extends RelativeLayout {
         LinearLayout.LayoutParams childlp = new LinearLayout.LayoutParams(
                 LayoutParams.MATCH_PARENT,
                 LayoutParams.WRAP_CONTENT);
-        childlp.setMargins(0, 0, DisplayUtil.dpToPx(30, this.context), 0);
+        childlp.setMargins(0, 0, ViewUtil.dpToPx(30, this.context), 0);
         LinearLayout.LayoutParams childlp2 = new LinearLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT);
@@ -248,7 +248,7 @@ public class WICContactView extends RelativeLayout {
             } else if (name != null && !name.isEmpty()) {
                 this.nameView.setText(name);
             } else {
-                this.nameView.setText(Translations.getInstance(context).defaultCallerName);
+                this.nameView.setText(LocalizedStrings.getInstance(context).defaultCallerName);
             }
         }
 
@@ -317,12 +317,12 @@ public class WICContactView extends RelativeLayout {
 
         Logger.debug(logTag, "isWicUnfolded=" + isWicUnfolded);
         if (isWicUnfolded) {
-            setPadding(DisplayUtil.dpToPx(6, context),
-                    DisplayUtil.dpToPx(6, context),
-                    DisplayUtil.dpToPx(6, context),
-                    DisplayUtil.dpToPx(6, context));
+            setPadding(ViewUtil.dpToPx(6, context),
+                    ViewUtil.dpToPx(6, context),
+                    ViewUtil.dpToPx(6, context),
+                    ViewUtil.dpToPx(6, context));
             final LayoutParams rlp =
-                    new RelativeLayout.LayoutParams(DisplayUtil.dpToPx(xmlAttributes.logoWidth, context), DisplayUtil.dpToPx(xmlAttributes.logoHeight, context));
+                    new RelativeLayout.LayoutParams(ViewUtil.dpToPx(xmlAttributes.logoWidth, context), ViewUtil.dpToPx(xmlAttributes.logoHeight, context));
 
             rlp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
 
@@ -332,12 +332,12 @@ public class WICContactView extends RelativeLayout {
             }
 
         } else {
-            setPadding(DisplayUtil.dpToPx(12, context),
-                    DisplayUtil.dpToPx(10, context),
-                    DisplayUtil.dpToPx(6, context),
-                    DisplayUtil.dpToPx(6, context));
+            setPadding(ViewUtil.dpToPx(12, context),
+                    ViewUtil.dpToPx(10, context),
+                    ViewUtil.dpToPx(6, context),
+                    ViewUtil.dpToPx(6, context));
             final LayoutParams rlp =
-                    new RelativeLayout.LayoutParams(DisplayUtil.dpToPx(xmlAttributes.logoWidth, context), DisplayUtil.dpToPx(xmlAttributes.logoHeight, context));
+                    new RelativeLayout.LayoutParams(ViewUtil.dpToPx(xmlAttributes.logoWidth, context), ViewUtil.dpToPx(xmlAttributes.logoHeight, context));
 
             rlp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
 
@@ -387,7 +387,7 @@ public class WICContactView extends RelativeLayout {
         if (unfold) {
 
             ViewGroup.LayoutParams lp = getLayoutParams();
-            lp.height = DisplayUtil.dpToPx(120, context);
+            lp.height = ViewUtil.dpToPx(120, context);
             setLayoutParams(lp);
             nameView.setTextSize(TypedValue.COMPLEX_UNIT_SP, XMLAttributes.getInstance(WICContactView.this.context).unfoldedNameTextSize);
             subtitleView.setVisibility(TextView.VISIBLE);

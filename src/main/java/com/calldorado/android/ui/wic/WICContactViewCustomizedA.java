@@ -108,7 +108,7 @@ public class WICContactViewCustomizedA extends RelativeLayout {
 		imageParams = new LinearLayout.LayoutParams(imageSize, imageSize);
 		imageParams.gravity = Gravity.CENTER_HORIZONTAL;
 
-		callerImage = imageHelper.circleImageView;
+		callerImage = imageHelper.imageView;
 
 		actionsWrapper = new LinearLayout(this.context);
 		actionsWrapper.setOrientation(LinearLayout.VERTICAL);
@@ -196,7 +196,7 @@ public class WICContactViewCustomizedA extends RelativeLayout {
 		muteButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				actionListener.onMuteClicked();
+				actionListener.onMuteClick();
 			}
 		});
 
@@ -208,7 +208,7 @@ public class WICContactViewCustomizedA extends RelativeLayout {
 		smsButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				actionListener.onSmsClicked();
+				actionListener.onSmsClick();
 			}
 		});
 
@@ -299,7 +299,7 @@ public class WICContactViewCustomizedA extends RelativeLayout {
 
 
 	public final void loadCallerImage(boolean darkTheme, Search search) {
-		imageHelper.loadImage(darkTheme, search, 2);
+		imageHelper.setView(darkTheme, search, 2);
 	}
 
 	public void setName(String name) {
@@ -440,7 +440,7 @@ public class WICContactViewCustomizedA extends RelativeLayout {
 			final String currentInitial) {
 		// This reloads the image with the current darkMode and the Search given to the
 		// constructor.
-		imageHelper.loadImage(darkMode, search, 2);
+		imageHelper.setView(darkMode, search, 2);
 	}
 
 	public LinearLayout getOuterLl() {

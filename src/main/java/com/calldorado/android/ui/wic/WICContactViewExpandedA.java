@@ -25,7 +25,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.calldorado.CDOSearch;
+import com.calldorado.ManualSearchHelper;
 import com.calldorado.analytics.StatsReceiver;
 import com.calldorado.android.CalldoradoApplication;
 import com.calldorado.android.ClientConfig;
@@ -118,7 +118,7 @@ public class WICContactViewExpandedA extends RelativeLayout {
         contentLl.setPadding(startVal, 0, startVal, 0);
 
         imageHelper = new CalldoradoCircleImageViewHelper(context);
-        logoIv = imageHelper.circleImageView;
+        logoIv = imageHelper.imageView;
         // This runs before nameTv exists, so centerWicText returns at its null check and does not
         // touch the other text views, which are still null here.
         updateImage(this.isSpam, this.isBusiness, this.search);
@@ -208,7 +208,7 @@ public class WICContactViewExpandedA extends RelativeLayout {
         muteButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                quickActionListener.onMuteClicked();
+                quickActionListener.onMuteClick();
             }
         });
         smsButton = new SvgFontView(context, "\uE906");
@@ -219,7 +219,7 @@ public class WICContactViewExpandedA extends RelativeLayout {
         smsButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                quickActionListener.onSmsClicked();
+                quickActionListener.onSmsClick();
             }
         });
 
@@ -313,7 +313,7 @@ public class WICContactViewExpandedA extends RelativeLayout {
                         // listener and is not consumed, so the search icon check below is skipped.
                         if (AnalyticsTracker.isScreenLocked(context) && TextUtils
                                 .isEmpty(searchEditText.getText().toString())) {
-                            quickActionListener.onSearchFieldTouched();
+                            quickActionListener.onSearchClick();
                             return false;
                         }
                         // A tap on the search icon at the right edge starts the search
@@ -405,7 +405,7 @@ public class WICContactViewExpandedA extends RelativeLayout {
 
         }
         CDOPhoneNumber cdoPhoneNumber = new CDOPhoneNumber(stripe);
-        CDOSearch.search(context, cdoPhoneNumber, new CDOSearchProcessListener() {
+        ManualSearchHelper.search(context, cdoPhoneNumber, new CDOSearchProcessListener() {
 
             @Override
             public void onSearchSent() {
@@ -647,6 +647,11 @@ public class WICContactViewExpandedA extends RelativeLayout {
 
     public LinearLayout getOuterLl() {
         return outerLl;
+    }
+
+    /** Shows or hides the number line. */
+    public void setNumberVisible(boolean visible) {
+        phoneTv.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     public void setWicSMSVisibility(boolean isVisible) {

@@ -102,7 +102,7 @@ public class WICContactViewMinimizedA extends RelativeLayout
 
 		imageLayoutParams = new LinearLayout.LayoutParams(imageSizePixels, imageSizePixels);
 		imageLayoutParams.gravity = Gravity.CENTER_HORIZONTAL;
-		callerImage = imageHelper.g;
+		callerImage = imageHelper.imageView;
 
 		innerLayout = new LinearLayout(this.context);
 		innerLayout.setOrientation(LinearLayout.VERTICAL);
@@ -154,7 +154,7 @@ public class WICContactViewMinimizedA extends RelativeLayout
 			@Override
 			public void onClick(View v)
 			{
-				quickActionListener.c();
+				quickActionListener.onMuteClick();
 			}
 		});
 
@@ -170,7 +170,7 @@ public class WICContactViewMinimizedA extends RelativeLayout
 		smsButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				quickActionListener.a();
+				quickActionListener.onSmsClick();
 			}
 		});
 
@@ -209,7 +209,7 @@ public class WICContactViewMinimizedA extends RelativeLayout
 	}
 
 	public final void updateCallerView(boolean isExpanded, Search search) {
-		imageHelper.a(isExpanded, search,  1);
+		imageHelper.setView(isExpanded, search,  1);
 
 		if(isExpanded){
 			// Only the expanded state recolours these buttons. Going back to false leaves whatever
@@ -310,7 +310,7 @@ public class WICContactViewMinimizedA extends RelativeLayout
 	 */
 	public void setCallerImageAndInitial(String initial)
 	{
-		imageHelper.a(isExpanded, search, 1);
+		imageHelper.setView(isExpanded, search, 1);
 	}
 
 	public android.widget.LinearLayout getOuterLl()

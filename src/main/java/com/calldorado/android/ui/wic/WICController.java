@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import strings.DisplayStrings;
+import localization.LocalizedStrings;
 
 import com.calldorado.CallRecorder;
 import com.calldorado.analytics.StatsReceiver;
@@ -422,7 +422,7 @@ public class WICController {
 
             Logger.info(TAG, "callerFromView:" + wicLayout.getCallerName());
 
-            DisplayStrings prefs = DisplayStrings.getInstance(context);
+            LocalizedStrings prefs = LocalizedStrings.getInstance(context);
 
             wicLayout.setCallerName(prefs.statusCallerName);
 
@@ -520,7 +520,7 @@ public class WICController {
         // The fallback drops all punctuation from the unknown-caller text, so "(Unknown)" becomes
         // "Unknown".
         String name = item != null && item.name != null && !item.name.isEmpty() ?
-                item.name : DisplayStrings.getInstance(context).unknownCallerName.replaceAll("\\p{P}", "");
+                item.name : LocalizedStrings.getInstance(context).unknownCallerName.replaceAll("\\p{P}", "");
 
         wicLayout.setCallerName(String.valueOf(name));
         wicLayout.setCallerNumber(callerNumber, search);
@@ -598,7 +598,7 @@ public class WICController {
 
         if ("contact".equals(item.source) ||
                 "contacts".equals(item.source)) {
-            DisplayStrings.getInstance(context);
+            LocalizedStrings.getInstance(context);
 
         } else {
             item.source.equals("");

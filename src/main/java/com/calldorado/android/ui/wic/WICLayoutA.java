@@ -25,11 +25,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.core.i.u;
+import androidx.core.view.ViewCompat;
 
 import core.CallSession;
 import core.SpamImages;
-import core.Translations;
+import localization.LocalizedStrings;
 
 import com.calldorado.analytics.StatsReceiver;
 import com.calldorado.android.CalldoradoApplication;
@@ -129,7 +129,7 @@ public class WICLayoutA extends WICLayoutType {
         this.wicController = wicController;
         // The static instance always points at the most recently constructed layout.
         wicLayoutAInstance = this;
-        this.hasSmsPermission = androidx.core.a.a_2.a(context,
+        this.hasSmsPermission = androidx.core.content.ContextCompat.checkSelfPermission(context,
                 Manifest.permission.SEND_SMS) == PackageManager.PERMISSION_GRANTED;
         this.context = context;
         this.isMissed = isMissed;
@@ -456,7 +456,10 @@ public class WICLayoutA extends WICLayoutType {
      * is removed from the other two, otherwise addView throws IllegalStateException. Its size
      * follows the state: 30 dp when minimized or customized, 20 dp when expanded.
      */
+    boolean minimized;
+
     public final void setMinimized(boolean minimized) {
+        this.minimized = minimized;
         if (minimized) {
             wicContactViewExpandedA.setVisibility(View.GONE);
 
@@ -464,7 +467,7 @@ public class WICLayoutA extends WICLayoutType {
             wicContactViewMinimizedA.setVisibility(View.VISIBLE);
 
             if (primaryCView != null) {
-                wicContactViewExpandedA.customViewContainer.removeAllViews();
+                wicContactViewExpandedA.spacer.removeAllViews();
                 wicContactViewCustomizedA.clearViews();
                 wicContactViewMinimizedA.spacerLayout.removeAllViews();
                 primaryCView.setLayoutParams(new LinearLayout.LayoutParams(ViewUtil.dpToPx(30, wicContactViewMinimizedA.context), ViewUtil.dpToPx(30, wicContactViewMinimizedA.context)));
@@ -496,18 +499,18 @@ public class WICLayoutA extends WICLayoutType {
                 wicContactViewMinimizedA.setVisibility(View.GONE);
                 wicContactViewCustomizedA.setVisibility(View.VISIBLE);
                 if (primaryCView != null) {
-                    wicContactViewExpandedA.customViewContainer.removeAllViews();
+                    wicContactViewExpandedA.spacer.removeAllViews();
                     wicContactViewMinimizedA.spacerLayout.removeAllViews();
                     primaryCView.setLayoutParams(new LinearLayout.LayoutParams(ViewUtil.dpToPx(30, wicContactViewCustomizedA.context), ViewUtil.dpToPx(30, wicContactViewCustomizedA.context)));
-                    wicContactViewCustomizedA.customViewContainer.addView(primaryCView);
+                    wicContactViewCustomizedA.extraLayout.addView(primaryCView);
                 }
-                wicContactViewCustomizedA.secondaryViewContainer.addView(secondaryCView);
+                wicContactViewCustomizedA.extraLayout.addView(secondaryCView);
                 rootLayout.getLayoutParams().height = LayoutParams.WRAP_CONTENT;
                 rootLayout.getLayoutParams().width = LayoutParams.WRAP_CONTENT;
                 setWicBackground(true);
             } else {
 
-                wicContactViewExpandedA.customViewContainer.removeAllViews();
+                wicContactViewExpandedA.spacer.removeAllViews();
 
                 wicContactViewExpandedA.setVisibility(View.VISIBLE);
                 wicContactViewCustomizedA.setVisibility(View.GONE);
@@ -518,7 +521,7 @@ public class WICLayoutA extends WICLayoutType {
                     wicContactViewMinimizedA.spacerLayout.removeAllViews();
                     wicContactViewCustomizedA.clearViews();
                     primaryCView.setLayoutParams(new LinearLayout.LayoutParams(ViewUtil.dpToPx(20, wicContactViewExpandedA.context), ViewUtil.dpToPx(20, wicContactViewExpandedA.context)));
-                    wicContactViewExpandedA.customViewContainer.addView(primaryCView);
+                    wicContactViewExpandedA.spacer.addView(primaryCView);
 
                 }
 
@@ -553,7 +556,7 @@ public class WICLayoutA extends WICLayoutType {
     private void sendSmsStatusBroadcast() {
         // This is a local broadcast, so only receivers registered inside this process see
         // "sms_status".
-        androidx.localbroadcastmanager.a.a_2.a(context).a(new Intent("sms_status"));
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("sms_status"));
     }
 
     /**
@@ -809,10 +812,10 @@ public class WICLayoutA extends WICLayoutType {
                     this.quickActionView.setBackgroundColor(XMLAttributes.getInstance(this.context).spamColor);
                 }
 
-                wicContactViewExpandedA.setName(Translations.getInstance(context).spamCaller);
+                wicContactViewExpandedA.setName(LocalizedStrings.getInstance(context).spamCaller);
                 wicContactViewExpandedA.setTextColors(true);
 
-                wicContactViewCustomizedA.setName(Translations.getInstance(context).spamCaller);
+                wicContactViewCustomizedA.setName(LocalizedStrings.getInstance(context).spamCaller);
                 wicContactViewCustomizedA.setTextColors(true);
 
                 Logger.debug(TAG, "Image spam");
@@ -879,9 +882,9 @@ public class WICLayoutA extends WICLayoutType {
     @Override
     public final void refreshView() {
         WICContactViewExpandedA expandedView = wicContactViewExpandedA;
-        Logger.debug(WICContactViewExpandedA.TAG, "setNoNumber()");
+        Logger.debug(WICContactViewExpandedA.logTag, "setNoNumber()");
         // Only hides the number. Nothing here makes it visible again once a number appears.
-        if (TextUtils.isEmpty(expandedView.phoneNumber) && expandedView.config.hidesEmptyNumber()) {
+        if (TextUtils.isEmpty(expandedView.phone) && expandedView.clientConfig.hidesEmptyNumber()) {
             expandedView.setNumberVisible(false);
         }
     }
@@ -1061,8 +1064,8 @@ public class WICLayoutA extends WICLayoutType {
         // take key input. The window manager is updated only while the view is attached, because
         // updateViewLayout on a detached view throws.
         controller.layoutParams.flags &= ~8;
-        if (controller.wicView != null) {
-            controller.windowManager.updateViewLayout(controller.wicView, controller.layoutParams);
+        if (controller.containerLayout != null) {
+            controller.windowManager.updateViewLayout(controller.containerLayout, controller.layoutParams);
         }
     }
 
@@ -1292,7 +1295,7 @@ public class WICLayoutA extends WICLayoutType {
 
     private void restartWic() {
         // Local broadcast. Only in-process receivers of "restart_wic" bring the WIC back.
-        androidx.localbroadcastmanager.a.a_2.a(context).a(new Intent("restart_wic"));
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("restart_wic"));
     }
 
     private void removeCustomSmsDialog() {
@@ -1327,9 +1330,9 @@ public class WICLayoutA extends WICLayoutType {
             Logger.debug(TAG, "animateWic(). Wic open. spam");
         }
         // All three views are reset before they are shown, and the root is widened to 220 dp.
-        u.o(wicContactViewExpandedA.getOuterLl());
-        u.o(wicContactViewCustomizedA.getOuterLl());
-        u.o(wicContactViewMinimizedA.getOuterLl());
+        ViewCompat.animate(wicContactViewExpandedA.getOuterLl()).cancel();
+        ViewCompat.animate(wicContactViewCustomizedA.getOuterLl()).cancel();
+        ViewCompat.animate(wicContactViewMinimizedA.getOuterLl()).cancel();
         rootLayout.getLayoutParams().height = LayoutParams.WRAP_CONTENT;
         rootLayout.getLayoutParams().width = wideWidth;
         rootLayout.requestLayout();
@@ -1351,23 +1354,23 @@ public class WICLayoutA extends WICLayoutType {
             quickActionView.setVisibility(View.VISIBLE);
         }
         LinearLayout.LayoutParams expandedNameParams = new LinearLayout.LayoutParams(-1, -2);
-        wicContactViewExpandedA.nameTextView.setMaxLines(1);
-        wicContactViewExpandedA.nameTextView.setEllipsize(TextUtils.TruncateAt.END);
+        wicContactViewExpandedA.nameTv.setMaxLines(1);
+        wicContactViewExpandedA.nameTv.setEllipsize(TextUtils.TruncateAt.END);
         // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so these sizes ignore the user's font scale.
         // Style 1 is bold.
-        wicContactViewExpandedA.nameTextView.setTextSize(1, 16.0F);
-        wicContactViewExpandedA.nameTextView.setTypeface(Typeface.create("sans-serif-condensed", 1));
-        wicContactViewExpandedA.nameTextView.setGravity(Gravity.LEFT);
-        wicContactViewExpandedA.nameTextView.setLayoutParams(expandedNameParams);
-        wicContactViewExpandedA.nameTextView.invalidate();
+        wicContactViewExpandedA.nameTv.setTextSize(1, 16.0F);
+        wicContactViewExpandedA.nameTv.setTypeface(Typeface.create("sans-serif-condensed", 1));
+        wicContactViewExpandedA.nameTv.setGravity(Gravity.LEFT);
+        wicContactViewExpandedA.nameTv.setLayoutParams(expandedNameParams);
+        wicContactViewExpandedA.nameTv.invalidate();
         LinearLayout.LayoutParams customizedNameParams = new LinearLayout.LayoutParams(-1, -2);
-        wicContactViewCustomizedA.nameTextView.setMaxLines(1);
-        wicContactViewCustomizedA.nameTextView.setEllipsize(TextUtils.TruncateAt.END);
-        wicContactViewCustomizedA.nameTextView.setTextSize(1, 14.0F);
-        wicContactViewCustomizedA.nameTextView.setTypeface(Typeface.create("sans-serif-condensed", 1));
-        wicContactViewCustomizedA.nameTextView.setGravity(Gravity.LEFT);
-        wicContactViewCustomizedA.nameTextView.setLayoutParams(customizedNameParams);
-        wicContactViewCustomizedA.nameTextView.invalidate();
+        wicContactViewCustomizedA.nameView.setMaxLines(1);
+        wicContactViewCustomizedA.nameView.setEllipsize(TextUtils.TruncateAt.END);
+        wicContactViewCustomizedA.nameView.setTextSize(1, 14.0F);
+        wicContactViewCustomizedA.nameView.setTypeface(Typeface.create("sans-serif-condensed", 1));
+        wicContactViewCustomizedA.nameView.setGravity(Gravity.LEFT);
+        wicContactViewCustomizedA.nameView.setLayoutParams(customizedNameParams);
+        wicContactViewCustomizedA.nameView.invalidate();
     }
 
     /**

@@ -57,6 +57,11 @@ public class CalldoradoCustomView extends View {
         editor.commit();
     }
 
+    /** Hands the host's view a value of the call (phone_number, contact_name): stored as a preference. */
+    public void setData(String key, String value) {
+        savePreference(key, value);
+    }
+
     /**
      * Get the string stored under a key in the Calldorado feature configuration.
      *
