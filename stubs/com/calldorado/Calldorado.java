@@ -106,9 +106,17 @@ public class Calldorado {
         editor.apply();
     }
 
-    /** Shows a re-engagement field on the SDK's screens: recorded only. */
+    private static ReEngagementField reEngagementField;
+
+    /** Shows a re-engagement field on the SDK's screens: kept for the next after-call screen. */
     public static void a(Context context, ReEngagementField field) {
         record("reengagement:" + field.message);
+        reEngagementField = field;
+    }
+
+    /** The re-engagement field the after-call screen shows, if any. */
+    public static ReEngagementField reEngagementField() {
+        return reEngagementField;
     }
 
     /** Manual search: the request is recorded; no server answers, so it ends as failed. */

@@ -2,7 +2,8 @@
 // opened when a call ends (by the call-state stand-in CallStateHandler) and by the call reminder's
 // tap. A plain activity that hosts the present cards: the caller header (CardCallerInfo) and a
 // card list (CardListAdapter) with the carousel (type 360), the call-log card (type 510), a banner
-// row (type 500) and the host's custom view (type 680).
+// row (type 500), the host's custom view (type 680) and the host's re-engagement field (type 330:
+// its label; a tap opens its link; DYNAMIC_RE_ENGAGEMENT_SHOWN is broadcast with its name).
 // Extras: search (Search JSON), callType (label), callDuration (s), callTime (ms), searchFromWic,
 // manualSearch, searchNumber.
 package com.calldorado.android.ui;
@@ -95,6 +96,18 @@ public class CallerIdActivity extends Activity {
                 item.cardView = custom.getRootView();
                 cards.add(item);
             }
+        }
+        final com.calldorado.android.ui.views.reengagement.ReEngagementField field = com.calldorado.Calldorado.reEngagementField();
+        if (field != null) {
+            CardItem item = new CardItem(330);
+            item.header = field.buttonText;
+            item.listener = new CardItem.Listener() {
+                public void onItemClick(CardItem card) { open(new Intent(Intent.ACTION_VIEW, Uri.parse(field.message))); }
+                public void onActionClick(CardItem card) { }
+            };
+            cards.add(item);
+            sendBroadcast(new Intent("com.calldorado.android.intent.DYNAMIC_RE_ENGAGEMENT_SHOWN").setPackage(getPackageName())
+                    .putExtra("reEngagementName", field.title));
         }
         RecyclerView list = new RecyclerView(this);
         list.setLayoutManager(new LinearLayoutManager(this));

@@ -25,7 +25,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import and.p2l.lib.ui.helper.calldorado.CalldoradoHelper;
+
+import com.calldorado.Calldorado;
 import com.calldorado.android.CalldoradoApplication;
+import com.calldorado.android.ui.views.reengagement.ReEngagementField;
 import com.calldorado.android.R;
 import com.calldorado.android.ui.CardList.CardItem;
 import com.calldorado.android.ui.CardViews.CallLogDbHelper;
@@ -38,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -124,6 +129,8 @@ public class AfterCallScreenTest {
         contact.put("display_name", "Anna Berg");
         app.getContentResolver().insert(ContactsContract.Contacts.CONTENT_URI, contact);
         CalldoradoApplication.getInstance(app).setPrimaryCustomView(new HostView(app));
+        CalldoradoHelper.startCalldorado(Robolectric.buildActivity(android.app.Activity.class).get(), null);
+        Calldorado.a(app, new ReEngagementField(CalldoradoHelper.locationHost, "re-engagement://and.p2l.location/20", "Copenhagen"));
 
         phoneState(app, TelephonyManager.EXTRA_STATE_RINGING, number);
         phoneState(app, TelephonyManager.EXTRA_STATE_IDLE, null);
@@ -145,7 +152,12 @@ public class AfterCallScreenTest {
 
         List<Integer> types = new ArrayList<>();
         for (CardItem card : screen.cards) types.add(card.type);
-        assertEquals(List.of(360, 510, 500, 680), types);
+        assertEquals(List.of(360, 510, 500, 680, 330), types);
+        assertEquals("Copenhagen", screen.cards.get(4).header);
+        shadowOf(Looper.getMainLooper()).idle();
+        boolean notClicked = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Answers")) notClicked |= item.msg.contains("Not Clicked");
+        assertTrue("re-engagement shown, not clicked", notClicked);
         CardItem log = screen.cards.get(1);
         assertEquals("Missed call", log.header);
         assertTrue(log.body, log.body.startsWith("Anna Berg\n" + number + "\n"));
@@ -156,7 +168,9 @@ public class AfterCallScreenTest {
         RecyclerView list = (RecyclerView) ((ViewGroup) ((ViewGroup) root.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 5000);
-        assertEquals(4, list.getChildCount());
+        assertEquals(5, list.getChildCount());
+        list.getChildAt(4).performClick();
+        assertEquals("re-engagement://and.p2l.location/20", shadowOf(app).getNextStartedActivity().getDataString());
         assertEquals("Missed call", text(list.getChildAt(1), R.id.card_listitem_tvheader));
         assertEquals("Go to App", ((TextView) ((ViewGroup) list.getChildAt(3)).getChildAt(0)).getText().toString());
     }

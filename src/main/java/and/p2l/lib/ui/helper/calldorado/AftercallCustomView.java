@@ -11,8 +11,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.calldorado.ui.aftercall.CallerIdActivity;
-import com.calldorado.ui.views.custom.CalldoradoCustomView;
+import com.calldorado.android.ui.CallerIdActivity;
+import com.calldorado.android.ui.views.custom.CalldoradoCustomView;
 
 import phone.PhoneNumberInfo;
 

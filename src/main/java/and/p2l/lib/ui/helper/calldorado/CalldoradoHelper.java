@@ -23,8 +23,8 @@ public final class CalldoradoHelper {
      * missing key leaves it on.
      */
     public static boolean isEnabled() {
-        if(RemoteConfigSettings.config != null){
-            String val = RemoteConfigSettings.config.getValue("enableCallDorado");
+        if(RemoteConfigSettings.instance != null){
+            String val = RemoteConfigSettings.instance.getString("enableCallDorado");
             if(val != null)
                 return val.equals("true");
         }
@@ -82,7 +82,7 @@ public final class CalldoradoHelper {
             // A null symbol still gets applySettings, but no field is shown and nothing is logged.
             if (symbol == null)
                 return;
-            String name = EntryResolver.getInstance().resolve(symbol).getName();
+            String name = EntryResolver.getInstance().resolve(symbol).getLocation();
             if (name == null || name.isEmpty()) {
                 name = "Go to App";
             }
