@@ -1,6 +1,7 @@
 // Stand-in for the caller-ID SDK's missing class com.calldorado.data.ColorCustomization: the
-// colours of the SDK's screens and caller badges (spam callers in red), the one colour scheme
-// behind CalldoradoApplication's colour getters.
+// colours of the SDK's screens and caller badges, the one colour scheme behind
+// CalldoradoApplication's colour getters: light blue grounds with dark text, spam in red with
+// white text.
 package com.calldorado.data;
 
 public class ColorCustomization {
@@ -10,7 +11,7 @@ public class ColorCustomization {
 
     public int h(boolean spam) { return getIconColor(spam); }
 
-    public int getWicBackgroundColor(boolean spam) { return spam ? 0xFFE53935 : 0xFF1565C0; }
+    public int getWicBackgroundColor(boolean spam) { return spam ? 0xFFE53935 : 0xFFE3F2FD; }
 
     public int getIconColor() { return getIconColor(false); }
 
@@ -34,7 +35,7 @@ public class ColorCustomization {
 
     public int getStatusBarColor(boolean spam) { return spam ? 0xFFB71C1C : 0xFF0D47A1; }
 
-    public int getGradientStartColor(boolean spam) { return spam ? 0xFFE53935 : 0xFF1976D2; }
+    public int getGradientStartColor(boolean spam) { return spam ? 0xFFE53935 : 0xFFE3F2FD; }
 
-    public int getGradientEndColor(boolean spam) { return spam ? 0xFFC62828 : 0xFF1565C0; }
+    public int getGradientEndColor(boolean spam) { return spam ? 0xFFC62828 : 0xFFBBDEFB; }
 }
