@@ -1,5 +1,6 @@
 // Stand-in for the caller-ID SDK's missing class CalldoradoApplication: the SDK's per-process hub
-// that hands out its client config, priority store and event reporter.
+// that hands out its client config, priority store and event reporter, the call being handled,
+// the in-call overlay's controller, the colour scheme and the host's custom views.
 package com.calldorado.android;
 
 import android.content.Context;
