@@ -2,9 +2,8 @@ package and.callerid.lib.ui;
 
 import and.p2l.R;
 import and.p2l.lib.app.CallNotifier;
-import and.p2l.lib.app.MainApplication;
 import and.p2l.lib.app.ServiceExecutePendingTasks;
-import and.p2l.lib.banner.BannerManager;
+import and.p2l.lib.ads.BannerManager;
 import and.p2l.lib.blocking.ContactCache;
 import and.carrier.lib.lookup.CallUtils;
 import and.p2l.lib.lookup.CoreSettings;
@@ -303,7 +302,7 @@ public class SettingsFragment extends androidx.preference.g implements SharedPre
 
                 HomeActivity.sRestartRequired = true;
 
-                ServiceLauncher.startService(MainApplication.instance, ServiceExecutePendingTasks.class, "skipCheckLastSyncTime", Boolean.TRUE);
+                ServiceLauncher.startService(AppUtils.appContext, ServiceExecutePendingTasks.class, "skipCheckLastSyncTime", Boolean.TRUE);
 
                 // Finishing comes last, so every reset above has already run.
                 getActivity().finish();

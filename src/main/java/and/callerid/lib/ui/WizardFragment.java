@@ -2,17 +2,16 @@ package and.callerid.lib.ui;
 
 import and.p2l.R;
 import and.p2l.lib.app.CallNotifier;
-import and.p2l.lib.app.MainApplication;
 import and.p2l.lib.app.ServiceExecutePendingTasks;
-import and.p2l.lib.banner.BannerManager;
+import and.p2l.lib.ads.BannerManager;
 import and.p2l.lib.blocking.ContactCache;
 import and.p2l.lib.lookup.CoreSettings;
 import and.p2l.lib.provider.BlockedNumberManager;
 import and.p2l.lib.resolve.EntryResolver;
 import com.albevex.base.ui.BaseFragment;
 import com.albevex.base.ui.UiFragment;
-import com.albevex.base.ui.UiData;
-import com.albevex.base.ui.UiResult;
+import com.albevex.base.ui.UiLoadTask.UiData;
+import com.albevex.base.ui.UiLoadTask.UiResult;
 import com.albevex.base.ui.settings.SettingSwitch;
 import com.albevex.core.util.AppUtils;
 import com.albevex.core.util.NotificationManager2;
@@ -242,7 +241,7 @@ public class WizardFragment extends BaseFragment implements View.OnClickListener
 
                     HomeActivity.sRestartRequired = true;
 
-                    ServiceLauncher.startService(MainApplication.instance, ServiceExecutePendingTasks.class, "skipCheckLastSyncTime", Boolean.TRUE);
+                    ServiceLauncher.startService(AppUtils.appContext, ServiceExecutePendingTasks.class, "skipCheckLastSyncTime", Boolean.TRUE);
 
                     // Finishing comes last, so every reset above has already run.
                     getActivity().finish();

@@ -1,5 +1,6 @@
 package com.albevex.core.libs.speech;
 
+import android.content.Context;
 import android.os.Build;
 import android.speech.tts.TextToSpeech;
 
@@ -166,6 +167,8 @@ public final class Speaker implements TextToSpeech.OnInitListener {
               }
               else {
                 Timber.i("TTS:Language not available");
+                // Nothing can be spoken, so the caller is told at once that speech is done.
+                notifyCallback();
               }
             }
           }
@@ -174,6 +177,20 @@ public final class Speaker implements TextToSpeech.OnInitListener {
       }.start();
 
     }
+    else {
+      // TextToSpeech could not start: nothing is spoken and the caller is told so.
+      notifyCallback();
+    }
+  }
+
+  /**
+   * Starts TextToSpeech and speaks the strings, pause words included, once it is ready; the
+   * callback fires after the last one.
+   */
+  public final synchronized void speak(Context context, ArrayList<String> strings) {
+    queue = strings;
+    tts = new TextToSpeech(context, this);
+    tts.setOnUtteranceProgressListener(new SpeakerProgressListener(this));
   }
 
   /**
