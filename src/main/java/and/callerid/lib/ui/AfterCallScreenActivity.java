@@ -45,7 +45,7 @@ public class AfterCallScreenActivity extends BaseTemplateActivity {
 		}
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayShowTitleEnabled(false);
-            setTitleText(AppUtils.getString(R.string.app_name));
+            setTitle(AppUtils.getString(R.string.app_name));
             TextView customTitle = (TextView) findViewById(R.id.actionbar_title);
             if (customTitle != null) {
                 Drawable logoDrawable = ContextCompat.getDrawable(this, R.drawable.app_notification_icon);
