@@ -18,6 +18,9 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+
 import com.albevex.ads.AdManager;
 import com.albevex.ads.AdPolicy;
 import com.albevex.base.events.UiResultEvent;
@@ -181,6 +184,32 @@ public abstract class BaseTemplateActivity extends HostActivity {
     @Override
     public final int getMenuId() {
         return super.getMenuId();
+    }
+
+    /** Id of the screen's DrawerLayout (with hasNavigationDrawer); 0 when it has none. */
+    public int getDrawerLayoutId() {
+        return 0;
+    }
+
+    public boolean hasNavigationDrawer() {
+        return false;
+    }
+
+    /** Closes an open navigation drawer; true when one was closed, so back goes no further. */
+    public boolean closeOverlays() {
+        View view = hasNavigationDrawer() ? findViewById(getDrawerLayoutId()) : null;
+        if (view instanceof DrawerLayout && ((DrawerLayout) view).isDrawerOpen(GravityCompat.START)) {
+            ((DrawerLayout) view).closeDrawer(GravityCompat.START);
+            return true;
+        }
+        return false;
+    }
+
+    public final void setMenuItemVisible(int id, boolean visible) {
+        MenuItem item = menu == null ? null : menu.findItem(id);
+        if (item != null) {
+            item.setVisible(visible);
+        }
     }
 
     public final synchronized void setRefreshing(boolean refreshing) {

@@ -9,7 +9,6 @@ import and.p2l.lib.holder.ServiceHolder;
 import and.p2l.lib.holder.StringHolder;
 import and.p2l.lib.holder.Stub;
 import and.p2l.lib.resolve.UpdateManager;
-import and.p2l.lib.sms.ComposeSmsActivity;
 import and.p2l.lib.ui.helper.ThemeManager;
 import and.p2l.lib.ui.helper.calldorado.CalldoradoHelper;
 import and.p2l.lib.ui.tabs.HomeTabsFragment;
@@ -20,6 +19,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -31,7 +31,7 @@ import android.view.ViewGroup;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
-import com.albevex.ads.AdsConfig;
+import com.albevex.ads.AdPolicy;
 import com.albevex.ads.appbrain.BannerHelper;
 import com.albevex.ads.appbrain.InterstitialManager;
 import com.albevex.base.ui.HostActivity;
@@ -45,7 +45,7 @@ import com.albevex.core.util.AppInfo;
 import com.albevex.core.util.DebugLog;
 import com.albevex.core.util.Flags;
 import com.albevex.core.util.ServiceLauncher;
-import com.albevex.core.util.ShareHelper;
+import com.albevex.core.util.AppSharer;
 import com.albevex.core.util.StoreLauncher;
 import com.albevex.libs.resolvenumbers.CountryRegistry;
 
@@ -85,7 +85,7 @@ public class HomeActivity extends BaseTemplateActivity {
                 // "AboutActivity" becomes basePackage + ".lib.ui.AboutActivity"; an unknown name
                 // starts nothing, and no interstitial is shown either.
                 final Class<?> activityClass =
-                        DebugLog.findClass(AppInfo.getBasePackage(HomeActivity.this) + ".lib.ui." + activityClassName);
+                        DebugLog.classForName(AppInfo.getBasePackage(HomeActivity.this) + ".lib.ui." + activityClassName);
                 if (activityClass != null) {
                     this.runOnUiThread(new Runnable() {
                         @Override
@@ -97,7 +97,7 @@ public class HomeActivity extends BaseTemplateActivity {
             } else {
                 boolean skipInterstitial = intent.getBooleanExtra("skipInterstitial", false);
                 if (!skipInterstitial) {
-                    InterstitialManager.showIfReady(HomeActivity.this);
+                    InterstitialManager.INSTANCE.showIfReady(HomeActivity.this);
                 }
             }
         }
@@ -111,7 +111,7 @@ public class HomeActivity extends BaseTemplateActivity {
         ThemeManager themeManager = ThemeManager.getInstance();
         ThemeManager.ThemeChangeResult result = themeManager.validateTheme(DefaultSettings.getInstance().getString("THEME"));
         if (result == ThemeManager.ThemeChangeResult.REJECT || result == ThemeManager.ThemeChangeResult.INVALID_THEME) {
-            DefaultSettings.getInstance().putString("THEME", "theme1", 4);
+            DefaultSettings.getInstance().save("THEME", "theme1", 4);
         }
 
         super.onCreate(savedInstanceState);
@@ -124,7 +124,7 @@ public class HomeActivity extends BaseTemplateActivity {
             return;
         }
 
-        InterstitialManager.load(HomeActivity.this);
+        InterstitialManager.INSTANCE.load(HomeActivity.this);
         if (RemoteConfigSettings.isFeatureEnabled("afterCallScreen1CallDorado")) {
             // Starts 2000 ms after creation on a Handler bound to the creating thread's looper.
             new Handler().postDelayed(new Runnable() {
@@ -152,7 +152,7 @@ public class HomeActivity extends BaseTemplateActivity {
         }
 
         if (CoreApplication.isDebugBuild) {
-            AdsConfig.setUp();
+            AdPolicy.getInstance().setup(this);
 
             if (savedInstanceState == null) {
                 licensingFragment = new LicensingFragment();
@@ -194,7 +194,7 @@ public class HomeActivity extends BaseTemplateActivity {
             new BillingHelper(this).startSetup();
         }
 
-        BannerHelper.addBanner(HomeActivity.this, (ViewGroup) findViewById(R.id.native_ad_container));
+        BannerHelper.INSTANCE.addBanner(HomeActivity.this, (ViewGroup) findViewById(R.id.native_ad_container));
     }
 
     @Override
@@ -290,7 +290,7 @@ public class HomeActivity extends BaseTemplateActivity {
             RatingDialogActivity.launchIfDue(this);
             if (getFragmentManager().getBackStackEntryCount() > 0) {
                 super.onBackPressed();
-            } else if (!InterstitialManager.show(HomeActivity.this)) {
+            } else if (!InterstitialManager.INSTANCE.show(HomeActivity.this)) {
                 super.onBackPressed();
             }
         }
@@ -306,11 +306,11 @@ public class HomeActivity extends BaseTemplateActivity {
         super.onCreateOptionsMenu(menu);
 
         if (menuModel != null) {
-            updateMenuVisibility(menuModel.getCurrentPosition());
+            updateMenuVisibility(menuModel.getCurrentPage());
         }
 
         // rate me
-        MenuItem rateApp = optionsMenu.findItem(R.id.menu_rate_app);
+        MenuItem rateApp = menu.findItem(R.id.menu_rate_app);
         if (rateApp != null) {
             rateApp.setVisible(Flags.shouldPrompt(this, Flags.PromptType.MENUITEM));
         }
@@ -329,10 +329,10 @@ public class HomeActivity extends BaseTemplateActivity {
             StoreLauncher.openStore(this, null);
             return true;
         } else if (id == R.id.menu_share_app) {
-            ShareHelper.getInstance().share(this);
+            AppSharer.getInstance().share(this);
             return true;
         } else if (id == R.id.menu_compose_sms) {
-            Intent intent = new Intent(this, ComposeSmsActivity.class);
+            Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:"));
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
             return true;
@@ -343,7 +343,6 @@ public class HomeActivity extends BaseTemplateActivity {
          return super.onOptionsItemSelected(item);
     }
 
-    @Override
     public final void onSearchQuery(String queryText) {
         if (menuModel != null && menuModel.adapter != null) {
             HomeTabsFragment.HomeTabsAdapter adapter = (HomeTabsFragment.HomeTabsAdapter) menuModel.adapter;
@@ -351,22 +350,22 @@ public class HomeActivity extends BaseTemplateActivity {
             // The search page shifts from index 2 to 3 when the recent calls tab is present; the
             // length check guards a shorter pages array.
             int index = adapter.showRecentCalls ? 3 : 2;
-            if (adapter.pages != null && adapter.pages.length > index && adapter.pages[index] != null
-                    && adapter.pages[index] instanceof SearchableFragment) {
-                ((SearchableFragment) adapter.pages[index]).search(queryText);
+            if (adapter.fragments != null && adapter.fragments.length > index && adapter.fragments[index] != null
+                    && adapter.fragments[index] instanceof SearchableFragment) {
+                ((SearchableFragment) adapter.fragments[index]).search(queryText);
             }
         }
     }
 
     public final void updateMenuVisibility(int position) {
-        if (optionsMenu == null) {
+        if (menu == null) {
             return;
         }
 
         setMenuItemVisible(R.id.menu_filter, false);
         // Search shows only on the last tab, e.g. position 3 of 4 pages; the filter item is always
         // hidden.
-        setMenuItemVisible(R.id.menu_search, menuModel != null && menuModel.adapter != null && position + 1 == menuModel.adapter.pages.length);
+        setMenuItemVisible(R.id.menu_search, menuModel != null && menuModel.adapter != null && position + 1 == menuModel.adapter.fragments.length);
     }
 
     /**
@@ -415,7 +414,7 @@ public class HomeActivity extends BaseTemplateActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public synchronized void onMessage(ServiceHolder event) {
-        int resId = event.service.getStatusResId();
+        int resId = event.service.getStatusResource();
         // A zero resource id means the service has no status to show.
         if (resId != 0) {
             progressHelper.setTitleResource(resId);
@@ -432,7 +431,7 @@ public class HomeActivity extends BaseTemplateActivity {
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public synchronized void onMessage(StringHolder event) {
         if (event.text != null) {
-            dialog = DebugLog.showMessageDialog(HomeActivity.this, "Critical Error", event.text);
+            dialog = DebugLog.buildAlertDialog(HomeActivity.this, "Critical Error", event.text);
         }
 
         try {
@@ -452,8 +451,8 @@ public class HomeActivity extends BaseTemplateActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessage(IntPair event) {
         if (secondaryFragment != null) {
-            secondaryFragment.setTitle(event.first);
-            secondaryFragment.setPrimaryHeader(event.second);
+            secondaryFragment.setProgress(event.first);
+            secondaryFragment.setSecondaryProgress(event.second);
         }
     }
 
@@ -473,11 +472,10 @@ public class HomeActivity extends BaseTemplateActivity {
     }
 
     @Override
-    public final int getContentLayout() {
+    public final int getContentLayoutId() {
         return R.layout.activity_template_content_home;
     }
 
-    @Override
     public final boolean usesTabs() {
         return true;
     }
@@ -502,7 +500,7 @@ public class HomeActivity extends BaseTemplateActivity {
             if (title == null) {
                 return false;
             }
-            fragment.setStatus(title);
+            fragment.setSecondaryHeader(title);
             titleResId = resId;
             return true;
         }

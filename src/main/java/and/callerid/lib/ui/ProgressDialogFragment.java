@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.albevex.base.ui.BaseDialogFragment;
+import androidx.fragment.app.DialogFragment;
 
 import java.text.NumberFormat;
 
@@ -23,7 +23,7 @@ import java.text.NumberFormat;
  * Dialog with two progress bars, each with a count and a percentage. Values set before the view
  * exists are stored and replayed in onCreateView.
  */
-public class ProgressDialogFragment extends BaseDialogFragment {
+public class ProgressDialogFragment extends DialogFragment {
 
     private Handler handler;
 
@@ -271,6 +271,8 @@ public class ProgressDialogFragment extends BaseDialogFragment {
     public final void setTitle(final CharSequence title) {
         if(headerView != null ) {
             headerView.setText(title);
+        } else {
+            this.title = title;
         }
     }
 

@@ -94,7 +94,7 @@ public class SearchFragment extends BaseFragment implements TextWatcher, Adapter
 
         // The application must be an AndroidApplicationApp, or the cast throws.
         AndroidApplicationApp application = (AndroidApplicationApp) getActivity().getApplication();
-        application.getComponent().inject(this);
+        application.getAppComponent().injectUi(this);
 
     }
 
@@ -122,7 +122,7 @@ public class SearchFragment extends BaseFragment implements TextWatcher, Adapter
                         // Only a search-limit error is reported to the user. Other messages are
                         // ignored.
                         if (s.startsWith("ERROR_SEARCH_LIMIT_")) {
-                            DebugLog.show(getActivity(),"Please try after some time",false);
+                            DebugLog.showToast(getActivity(),"Please try after some time",false);
                         }
                     }
 
@@ -228,7 +228,7 @@ public class SearchFragment extends BaseFragment implements TextWatcher, Adapter
             nameView.setVisibility(View.VISIBLE);
             CallUtils.setOptionalText(nameView, "Fetching...", "Name : ");
             String finalNumber = number;
-            org.jetbrains.anko.b_2.a(searchPresenter, searchPresenter.new ShowNameAction(finalNumber, nameView));
+            new Thread(() -> new ShowNameAction(searchPresenter, finalNumber, nameView).invoke(null)).start();
         }
 
         (new Handler()).postDelayed(new Runnable() {

@@ -1,29 +1,32 @@
 package and.callerid.lib.ui;
 
+import dagger.MembersInjector;
+
+import javax.inject.Provider;
+
 /**
  * Sets SearchFragment.searchPresenter from the provider. A null fragment throws.
  */
 public final class SearchFragmentMembersInjector
-		implements a.a_2 {
-	private final javax.a.a_2<NameLookup> presenterProvider;
+		implements MembersInjector<SearchFragment> {
+	private final Provider<NameLookup> presenterProvider;
 
 	@Override
-	public final void a(Object o) {
-		SearchFragment fragment = (SearchFragment) o;
+	public final void injectMembers(SearchFragment fragment) {
 		if (fragment == null) {
 			throw new NullPointerException("Cannot inject members into a null reference");
 		}
-		fragment.searchPresenter = presenterProvider.a();
+		fragment.searchPresenter = presenterProvider.get();
 	}
 
-	private SearchFragmentMembersInjector(javax.a.a_2<NameLookup> presenterProvider) {
+	private SearchFragmentMembersInjector(Provider<NameLookup> presenterProvider) {
 		// This assert runs only when assertions are enabled. Otherwise a null provider fails at
 		// injection.
 		assert presenterProvider != null;
 		this.presenterProvider = presenterProvider;
 	}
 
-	public static a.a_2<SearchFragment> create(javax.a.a_2<NameLookup> presenterProvider) {
+	public static MembersInjector<SearchFragment> create(Provider<NameLookup> presenterProvider) {
 		return new SearchFragmentMembersInjector(presenterProvider);
 	}
 }

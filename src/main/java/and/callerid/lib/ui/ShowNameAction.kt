@@ -1,14 +1,14 @@
 package and.callerid.lib.ui
 
+import android.os.Handler
+import android.os.Looper
 import android.widget.TextView
 import com.albevex.core.util.AppUtils
 import and.p2l.lib.blocking.ContactCache
 import and.carrier.lib.lookup.CallUtils
 import and.carrier.lib.lookup.ContactsHelper
-import com.albevex.core.kotlin.result.ApiResult
-import com.albevex.core.kotlin.result.onSuccess
-import org.jetbrains.anko.a_2
-import org.jetbrains.anko.b_2
+import com.albevex.core.kotlin.functional.Either
+import com.albevex.core.kotlin.functional.onSuccess
 
 class ShowNameAction (
     private val lookup: NameLookup,
@@ -17,8 +17,6 @@ class ShowNameAction (
 ) : (Any?) -> Unit {
 
     override fun invoke(p1: Any?) {
-        // The argument must be an a_2; any other type throws ClassCastException.
-        val dialog = p1 as a_2
         var name: String? = null
         // Phonebook contacts are answered from the local cache, with no network lookup.
         if (ContactsHelper.isContact(AppUtils.appContext, number)) {
@@ -26,7 +24,7 @@ class ShowNameAction (
             name = "$name (From Phonebook)"
         } else {
             val result = lookup.queryName(number)
-            if (result is ApiResult.Success) {
+            if (result is Either.Right) {
                 // An empty list and a missing name get different messages; a non-success result
                 // shows the connection error.
                 result.onSuccess { items ->
@@ -46,7 +44,7 @@ class ShowNameAction (
             }
         }
 
-        b_2.a(dialog) {
+        Handler(Looper.getMainLooper()).post {
             CallUtils.setOptionalText(view, name, "Name : ")
         }
     }

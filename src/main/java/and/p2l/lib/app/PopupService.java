@@ -416,7 +416,7 @@ public class PopupService extends Service {
         thread.start();
         looper = thread.getLooper();
         handler = new PopupHandler(looper);
-        ((AndroidApplicationApp)getApplication()).getAppComponent().inject(this);
+        ((AndroidApplicationApp)getApplication()).getAppComponent().injectApp(this);
         AppUtils.analytics.logEvent("Popup Displayed",this);
 
         ThemeManager.getInstance();

@@ -19,9 +19,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentManager;
 
-import com.albevex.base.ui.viewpager.ViewPagerFragment;
+import com.albevex.base.ui.viewpager.TabbedPagerFragment;
 import com.albevex.core.libs.telephony.TelephonyInfoCollector;
 
 import timber.log.Timber;
@@ -29,7 +29,7 @@ import timber.log.Timber;
 /**
  * Home screen tabs: search, optional recent calls, locations and contacts.
  */
-public class HomeTabsFragment extends ViewPagerFragment implements ThrottledContentObserver.ContentChangeListener {
+public class HomeTabsFragment extends TabbedPagerFragment implements ThrottledContentObserver.ContentChangeListener {
     
     private SlowContentObserver contactsObserver;
     
@@ -67,15 +67,15 @@ public class HomeTabsFragment extends ViewPagerFragment implements ThrottledCont
     }
 
     @Override
-    public final TabsAdapter createAdapter() {
+    public final TabPagerAdapter createAdapter() {
 
-        adapter = new HomeTabsAdapter(getActivity().j_3.a.e, getActivity());
+        adapter = new HomeTabsAdapter(getActivity().getSupportFragmentManager(), getActivity());
 
         return adapter;
     }
 
     @Override
-    public final int getInitialPosition() {
+    public final int getInitialPage() {
 
         // The page last shown, saved by onPageSelected.
         int selected = DefaultSettings.getInstance().getInt("HOME_TAB_LAST_OPEN");
@@ -104,32 +104,25 @@ public class HomeTabsFragment extends ViewPagerFragment implements ThrottledCont
         Timber.d("onContentChange");
     }
 
-    public final class HomeTabsAdapter extends TabsAdapter {
+    public final class HomeTabsAdapter extends TabPagerAdapter {
 
         public boolean showRecentCalls;
 
-        public HomeTabsAdapter(k fragmentManager, Context paramContext) {
+        public HomeTabsAdapter(FragmentManager fragmentManager, Context paramContext) {
 
             super(fragmentManager, paramContext);
         }
 
-        @Override
-        public final void setupView(View v) {
-
-            super.setupView(v);
-        }
-
-        @Override
         public final void initCount() {
 
             // Search, locations and contacts are always shown; recent calls adds a fourth tab.
-            count = 3;
+            tabCount = 3;
 
-            // showRecentCalls is fixed here, so initCount must run before the create methods.
+            // showRecentCalls is fixed here, so createFragments runs initCount before the others.
             // Their i++ order must match, e.g. locations is index 2 with recent calls and index 1
             // without.
             if (isExtraTabEnabled()) {
-                count = count + 1;
+                tabCount = tabCount + 1;
                 showRecentCalls = true;
             }
             else {
@@ -140,7 +133,8 @@ public class HomeTabsFragment extends ViewPagerFragment implements ThrottledCont
         @Override
         public final void createFragments() {
 
-            fragments = new Fragment[count];
+            initCount();
+            fragments = new Fragment[tabCount];
 
             int i = 0;
 
@@ -154,9 +148,9 @@ public class HomeTabsFragment extends ViewPagerFragment implements ThrottledCont
         }
 
         @Override
-        public final void createTitles(Context paramContext) {
+        public final void loadResources(Context paramContext) {
 
-            titles = new String[count];
+            titles = new String[tabCount];
 
             int i = 0;
 
@@ -170,20 +164,20 @@ public class HomeTabsFragment extends ViewPagerFragment implements ThrottledCont
         }
 
         @Override
-        public final void createIcons() {
+        public final void finishSetup() {
 
-            icons = new int[count];
+            tabIcons = new int[tabCount];
 
             int i = 0;
 
             // The search tab and the recent calls tab share one drawable.
-            icons[i++] = R.drawable.ks_home_viewpager_recent;
+            tabIcons[i++] = R.drawable.ks_home_viewpager_recent;
 
             if (showRecentCalls)
-                icons[i++] = R.drawable.ks_home_viewpager_recent;
+                tabIcons[i++] = R.drawable.ks_home_viewpager_recent;
 
-            icons[i++] = R.drawable.ks_home_viewpager_locations;
-            icons[i++] = R.drawable.ks_home_viewpager_contacts;
+            tabIcons[i++] = R.drawable.ks_home_viewpager_locations;
+            tabIcons[i++] = R.drawable.ks_home_viewpager_contacts;
         }
     }
 

@@ -19,19 +19,26 @@ import com.albevex.core.kotlin.AndroidApplicationApp;
 import com.albevex.core.kotlin.platform.Platform;
 import com.albevex.core.kotlin.platform.PlatformFactory;
 
+import dagger.MembersInjector;
+import dagger.internal.DoubleCheck;
+import dagger.internal.MembersInjectors;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
 import retrofit2.Retrofit;
 
 public final class DaggerAppComponent implements AppComponent {
-    private a.a_2<SearchFragment> uiInjector;
+    private MembersInjector<SearchFragment> uiInjector;
 
-    private a.a_2<PopupService> appInjector;
-    private javax.a.a_2<NameLookup> uiHandler;
-    private javax.a.a_2<CallerIdRepositoryImpl> networkRepository;
-    private javax.a.a_2<CallerIdRepository> apiClient;
-    private javax.a.a_2<RetrofitCallerApi> networkManager;
-    private javax.a.a_2<Retrofit> retrofit;
-    private javax.a.a_2<Context> applicationContext;
-    private javax.a.a_2<Platform> platform;
+    private MembersInjector<PopupService> appInjector;
+    private Provider<NameLookup> uiHandler;
+    private Provider<CallerIdRepositoryImpl> networkRepository;
+    private Provider<CallerIdRepository> apiClient;
+    private Provider<RetrofitCallerApi> networkManager;
+    private Provider<Retrofit> retrofit;
+    private Provider<Context> applicationContext;
+    private Provider<Platform> platform;
 
     private DaggerAppComponent(Builder builder) {
         assert builder != null;
@@ -50,12 +57,12 @@ public final class DaggerAppComponent implements AppComponent {
 
         // Context and Retrofit both come from builder.networkModule, the only module the Builder
         // holds.
-        this.applicationContext = a.a.a_2.a(ContextFactory.create(builder.networkModule));
-        this.platform = a.a.a_2.a(PlatformFactory.create(applicationContext));
-        this.retrofit = a.a.a_2.a(RetrofitFactory.create(builder.networkModule));
-        this.networkManager = a.a.a_2.a(and.p2l.lib.network.RetrofitFactory.create(retrofit));
+        this.applicationContext = DoubleCheck.provider(ContextFactory.create(builder.networkModule));
+        this.platform = DoubleCheck.provider(PlatformFactory.create(applicationContext));
+        this.retrofit = DoubleCheck.provider(RetrofitFactory.create(builder.networkModule));
+        this.networkManager = DoubleCheck.provider(and.p2l.lib.network.RetrofitFactory.create(retrofit));
         this.networkRepository = ServiceFactory.create(this.platform, this.networkManager);
-        this.apiClient = a.a.a_2.a(NetworkClientFactory.create(builder.networkModule, this.networkRepository));
+        this.apiClient = DoubleCheck.provider(NetworkClientFactory.create(builder.networkModule, this.networkRepository));
         // Both injectors below receive this same NameLookup provider.
         this.uiHandler = NameLookupFactory.create(this.apiClient);
         this.uiInjector = SearchFragmentMembersInjector.create(this.uiHandler);
@@ -64,19 +71,19 @@ public final class DaggerAppComponent implements AppComponent {
 
     @Override
     public final void injectApplication(AndroidApplicationApp application) {
-        // Uses a fixed INSTANCE and none of the providers built in initialize.
-        a.a.c_2.a_2.INSTANCE.a(application);
+        // The no-op injector: the application has no injected members.
+        MembersInjectors.<AndroidApplicationApp>noOp().injectMembers(application);
 
     }
 
     @Override
     public final void injectUi(SearchFragment activity) {
-        uiInjector.a(activity);
+        uiInjector.injectMembers(activity);
     }
 
     @Override
     public final void injectApp(PopupService service) {
-        appInjector.a(service);
+        appInjector.injectMembers(service);
     }
 
     public static final class Builder {
@@ -97,7 +104,7 @@ public final class DaggerAppComponent implements AppComponent {
         }
 
         public final Builder setNetworkModule(NetworkModule networkModule) {
-            this.networkModule = a.a.d_2.a(networkModule);
+            this.networkModule = Preconditions.checkNotNull(networkModule);
             return this;
         }
     }
