@@ -14,10 +14,12 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import androidx.appcompat.widget.SearchView;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
@@ -184,6 +186,32 @@ public abstract class BaseTemplateActivity extends HostActivity {
     @Override
     public final int getMenuId() {
         return super.getMenuId();
+    }
+
+    /** Receives the text typed in the search item (menu_search with a SearchView). */
+    public void onSearchQuery(String queryText) {
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        boolean shown = super.onCreateOptionsMenu(menu);
+        MenuItem searchItem = menu.findItem(R.id.menu_search);
+        if (searchItem != null && searchItem.getActionView() instanceof SearchView) {
+            ((SearchView) searchItem.getActionView()).setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+                @Override
+                public boolean onQueryTextSubmit(String query) {
+                    onSearchQuery(query);
+                    return true;
+                }
+
+                @Override
+                public boolean onQueryTextChange(String newText) {
+                    onSearchQuery(newText);
+                    return true;
+                }
+            });
+        }
+        return shown;
     }
 
     /** Id of the screen's DrawerLayout (with hasNavigationDrawer); 0 when it has none. */

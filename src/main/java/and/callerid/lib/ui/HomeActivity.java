@@ -82,10 +82,13 @@ public class HomeActivity extends BaseTemplateActivity {
             String activityClassName = intent.getStringExtra("startActivityOnCreate");
             if(activityClassName != null) {
                 // The name is resolved under the base package's lib.ui package, e.g.
-                // "AboutActivity" becomes basePackage + ".lib.ui.AboutActivity"; an unknown name
-                // starts nothing, and no interstitial is shown either.
-                final Class<?> activityClass =
+                // "AboutActivity" becomes basePackage + ".lib.ui.AboutActivity", else in this
+                // screen's own package (e.g. UnlockPremiumActivity); an unknown name starts nothing,
+                // and no interstitial is shown either.
+                Class<?> found =
                         DebugLog.classForName(AppInfo.getBasePackage(HomeActivity.this) + ".lib.ui." + activityClassName);
+                final Class<?> activityClass = found != null ? found
+                        : DebugLog.classForName(HomeActivity.class.getPackage().getName() + "." + activityClassName);
                 if (activityClass != null) {
                     this.runOnUiThread(new Runnable() {
                         @Override
@@ -343,6 +346,7 @@ public class HomeActivity extends BaseTemplateActivity {
          return super.onOptionsItemSelected(item);
     }
 
+    @Override
     public final void onSearchQuery(String queryText) {
         if (menuModel != null && menuModel.adapter != null) {
             HomeTabsFragment.HomeTabsAdapter adapter = (HomeTabsFragment.HomeTabsAdapter) menuModel.adapter;
