@@ -10,6 +10,7 @@ import and.p2l.lib.provider.calllog.ProviderBase.CallFilter;
 import and.p2l.lib.ui.helper.FinishAllActivities;
 import com.albevex.core.util.AppSettings;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -76,7 +77,12 @@ public abstract class BaseTemplateActivity extends HostActivity {
         super.onCreate(savedInstanceState);
 
         FinishAllActivities broadcastHelper = FinishAllActivities.getInstance();
-        registerReceiver(broadcastHelper.receiver, broadcastHelper.filter);
+        // The app's own broadcast, so not exported (API 33+ requires choosing).
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(broadcastHelper.receiver, broadcastHelper.filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(broadcastHelper.receiver, broadcastHelper.filter);
+        }
     }
 
     @Override

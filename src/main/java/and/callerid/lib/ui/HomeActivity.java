@@ -235,7 +235,12 @@ public class HomeActivity extends BaseTemplateActivity {
             // Registration is paired with the unregister in onPause under the same condition;
             // unregistering a receiver that was never registered throws IllegalArgumentException.
             IntentFilter filter = new IntentFilter("com.android.vending.billing.PURCHASES_UPDATED");
-            registerReceiver(purchaseReceiver, filter);
+            // Sent by the store app, so exported (API 33+ requires choosing).
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                registerReceiver(purchaseReceiver, filter, Context.RECEIVER_EXPORTED);
+            } else {
+                registerReceiver(purchaseReceiver, filter);
+            }
         }
         setRefreshing(UpdateManager.getInstance().running);
     }
@@ -308,7 +313,7 @@ public class HomeActivity extends BaseTemplateActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
 
-        if (menuModel != null) {
+        if (menuModel != null && menuModel.adapter != null) {
             updateMenuVisibility(menuModel.getCurrentPage());
         }
 
