@@ -21,8 +21,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.SearchView;
-import androidx.core.view.GravityCompat;
-import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.albevex.ads.AdManager;
 import com.albevex.ads.AdPolicy;
@@ -194,6 +192,42 @@ public abstract class BaseTemplateActivity extends HostActivity {
         return super.getMenuId();
     }
 
+    /**
+     * Closes what lies over the screen: an expanded action view of the menu (e.g. the search
+     * field). True when one was closed, so that Back stops there.
+     */
+    public boolean closeOverlays() {
+        if (menu != null) {
+            for (int i = 0; i < menu.size(); i++) {
+                MenuItem item = menu.getItem(i);
+                if (item.isActionViewExpanded()) {
+                    item.collapseActionView();
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    public final synchronized void setRefreshing(boolean refreshing) {
+        if (menu == null) {
+            return;
+        }
+
+        Timber.d("Refreshing Menu Item " + refreshing);
+        MenuItem item = menu.findItem(R.id.menu_refresh);
+        if (item != null) {
+            if (refreshing) {
+                item.setActionView(R.layout.actionbar_indeterminate_progress);
+                item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+            } else {
+                item.setActionView(null);
+                item.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
+            }
+            item.setVisible(refreshing);
+        }
+    }
+
     /** Receives the text typed in the search item (menu_search with a SearchView). */
     public void onSearchQuery(String queryText) {
     }
@@ -220,48 +254,10 @@ public abstract class BaseTemplateActivity extends HostActivity {
         return shown;
     }
 
-    /** Id of the screen's DrawerLayout (with hasNavigationDrawer); 0 when it has none. */
-    public int getDrawerLayoutId() {
-        return 0;
-    }
-
-    public boolean hasNavigationDrawer() {
-        return false;
-    }
-
-    /** Closes an open navigation drawer; true when one was closed, so back goes no further. */
-    public boolean closeOverlays() {
-        View view = hasNavigationDrawer() ? findViewById(getDrawerLayoutId()) : null;
-        if (view instanceof DrawerLayout && ((DrawerLayout) view).isDrawerOpen(GravityCompat.START)) {
-            ((DrawerLayout) view).closeDrawer(GravityCompat.START);
-            return true;
-        }
-        return false;
-    }
-
     public final void setMenuItemVisible(int id, boolean visible) {
         MenuItem item = menu == null ? null : menu.findItem(id);
         if (item != null) {
             item.setVisible(visible);
-        }
-    }
-
-    public final synchronized void setRefreshing(boolean refreshing) {
-        if (menu == null) {
-            return;
-        }
-
-        Timber.d("Refreshing Menu Item " + refreshing);
-        MenuItem item = menu.findItem(R.id.menu_refresh);
-        if (item != null) {
-            if (refreshing) {
-                item.setActionView(R.layout.actionbar_indeterminate_progress);
-                item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-            } else {
-                item.setActionView(null);
-                item.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
-            }
-            item.setVisible(refreshing);
         }
     }
 }

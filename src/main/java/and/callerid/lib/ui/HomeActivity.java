@@ -470,12 +470,10 @@ public class HomeActivity extends BaseTemplateActivity {
         return R.menu.home;
     }
 
-    @Override
     public final int getDrawerLayoutId() {
         return R.id.drawer_layout;
     }
 
-    @Override
     public final boolean hasNavigationDrawer() {
         return true;
     }
