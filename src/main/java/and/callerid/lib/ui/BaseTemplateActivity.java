@@ -10,13 +10,17 @@ import and.p2l.lib.provider.calllog.ProviderBase.CallFilter;
 import and.p2l.lib.ui.helper.FinishAllActivities;
 import com.albevex.core.util.AppSettings;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.LinearLayout;
+
+import androidx.appcompat.widget.SearchView;
 
 import com.albevex.ads.AdManager;
 import com.albevex.ads.AdPolicy;
@@ -71,7 +75,12 @@ public abstract class BaseTemplateActivity extends HostActivity {
         super.onCreate(savedInstanceState);
 
         FinishAllActivities broadcastHelper = FinishAllActivities.getInstance();
-        registerReceiver(broadcastHelper.receiver, broadcastHelper.filter);
+        // The app's own broadcast, so not exported (API 33+ requires choosing).
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(broadcastHelper.receiver, broadcastHelper.filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(broadcastHelper.receiver, broadcastHelper.filter);
+        }
     }
 
     @Override
@@ -214,6 +223,39 @@ public abstract class BaseTemplateActivity extends HostActivity {
                 item.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
             }
             item.setVisible(refreshing);
+        }
+    }
+
+    /** Receives the text typed in the search item (menu_search with a SearchView). */
+    public void onSearchQuery(String queryText) {
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        boolean shown = super.onCreateOptionsMenu(menu);
+        MenuItem searchItem = menu.findItem(R.id.menu_search);
+        if (searchItem != null && searchItem.getActionView() instanceof SearchView) {
+            ((SearchView) searchItem.getActionView()).setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+                @Override
+                public boolean onQueryTextSubmit(String query) {
+                    onSearchQuery(query);
+                    return true;
+                }
+
+                @Override
+                public boolean onQueryTextChange(String newText) {
+                    onSearchQuery(newText);
+                    return true;
+                }
+            });
+        }
+        return shown;
+    }
+
+    public final void setMenuItemVisible(int id, boolean visible) {
+        MenuItem item = menu == null ? null : menu.findItem(id);
+        if (item != null) {
+            item.setVisible(visible);
         }
     }
 }
