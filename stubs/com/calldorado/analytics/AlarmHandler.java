@@ -9,6 +9,9 @@ public class AlarmHandler {
         StatsCommunicationService.dispatch(context, reason);
     }
 
+    /** Sets the daily stats alarm anew: recorded as a dispatch request. */
+    public static void schedule(Context context) { StatsCommunicationService.dispatch(context, "schedule"); }
+
     /** A third-party library's periodic work: there is none in this build, so it is only logged. */
     public static void scheduleForLibrary(Context context, String library) { android.util.Log.d("AlarmHandler", "schedule " + library); }
 }

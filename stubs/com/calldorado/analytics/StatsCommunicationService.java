@@ -22,6 +22,9 @@ public class StatsCommunicationService {
 
     public static void dispatch(Context context, String reason) { dispatches.add(reason); }
 
+    /** Queues a send of the stored stats (from: who asked). */
+    public static void enqueue(Context context, String from) { dispatches.add(from); }
+
     public static void flush(Context context) { dispatches.add("flush"); }
 
     public static void reportActiveUser(Context context) { dispatches.add("active_user"); }

@@ -28,6 +28,14 @@ public class CalldoradoApplication {
     }
 
     public static synchronized CalldoradoApplication getInstance(Context context) {
+        // A null context (a debug page built before it is attached) takes the process's application.
+        if (context == null) {
+            try {
+                context = (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
         Context app = context.getApplicationContext();
         if (instance == null || instance.app != app) instance = new CalldoradoApplication(app);
         return instance;
@@ -81,6 +89,16 @@ public class CalldoradoApplication {
     }
 
     public ClientConfig getClientConfig() { return clientConfig; }
+
+    private com.calldorado.android.ad.AdContainer adContainer;
+    private final app.prefs.AdBuffer adBuffer = new app.prefs.AdBuffer();
+
+    public synchronized com.calldorado.android.ad.AdContainer getAdContainer() {
+        if (adContainer == null) adContainer = new com.calldorado.android.ad.AdContainer(app);
+        return adContainer;
+    }
+
+    public app.prefs.AdBuffer getAdBuffer() { return adBuffer; }
 
     public PriorityStore getPriorityStore() { return priorityStore; }
 

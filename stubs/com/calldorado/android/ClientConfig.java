@@ -111,6 +111,39 @@ public class ClientConfig {
     public void setClientList(ClientList list) { save("clientList", list == null ? null : ClientList.toJson(list).toString()); }
 
     public void persist(String key, Object value) { save(key, value); }
+    public void saveSetting(String key, Object value) { save(key, value); }
+
+    // Debug screen: stats switches, ad loading mode and counters, premium details, caller card type.
+    public boolean debugHaltStats, statsNotifications, bypassStatTime;
+    public int statSendingInterval;
+    public boolean isDebugHaltStats() { return bool("debugHaltStats", debugHaltStats); }
+    public boolean isStatsNotificationsEnabled() { return bool("statsNotifications", statsNotifications); }
+    public boolean isBypassStatTime() { return bool("bypassStatTime", bypassStatTime); }
+    public boolean isDispatchEvery15Min() { return android.preference.PreferenceManager.getDefaultSharedPreferences(context).getBoolean("dispatchEvery15Min", false); }
+    public int getStatsRowLimit() { return num("statsRowLimit", 500); }
+    public void setRefreshAdList(boolean v) { save("refreshAdList", v); }
+    public int getLoadMode() { return num("loadMode", 3); }
+    public void setLoadMode(int v) { save("loadMode", v); }
+    public long getAdRequestDelay() { return lng("adRequestDelay", 0L); }
+    public void setAdRequestDelay(long v) { save("adRequestDelay", v); }
+    public long getDebugAdTimeout() { return lng("debugAdTimeout", 0L); }
+    public void setDebugAdTimeout(long v) { save("debugAdTimeout", v); }
+    public int getTotalAftercallCounter() { return num("totalAftercallCounter", 0); }
+    public int getTotalInterstitialControllerRequestCounter() { return num("totalInterstitialControllerRequestCounter", 0); }
+    public int getTotalInterstitialDfpRequestCounter() { return num("totalInterstitialDfpRequestCounter", 0); }
+    public int getTotalInterstitialFailed() { return num("totalInterstitialFailed", 0); }
+    public int getTotalInterstitialSuccess() { return num("totalInterstitialSuccess", 0); }
+    public int getTotalLoadscreenStarted() { return num("totalLoadscreenStarted", 0); }
+    public int getTotalTimeouts() { return num("totalTimeouts", 0); }
+    public int getTotalInterstitialsShown() { return num("totalInterstitialsShown", 0); }
+    public boolean isNotPremium() { return bool("notPremium", true); }
+    public String getOwnedItems() { return str("ownedItems", ""); }
+    public String getActiveSubs() { return str("activeSubs", ""); }
+    public String getSkuFromApp() { return str("skuFromApp", ""); }
+    public com.calldorado.data.SkuInfo getCdoSku() { return null; }
+    public long getAftercallCreatedAt() { return lng("aftercallCreatedAt", 0L); }
+    public int getCallerCardType() { return num("callerCardType", 0); }
+    public void setCallerCardType(int v) { save("callerCardType", v); }
     public void putValue(String key, Object value) { save(key, value); }
     public int getCardType() { return cardType; }
     public boolean isCardActionsEnabled() { return bool("cardActionsEnabled", false); }

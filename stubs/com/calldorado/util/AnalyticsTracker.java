@@ -129,6 +129,10 @@ public class AnalyticsTracker {
         return best == null ? new String[]{n, null} : new String[]{n.substring(best.length()), best};
     }
 
+    public static int getTargetSdk(Context context) { return context.getApplicationInfo().targetSdkVersion; }
+
+    public static boolean isNumeric(String s) { return s != null && s.matches("-?\\d+"); }
+
     public static int convertDpToPx(Context context, int dp) { return dpToPx(dp, context); }
 
     public static int getScreenWidth(Context context) { return context.getResources().getDisplayMetrics().widthPixels; }

@@ -1,6 +1,6 @@
 // Stand-in for the caller-ID SDK's missing class DebugConfigParser: turns a server reply into the
 // objects the reply handler acts on: 'config' -> ServerConfig, 'search' -> Search,
-// 'commands' -> its strings.
+// 'commands' -> its strings; and back: the current settings as a debug config ('config').
 package com.calldorado.util;
 
 import android.content.Context;
@@ -21,5 +21,9 @@ public class DebugConfigParser {
         JSONArray commands = reply.optJSONArray("commands");
         for (int i = 0; commands != null && i < commands.length(); i++) list.add(commands.optString(i));
         return list;
+    }
+
+    public static JSONObject buildConfigObject(Context context) throws org.json.JSONException {
+        return new JSONObject().put("config", ServerConfig.toJson(context));
     }
 }

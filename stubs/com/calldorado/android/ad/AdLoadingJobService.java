@@ -6,4 +6,7 @@ import android.content.Context;
 
 public class AdLoadingJobService {
     public static void start(Context context, String reason) { AdLoadingService.start(context, reason); }
+
+    /** The scheduled job's id for one trigger. */
+    public static int getJobId(AdResultSet.AdTrigger trigger) { return 0x0ad0 + trigger.ordinal(); }
 }

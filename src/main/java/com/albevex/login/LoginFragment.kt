@@ -1,12 +1,11 @@
 package com.albevex.login
 
 import com.albevex.core.kotlin.R
-import com.albevex.core.kotlin.platform.BaseFragment
+import com.albevex.base.ui.BaseFragment
 
 class LoginFragment : BaseFragment() {
 
-    override val layoutId: Int
-        get() = R.layout.fragment_login
+    override fun getLayoutId(): Int = R.layout.fragment_login
 
     /**
      * Only delegates to the base class; no extra teardown here.

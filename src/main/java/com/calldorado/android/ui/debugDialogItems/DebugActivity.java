@@ -28,7 +28,7 @@ public class DebugActivity extends AppCompatActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		actionBar = q().a();
+		actionBar = getSupportActionBar();
 
 		viewPager = new ViewPager(this);
 
@@ -40,31 +40,33 @@ public class DebugActivity extends AppCompatActivity {
 			viewPager.setId(View.generateViewId());
 		}
 
-		pagerAdapter = new DebugPagerAdapter(r());
+		pagerAdapter = new DebugPagerAdapter(getSupportFragmentManager());
 		viewPager.setAdapter(pagerAdapter);
 		// Each page change also runs the page fragment's onShown. getFragment creates that
 		// fragment if it is not cached yet.
-		viewPager.a(new ViewPager.SimpleOnPageChangeListener() {
+		viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 			@Override
-			public final void a(int position) {
-				actionBar.a(position);
+			public final void onPageSelected(int position) {
+				actionBar.setSelectedNavigationItem(position);
 				pagerAdapter.getFragment(position).onShown();
 			}
 		});
 
-		actionBar.b();
-		actionBar.a(false);
+		actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
+		actionBar.setDisplayShowTitleEnabled(false);
 
 
 		// Six tabs, matching the adapter's page count of 6. Titles are requested for pages 0 to 5
 		// in order, which creates every fragment here.
 		for (int i = 0; i < 6; i++)
 		{
-			actionBar.a(actionBar.d().a(pagerAdapter.b(i)).a(new ActionBar.TabListener() {
+			actionBar.addTab(actionBar.newTab().setText(pagerAdapter.getPageTitle(i)).setTabListener(new ActionBar.TabListener() {
 				@Override
-				public final void a(ActionBar.Tab tab) {
-					viewPager.setCurrentItem(tab.a());
+				public final void onTabSelected(ActionBar.Tab tab, androidx.fragment.app.FragmentTransaction ft) {
+					viewPager.setCurrentItem(tab.getPosition());
 				}
+				@Override public void onTabUnselected(ActionBar.Tab tab, androidx.fragment.app.FragmentTransaction ft) {}
+				@Override public void onTabReselected(ActionBar.Tab tab, androidx.fragment.app.FragmentTransaction ft) {}
 			}));
 		}
 

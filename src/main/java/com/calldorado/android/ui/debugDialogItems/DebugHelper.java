@@ -86,7 +86,7 @@ public class DebugHelper {
         // Start the queue
         queue.start();
 
-        String url = "https://debugconf.example/api/rootObject";
+        String url = com.calldorado.util.DebugConfigServer.url();
 
         // Formulate the request and handle the response.
         final JsonObjectRequest jsonObjectRequest =
@@ -165,7 +165,7 @@ public class DebugHelper {
         // Start the queue
         queue.start();
 
-        String url = "https://debugconf.example/api/rootObject";
+        String url = com.calldorado.util.DebugConfigServer.url();
 
         JSONObject obj = null;
         try {

@@ -2,7 +2,7 @@ package com.calldorado.android.ui.debugDialogItems;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.prefs.FragmentCache;
 
@@ -18,7 +18,7 @@ import com.calldorado.android.ui.debugDialogItems.debugFragments.StatsFragment;
 /**
  * Six-page adapter. Each debug fragment is built once and kept in a FragmentCache.
  */
-public class DebugPagerAdapter extends n {
+public class DebugPagerAdapter extends FragmentPagerAdapter {
 
     private FragmentCache fragments;
 
@@ -79,7 +79,7 @@ public class DebugPagerAdapter extends n {
      * Titles come from the fragments themselves, so asking for a title creates the fragment.
      */
     @Override
-    public final CharSequence b(int i) {
+    public final CharSequence getPageTitle(int i) {
         return getFragment(i).getTitle();
     }
 
@@ -87,12 +87,12 @@ public class DebugPagerAdapter extends n {
      * Must stay in step with the six switch cases and the activity's tab loop.
      */
     @Override
-    public final int e() {
+    public final int getCount() {
         return 6;
     }
 
     @Override
-    public final Fragment a(int i) {
+    public final Fragment getItem(int i) {
         return getFragment(i);
     }
 

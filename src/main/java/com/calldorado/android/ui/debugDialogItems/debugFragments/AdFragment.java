@@ -200,8 +200,8 @@ public class AdFragment extends BaseDebugFragment implements
 
         LinearLayout.LayoutParams stuffParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        stuffParams.setMargins(AnalyticsTracker.dpToPx(context2, 8), 0,
-                AnalyticsTracker.dpToPx(context2, 8), 0);
+        stuffParams.setMargins(AnalyticsTracker.convertDpToPx(context2, 8), 0,
+                AnalyticsTracker.convertDpToPx(context2, 8), 0);
 
         contentLayout = new LinearLayout(context2);
 
@@ -288,7 +288,7 @@ public class AdFragment extends BaseDebugFragment implements
                         // itemTouchHelper is assigned only after this listener is created. That is
                         // enough, because drags can only start once the view is laid out and
                         // touched.
-                        itemTouchHelper.b(viewHolder);
+                        itemTouchHelper.startDrag(viewHolder);
                     }
                 }, 1);
         // Setup RecyclerView
@@ -296,7 +296,7 @@ public class AdFragment extends BaseDebugFragment implements
         waterfallRecycler.setHasFixedSize(true);
         waterfallRecycler.setAdapter(waterfallAdapter);
         waterfallRecycler.setLayoutManager(
-                new LinearLayoutManager(LinearLayoutManager.HORIZONTAL));
+                new LinearLayoutManager(context2, LinearLayoutManager.HORIZONTAL, false));
 
         // Setup itemTouchHelper
         WaterfallItemTouchCallback callback = new WaterfallItemTouchCallback(
@@ -316,7 +316,7 @@ public class AdFragment extends BaseDebugFragment implements
             }
 
             @Override
-            public void a(MotionEvent rv) {
+            public void onTouchEvent(RecyclerView recyclerView, MotionEvent rv) {
             }
 
             @Override
@@ -352,13 +352,13 @@ public class AdFragment extends BaseDebugFragment implements
 
         LinearLayout.LayoutParams spinnerParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        spinnerParams.setMargins(0, AnalyticsTracker.dpToPx(context2, 8), 0,
-                AnalyticsTracker.dpToPx(context2, 8));
+        spinnerParams.setMargins(0, AnalyticsTracker.convertDpToPx(context2, 8), 0,
+                AnalyticsTracker.convertDpToPx(context2, 8));
 
         spinner.addView(zoneSpinner, spinnerParams);
         // The waterfall row has a fixed height of 150dp.
         spinner.addView(recyclerViewLayout, new LinearLayout.LayoutParams(
-                LinearLayout.LayoutParams.MATCH_PARENT, AnalyticsTracker.dpToPx(context2, 150)));
+                LinearLayout.LayoutParams.MATCH_PARENT, AnalyticsTracker.convertDpToPx(context2, 150)));
 
         contentLayout.addView(spinner);
 

@@ -30,7 +30,6 @@ import app.prefs.NetworkLog;
 import com.calldorado.android.R;
 import com.calldorado.android.Logger;
 import com.calldorado.android.ad.AdLoadingService;
-import com.calldorado.android.ad.AdLoadingService$4;
 import com.calldorado.android.ui.debugDialogItems.DebugActivity;
 import com.calldorado.android.ui.debugDialogItems.DebugHelper;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -71,7 +70,7 @@ public class NetworkDebugFragment extends BaseDebugFragment {
                         // The flag is set before registering, so a later bind does not register a
                         // second callback. Below API 26 it stays false and every bind logs again.
                         adLoadingService.isDefaultNetworkCallbackSet = true;
-                        connectivityManager.registerDefaultNetworkCallback(new AdLoadingService$4(adLoadingService));
+                        connectivityManager.registerDefaultNetworkCallback(adLoadingService.networkCallback);
                     } else {
                         Logger.log(AdLoadingService.TAG, "API version not supported");
                         Logger.log(AdLoadingService.TAG, "connectivityManager is " + connectivityManager + ", Build.VERSION.SDK_INT = " + Build.VERSION.SDK_INT);
@@ -126,7 +125,7 @@ public class NetworkDebugFragment extends BaseDebugFragment {
             adapter = new NetworkLogAdapter((DebugActivity) getActivity(), new NetworkLog());
         }
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
-        mLayoutManager.b(true);
+        mLayoutManager.setStackFromEnd(true);
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
@@ -177,7 +176,7 @@ public class NetworkDebugFragment extends BaseDebugFragment {
                             });
                         }
                         alertDialog.dismiss();
-                        Snackbar.a(v,"Cleared logs").b();
+                        Snackbar.make(v, "Cleared logs", Snackbar.LENGTH_SHORT).show();
                     }
                 });
 

@@ -114,16 +114,16 @@ public class SettingsFragment extends BaseDebugFragment
 		Setting userSetting = config.getSetting();
 		StringBuilder userSettingsBuilder = new StringBuilder();
 		userSettingsBuilder.append("User aftercall settings: ");
-		userSettingsBuilder.append("\n\nisWic = ").append(userSetting.isWic);
-		userSettingsBuilder.append("\nisWic_in_contacts = ").append(userSetting.isWicInContacts);
-		userSettingsBuilder.append("\nnoAnswer = ").append(userSetting.noAnswer);
-		userSettingsBuilder.append("\nnoAnswer_in_contacts = ").append(userSetting.noAnswerInContacts);
-		userSettingsBuilder.append("\nisMissed_call = ").append(userSetting.isMissedCall);
-		userSettingsBuilder.append("\nisMissed_call_in_contacts = ").append(userSetting.isMissedCallInContacts);
-		userSettingsBuilder.append("\nisCompleted_call = ").append(userSetting.isCompletedCall);
+		userSettingsBuilder.append("\n\nisWic = ").append(userSetting.wic);
+		userSettingsBuilder.append("\nisWic_in_contacts = ").append(userSetting.wicInContacts);
+		userSettingsBuilder.append("\nnoAnswer = ").append(userSetting.redial);
+		userSettingsBuilder.append("\nnoAnswer_in_contacts = ").append(userSetting.redialInContacts);
+		userSettingsBuilder.append("\nisMissed_call = ").append(userSetting.missedCall);
+		userSettingsBuilder.append("\nisMissed_call_in_contacts = ").append(userSetting.missedCallInContacts);
+		userSettingsBuilder.append("\nisCompleted_call = ").append(userSetting.completedCall);
 		userSettingsBuilder.append("\nisCompleted_call_in_contacts = ").append(userSetting.isCompletedCallInContacts());
-		userSettingsBuilder.append("\nisShow_unknown_caller = ").append(userSetting.isShowUnknownCaller);
-		userSettingsBuilder.append("\nisLocation_enabled = ").append(userSetting.isLocationEnabled);
+		userSettingsBuilder.append("\nisShow_unknown_caller = ").append(userSetting.unknownCaller);
+		userSettingsBuilder.append("\nisLocation_enabled = ").append(userSetting.locationEnabled);
 
 		userSettings.setText(userSettingsBuilder.toString());
 		userSettings.setTextColor(Color.BLACK);

@@ -167,7 +167,7 @@ public class StatsFragment extends BaseDebugFragment
 				Logger.debug(TAG, "Stats send = " + dataFetchEvent.size());
 				Toast.makeText(context, "Send-stat job enqueued for " + dataFetchEvent.size() + " stats", Toast.LENGTH_SHORT).show();
 				StatsCommunicationService.enqueue(context, "Debug dialog");
-				AnalyticsUtil.onStatsSent(context, TAG);
+				AnalyticsUtil.onStatsDispatched(context, TAG);
 			}
 		});
 
@@ -224,7 +224,7 @@ public class StatsFragment extends BaseDebugFragment
 		workManagerText = new TextView(context);
 		workManagerText.setTextColor(Color.BLACK);
 		String status = "";
-		ListenableFuture<List<WorkInfo>> future = WorkManager.getInstance().b("stats_verifier");
+		ListenableFuture<List<WorkInfo>> future = WorkManager.getInstance().getWorkInfosForUniqueWork("stats_verifier");
 		try
 		{
 			// get() waits for the query to finish before the page is built. Any failure leaves
@@ -233,7 +233,7 @@ public class StatsFragment extends BaseDebugFragment
 			if (workInfos != null && workInfos.size() > 0)
 			{
 				// Only the first matching WorkInfo is shown.
-				status += workInfos.get(0).a.toString();
+				status += workInfos.get(0).getState().toString();
 			}
 
 

@@ -15,7 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.calldorado.android.CalldoradoApplication;
@@ -77,9 +77,9 @@ public class WaterfallActivity extends AppCompatActivity {
         AdZoneList ads = new AdZoneList();
         // Only zones whose name contains "interstitial", or that equal the one phonebook name, get
         // a page. Without a container, or a container with no zone list, the pager starts empty.
-        if (adContainer != null && adContainer.getAdZoneList() != null) {
+        if (adContainer != null && adContainer.getZones() != null) {
 
-            for (AdZoneEntry l : adContainer.getAdZoneList()) {
+            for (AdZoneEntry l : adContainer.getZones()) {
                 if (l.zoneName.contains("interstitial") || l.zoneName.equals
                         ("completed_in_phonebook_business_bottom")) {
 
@@ -96,7 +96,7 @@ public class WaterfallActivity extends AppCompatActivity {
      * Owns the zone list that the activity reads and edits. Each page is a ZoneFragment bound to
      * one entry of that list.
      */
-    public static final class ZonePagerAdapter extends n {
+    public static final class ZonePagerAdapter extends FragmentPagerAdapter {
         FragmentManager fragmentManager;
         AdZoneList zones;
         private WaterfallActivity activity;
@@ -114,12 +114,12 @@ public class WaterfallActivity extends AppCompatActivity {
         }
 
         @Override
-        public final int e() {
+        public final int getCount() {
             return zones.size();
         }
 
         @Override
-        public final CharSequence b(int pos) {
+        public final CharSequence getPageTitle(int pos) {
             // With no zones this returns placeholder text instead of indexing into the list.
             if (zones.size() == 0) {
                 return "make zone";
@@ -133,27 +133,27 @@ public class WaterfallActivity extends AppCompatActivity {
          */
         public final void updateZones(AdZoneList lowestResponse) {
             if (lowestResponse.isEmpty()) {
-                List<Fragment> factories = fragmentManager.a.d();
+                List<Fragment> factories = fragmentManager.getFragments();
                 for (Fragment f : factories) {
                     ((ZoneFragment) f).clearAdapter();
                 }
             }
             this.zones = lowestResponse;
-            f();
+            notifyDataSetChanged();
         }
 
         @Override
-        public final Fragment a(int pos) {
+        public final Fragment getItem(int pos) {
             // The callback looks up the zone by pos when it fires, so it writes to whichever zone
             // is at that index then.
             ZoneFragment f = ZoneFragment.newInstance();
             AdZoneEntry zone = zones.get(pos);
             f.adZone = zone;
-            f.adProfileList = zone.adProfileList;
+            f.adProfileList = zone.profileList;
             f.adProfileListener = new ZoneListCallback() {
                 @Override
                 public void onZonesChanged(AdProfileList adProfileList) {
-                    zones.get(pos).adProfileList = adProfileList;
+                    zones.get(pos).profileList = adProfileList;
                 }
             };
             return f;
@@ -206,7 +206,7 @@ public class WaterfallActivity extends AppCompatActivity {
             // Only candidate zone names that are not already in the pager are offered, so the same
             // zone cannot be added twice.
             final List<String> options = new ArrayList<>();
-            options.add(AdZoneNames.getZoneName());
+            options.add(AdZoneNames.getDefaultZone());
             options.add("aftercall_enter_interstitial");
             options.add("aftercall_exit_interstitial");
             options.add("settings_enter_interstitial");
@@ -243,10 +243,10 @@ public class WaterfallActivity extends AppCompatActivity {
                     ZonePagerAdapter zoneAdapter = pagerAdapter;
                     // Once at least one zone exists, every page's control view is enabled again.
                     if (!zoneAdapter.zones.isEmpty()) {
-                        for (Fragment fragment : zoneAdapter.fragmentManager.a.d()) {
+                        for (Fragment fragment : zoneAdapter.fragmentManager.getFragments()) {
                             ZoneFragment zoneFragment = (ZoneFragment) fragment;
-                            if (zoneFragment.controlView != null) {
-                                zoneFragment.controlView.setEnabled(true);
+                            if (zoneFragment.fab != null) {
+                                zoneFragment.fab.setEnabled(true);
                             }
                         }
                     }
@@ -280,7 +280,12 @@ public class WaterfallActivity extends AppCompatActivity {
                     (WaterfallActivity.this, android.R.layout
                             .simple_list_item_1, options);
             lv.setAdapter(adapter);
-            lv.setOnItemClickListener(new WaterfallActivity$4(this, dialog));
+            lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+                    pagerAdapter.updateZones(new AdZoneList());
+                    dialog.dismiss();
+                }
+            });
             dialog.show();
             return true;
         }

@@ -16,7 +16,7 @@ public final class WaterfallItemTouchCallback extends ItemTouchHelper.Callback
 	}
 
 	@Override
-	public final int a(RecyclerView.ViewHolder viewHolder) {
+	public final int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
 		int swipeFlags = 0;
 		int dragFlags = 0;
 		if (viewHolder.getItemViewType() == 0) {
@@ -29,7 +29,7 @@ public final class WaterfallItemTouchCallback extends ItemTouchHelper.Callback
 	}
 
 	@Override
-	public final boolean a(RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
+	public final boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
 		// Returning true tells the helper the move was applied, so it keeps reporting later hops
 		// as the row passes others.
 		touchAdapter.moveItem(source.getAdapterPosition(), target.getAdapterPosition());
@@ -37,7 +37,7 @@ public final class WaterfallItemTouchCallback extends ItemTouchHelper.Callback
 	}
 
 	@Override
-	public final void b(RecyclerView.ViewHolder viewHolder) {
+	public final void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
 		touchAdapter.removeItem(viewHolder.getAdapterPosition());
 	}
 }

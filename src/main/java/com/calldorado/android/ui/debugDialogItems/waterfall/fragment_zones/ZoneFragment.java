@@ -70,7 +70,7 @@ public class ZoneFragment extends BaseZoneFragment {
 			@Override
 			public void onClick(final View clickedView) {
 				String[] items;
-				if (adZone.name.toLowerCase().contains("interstitial")) {
+				if (adZone.zoneName.toLowerCase().contains("interstitial")) {
 					items = getResources().getStringArray(R.array.interstitial_items);
 				} else {
 					items = getResources().getStringArray(R.array.default_items);
@@ -93,10 +93,10 @@ public class ZoneFragment extends BaseZoneFragment {
 						// If the adapter does not exist yet, nothing is added, but the dialog
 						// still closes and the snackbar still reports the item as added.
 						if (recyclerAdapter != null) {
-							if(adZone.name.toLowerCase().contains("interstitial"))
+							if(adZone.zoneName.toLowerCase().contains("interstitial"))
 							{
 								AdProfileModel adProfileModel = new AdProfileModel(finalItems[position]);
-								adProfileModel.type = "INTERSTITIAL";
+								adProfileModel.adType = "INTERSTITIAL";
 								adProfileList.add(adProfileModel);
 							}
 							else
@@ -107,14 +107,14 @@ public class ZoneFragment extends BaseZoneFragment {
 							// The adapter, the zone and the listener all receive the same list
 							// object that was just changed.
 							recyclerAdapter.setProfiles(adProfileList);
-							adZone.profiles = adProfileList;
+							adZone.profileList = adProfileList;
 							if (adProfileListener != null) {
 								adProfileListener.onZonesChanged(adProfileList);
 							}
 							Logger.log(TAG, adZone.toString());
 						}
 						dialog.dismiss();
-						Snackbar.a(clickedView, "" + finalItems[position] + " added").b();
+						Snackbar.make(clickedView, "" + finalItems[position] + " added", Snackbar.LENGTH_SHORT).show();
 
 					}
 				});

@@ -1,0 +1,98 @@
+package com.calldorado.android.ui.debugDialogItems;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.albevex.login.LoginFragment;
+import com.calldorado.android.R;
+import com.calldorado.android.ui.debugDialogItems.waterfall.ItemTouchAdapter;
+import com.calldorado.android.ui.debugDialogItems.waterfall.WaterfallActivity;
+import com.calldorado.android.ui.debugDialogItems.waterfall.WaterfallItemTouchCallback;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class DebugScreensTest {
+    private static final String ZONES = "[{\"zone\":\"aftercall_enter_interstitial\",\"profiles\":"
+            + "[{\"provider\":\"dfp\"},{\"provider\":\"facebook\"},{\"provider\":\"mopub\"}]}]";
+
+    private static void seedZones() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("calldorado.banners", Context.MODE_PRIVATE)
+                .edit().putString("adZones", ZONES).commit();
+    }
+
+    private static String texts(View v) {
+        StringBuilder sb = new StringBuilder();
+        if (v instanceof TextView) sb.append(((TextView) v).getText()).append('\n');
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) sb.append(texts(((ViewGroup) v).getChildAt(i)));
+        return sb.toString();
+    }
+
+    @Test
+    public void debugActivityShowsSixTabsWithTheirContent() {
+        seedZones();
+        DebugActivity activity = Robolectric.buildActivity(DebugActivity.class).setup().get();
+        ActionBar bar = activity.getSupportActionBar();
+        String[] titles = {"Overview", "Ads", "Server", "Stats", "Settings", "Network"};
+        String[] shown = {"Overview", "aftercall_enter_interstitial", "Fetch debug config", "Send Stats", "Target SDK = ", null};
+        assertEquals(6, bar.getTabCount());
+        for (int i = 0; i < 6; i++) {
+            assertEquals(titles[i], bar.getTabAt(i).getText());
+            bar.selectTab(bar.getTabAt(i));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(i, activity.viewPager.getCurrentItem());
+            View page = activity.pagerAdapter.getFragment(i).getView();
+            assertNotNull(titles[i], page);
+            if (shown[i] != null) assertTrue(titles[i] + ": " + texts(page), texts(page).contains(shown[i]));
+        }
+        assertNotNull(activity.pagerAdapter.getFragment(5).getView().findViewById(R.id.fragment_debug_network_rv));
+    }
+
+    @Test
+    public void waterfallListReorders() throws Exception {
+        seedZones();
+        ActivityController<WaterfallActivity> controller = Robolectric.buildActivity(WaterfallActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = controller.get().findViewById(R.id.content_waterfall_rc_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1600);
+        RecyclerView.ViewHolder first = list.findViewHolderForAdapterPosition(0), second = list.findViewHolderForAdapterPosition(1);
+        WaterfallItemTouchCallback callback = new WaterfallItemTouchCallback((ItemTouchAdapter) list.getAdapter());
+        assertEquals(ItemTouchHelper.Callback.makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN, 0), callback.getMovementFlags(list, first));
+        assertTrue(callback.onMove(list, first, second));
+        controller.pause();
+        JSONArray saved = new JSONArray(controller.get().getSharedPreferences("calldorado.banners", 0).getString("adZones", ""));
+        JSONArray profiles = saved.getJSONObject(0).getJSONArray("profiles");
+        assertEquals("facebook", profiles.getJSONObject(0).getString("provider"));
+        assertEquals("dfp", profiles.getJSONObject(1).getString("provider"));
+    }
+
+    @Test
+    public void loginFragmentInflatesItsLayout() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        LoginFragment fragment = new LoginFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        assertEquals(com.albevex.core.kotlin.R.layout.fragment_login, fragment.getLayoutId());
+        assertTrue(fragment.getView() instanceof FrameLayout);
+    }
+}

@@ -1,0 +1,61 @@
+// Stand-in for the SDK's debug-config server: DebugHelper's requests go to this small server on
+// this machine (127.0.0.1), never to the address named in the SDK. GET answers with the file named
+// by the system property debug.configFile (404 when it is unset or missing); POST is recorded.
+// The system property debug.configUrl, when set, names another server on this machine instead.
+package com.calldorado.util;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public class DebugConfigServer {
+    public static final List<String> posted = Collections.synchronizedList(new ArrayList<>());
+    private static HttpServer server;
+
+    public static synchronized String url() {
+        if (System.getProperty("debug.configUrl") != null) return System.getProperty("debug.configUrl");
+        try {
+            if (server == null) {
+                server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+                server.createContext("/api/rootObject", exchange -> {
+                    byte[] body = new byte[0];
+                    int status = 200;
+                    if ("POST".equals(exchange.getRequestMethod())) {
+                        posted.add(new String(readAll(exchange.getRequestBody()), "UTF-8"));
+                        body = "{}".getBytes("UTF-8");
+                    } else {
+                        String file = System.getProperty("debug.configFile");
+                        Path path = file == null ? null : Paths.get(file);
+                        if (path != null && Files.isRegularFile(path)) body = Files.readAllBytes(path);
+                        else status = 404;
+                    }
+                    exchange.getResponseHeaders().add("Content-Type", "application/json");
+                    exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+                    try (OutputStream out = exchange.getResponseBody()) { out.write(body); }
+                });
+                server.start();
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/api/rootObject";
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+        return out.toByteArray();
+    }
+}
