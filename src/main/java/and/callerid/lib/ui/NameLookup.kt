@@ -19,9 +19,10 @@ class NameLookup(private val service: CallerIdRepository) {
     fun queryName(number: String): Either<Failure, List<ResolvedNumber>> {
         val code = DebugLog.getDeviceIdentifier(AppInfo.mApplicationContext)
         val encryptCode = AesCipher.getInstance().encryptString(code)
-        val secret = Md5Hasher.md5Hex(encryptCode?.toByteArray())
-        // The digest bytes are read as UTF-8 text to form the verify field.
-        val verify = String(secret, Charsets.UTF_8)
+        val secret = encryptCode?.let { Md5Hasher.md5Hex(it.toByteArray()) }
+        // The digest bytes are read as UTF-8 text to form the verify field; without a cipher key
+        // there is no verify value and the field is sent empty (null).
+        val verify = secret?.let { String(it, Charsets.UTF_8) }
         return service.lookup(CallerIdRequest(listOf(number), code, verify))
     }
 }
