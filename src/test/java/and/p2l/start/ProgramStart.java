@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -37,6 +38,7 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = HostApplication.class)
 public class ProgramStart {
     private final File out = new File("target/start");
 
@@ -54,7 +56,11 @@ public class ProgramStart {
         for (int step = 1; intent != null && step <= steps; step++) {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(type, intent).setup().visible().get();
-            shadowOf(Looper.getMainLooper()).idle();
+            // Let the screen's background load and delayed steps run, as the device's clock would.
+            for (int i = 0; i < 40 && shadowOf(app).peekNextStartedActivity() == null; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            }
             String name = String.format("%02d-%s", step, type.getSimpleName());
             write(activity, name);
             System.out.println("Screen " + name + (activity.isFinishing() ? " (finished)" : ""));

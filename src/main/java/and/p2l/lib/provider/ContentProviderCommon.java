@@ -1,5 +1,7 @@
 package and.p2l.lib.provider;
 
+import and.p2l.lib.app.MainApplication;
+
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -363,6 +365,7 @@ public class ContentProviderCommon extends ContentProvider {
    */
   @Override
   public boolean onCreate() {
+    MainApplication.initSettings(getContext());
     // Creates a new UriMatcher object.
     uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
     // The authority becomes the package name plus the suffix, e.g.

@@ -1,0 +1,46 @@
+package and.p2l.start;
+
+import android.content.ContentProvider;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+
+import and.p2l.lib.app.MainApplication;
+
+import com.albevex.core.kotlin.injection.AppModule;
+
+import server.ApiServer;
+
+/**
+ * The manifest's Application as Android starts it: the content providers the manifest declares are
+ * created before Application.onCreate (Android's order, which Robolectric does not follow by
+ * itself), and the app's servers are pointed at this machine. The start runner and the start tests run the program through it; the other tests run on
+ * a plain Application (robolectric.properties).
+ */
+public class HostApplication extends MainApplication {
+    /** The app's API server, replaced on this machine (its log shows what the app sent). */
+    public static ApiServer server;
+
+    @Override
+    public void onCreate() {
+        try {
+            if (server == null) {
+                server = ApiServer.start(0);
+            }
+            // The app's servers point at this machine: the API server and the caller-ID server.
+            System.setProperty("api.baseUrl", server.baseUrl());
+            AppModule.baseUrl = server.baseUrl();
+            ProviderInfo[] providers = getPackageManager()
+                    .getPackageInfo(getPackageName(), PackageManager.GET_PROVIDERS).providers;
+            if (providers != null) {
+                for (ProviderInfo info : providers) {
+                    ContentProvider provider = (ContentProvider) Class.forName(info.name).getDeclaredConstructor().newInstance();
+                    provider.attachInfo(this, info);
+                    org.robolectric.shadows.ShadowContentResolver.registerProviderInternal(info.authority, provider);
+                }
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException("providers could not be created", e);
+        }
+        super.onCreate();
+    }
+}
