@@ -1,0 +1,142 @@
+package and.p2l.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.NotificationManager;
+import android.app.job.JobScheduler;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import and.callerid.lib.ui.CallEntryActivity;
+import and.callerid.lib.ui.EulaActivity;
+import and.p2l.lib.app.CallEventHandler;
+import and.p2l.lib.app.MainApplication;
+import and.p2l.lib.ui.PermissionsP2LActivity;
+import and.p2l.lib.ui.PrivacyPolicyActivity;
+import and.p2l.lib.ui.SettingsMainActivity;
+import and.p2l.lib.ui.SplashScreenActivity;
+
+import com.albevex.core.CoreApplication;
+import com.albevex.core.libs.callmanager.CallManager;
+import com.albevex.core.util.AppSettings;
+import com.calldorado.Calldorado;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+
+/**
+ * A1-A3: the Application from the manifest runs its start, and the launcher routes through the
+ * onboarding steps, each screen handing on to the next as the program joins them.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = HostApplication.class)
+public class OnboardingTest {
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    /** The next screen of the app that was started (system screens such as settings are skipped). */
+    /** The startup's process-wide bus keeps this test's Application: later tests start from none. */
+    @After
+    public void tearDown() {
+        if (CoreApplication.getInstance() != null && EventBus.getDefault().isRegistered(CoreApplication.getInstance())) {
+            EventBus.getDefault().unregister(CoreApplication.getInstance());
+        }
+        EventBus.getDefault().removeAllStickyEvents();
+        System.clearProperty("api.baseUrl");
+    }
+
+    private Intent nextStarted() throws InterruptedException {
+        for (int i = 0; i < 40; i++) {
+            Intent next;
+            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null) {
+                    return next;
+                }
+            }
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        return null;
+    }
+
+    private static void assertOpens(Class<?> expected, Intent intent) {
+        assertNotNull("nothing was started", intent);
+        assertEquals(new ComponentName(RuntimeEnvironment.getApplication(), expected), intent.getComponent());
+    }
+
+    @Test
+    public void theApplicationStartsItsServicesAndTheLauncherAsksForTheEulaFirst() throws Exception {
+        assertTrue(app instanceof MainApplication);
+        assertEquals(false, AppSettings.getInstance().getBoolean("FIRST_RUN"));
+        assertTrue(AppSettings.getInstance().getLong("INSTALL_TIME") > 0);
+        assertTrue(CallManager.getInstance().listener instanceof CallEventHandler);
+        NotificationManager notifications = app.getSystemService(NotificationManager.class);
+        assertNotNull(notifications.getNotificationChannel(app.getPackageName() + ".CALLS"));
+        // the startup task runs in the background; at its end it schedules the call-log job
+        JobScheduler jobs = app.getSystemService(JobScheduler.class);
+        for (int i = 0; i < 100 && jobs.getPendingJob(1101) == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull(jobs.getPendingJob(1101));
+
+        Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        assertOpens(EulaActivity.class, nextStarted());
+
+        Robolectric.buildActivity(SplashScreenActivity.class,
+                new Intent(app, SplashScreenActivity.class).putExtra("reEngagementPhoneNumber", "+919812345678")).setup();
+        Intent entry = nextStarted();
+        assertOpens(CallEntryActivity.class, entry);
+        assertEquals("+919812345678", entry.getStringExtra(Intent.EXTRA_TITLE));
+    }
+
+    @Test
+    public void acceptingTheEulaStoresTheConditionsAndOpensThePermissions() throws Exception {
+        EulaActivity eula = Robolectric.buildActivity(EulaActivity.class).setup().get();
+        eula.findViewById(and.p2l.R.id.button_continue).performClick();
+        assertEquals(Boolean.TRUE, Calldorado.a(app).get(Calldorado.Condition.EULA));
+        assertOpens(PermissionsP2LActivity.class, shadowOf(app).getNextStartedActivity());
+        assertTrue(eula.isFinishing());
+
+        Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        assertOpens(PermissionsP2LActivity.class, nextStarted());
+    }
+
+    @Test
+    public void thePermissionsScreenRequestsWhatIsMissingThenMovesOnOnceGranted() throws Exception {
+        Calldorado.a(app, java.util.Collections.singletonMap(Calldorado.Condition.EULA, true));
+        PermissionsP2LActivity screen = Robolectric.buildActivity(PermissionsP2LActivity.class).setup().get();
+        screen.findViewById(and.p2l.R.id.button_continue).performClick();
+        assertTrue(shadowOf(screen).getLastRequestedPermission().requestedPermissions.length >= 3);
+        assertEquals(false, AppSettings.getInstance().getBoolean("ACCEPTED_PRIVACY_POLICY"));
+
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS,
+                Manifest.permission.READ_CALL_LOG);
+        screen.findViewById(and.p2l.R.id.button_continue).performClick();
+        assertTrue(AppSettings.getInstance().getBoolean("ACCEPTED_PRIVACY_POLICY"));
+        assertOpens(SettingsMainActivity.class, nextStarted());
+
+        PermissionsP2LActivity slider = Robolectric.buildActivity(PermissionsP2LActivity.class,
+                new Intent(app, PermissionsP2LActivity.class).putExtra("slider", "true")).setup().get();
+        assertTrue(slider.sliderMode);
+    }
+}
