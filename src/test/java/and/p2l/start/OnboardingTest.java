@@ -15,6 +15,7 @@ import android.os.Looper;
 
 import and.callerid.lib.ui.CallEntryActivity;
 import and.callerid.lib.ui.EulaActivity;
+import and.callerid.lib.ui.HomeActivity;
 import and.p2l.lib.app.CallEventHandler;
 import and.p2l.lib.app.MainApplication;
 import and.p2l.lib.ui.PermissionsP2LActivity;
@@ -40,7 +41,7 @@ import org.robolectric.annotation.Config;
 import java.time.Duration;
 
 /**
- * A1-A3: the Application from the manifest runs its start, and the launcher routes through the
+ * A1-A4: the Application from the manifest runs its start, and the launcher routes through the
  * onboarding steps, each screen handing on to the next as the program joins them.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -138,5 +139,26 @@ public class OnboardingTest {
         PermissionsP2LActivity slider = Robolectric.buildActivity(PermissionsP2LActivity.class,
                 new Intent(app, PermissionsP2LActivity.class).putExtra("slider", "true")).setup().get();
         assertTrue(slider.sliderMode);
+    }
+
+    @Test
+    public void theWizardSavesItsChoicesAndContinueOpensHome() throws Exception {
+        SettingsMainActivity wizard = Robolectric.buildActivity(SettingsMainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        boolean notifications = AppSettings.getInstance().getBoolean("NOTIFICATIONS");
+        wizard.findViewById(and.p2l.R.id.notifications).findViewById(and.p2l.R.id.switchId).performClick();
+        assertEquals(!notifications, AppSettings.getInstance().getBoolean("NOTIFICATIONS"));
+
+        wizard.findViewById(and.p2l.R.id.button_continue).performClick();
+        assertTrue(AppSettings.getInstance().getBoolean("HELP_WIZARD_COMPLETED"));
+        assertOpens(HomeActivity.class, nextStarted());
+
+        // a later start with every step done routes straight to home
+        Calldorado.a(app, java.util.Collections.singletonMap(Calldorado.Condition.EULA, true));
+        AppSettings.getInstance().putBoolean("ACCEPTED_PRIVACY_POLICY", true);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS,
+                Manifest.permission.READ_CALL_LOG);
+        Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        assertOpens(HomeActivity.class, nextStarted());
     }
 }
