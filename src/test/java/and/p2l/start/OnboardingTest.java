@@ -12,12 +12,18 @@ import android.app.job.JobScheduler;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.Spinner;
+
+import androidx.appcompat.app.AlertDialog;
 
 import and.callerid.lib.ui.CallEntryActivity;
 import and.callerid.lib.ui.EulaActivity;
 import and.callerid.lib.ui.HomeActivity;
 import and.p2l.lib.app.CallEventHandler;
 import and.p2l.lib.app.MainApplication;
+import and.p2l.lib.provider.PhoneDetailsManager;
 import and.p2l.lib.ui.PermissionsP2LActivity;
 import and.p2l.lib.ui.PrivacyPolicyActivity;
 import and.p2l.lib.ui.SettingsMainActivity;
@@ -26,6 +32,8 @@ import and.p2l.lib.ui.SplashScreenActivity;
 import com.albevex.core.CoreApplication;
 import com.albevex.core.libs.callmanager.CallManager;
 import com.albevex.core.util.AppSettings;
+import com.albevex.libs.resolvenumbers.CountryRegistry;
+import com.albevex.libs.resolvenumbers.ResolvedNumber;
 import com.calldorado.Calldorado;
 
 import org.greenrobot.eventbus.EventBus;
@@ -37,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -160,5 +169,36 @@ public class OnboardingTest {
                 Manifest.permission.READ_CALL_LOG);
         Robolectric.buildActivity(SplashScreenActivity.class).setup();
         assertOpens(HomeActivity.class, nextStarted());
+    }
+
+    @Test
+    public void afterTheWizardACountryChangeResetsTheCachesAndThePopupChoiceIsKept() throws Exception {
+        AppSettings.getInstance().putBoolean("HELP_WIZARD_COMPLETED", true);
+        AppSettings.getInstance().save("HOME_COUNTRY", "in", 4);
+        CountryRegistry.getInstance().setHomeIso2("in");
+        ResolvedNumber cached = new ResolvedNumber();
+        cached.number = "+919812345678";
+        PhoneDetailsManager.getInstance().savePhoneDetail(app.getContentResolver(), cached);
+        org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
+        SettingsMainActivity wizard = Robolectric.buildActivity(SettingsMainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View popups = wizard.findViewById(and.p2l.R.id.popups).findViewById(and.p2l.R.id.switchId);
+        if (AppSettings.getInstance().getBoolean("ENABLE_POPUP")) {
+            popups.performClick();
+        }
+        popups.performClick();
+        assertTrue(AppSettings.getInstance().getBoolean("ENABLE_POPUP"));
+
+        Spinner country = wizard.findViewById(and.p2l.R.id.country_spinner);
+        country.setSelection(((ArrayAdapter<String>) country.getAdapter()).getPosition("USA"));
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("us", AppSettings.getInstance().getString("HOME_COUNTRY"));
+        assertTrue(PhoneDetailsManager.getAllPhoneDetails(app.getContentResolver()).isEmpty());
+        assertTrue(HomeActivity.sRestartRequired);
+        assertTrue(wizard.isFinishing());
     }
 }
