@@ -108,6 +108,10 @@ public class OnboardingTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertNotNull(jobs.getPendingJob(1101));
+        // the startup's install and ping requests reached the app's API server (replaced on this machine)
+        String sent = String.join("\n", HostApplication.server.log);
+        assertTrue(sent, sent.matches("(?s).*install \\{[^\n]*\"identifier\":\"\\w+\"[^\n]*-> success.*"));
+        assertTrue(sent, sent.matches("(?s).*ping \\{\"pings\":\\[[^\n]*-> success.*"));
 
         Robolectric.buildActivity(SplashScreenActivity.class).setup();
         assertOpens(EulaActivity.class, nextStarted());
