@@ -128,8 +128,9 @@ public class AfterCallScreenTest {
         contact.put("number", number);
         contact.put("display_name", "Anna Berg");
         app.getContentResolver().insert(ContactsContract.Contacts.CONTENT_URI, contact);
-        CalldoradoApplication.getInstance(app).setPrimaryCustomView(new HostView(app));
         CalldoradoHelper.startCalldorado(Robolectric.buildActivity(android.app.Activity.class).get(), null);
+        // the app's own view (AftercallCustomView, handed in by startCalldorado) runs in the start test
+        CalldoradoApplication.getInstance(app).setPrimaryCustomView(new HostView(app));
         Calldorado.a(app, new ReEngagementField(CalldoradoHelper.locationHost, "re-engagement://and.p2l.location/20", "Copenhagen"));
 
         phoneState(app, TelephonyManager.EXTRA_STATE_RINGING, number);

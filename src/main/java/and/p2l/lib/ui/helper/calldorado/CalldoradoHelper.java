@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import com.calldorado.Calldorado;
+import com.calldorado.android.CalldoradoApplication;
 import com.calldorado.android.ui.views.reengagement.ReEngagementField;
 import com.calldorado.data.Setting;
 import com.crashlytics.android.answers.Answers;
@@ -39,6 +40,7 @@ public final class CalldoradoHelper {
         if (isEnabled()) {
             try {
                 Calldorado.a(activity, savedInstanceState);
+                CalldoradoApplication.getInstance(activity).setPrimaryCustomView(new AftercallCustomView(activity.getApplicationContext()));
                 applySettings(activity);
             } catch (Exception e) {
                 e.printStackTrace();

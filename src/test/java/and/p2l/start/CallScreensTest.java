@@ -1,0 +1,154 @@
+package and.p2l.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ContentResolver;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.CallLog;
+import android.provider.ContactsContract;
+import android.telephony.SmsManager;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import and.callerid.lib.ui.CallEntryActivity;
+import and.callerid.lib.ui.HomeActivity;
+import and.p2l.lib.SystemProviders;
+import and.p2l.lib.ui.SplashScreenActivity;
+
+import com.albevex.core.CoreApplication;
+import com.calldorado.android.ui.AfterCallScreenTest;
+import com.calldorado.android.ui.CallerIdActivity;
+import com.calldorado.android.ui.CardList.CardItem;
+import com.calldorado.android.ui.views.SvgFontView;
+import com.calldorado.android.ui.wic.DialogLayout;
+import com.calldorado.android.ui.wic.WICLayoutA;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * F2-F3 from the app's start: home starts the caller-ID SDK part, a contact's call shows its
+ * overlay, the call's end its after-call screen, whose app view leads back into the app.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = HostApplication.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CallScreensTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void tearDown() {
+        if (CoreApplication.getInstance() != null && EventBus.getDefault().isRegistered(CoreApplication.getInstance())) {
+            EventBus.getDefault().unregister(CoreApplication.getInstance());
+        }
+        EventBus.getDefault().removeAllStickyEvents();
+        System.clearProperty("api.baseUrl");
+    }
+
+    private static <T extends View> List<T> find(View v, Class<T> type, List<T> out) {
+        if (type.isInstance(v)) out.add(type.cast(v));
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) find(((ViewGroup) v).getChildAt(i), type, out);
+        return out;
+    }
+
+    private <T extends View> T shown(Class<T> type) {
+        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(WindowManager.class));
+        for (View v : windows.getViews()) {
+            List<T> found = find(v, type, new ArrayList<>());
+            if (!found.isEmpty()) return found.get(0);
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " shown");
+    }
+
+    private void phoneState(String state, String number) {
+        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, state)
+                .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The next started screen of the given class (the app's own call handling starts others too). */
+    private Intent started(Class<?> screen) throws InterruptedException {
+        for (int i = 0; i < 40; i++) {
+            Intent next;
+            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null && next.getComponent().getClassName().equals(screen.getName())) return next;
+            }
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        throw new AssertionError(screen.getSimpleName() + " not started");
+    }
+
+    @Test
+    public void aContactsCallShowsTheOverlayThenTheAfterCallCardsWhoseAppViewOpensTheCallEntry() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        // a device with an SMS subscription (Robolectric has no SMS service to ask for the default one)
+        ReflectionHelpers.setField(SmsManager.getDefault(), "mSubId", 1);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS,
+                Manifest.permission.READ_CALL_LOG, Manifest.permission.SEND_SMS);
+        // the call log with its cached-name column, which the call-log card reads
+        Robolectric.setupContentProvider(AfterCallScreenTest.Phone.class, CallLog.AUTHORITY);
+        Robolectric.setupContentProvider(SystemProviders.class, ContactsContract.AUTHORITY);
+        ContentResolver cr = app.getContentResolver();
+        String number = "+4520304050";
+        SystemProviders.contact(cr, number, 1, "Anna Berg");
+        cr.insert(CallLog.Calls.CONTENT_URI, SystemProviders.values("number", number, "date", System.currentTimeMillis() - 3_600_000,
+                "name", "Anna Berg", "type", CallLog.Calls.MISSED_TYPE, "duration", "0"));
+
+        // home starts the SDK part 2 s after it is created
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING, number);
+        WICLayoutA overlay = shown(WICLayoutA.class);
+        List<String> texts = new ArrayList<>();
+        for (TextView t : find(overlay, TextView.class, new ArrayList<>())) texts.add(t.getText().toString());
+        assertTrue(texts.toString(), texts.contains("Anna Berg"));
+        for (SvgFontView glyph : find(overlay, SvgFontView.class, new ArrayList<>())) {
+            if ("\uE906".contentEquals(glyph.getText())) glyph.performClick();
+        }
+        DialogLayout sms = shown(DialogLayout.class);
+        sms.message.setText("Call you later");
+        sms.send.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(number, shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getDestinationAddress());
+
+        phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
+        CallerIdActivity screen = Robolectric.buildActivity(CallerIdActivity.class, started(CallerIdActivity.class)).setup().get();
+        List<Integer> types = new ArrayList<>();
+        for (CardItem card : screen.cards) types.add(card.type);
+        assertTrue(types.toString(), types.containsAll(List.of(360, 510, 680)));
+        assertEquals("Anna Berg", ((TextView) screen.findViewById(com.calldorado.android.R.id.contact_name_mini)).getText().toString());
+
+        // the app's view on the after-call screen goes back into the app, through the splash, to the number's call entry
+        screen.cards.get(types.indexOf(680)).cardView.performClick();
+        Intent splash = started(SplashScreenActivity.class);
+        assertEquals(number, splash.getStringExtra("reEngagementPhoneNumber"));
+        assertTrue(screen.isFinishing());
+        Robolectric.buildActivity(SplashScreenActivity.class, splash).setup();
+        assertEquals(number, started(CallEntryActivity.class).getStringExtra(Intent.EXTRA_TITLE));
+    }
+}
