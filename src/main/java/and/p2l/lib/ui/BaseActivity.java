@@ -1,14 +1,16 @@
 package and.p2l.lib.ui;
 
-import and.libs.logging.Logger;
+import and.callerid.lib.ui.CallEntryActivity;
+import and.callerid.lib.ui.HomeActivity;
+import and.callerid.lib.ui.SettingsActivity;
+import and.callerid.lib.ui.UnlockPremiumActivity;
 import and.p2l.lib.R;
-import and.p2l.lib.app.ApplicationPhone2Location;
 import and.p2l.lib.core.MessageBus;
-import and.p2l.lib.core.PurchaseManager;
 import and.p2l.lib.state.SharedState;
 import and.p2l.lib.ui.helper.ActivityTracker;
-import and.p2l.lib.ui.helper.FinishActivityHelper;
+import and.p2l.lib.ui.helper.FinishAllActivities;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -21,6 +23,7 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -29,13 +32,16 @@ import android.view.View;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
+import com.albevex.ads.AdPolicy;
 import com.flurry.android.FlurryAgent;
 import com.google.analytics.tracking.android.EasyTracker;
 import com.slidingmenu.lib.app.SlidingFragmentActivity;
 
+import timber.log.Timber;
+
 /**
  * Base for the app's screens. Each instance registers with MessageBus, ActivityTracker and
- * FinishActivityHelper, sets up the action bar Home button and builds the shared options menu.
+ * FinishAllActivities, sets up the action bar Home button and builds the shared options menu.
  */
 public abstract class BaseActivity extends SlidingFragmentActivity {
 	protected MenuRefreshHandler menuHandler = null;
@@ -65,7 +71,7 @@ public abstract class BaseActivity extends SlidingFragmentActivity {
         
         // Only the home screen shows the Up arrow, and its Home press calls i(). Other screens
         // make Home clickable without the arrow, and pressing it returns to HomeActivity.
-        if (this instanceof HomeActivity){
+        if (((Object) this) instanceof HomeActivity){
         	getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         else {
@@ -76,7 +82,11 @@ public abstract class BaseActivity extends SlidingFragmentActivity {
         super.onCreate(savedInstanceState);
         
     	// Added only after super.onCreate returns. onDestroy removes it again.
-    	FinishActivityHelper.getInstance().add(this);
+    	FinishAllActivities finishAll = FinishAllActivities.getInstance();
+    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+    		registerReceiver(finishAll.receiver, finishAll.filter, Context.RECEIVER_NOT_EXPORTED);
+    	else
+    		registerReceiver(finishAll.receiver, finishAll.filter);
     }
         
 	@Override
@@ -87,7 +97,7 @@ public abstract class BaseActivity extends SlidingFragmentActivity {
 	
     @Override
     protected void onDestroy() {
-    	FinishActivityHelper.getInstance().remove(this);
+    	unregisterReceiver(FinishAllActivities.getInstance().receiver);
     	// Mirrors the registration in onCreate, so message 5 is no longer delivered to this
     	// destroyed activity's handler.
     	MessageBus.getInstance().unregister(menuHandler);
@@ -116,7 +126,7 @@ public abstract class BaseActivity extends SlidingFragmentActivity {
 	    // activity counts as one session.
 	    EasyTracker.getInstance().activityStart(this);
 	    
-	    FlurryAgent.onStartSession(this, "YOUR_FLURRY_API_KEY");
+	    FlurryAgent.onStartSession(this);
 	}
     
     @Override
@@ -215,7 +225,7 @@ public abstract class BaseActivity extends SlidingFragmentActivity {
 		
 		// On the home screen, search and settings appear as action buttons. Everywhere else they
 		// stay in the overflow.
-		if (this instanceof HomeActivity){
+		if (((Object) this) instanceof HomeActivity){
 			optionsMenu.findItem(R.id.menu_search).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 			optionsMenu.findItem(R.id.menu_settings).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 		}
@@ -224,7 +234,7 @@ public abstract class BaseActivity extends SlidingFragmentActivity {
 			optionsMenu.findItem(R.id.menu_settings).setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
 		}
 		
-		boolean pro = ApplicationPhone2Location.isPro;
+		boolean pro = AdPolicy.getInstance().isLicensed();
 		
 		refreshPurchaseItem();
 		
@@ -238,7 +248,7 @@ public abstract class BaseActivity extends SlidingFragmentActivity {
 		int itemId = item.getItemId();
 		
 		if (itemId == android.R.id.home){
-			if (this instanceof HomeActivity){
+			if (((Object) this) instanceof HomeActivity){
 				i();
 			}
 			else {
@@ -248,13 +258,14 @@ public abstract class BaseActivity extends SlidingFragmentActivity {
 				// Only CallEntryActivity also finishes itself explicitly.
 				upIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(upIntent);
-				if (this instanceof CallEntryActivity)
+				if (((Object) this) instanceof CallEntryActivity)
 					finish();
 			}
 			bResult = true;
 		}
 		else if (itemId == R.id.menu_settings){
 			Intent settingsIntent = new Intent(this, SettingsActivity.class);
+			settingsIntent.putExtra("type", "main");
 			startActivity(settingsIntent);
 			bResult = true;
 		}
@@ -266,8 +277,8 @@ public abstract class BaseActivity extends SlidingFragmentActivity {
 		
 		else if (itemId == R.id.menu_upgrade){
 			// Purchase
-			if (!ApplicationPhone2Location.isSecureBuild) {
-				PurchaseManager.getInstance().purchase();
+			if (AdPolicy.getInstance().isLicensed()) {
+				startActivity(new Intent(this, UnlockPremiumActivity.class));
 			}
 			bResult = true;
 		}
@@ -298,10 +309,10 @@ public abstract class BaseActivity extends SlidingFragmentActivity {
      * otherwise hides it. Does nothing before the menu exists or if the item is absent.
      */
     public final void refreshPurchaseItem() {
-    	boolean isAppFree = ApplicationPhone2Location.isSecureBuild;
+    	boolean isAppFree = !AdPolicy.getInstance().isLicensed();
     	
     	if (optionsMenu != null) {
-    		Logger.log("Refreshing Menu Item " + isAppFree);
+    		Timber.d("Refreshing Menu Item " + isAppFree);
     		MenuItem upgradeItem = optionsMenu.findItem(R.id.menu_upgrade);
     		
     		if (upgradeItem != null) {

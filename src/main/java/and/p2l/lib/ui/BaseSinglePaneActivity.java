@@ -1,8 +1,8 @@
 package and.p2l.lib.ui;
 
-import and.libs.ads.AdManager;
+import and.carrier.lib.lookup.CallUtils;
+import and.p2l.lib.ads.BannerManager;
 import and.p2l.lib.R;
-import and.p2l.lib.utils.AppRestarter;
 
 import android.app.Activity;
 import android.content.Context;
@@ -11,8 +11,8 @@ import android.graphics.Point;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 import android.view.Display;
 import android.view.View;
 import android.view.WindowManager;
@@ -125,7 +125,7 @@ public abstract class BaseSinglePaneActivity extends BaseActivity {
 	public void onResume() {
 		super.onResume();
 		
-		AdManager.getInstance().attach(this);
+		BannerManager.shouldShowBanner(this);
 	}
 	
 	@Override
@@ -152,7 +152,7 @@ public abstract class BaseSinglePaneActivity extends BaseActivity {
 					if (msg.what != 1)
 						toastMessage = "Already purchased. Restarting app..";
 					
-					AppRestarter.restart(activity, toastMessage);
+					CallUtils.showToastAndOpenHome(activity, toastMessage, null);
 					
 					break;
 			}

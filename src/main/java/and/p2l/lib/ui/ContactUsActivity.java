@@ -1,7 +1,7 @@
 package and.p2l.lib.ui;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 /**
  * Single-pane screen whose content is ContactUsFragment.

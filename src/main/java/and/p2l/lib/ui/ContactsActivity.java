@@ -1,7 +1,9 @@
 package and.p2l.lib.ui;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
+
+import and.callerid.lib.ui.ContactsFragment;
 
 /**
  * Single-pane screen whose content is ContactsFragment.

@@ -1,10 +1,12 @@
 package and.p2l.lib.ui;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
+
+import and.callerid.lib.ui.RecentLogsFragment2;
 
 /**
- * Single-pane screen whose content is RecentCallsFragment.
+ * Single-pane screen whose content is RecentLogsFragment2 (the recent calls).
  */
 public class RecentCallsActivity extends BaseSinglePaneActivity {
 
@@ -16,6 +18,6 @@ public class RecentCallsActivity extends BaseSinglePaneActivity {
 	
 	@Override
 	protected final Fragment createFragment() {
-		return new RecentCallsFragment();
+		return new RecentLogsFragment2();
 	}
 }

@@ -661,7 +661,7 @@ public class StickyHeaderAdapter extends SectionCursorAdapter
         // rows. Nothing is restarted while the fragment has no activity.
         this.headerPositions.clear();
         this.adPositions.clear();
-        HostActivity a=(HostActivity)this.getActivity();
+        android.app.Activity a=this.getActivity();
         if(a!=null)
         {
             LoaderManager  lm = a.getLoaderManager();
