@@ -41,7 +41,7 @@ import java.util.List;
  * opens from its intent and shows its content; the options menu opens settings, search and home.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "and.p2l.lib") // the number stores and caches are static
+@Config(instrumentedPackages = "and.p2l.lib.ui") // a sandbox of its own: the lists cache the numbers they resolve (EntryResolver)
 public class OlderScreensTest {
     private static final String ANN = "+919812345678";
     private ContentResolver cr;
