@@ -3,6 +3,9 @@
 // update, ping and speedTest under /v1/. Each request is checked against the fields its request
 // model carries (com.albevex.data.api.model): a well-formed one is answered {"status":"success"},
 // a malformed one {"status":"error","message":...}; every request is logged (stdout and log).
+// It also stands in for the caller-ID server (AppModule.baseUrl): POST callerIds answers each
+// requested number with the name its table holds (names: filled by a test, or read at start from
+// the file -Dcallerids.names names, one "number=name" a line); an unknown number gets no name.
 // Start: see the README (server.ApiServer [port]); a run points the app at it with
 // -Dapi.baseUrl=http://localhost:PORT/v1/.
 package server;
@@ -19,17 +22,32 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public final class ApiServer {
     /** One line per request: "endpoint body -> status[: message]". */
     public final List<String> log = Collections.synchronizedList(new ArrayList<String>());
+    /** The caller-ID table: number as the app sends it (e.g. +12125550100) to name. */
+    public final Map<String, String> names = new ConcurrentHashMap<>();
     private final HttpServer http;
 
-    private ApiServer(HttpServer http) {
+    private ApiServer(HttpServer http) throws IOException {
         this.http = http;
+        String file = System.getProperty("callerids.names");
+        if (file != null) {
+            for (String line : Files.readAllLines(Paths.get(file), StandardCharsets.UTF_8)) {
+                int eq = line.indexOf('=');
+                if (eq > 0) {
+                    names.put(line.substring(0, eq).trim(), line.substring(eq + 1).trim());
+                }
+            }
+        }
     }
 
     /** Starts on the given port (0: any free port). */
@@ -57,6 +75,10 @@ public final class ApiServer {
     private void handle(HttpExchange exchange) throws IOException {
         String endpoint = exchange.getRequestURI().getPath().substring("/v1/".length());
         String body = read(exchange.getRequestBody());
+        if (endpoint.equals("callerIds") && "POST".equals(exchange.getRequestMethod())) {
+            callerIds(exchange, body);
+            return;
+        }
         int code = 200;
         String error;
         if (!"POST".equals(exchange.getRequestMethod())) {
@@ -78,12 +100,39 @@ public final class ApiServer {
         if (error != null) {
             answer.addProperty("message", error);
         }
+        send(exchange, code, answer);
+    }
+
+    private static void send(HttpExchange exchange, int code, JsonElement answer) throws IOException {
         byte[] bytes = answer.toString().getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json");
         exchange.sendResponseHeaders(code, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    /** {numbers: [...], identifier, vf} answered [{number, name}] per number; no numbers is a 400. */
+    private void callerIds(HttpExchange exchange, String body) throws IOException {
+        JsonArray answer = new JsonArray();
+        JsonElement numbers = null;
+        try {
+            numbers = new JsonParser().parse(body).getAsJsonObject().get("numbers");
+        } catch (RuntimeException malformed) {
+            // answered below as a bad request
+        }
+        if (numbers != null && numbers.isJsonArray()) {
+            for (JsonElement number : numbers.getAsJsonArray()) {
+                JsonObject entry = new JsonObject();
+                entry.add("number", number);
+                entry.addProperty("name", names.get(number.getAsString()));
+                answer.add(entry);
+            }
+        }
+        String line = "callerIds " + body + " -> " + answer;
+        log.add(line);
+        System.out.println("ApiServer: " + line);
+        send(exchange, numbers != null && numbers.isJsonArray() ? 200 : 400, answer);
     }
 
     private static String read(InputStream in) throws IOException {

@@ -3,7 +3,7 @@
 // f_3 (fetch handler), c (fetched cache), d (activated cache), b (executor), g (get-parameter
 // handler) and a(Map) (setDefaults). Defaults set through a(Map) are kept and returned by the
 // get-parameter handler; the caches live in memory. A fetch needs Firebase's server, which
-// cannot be had here: it fails (see internal.h), so no fetched values ever appear.
+// cannot be had here: it answers with the values a run gives, else it fails (see internal.h).
 package com.google.firebase.remoteconfig;
 
 import com.google.firebase.FirebaseApp;

@@ -142,6 +142,15 @@ public class HomeActivity extends BaseTemplateActivity {
             sCreatedOnce = true;
         }
 
+        // After recreation the fragment manager restores the tabs; menuModel is re-linked to them
+        // (createListController made a new one that is never added).
+        if (savedInstanceState != null) {
+            Fragment tabs = getSupportFragmentManager().findFragmentById(R.id.container_fragment_primary);
+            if (tabs instanceof HomeTabsFragment) {
+                menuModel = (HomeTabsFragment) tabs;
+            }
+        }
+
         // A fresh start adds the progress fragment; after recreation the fragment manager restores
         // it, so only the field is re-linked from the secondary container.
         if (savedInstanceState == null) {
