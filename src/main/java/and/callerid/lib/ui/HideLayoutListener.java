@@ -7,10 +7,10 @@ import android.widget.LinearLayout;
 /**
  * Self destruct onGlobalLayoutListener so we can hide the ThemeMenu layout.
  */
-final class HideLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+public final class HideLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
     final ThemeMenu themeMenu;
 
-    HideLayoutListener(ThemeMenu menu) {
+    public HideLayoutListener(ThemeMenu menu) {
         this.themeMenu = menu;
     }
 

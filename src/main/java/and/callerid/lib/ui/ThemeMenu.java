@@ -12,8 +12,8 @@ import android.widget.LinearLayout;
  * Theme switcher of the sliding menu.
  */
 public final class ThemeMenu {
-    LinearLayout menuLayout;
-    View.OnClickListener themeClickListener = new View.OnClickListener() {
+    public LinearLayout menuLayout;
+    public View.OnClickListener themeClickListener = new View.OnClickListener() {
         @Override
         public final void onClick(View view) {
             AnalyticsManager.getInstance().logEvent("SlidingMenu", "Clicked", "Switch Theme");
@@ -34,5 +34,5 @@ public final class ThemeMenu {
     /**
      * Must be set before any click, since the listener uses it.
      */
-    Context context;
+    public Context context;
 }

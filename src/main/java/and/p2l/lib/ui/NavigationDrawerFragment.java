@@ -21,29 +21,29 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
-import analytics.EventTracker;
+import and.callerid.lib.ui.AboutActivity;
+import and.callerid.lib.ui.BlockedActivity;
+import and.callerid.lib.ui.HideLayoutListener;
+import and.callerid.lib.ui.HomeActivity;
+import and.callerid.lib.ui.ThemeMenu;
+import and.callerid.lib.ui.UnlockPremiumActivity;
+import and.carrier.lib.lookup.CallUtils;
+import and.p2l.lib.ui.helper.ThemeManager;
 
-import bus.EventDispatcher;
+import com.albevex.core.analytics.AnalyticsManager;
+import org.greenrobot.eventbus.EventBus;
 
-import com.android.billingclient.api.s_2;
+import com.albevex.core.util.StoreLauncher;
 import com.albevex.core.CoreState;
-
-import config.ThemeRegistry;
 
 import events.MenuClickedEvent;
 
-import pages.PageFragment;
-
 import screens.DrawerListFragment;
-import screens.ThemeLayoutListener;
-import screens.ThemeSwitcher;
 import screens.ToggleAnimation;
 
-import styles.UiLogger;
-
-import utils.Preferences;
-import utils.ResourceHelper;
-import utils.ShareHelper;
+import com.albevex.core.util.AppSettings;
+import com.albevex.core.util.AppUtils;
+import com.albevex.core.util.AppSharer;
 
 /**
  * Fragment used for managing interactions for and presentation of a navigation drawer.
@@ -55,7 +55,7 @@ public class NavigationDrawerFragment extends DrawerListFragment {
      * third value.
      */
     public static void trackClick(String button) {
-        EventTracker.instance.trackEvent("SlidingMenu", "Clicked", button);
+        AnalyticsManager.getInstance().logEvent("SlidingMenu", "Clicked", button);
     }
 
     public static final class ViewHolder {
@@ -66,7 +66,7 @@ public class NavigationDrawerFragment extends DrawerListFragment {
      * Cursor rows follow MenuColumns: column 1 is the name, and column 2 is the drawable id stored
      * as decimal text.
      */
-    public final class NavigationDrawerAdapter extends PageFragment.PageAdapter {
+    public final class NavigationDrawerAdapter extends StickyHeaderAdapter {
 
         public NavigationDrawerAdapter(FragmentActivity activity) {
             super(activity);
@@ -76,7 +76,7 @@ public class NavigationDrawerFragment extends DrawerListFragment {
         @Override
         public final View newView(Context context, Cursor cursor, ViewGroup parent) {
 
-            boolean isHeaderItem = NavigationDrawerAdapter.this.isHeader(cursor);
+            boolean isHeaderItem = NavigationDrawerAdapter.this.isHeaderCursor(cursor);
 
             int layout = isHeaderItem ? R.layout.list_item_navigation_drawer_header : R.layout.list_item_navigation_drawer;
 
@@ -93,12 +93,12 @@ public class NavigationDrawerFragment extends DrawerListFragment {
                 // is detached from any earlier row before joining this one, so rebuilt rows can
                 // reuse it.
                 if(icon == (R.drawable.ks_slider_switch_theme)){
-                    ViewParent parent2 = themeButtons.container.getParent();
+                    ViewParent parent2 = themeButtons.menuLayout.getParent();
                     if (parent2 != null) {
-                        ((ViewGroup) parent2).removeView(themeButtons.container);
+                        ((ViewGroup) parent2).removeView(themeButtons.menuLayout);
                     }
 
-                    ((ViewGroup)view).addView(themeButtons.container);
+                    ((ViewGroup)view).addView(themeButtons.menuLayout);
                 }
 
                 ViewHolder viewHolder = new ViewHolder();
@@ -120,12 +120,12 @@ public class NavigationDrawerFragment extends DrawerListFragment {
                 return;
             }
 
-            boolean headerItem = NavigationDrawerAdapter.this.isHeader(cursor);
+            boolean headerItem = NavigationDrawerAdapter.this.isHeaderCursor(cursor);
 
             if (headerItem) {
                 TextView titleView = (TextView) view.findViewById(R.id.titleNavDrawerHeader);
                 if (titleView != null) {
-                    titleView.setText(PageFragment.PageAdapter.titleOf(cursor));
+                    titleView.setText(StickyHeaderAdapter.getHeaderText(cursor));
                 }
             } else {
                 Object tag = view.getTag();
@@ -151,7 +151,7 @@ public class NavigationDrawerFragment extends DrawerListFragment {
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        listAdapter = new NavigationDrawerAdapter(getActivity());
+        adapter = new NavigationDrawerAdapter(getActivity());
 
         setupLoader();
 
@@ -163,13 +163,13 @@ public class NavigationDrawerFragment extends DrawerListFragment {
         // Both context arguments are the application context, so the loader holds no reference to
         // the activity.
         Context loaderContext = getActivity().getApplicationContext();
-        return new NavigationDrawerMenuLoader(loaderContext, MenuColumns.COLUMNS, sections, loaderContext);
+        return new NavigationDrawerMenuLoader(loaderContext, MenuColumns.COLUMNS, headerPositions, loaderContext);
     }
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup viewGroup = (ViewGroup) super.onCreateView(inflater, container, savedInstanceState);
-        viewGroup.setBackgroundColor(UiLogger.resolveColor(R.attr.appColorBackground, getActivity()));
+        viewGroup.setBackgroundColor(CallUtils.getThemeColor(getActivity(), R.attr.appColorBackground));
 
         LinearLayout linearLayout = (LinearLayout) viewGroup.findViewById(R.id.below_list);
         if (linearLayout != null) {
@@ -177,16 +177,16 @@ public class NavigationDrawerFragment extends DrawerListFragment {
         }
 
         // set up theme buttons
-        themeButtons.activity = getActivity();
-        themeButtons.container = (LinearLayout) inflater.inflate(R.layout.navdrawer_theme_buttons, null, false);
+        themeButtons.context = getActivity();
+        themeButtons.menuLayout = (LinearLayout) inflater.inflate(R.layout.navdrawer_theme_buttons, null, false);
 
         // The saved theme is looked for among the first five registry ids. A missing or unknown
         // value falls back to index 0.
-        final String currentTheme = Preferences.instance.getString("THEME");
+        final String currentTheme = AppSettings.getInstance().getString("THEME");
         int currentThemeIndex = 0;
         for (int i = 0; i < 5; i++)
         {
-            if (ThemeRegistry.ids[i].equals(currentTheme))
+            if (ThemeManager.themeNames[i].equals(currentTheme))
             {
                 currentThemeIndex = i;
                 break;
@@ -201,9 +201,9 @@ public class NavigationDrawerFragment extends DrawerListFragment {
             if (i == currentThemeIndex)
                 continue;
 
-            int accentColor = themeButtons.activity.getResources().getColor(ThemeRegistry.accentColors[i]);
-            int themeColor = ThemeRegistry.colorDrawables[i];
-            final String themeId = ThemeRegistry.ids[i];
+            int accentColor = themeButtons.context.getResources().getColor(ThemeManager.themeColors[i]);
+            int themeColor = ThemeManager.themeDrawables[i];
+            final String themeId = ThemeManager.themeNames[i];
             // Only theme2 and theme4 count as dark; every other theme is labeled Light.
             boolean isDarkTheme = themeId.equals("theme2") || themeId.equals("theme4");
 
@@ -211,7 +211,7 @@ public class NavigationDrawerFragment extends DrawerListFragment {
 
             // 16dp converted to pixels; for example, density 2.0 gives 32, so the inner circle is
             // 34 by 34.
-            int size = Math.round(16 * ResourceHelper.density);
+            int size = AppUtils.dpToPx(16);
             LinearLayout colorInnerCircle = (LinearLayout) buttonView.findViewById(R.id.theme_logo_inner);
             colorInnerCircle.setLayoutParams(new LinearLayout.LayoutParams(size + 2, size + 2));
 
@@ -222,13 +222,13 @@ public class NavigationDrawerFragment extends DrawerListFragment {
             shadeTypeView.setBackgroundResource(isDarkTheme ? R.drawable.slider_theme_shade_bg_dark : R.drawable.slider_theme_shade_bg_light);
 
             ((TextView) buttonView.findViewById(R.id.theme_name))
-                    .setText(themeButtons.activity.getResources().getString(ThemeRegistry.nameResIds[i]));
+                    .setText(themeButtons.context.getResources().getString(ThemeManager.themeTitles[i]));
             ((TextView) buttonView.findViewById(R.id.theme_name))
                     .setTextColor(accentColor);
             ((TextView) buttonView.findViewById(R.id.theme_type))
                     .setText(isDarkTheme ? "Dark" : "Light");
 
-            buttonView.setOnClickListener(themeButtons.clickListener);
+            buttonView.setOnClickListener(themeButtons.themeClickListener);
 
             // no separator for the last item
             LinearLayout.LayoutParams derp = new LinearLayout.LayoutParams(
@@ -238,10 +238,10 @@ public class NavigationDrawerFragment extends DrawerListFragment {
             if (themeIndex == 3) {
                 derp.setMargins(0, 0, 0, 0);
             } else {
-                derp.setMargins(0, 0, 0, Math.round(1 * ResourceHelper.density));
+                derp.setMargins(0, 0, 0, AppUtils.dpToPx(1));
             }
 
-            themeButtons.container.addView(buttonView, derp);
+            themeButtons.menuLayout.addView(buttonView, derp);
 
             // The tag holds the registry index i. Once the current theme is skipped, this differs
             // from the button's position in the container.
@@ -249,7 +249,7 @@ public class NavigationDrawerFragment extends DrawerListFragment {
             themeIndex++;
         }
 
-        themeButtons.container.getViewTreeObserver().addOnGlobalLayoutListener(new ThemeLayoutListener(themeButtons));
+        themeButtons.menuLayout.getViewTreeObserver().addOnGlobalLayoutListener(new HideLayoutListener(themeButtons));
 
         FrameLayout listTopLayout = (FrameLayout) viewGroup.findViewById(R.id.list_top_layout);
         if (listTopLayout != null) {
@@ -290,22 +290,22 @@ public class NavigationDrawerFragment extends DrawerListFragment {
         };
     }
 
-    public final ThemeSwitcher themeButtons = new ThemeSwitcher();
+    public final ThemeMenu themeButtons = new ThemeMenu();
 
 
 
     @Override
-    public final void onItemSelected(int itemPos) {
+    public final void onItemClick(int itemPos) {
 
-        NavigationDrawerAdapter adapter = (NavigationDrawerAdapter) listAdapter;
+        NavigationDrawerAdapter adapter = (NavigationDrawerAdapter) this.adapter;
 
         // Selecting a header row does nothing.
-        if(!adapter.isHeaderAt(itemPos)) {
+        if(!adapter.isHeaderPosition(itemPos)) {
 
             // clicked stays true for every item except the theme switcher. Even that row still
             // closes the drawer and is marked checked below.
             boolean clicked = true;
-            Cursor cursor = (Cursor) listAdapter.getItem(itemPos);
+            Cursor cursor = (Cursor) adapter.getItem(itemPos);
             // Items are told apart by their drawable id in column 2, not by position or name.
             int icon = Integer.parseInt(cursor.getString(2));
 
@@ -327,7 +327,7 @@ public class NavigationDrawerFragment extends DrawerListFragment {
             } else if (icon == (R.drawable.ks_slider_rate)) {
 
                 trackClick("Rate App");
-                s_2.p(getActivity(), null);
+                StoreLauncher.openStore(getActivity(), null);
 
             } else if (icon == (R.drawable.ks_slider_unlock_premium)) {
 
@@ -350,14 +350,14 @@ public class NavigationDrawerFragment extends DrawerListFragment {
             } else if (icon == (R.drawable.ks_slider_switch_theme)) {
                 clicked = false;
 
-                ToggleAnimation animation = new ToggleAnimation(themeButtons.container);
-                themeButtons.container.startAnimation(animation);
+                ToggleAnimation animation = new ToggleAnimation(themeButtons.menuLayout);
+                themeButtons.menuLayout.startAnimation(animation);
 
 
             } else if (icon == (R.drawable.ks_slider_share)) {
 
                 trackClick("Share App");
-                ShareHelper.instance.share(getActivity(), ShareHelper.defaultMessage);
+                AppSharer.getInstance().share(getActivity());
 
             } else if (icon == (R.drawable.ks_slider_privacy)) {
 
@@ -382,10 +382,10 @@ public class NavigationDrawerFragment extends DrawerListFragment {
 
 
             if (clicked) {
-                EventDispatcher.getDefault().post(new MenuClickedEvent());
+                EventBus.getDefault().post(new MenuClickedEvent());
             }
             closeDrawer();
-            listView.setItemChecked(itemPos, true);
+            controller.listView.setItemChecked(itemPos, true);
         }
     }
 

@@ -8,20 +8,19 @@ import android.content.pm.PackageManager;
 
 import androidx.core.content.ContextCompat;
 
-import com.android.billingclient.api.s_2;
+import com.albevex.core.util.Flags;
+import com.albevex.core.util.StoreLauncher;
 import com.albevex.core.CoreState;
 
 import java.util.concurrent.ConcurrentSkipListSet;
 
-import loaders.ArrayCursorLoader;
-
-import text.Strings;
+import com.albevex.base.loader.ListCursorLoader;
 
 /**
  * Builds drawer rows of (running id, name, drawable id as text) in the column order of
  * MenuColumns.
  */
-public final class NavigationDrawerMenuLoader extends ArrayCursorLoader {
+public final class NavigationDrawerMenuLoader extends ListCursorLoader {
 
     public final Context menuContext;
     public int itemCount = 0;
@@ -33,7 +32,7 @@ public final class NavigationDrawerMenuLoader extends ArrayCursorLoader {
     }
 
     @Override
-    public final void buildMenu() {
+    public final void populateMatrixCursor() {
 
         addItem(R.drawable.ks_slider_settings, "Settings");
         addItem(R.drawable.ks_slider_switch_theme, "Switch Theme");
@@ -41,13 +40,13 @@ public final class NavigationDrawerMenuLoader extends ArrayCursorLoader {
 
         // check premium
         if(!CoreState.isPremium) {
-            if (s_2.l("androidMarket") || s_2.l("trial")) {
+            if (StoreLauncher.isStoreNamed("androidMarket") || StoreLauncher.isStoreNamed("trial")) {
                 addItem(R.drawable.ks_slider_unlock_premium, "Unlock Premium");
             }
         }
         addItem(R.drawable.ks_slider_info, "About");
 
-        if (s_2.r(menuContext, 3)) {
+        if (Flags.shouldPrompt(menuContext, Flags.PromptType.MENUITEM)) {
             // show "Rate"
             addItem(R.drawable.ks_slider_rate, "Rate App");
         }
@@ -70,11 +69,11 @@ public final class NavigationDrawerMenuLoader extends ArrayCursorLoader {
      * menu again continues the numbering, for example 7 to 12 for a second set of six.
      */
     public final void addItem(int icon, String name) {
-        addRow(null, new String[]{
+        addRow(new String[]{
                 ++itemCount + "",
                 name,
-                Strings.concat("", icon)
-        });
+                "" + icon
+        }, null);
     }
 
 }

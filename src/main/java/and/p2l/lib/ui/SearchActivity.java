@@ -2,12 +2,12 @@ package and.p2l.lib.ui;
 
 import android.os.Bundle;
 
-import pages.PageModel;
+import com.albevex.base.ui.ListController;
 
-import screens.BaseActivity;
-import screens.SearchFragment;
+import and.callerid.lib.ui.BaseTemplateActivity;
+import and.callerid.lib.ui.SearchFragment;
 
-public class SearchActivity extends BaseActivity {
+public class SearchActivity extends BaseTemplateActivity {
 
     @Override
     public final void onPostCreate(Bundle savedInstanceState) {
@@ -15,7 +15,7 @@ public class SearchActivity extends BaseActivity {
     }
 
     @Override
-    public final PageModel getFragmentFactory() {
-        return new SearchFragment().pagerModel;
+    public final ListController createListController() {
+        return new SearchFragment().listController;
     }
 }
