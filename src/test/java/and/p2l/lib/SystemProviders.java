@@ -88,7 +88,7 @@ public class SystemProviders extends ContentProvider {
     public boolean onCreate() {
         db = SQLiteDatabase.create(null);
         db.execSQL("CREATE TABLE calls (_id INTEGER PRIMARY KEY, number TEXT, date INTEGER, type INTEGER, duration TEXT)");
-        db.execSQL("CREATE TABLE sms (_id INTEGER PRIMARY KEY, address TEXT, date INTEGER, body TEXT, type INTEGER)");
+        db.execSQL("CREATE TABLE sms (_id INTEGER PRIMARY KEY, address TEXT, date INTEGER, body TEXT, type INTEGER, read INTEGER DEFAULT 0)");
         db.execSQL("CREATE TABLE phones (_id INTEGER PRIMARY KEY, data1 TEXT, contact_id INTEGER, display_name TEXT, photo_id INTEGER DEFAULT 0)");
         return true;
     }

@@ -41,6 +41,8 @@ public class HostApplication extends MainApplication {
         } catch (Exception e) {
             throw new IllegalStateException("providers could not be created", e);
         }
+        // The host is a phone: the app's start probes for telephony.
+        org.robolectric.Shadows.shadowOf(getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
         super.onCreate();
     }
 }

@@ -15,6 +15,9 @@ public final class CallStateReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (!TelephonyManager.ACTION_PHONE_STATE_CHANGED.equals(intent.getAction())) return;
+        // An app that may read the call log gets each change twice, with and without the number;
+        // the copy with it is used (a private caller's is empty).
+        if (!intent.hasExtra(TelephonyManager.EXTRA_INCOMING_NUMBER)) return;
         String extraState = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
         int state = TelephonyManager.EXTRA_STATE_RINGING.equals(extraState) ? TelephonyManager.CALL_STATE_RINGING
                 : TelephonyManager.EXTRA_STATE_OFFHOOK.equals(extraState) ? TelephonyManager.CALL_STATE_OFFHOOK

@@ -29,6 +29,7 @@ import androidx.cardview.widget.CardView;
 
 import com.albevex.core.kotlin.AndroidApplicationApp;
 import com.albevex.core.analytics.AnalyticsManager;
+import com.albevex.core.util.AppUtils;
 
 import java.lang.reflect.Method;
 
@@ -385,6 +386,8 @@ public class PopupService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         super.onStartCommand(intent, flags, startId);
+        // ServiceLauncher starts the popups with startForegroundService, so they go foreground.
+        AppUtils.notifier.showForegroundNotification("Caller ID", this);
         Message message = handler.obtainMessage();
         message.arg1 = startId;
 

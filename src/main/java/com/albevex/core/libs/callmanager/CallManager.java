@@ -41,7 +41,10 @@ public final class CallManager {
         if (state == lastState || listener == null) {
             return;
         }
-        if (phoneNumber != null && !phoneNumber.isEmpty() && !ringingWhileBusy) {
+        // A new call takes its own number, even none (a private caller); later states of the same
+        // call keep it unless they bring one.
+        if (lastState == TelephonyManager.CALL_STATE_IDLE
+                || phoneNumber != null && !phoneNumber.isEmpty() && !ringingWhileBusy) {
             number = phoneNumber;
         }
         switch (state) {

@@ -5,26 +5,27 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import com.albevex.core.util.AppSettings;
+import com.albevex.core.util.AppUtils;
 
 import java.util.ArrayList;
 
 /**
- * Speaks what a subclass builds from its start intent, when TTS_SPEAK is on and the ringer is not
- * silent (unless TTS_SPEAK_SILENT_MODE); stops itself when done. speaking is true meanwhile.
+ * The speech service: speaks the strings of its "speech" extra (pause words included), when
+ * TTS_SPEAK is on and the ringer is not silent (unless TTS_SPEAK_SILENT_MODE); stops itself when
+ * done. speaking is true meanwhile. Started with startForegroundService (ServiceLauncher), so it
+ * goes foreground first.
  */
-public abstract class ServiceTTS extends Service implements Speaker.SpeakerCallback {
+public class ServiceTTS extends Service implements Speaker.SpeakerCallback {
   public static volatile boolean speaking;
   private Speaker speaker;
 
-  /** The strings to speak for this intent; empty speaks nothing. */
-  protected abstract ArrayList<String> buildSpeech(Intent intent);
-
   @Override
   public int onStartCommand(Intent intent, int flags, int startId) {
+    AppUtils.notifier.showForegroundNotification("Speaking", this);
     AppSettings settings = AppSettings.getInstance();
     boolean allowed = settings.getBoolean("TTS_SPEAK")
         && (settings.getBoolean("TTS_SPEAK_SILENT_MODE") || !RingerModeHelper.isSilentMode(this));
-    ArrayList<String> speech = allowed && intent != null && speaker == null ? buildSpeech(intent) : null;
+    ArrayList<String> speech = allowed && intent != null && speaker == null ? intent.getStringArrayListExtra("speech") : null;
     if (speech == null || speech.isEmpty()) {
       if (speaker == null) stopSelf(startId);
       return START_NOT_STICKY;

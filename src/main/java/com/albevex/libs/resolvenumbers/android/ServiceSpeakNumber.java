@@ -1,10 +1,14 @@
 package com.albevex.libs.resolvenumbers.android;
 
+import android.app.Service;
 import android.content.Intent;
+import android.os.IBinder;
 
 import com.albevex.core.libs.sms.SmsRecord;
 import com.albevex.core.libs.speech.ServiceTTS;
 import com.albevex.core.util.AppSettings;
+import com.albevex.core.util.AppUtils;
+import com.albevex.core.util.ServiceLauncher;
 import com.albevex.libs.resolvenumbers.PhoneResolver;
 import com.albevex.libs.resolvenumbers.ResolvedNumber;
 
@@ -13,15 +17,31 @@ import org.json.JSONException;
 import java.util.ArrayList;
 
 /**
- * Speaks where a call ("phoneNumber" extra) or an SMS ("SMSObject" extra, SmsRecord JSON) comes
- * from: the resolved location, else the number digit by digit. A call is repeated
- * TTS_CALL_SPEAK_TIMES times when TTS_CALL_SPEAK is on; an SMS is announced when TTS_SMS_SPEAK is
- * on, followed by its text when TTS_SMS_CONTENTS_SPEAK is on.
+ * Tells where a call ("phoneNumber" extra) or an SMS ("SMSObject" extra, SmsRecord JSON) comes
+ * from and hands the text to the speech service ServiceTTS: the resolved location, else the number
+ * digit by digit. A call is repeated TTS_CALL_SPEAK_TIMES times when TTS_CALL_SPEAK is on; an SMS
+ * is announced when TTS_SMS_SPEAK is on, followed by its text when TTS_SMS_CONTENTS_SPEAK is on.
  */
-public final class ServiceSpeakNumber extends ServiceTTS {
+public final class ServiceSpeakNumber extends Service {
 
     @Override
-    protected ArrayList<String> buildSpeech(Intent intent) {
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        // Started with startForegroundService (ServiceLauncher), so it goes foreground first.
+        AppUtils.notifier.showForegroundNotification("Speaking", this);
+        ArrayList<String> speech = intent != null ? buildSpeech(intent) : null;
+        if (speech != null && !speech.isEmpty()) {
+            ServiceLauncher.startService(this, ServiceTTS.class, "speech", speech);
+        }
+        stopSelf(startId);
+        return START_NOT_STICKY;
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    ArrayList<String> buildSpeech(Intent intent) {
         AppSettings settings = AppSettings.getInstance();
         ArrayList<String> speech = new ArrayList<>();
         String phoneNumber = intent.getStringExtra("phoneNumber");
