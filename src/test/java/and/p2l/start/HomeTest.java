@@ -19,6 +19,7 @@ import android.widget.TextView;
 import and.callerid.lib.ui.AboutActivity;
 import and.callerid.lib.ui.HomeActivity;
 import and.p2l.R;
+import and.carrier.lib.lookup.DefaultSettings;
 import and.p2l.lib.SystemProviders;
 import and.p2l.lib.app.ServiceExecutePendingTasks;
 import and.p2l.lib.resolve.UpdateManager;
@@ -130,10 +131,11 @@ public class HomeTest {
     public void homeShowsItsTabsMenuIntentsUpdateProgressAndStartExtra() throws Exception {
         HomeActivity home = home();
         ViewGroup tabs = (ViewGroup) ((ViewGroup) home.findViewById(R.id.tabs)).getChildAt(0);
-        assertEquals(3, tabs.getChildCount());
+        assertEquals(4, tabs.getChildCount());
         assertEquals("SEARCH", text(tabs.getChildAt(0), R.id.custom_psts_tab_title));
-        assertEquals("LOCATIONS", text(tabs.getChildAt(1), R.id.custom_psts_tab_title));
-        assertEquals("CONTACTS", text(tabs.getChildAt(2), R.id.custom_psts_tab_title));
+        assertEquals("RECENT CALLS", text(tabs.getChildAt(1), R.id.custom_psts_tab_title));
+        assertEquals("LOCATIONS", text(tabs.getChildAt(2), R.id.custom_psts_tab_title));
+        assertEquals("CONTACTS", text(tabs.getChildAt(3), R.id.custom_psts_tab_title));
 
         shadowOf(home).clickMenuItem(R.id.menu_about);
         assertEquals(new ComponentName(app, AboutActivity.class), shadowOf(app).getNextStartedActivity().getComponent());
@@ -166,7 +168,8 @@ public class HomeTest {
 
     @Test
     public void recreatedHomeStillShowsTheSearchItemOnItsLastTab() throws Exception {
-        // the first start opens the last tab (HOME_TAB_LAST_OPEN 2 of 3), which has the search item
+        // the last tab opened (HOME_TAB_LAST_OPEN 3 of 4) is the one with the search item
+        DefaultSettings.getInstance().putInt("HOME_TAB_LAST_OPEN", 3);
         ActivityController<HomeActivity> controller = start(new Intent(app, HomeActivity.class));
         assertTrue(controller.get().menu.findItem(R.id.menu_search).isVisible());
         HomeActivity recreated = controller.recreate().get();

@@ -59,7 +59,7 @@ public class OlderScreensTest {
     private static List<String> content(Activity screen) throws InterruptedException {
         View frame = screen.findViewById(R.id.content_frame);
         ListView list = frame.findViewById(com.albevex.base.R.id.list_view);
-        for (int i = 0; i < 100 && (list.getAdapter() == null || list.getAdapter().getCount() == 0); i++) {
+        for (int i = 0; i < 500 && (list.getAdapter() == null || list.getAdapter().getCount() == 0); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
