@@ -166,7 +166,6 @@ public class UnlockPremiumActivity extends BaseTemplateActivity implements
     public void onUpgradeAppButtonClicked(View view) {
         if (AdPolicy.getInstance().hasUnlock(1)) {
             showAlert("Already Purchased");
-            return;
         }
         updateButtonVisibility(true);
         BillingHelper helper = this.billingHelper;

@@ -6,6 +6,7 @@ import and.p2l.lib.app.ServiceExecutePendingTasks;
 import and.p2l.lib.blocking.ContactCache;
 import and.p2l.lib.provider.BlockedNumberManager;
 import and.p2l.lib.resolve.EntryResolver;
+import and.p2l.lib.ui.SettingsActivity;
 import com.albevex.base.ui.BaseFragment;
 import com.albevex.base.ui.toggle.SwitchRow;
 import com.albevex.core.util.AppSettings;

@@ -255,6 +255,7 @@ public abstract class BaseActivity extends SlidingFragmentActivity {
 		}
 		else if (itemId == R.id.menu_settings){
 			Intent settingsIntent = new Intent(this, SettingsActivity.class);
+			settingsIntent.putExtra("type", "settings_main");
 			startActivity(settingsIntent);
 			bResult = true;
 		}
