@@ -2,7 +2,6 @@ package and.p2l.lib.ui;
 
 import and.callerid.lib.ui.CallEntryActivity;
 import and.callerid.lib.ui.HomeActivity;
-import and.callerid.lib.ui.SettingsActivity;
 import and.callerid.lib.ui.UnlockPremiumActivity;
 import and.p2l.lib.R;
 import and.p2l.lib.core.MessageBus;

@@ -130,7 +130,7 @@ public class OlderScreensTest {
 
         assertTrue(shadow.clickMenuItem(R.id.menu_settings));
         Intent settings = shadow.getNextStartedActivity();
-        assertEquals(and.callerid.lib.ui.SettingsActivity.class.getName(), settings.getComponent().getClassName());
+        assertEquals(SettingsActivity.class.getName(), settings.getComponent().getClassName());
         assertEquals("main", settings.getStringExtra("type"));
 
         assertTrue(shadow.clickMenuItem(R.id.menu_search));
