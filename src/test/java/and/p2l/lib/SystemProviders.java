@@ -88,8 +88,8 @@ public class SystemProviders extends ContentProvider {
     public boolean onCreate() {
         db = SQLiteDatabase.create(null);
         db.execSQL("CREATE TABLE calls (_id INTEGER PRIMARY KEY, number TEXT, date INTEGER, type INTEGER, duration TEXT)");
-        db.execSQL("CREATE TABLE sms (_id INTEGER PRIMARY KEY, address TEXT, date INTEGER, body TEXT, type INTEGER)");
-        db.execSQL("CREATE TABLE phones (_id INTEGER PRIMARY KEY, data1 TEXT, contact_id INTEGER, display_name TEXT, photo_id INTEGER DEFAULT 0)");
+        db.execSQL("CREATE TABLE sms (_id INTEGER PRIMARY KEY, thread_id INTEGER, address TEXT, person TEXT, date INTEGER, body TEXT, type INTEGER)");
+        db.execSQL("CREATE TABLE phones (_id INTEGER PRIMARY KEY, data1 TEXT, contact_id INTEGER, display_name TEXT, photo_id INTEGER DEFAULT 0, mimetype TEXT DEFAULT 'vnd.android.cursor.item/phone_v2')");
         return true;
     }
 
@@ -131,6 +131,9 @@ public class SystemProviders extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] args) {
+        if (uri.getLastPathSegment() != null && uri.getLastPathSegment().matches("\\d+")) { // one row, by its id
+            return db.delete(table(uri), "_id=?", new String[] {uri.getLastPathSegment()});
+        }
         return db.delete(table(uri), selection, args);
     }
 

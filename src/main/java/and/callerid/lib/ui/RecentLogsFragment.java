@@ -188,6 +188,8 @@ public class RecentLogsFragment extends BaseListFragment {
                         QueryHelper.queryMergedRows(true, RecentLogsFragment.this.logProvider,
                                      MessageMergeProvider.byDate, entry, messages);
 
+                // The adapter outlives its loads: each load starts its date headers afresh.
+                ((StickyHeaderAdapter) RecentLogsFragment.this.adapter).lastDateText = "";
                 // Index 3 holds the date of calls and messages alike (MessageMergeProvider.buildRow).
                 for (final String[] row : list) {
                     final long time = Long.parseLong(row[3]);

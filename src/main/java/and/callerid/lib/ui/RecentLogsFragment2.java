@@ -239,6 +239,8 @@ public class RecentLogsFragment2 extends BaseListFragment implements ThrottledCo
 			// stays empty.
 			if (null != adapter && adapter instanceof StickyHeaderAdapter) {
 				final StickyHeaderAdapter stickyHeaderAdapter = (StickyHeaderAdapter) adapter;
+				// The adapter outlives its loads: each load starts its date headers afresh.
+				stickyHeaderAdapter.lastDateText = "";
 				Timber.d("populateMatrixCursor loop start");
 				for (String[] call : callWithTopSpam) {
 					// Column 1 is the row type. Columns 2 and 3 hold the number and the date only

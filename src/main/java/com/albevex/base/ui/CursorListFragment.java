@@ -509,7 +509,7 @@ public class StickyHeaderAdapter extends SectionCursorAdapter
         return "";
     }
 
-    private String lastDateText = "";// date value;
+    public String lastDateText = "";// date value;
    /**
     * Keeps state between calls: it returns null while the date matches the previous call. The
     * result " , D, T" splits on commas into exactly three parts, " ", " D" and " T", as long as D
