@@ -401,7 +401,7 @@ public class ContentProviderCommon extends ContentProvider {
 
 
   @Override
-  public Cursor query(Uri uri, String[] projection, String selection,
+  public synchronized Cursor query(Uri uri, String[] projection, String selection,
                       String[] selectionArgs, String sortOrder) {
     // Stays null when the query throws; the exception is logged, not rethrown, so callers must
     // handle a null cursor.
@@ -415,7 +415,7 @@ public class ContentProviderCommon extends ContentProvider {
       case INCOMING_DISTRICT_ONLY_GROUP:
       case INCOMING_COUNTRY_STATE_ONLY_GROUP:
         // The builder is one shared field, re-pointed at the matched table and projection map on
-        // every call.
+        // every call; query is synchronized, so a concurrent call can't re-point it mid-query.
         queryBuilder.setTables(DatabaseHelper.TABLE_NAME);
         queryBuilder.setProjectionMap(phoneDetailsProjectionMap);
         break;

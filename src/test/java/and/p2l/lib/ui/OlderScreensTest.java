@@ -15,7 +15,6 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import and.p2l.R;
@@ -24,6 +23,7 @@ import and.p2l.lib.provider.BlockedNumberManager;
 
 import com.albevex.core.kotlin.AndroidApplicationApp;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,20 +51,33 @@ public class OlderScreensTest {
         cr = SystemProviders.start("in");
     }
 
+    /** The screens a test opened; each is destroyed after it, as Android would, so none outlives its test. */
+    private static final List<org.robolectric.android.controller.ActivityController<?>> opened = new ArrayList<>();
+
     private static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        org.robolectric.android.controller.ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        opened.add(controller);
+        return controller.get();
     }
 
-    /** The texts shown in the screen's content frame once its list has rows. */
-    private static List<String> content(Activity screen) throws InterruptedException {
+    @After
+    public void tearDown() {
+        for (org.robolectric.android.controller.ActivityController<?> controller : opened) {
+            controller.pause().stop().destroy();
+        }
+        opened.clear();
+    }
+
+    /** The texts shown in the screen's content frame, once they hold the expected text (rows fill in as their numbers resolve). */
+    private static List<String> content(Activity screen, String expected) throws InterruptedException {
         View frame = screen.findViewById(R.id.content_frame);
-        ListView list = frame.findViewById(com.albevex.base.R.id.list_view);
-        for (int i = 0; i < 500 && (list.getAdapter() == null || list.getAdapter().getCount() == 0); i++) {
+        List<String> shown = texts(frame);
+        for (int i = 0; i < 500 && !shown.contains(expected); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
+            shown = texts(frame);
         }
-        shadowOf(Looper.getMainLooper()).idle();
-        return texts(frame);
+        return shown;
     }
 
     private static List<String> texts(View view) {
@@ -82,13 +95,13 @@ public class OlderScreensTest {
         BlockedNumbersActivity screen = open(BlockedNumbersActivity.class, new Intent().putExtra(Intent.EXTRA_TITLE, "Blocked"));
 
         assertEquals("Blocked", screen.getSupportActionBar().getTitle());
-        assertTrue(content(screen).contains(ANN));
+        assertTrue(content(screen, ANN).contains(ANN));
     }
 
     @Test
     public void contactsScreenListsThePhonebook() throws Exception {
         contact(cr, ANN, 7L, "Ann");
-        List<String> shown = content(open(ContactsActivity.class, new Intent()));
+        List<String> shown = content(open(ContactsActivity.class, new Intent()), ANN);
 
         assertTrue(shown.toString(), shown.contains("Ann") && shown.contains(ANN));
     }
@@ -97,7 +110,8 @@ public class OlderScreensTest {
     public void recentCallsScreenListsTheCalls() throws Exception {
         call(cr, ANN, System.currentTimeMillis(), 1, "30");
 
-        assertTrue(content(open(RecentCallsActivity.class, new Intent())).contains(ANN));
+        List<String> shown = content(open(RecentCallsActivity.class, new Intent()), ANN);
+        assertTrue(shown.toString(), shown.contains(ANN));
     }
 
     @Test
