@@ -7,6 +7,7 @@ import android.content.pm.ProviderInfo;
 import and.p2l.lib.app.MainApplication;
 
 import com.albevex.core.kotlin.injection.AppModule;
+import com.albevex.core.util.AppSettings;
 
 import server.ApiServer;
 
@@ -29,6 +30,9 @@ public class HostApplication extends MainApplication {
             // The app's servers point at this machine: the API server and the caller-ID server.
             System.setProperty("api.baseUrl", server.baseUrl());
             AppModule.baseUrl = server.baseUrl();
+            // Each start is a new process: the settings' file name, which the provider's
+            // initSettings builds once per process, starts afresh.
+            AppSettings.preferenceSuffix = "_preferences";
             ProviderInfo[] providers = getPackageManager()
                     .getPackageInfo(getPackageName(), PackageManager.GET_PROVIDERS).providers;
             if (providers != null) {

@@ -81,10 +81,14 @@ public class ListCursorLoader extends AsyncTaskLoader<Cursor> {
 
     @Override
     public Cursor loadInBackground() {
-        headerPositions.clear();
-        cursor = new MatrixCursor(columns);
-        populateMatrixCursor();
-        return cursor;
+        // A reload can start while the last load still runs: loads sharing the list's header set
+        // (and its adapter's date headers) take turns.
+        synchronized (headerPositions) {
+            headerPositions.clear();
+            cursor = new MatrixCursor(columns);
+            populateMatrixCursor();
+            return cursor;
+        }
     }
 
     @Override

@@ -21,6 +21,7 @@ import and.p2l.R;
 import and.p2l.lib.SystemProviders;
 import and.p2l.lib.provider.BlockedNumberManager;
 
+import com.albevex.core.CoreApplication;
 import com.albevex.core.kotlin.AndroidApplicationApp;
 
 import org.junit.After;
@@ -49,6 +50,7 @@ public class OlderScreensTest {
     @Before
     public void setUp() {
         cr = SystemProviders.start("in");
+        CoreApplication.sharedHelper.value = true; // the app's start is done: rows bind without waiting for it
     }
 
     /** The screens a test opened; each is destroyed after it, as Android would, so none outlives its test. */
