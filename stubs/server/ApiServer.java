@@ -148,22 +148,22 @@ public final class ApiServer {
             return "body is not a JSON object";
         }
         String error = firstOf(text(json, "identifier"), text(json, "packageName"),
-                integer(json, "versionCode", 0, true), integer(json, "apiLevel", 1, true));
+                integer(json, "versionCode", 0), integer(json, "apiLevel", 1));
         if (error != null) {
             return error;
         }
         switch (endpoint) {
             case "install":
-                return firstOf(integer(json, "installTime", 0, true), optionalText(json, "publisher"),
+                return firstOf(integer(json, "installTime", 0), optionalText(json, "publisher"),
                         optionalText(json, "country"));
             case "update":
-                error = integers(json, "changes", true);
+                error = integers(json, "changes");
                 if (error == null) {
                     error = array(json, "events", true);
                 }
                 if (error == null) {
                     for (JsonElement event : json.getAsJsonArray("events")) {
-                        if (!event.isJsonObject() || integer(event.getAsJsonObject(), "type", 0, true) != null
+                        if (!event.isJsonObject() || integer(event.getAsJsonObject(), "type", 0) != null
                                 || !primitive(event.getAsJsonObject().get("value"))) {
                             return "events: each needs an integer type and a value";
                         }
@@ -171,7 +171,7 @@ public final class ApiServer {
                 }
                 return error;
             case "ping":
-                error = integers(json, "pings", true);
+                error = integers(json, "pings");
                 if (error != null) {
                     return error;
                 }
@@ -187,15 +187,15 @@ public final class ApiServer {
                 }
                 return null;
             default: // speedTest
-                error = integer(json, "phoneCount", -1, true);
+                error = integer(json, "phoneCount", -1);
                 for (String list : new String[]{"operators", "subscriptions", "cells"}) {
                     if (error == null) {
                         error = array(json, list, false);
                     }
                     if (error == null && json.has(list)) {
                         for (JsonElement info : json.getAsJsonArray(list)) {
-                            if (!info.isJsonObject() || integer(info.getAsJsonObject(), "mcc", 0, true) != null
-                                    || integer(info.getAsJsonObject(), "mnc", 0, true) != null) {
+                            if (!info.isJsonObject() || integer(info.getAsJsonObject(), "mcc", 0) != null
+                                    || integer(info.getAsJsonObject(), "mnc", 0) != null) {
                                 return list + ": each needs integer mcc and mnc";
                             }
                         }
@@ -229,10 +229,10 @@ public final class ApiServer {
                 && json.get(name).getAsJsonPrimitive().isString() ? null : name + ": must be a string";
     }
 
-    private static String integer(JsonObject json, String name, long min, boolean required) {
+    private static String integer(JsonObject json, String name, long min) {
         JsonElement value = json.get(name);
         if (value == null) {
-            return required ? name + ": required" : null;
+            return name + ": required";
         }
         return primitive(value) && value.getAsJsonPrimitive().isNumber() && value.getAsDouble() == Math.rint(value.getAsDouble())
                 && value.getAsLong() >= min ? null : name + ": an integer of at least " + min + " is required";
@@ -252,9 +252,9 @@ public final class ApiServer {
         return value.isJsonArray() ? null : name + ": must be an array";
     }
 
-    private static String integers(JsonObject json, String name, boolean required) {
-        String error = array(json, name, required);
-        if (error == null && json.has(name)) {
+    private static String integers(JsonObject json, String name) {
+        String error = array(json, name, true);
+        if (error == null) {
             for (JsonElement item : json.getAsJsonArray(name)) {
                 if (!primitive(item) || !item.getAsJsonPrimitive().isNumber() || item.getAsLong() < 0) {
                     return name + ": must hold integers";

@@ -22,7 +22,7 @@ public final class IabHelper$2 implements Runnable {
         final IabResult result = new IabResult(0, "Inventory refresh successful.");
         final Inventory inventory = new Inventory();
         helper.endAsyncOperation();
-        if (!helper.disposed && listener != null) {
+        if (!helper.disposed) {
             handler.post(() -> listener.onQueryInventoryFinished(result, inventory));
         }
     }

@@ -1,12 +1,10 @@
 // Stand-in for the Play Billing sample's billing.util.IabHelper (not served by any registry),
 // with the members BillingHelper and UnlockPremiumActivity call. It answers "unpaid": setup
 // succeeds (with a billing service that answers every buy request with BILLING_UNAVAILABLE, see
-// InAppBillingHelper), the inventory query (IabHelper$2) finds no purchase, and a purchase
-// result handed back through handleActivityResult is a failure: no key is held here to verify a
-// purchase, so none is ever accepted.
+// InAppBillingHelper), the inventory query (IabHelper$2) finds no purchase, and since no purchase
+// flow is ever launched, no activity result is one for handleActivityResult.
 package billing.util;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
@@ -30,15 +28,9 @@ public class IabHelper extends InAppBillingHelper {
 
     /** Sets up at once: setup succeeds and the listener is told so. */
     public void startSetup(OnSetupFinishedListener listener) {
-        checkNotDisposed();
-        if (setupDone) {
-            throw new IllegalStateException("IAB helper is already set up.");
-        }
         service = new UnavailableBillingService();
         setupDone = true;
-        if (listener != null) {
-            listener.onSetupFinished(new IabResult(0, "Setup successful."));
-        }
+        listener.onSetupFinished(new IabResult(0, "Setup successful."));
     }
 
     public void checkNotDisposed() {
@@ -54,28 +46,10 @@ public class IabHelper extends InAppBillingHelper {
     }
 
     /**
-     * Takes the result of the purchase flow started with requestCode; false for any other
-     * request. The purchase listener always gets a failure: no data, the user canceled, or a
-     * purchase that cannot be verified here.
+     * Whether the result is the purchase flow's: never, as the billing service here never hands
+     * out a buy intent (the activity handles the result itself).
      */
     public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode != this.requestCode) {
-            return false;
-        }
-        checkNotDisposed();
-        checkSetupDone("handleActivityResult");
-        endAsyncOperation();
-        IabResult result;
-        if (data == null) {
-            result = new IabResult(-1002, "Null data in IAB result");
-        } else if (resultCode == Activity.RESULT_CANCELED) {
-            result = new IabResult(-1005, "User canceled.");
-        } else {
-            result = new IabResult(-1003, "Purchase signature cannot be verified.");
-        }
-        if (purchaseListener != null) {
-            purchaseListener.onPurchaseFinished(result, null);
-        }
-        return true;
+        return false;
     }
 }

@@ -76,17 +76,7 @@ public class InAppBillingHelper {
 
     /** The RESPONSE_CODE of a billing service answer; absent means 0 (OK). */
     public int getResponseCode(Bundle bundle) {
-        Object code = bundle.get("RESPONSE_CODE");
-        if (code == null) {
-            return 0;
-        }
-        if (code instanceof Integer) {
-            return (Integer) code;
-        }
-        if (code instanceof Long) {
-            return (int) ((Long) code).longValue();
-        }
-        throw new RuntimeException("Unexpected type for bundle response code: " + code.getClass().getName());
+        return bundle.getInt("RESPONSE_CODE");
     }
 
     public static String describeResponse(int code) {

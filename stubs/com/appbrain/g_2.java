@@ -1,15 +1,13 @@
 // Stand-in for AppBrain's obfuscated com.appbrain.g_2 (the interstitial builder): a() creates
 // one, a(Runnable) sets the callback for when a shown interstitial is done, a(a_2) the placement,
 // a(Context) preloads. No ad can be loaded here, so b(context) and c(context) (show, and show if
-// ready) show nothing and answer false; since nothing is ever shown, the done callback is never
-// run. The show requests are counted (showRequests).
+// ready) show nothing and answer false; since nothing is ever shown, the callback and the
+// placement are not kept. The show requests are counted (showRequests).
 package com.appbrain;
 
 import android.content.Context;
 
 public final class g_2 {
-    private Runnable onDone;
-    private a_2 placement;
     /** How many times b or c asked to show this interstitial. */
     public int showRequests;
 
@@ -21,12 +19,10 @@ public final class g_2 {
     }
 
     public g_2 a(Runnable onDoneCallback) {
-        this.onDone = onDoneCallback;
         return this;
     }
 
     public g_2 a(a_2 placement) {
-        this.placement = placement;
         return this;
     }
 

@@ -3,23 +3,18 @@
 // - a(g) (idsAvailable) hands the listener ids made here: a user id and a registration id, each
 //   a random UUID generated once per process (the app stores the registration id it gets, as
 //   GCM_REG_ID, so it keeps it across runs);
-// - a(JSONObject) (sendTags) records the tags here, merged by key; nothing is sent.
+// - a(JSONObject) (sendTags) sends nothing.
 // Nested: g (ids-available handler), i (notification-opened handler), j (notification-received
 // handler), with the obfuscated method names the app implements.
 package com.onesignal;
 
-import android.util.Log;
-
-import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.Iterator;
 import java.util.UUID;
 
 public final class al {
     private static final String USER_ID = UUID.randomUUID().toString();
     private static final String REGISTRATION_ID = UUID.randomUUID().toString();
-    private static final JSONObject tags = new JSONObject();
 
     private al() {
     }
@@ -29,19 +24,8 @@ public final class al {
         handler.a(USER_ID, REGISTRATION_ID);
     }
 
-    /** sendTags: records each key and value. */
+    /** sendTags: the server cannot be reached; nothing is sent. */
     public static void a(JSONObject keyValues) {
-        synchronized (tags) {
-            Iterator<String> keys = keyValues.keys();
-            while (keys.hasNext()) {
-                String key = keys.next();
-                try {
-                    tags.put(key, keyValues.get(key));
-                } catch (JSONException e) {
-                    Log.w("OneSignal", "Tag " + key + " not recorded", e);
-                }
-            }
-        }
     }
 
     /** IdsAvailableHandler */

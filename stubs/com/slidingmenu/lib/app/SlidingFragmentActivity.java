@@ -3,7 +3,7 @@
 // on it get an action bar (getSupportActionBar: AppCompat's, as ActionBarSherlock handed Android's
 // own on Android 4 and later), getSupportMenuInflater and the options menu as ActionBarSherlock's
 // Menu and MenuItem, and the sliding menu: setBehindContentView, getSlidingMenu and i() (toggle, by
-// its obfuscated name), which only keep the menu view and whether it is showing.
+// its obfuscated name); the menu is not drawn, so they keep nothing.
 package com.slidingmenu.lib.app;
 
 import android.view.View;
@@ -23,11 +23,9 @@ public class SlidingFragmentActivity extends AppCompatActivity {
     }
 
     public void setBehindContentView(View view) {
-        slidingMenu.behindView = view;
     }
 
     public void i() {
-        slidingMenu.menuShowing = !slidingMenu.menuShowing;
     }
 
     public MenuInflater getSupportMenuInflater() {
