@@ -1,7 +1,5 @@
 package and.p2l.lib.provider;
 
-import and.p2l.lib.app.MainApplication;
-
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -16,6 +14,7 @@ import android.database.sqlite.SQLiteQueryBuilder;
 import android.database.sqlite.SQLiteStatement;
 import android.net.Uri;
 
+import and.p2l.lib.app.MainApplication;
 
 import com.crashlytics.android.Crashlytics;
 import com.albevex.core.diagnostics.ElapsedTimer;

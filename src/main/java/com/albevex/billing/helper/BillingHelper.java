@@ -105,7 +105,7 @@ public final class BillingHelper {
     public final void showMessage(String message) {
         AlertDialog.Builder alert = new AlertDialog.Builder(activity);
         alert.setMessage(message);
-        alert.setPositiveButton("OK", null);
+        alert.setNeutralButton("OK", null);
         alert.create().show();
     }
 

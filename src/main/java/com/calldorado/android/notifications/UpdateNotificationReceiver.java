@@ -66,7 +66,8 @@ public class UpdateNotificationReceiver extends BroadcastReceiver {
 
                         NotificationCompat.Builder builderFinal = builder
                                 .setStyle(new NotificationCompat.BigTextStyle().bigText(getNotificationText(context)))
-                                .setDeleteIntent(buildBroadcastIntent(context, notId, "com.calldorado.android.intent.NOTIFICATION_DISMISS"));
+                                .setDeleteIntent(buildBroadcastIntent(context, notId, "com.calldorado.android.intent.NOTIFICATION_DISMISS"))
+                                .setAutoCancel(true);
                         if (Build.VERSION.SDK_INT >= 26) {
                             // A channel is needed from API 26. Recreating an existing one leaves
                             // it unchanged.

@@ -42,7 +42,7 @@ public final class ApiJob extends JobRunner {
         }
 
         ApiRequestSender apiHelper = (ApiRequestSender) data[0];
-        timber.log.Timber.d("apiJob");
+        DebugLog.waitUntil(CoreApplication.sharedHelper, 100, "apiJob");
 
         if (RuntimeHolder.instance != null)
             RuntimeHolder.instance.fetchConfig();

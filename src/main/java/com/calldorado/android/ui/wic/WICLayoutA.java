@@ -504,7 +504,7 @@ public class WICLayoutA extends WICLayoutType {
                     primaryCView.setLayoutParams(new LinearLayout.LayoutParams(ViewUtil.dpToPx(30, wicContactViewCustomizedA.context), ViewUtil.dpToPx(30, wicContactViewCustomizedA.context)));
                     wicContactViewCustomizedA.extraLayout.addView(primaryCView);
                 }
-                wicContactViewCustomizedA.extraLayout.addView(secondaryCView);
+                wicContactViewCustomizedA.imageLayout.addView(secondaryCView);
                 rootLayout.getLayoutParams().height = LayoutParams.WRAP_CONTENT;
                 rootLayout.getLayoutParams().width = LayoutParams.WRAP_CONTENT;
                 setWicBackground(true);
