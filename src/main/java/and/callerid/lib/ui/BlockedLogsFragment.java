@@ -38,6 +38,7 @@ public class BlockedLogsFragment extends BaseListFragment {
         logsProvider = new HistoryProvider(blockedLogsType);
         adapter = new BlockedLogsAdapter(getActivity());
 
+        controller.init();
         super.onCreate(savedInstanceState);
     }
 
