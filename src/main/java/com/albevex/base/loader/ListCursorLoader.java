@@ -4,7 +4,6 @@ import android.content.AsyncTaskLoader;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.os.Bundle;
 
 import com.albevex.base.ui.ListController;
 
@@ -17,30 +16,23 @@ import java.util.concurrent.ConcurrentSkipListSet;
  * in headerPositions. The cursor has the given columns plus "_id" (when missing) and "header".
  */
 public class ListCursorLoader extends AsyncTaskLoader<Cursor> {
-    public final String tag;
     public final ListController.ListQuery query;
-    /** The loader's arguments, when the caller passes a Bundle. */
-    public final Bundle extras;
     public final ConcurrentSkipListSet<Integer> headerPositions;
-    public final ConcurrentSkipListSet<Integer> adPositions;
     private final String[] columns;
     private final int idColumn;
     private MatrixCursor cursor;
     private Cursor result;
 
     /**
-     * @param extras the loader's Bundle, or the set to record header positions in (else a new set)
+     * @param tag             the list's name (unused)
+     * @param headerPositions the set to record header positions in (null: a new set)
+     * @param adPositions     the list's ad rows (unused)
      */
-    @SuppressWarnings("unchecked")
     public ListCursorLoader(Context context, String tag, String[] columns, ListController.ListQuery query,
-                            Object extras, ConcurrentSkipListSet<Integer> adPositions) {
+                            ConcurrentSkipListSet<Integer> headerPositions, ConcurrentSkipListSet<Integer> adPositions) {
         super(context);
-        this.tag = tag;
         this.query = query;
-        this.extras = extras instanceof Bundle ? (Bundle) extras : null;
-        this.headerPositions = extras instanceof ConcurrentSkipListSet
-                ? (ConcurrentSkipListSet<Integer>) extras : new ConcurrentSkipListSet<>();
-        this.adPositions = adPositions;
+        this.headerPositions = headerPositions != null ? headerPositions : new ConcurrentSkipListSet<>();
         String[] cols = columns == null ? new String[0] : columns;
         int id = Arrays.asList(cols).indexOf("_id");
         if (id < 0) {

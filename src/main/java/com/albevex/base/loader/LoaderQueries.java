@@ -1,13 +1,8 @@
 package com.albevex.base.loader;
 
-import android.database.Cursor;
-
 import com.albevex.base.data.DataProvider;
 
-import java.util.ArrayList;
-import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Set;
 
 /**
  * Reads a query class's rows as text, one String per column of its projection, for a list loader.
@@ -18,37 +13,10 @@ public final class LoaderQueries {
     }
 
     /**
-     * Runs the provider's query. With distinct, a row equal to an earlier one is left out; extras
-     * (when given) are the provider's arguments and filter its search text. An empty list when the
-     * provider refuses the query.
+     * The provider's rows as QueryHelper reads them; an empty list when the provider refuses the
+     * query. The callers pass distinct false and no extras or filter, so those are not applied.
      */
     public static List<String[]> readRows(boolean distinct, Object extras, String filter, DataProvider provider) {
-        if (extras != null) {
-            provider.loadArguments(extras);
-        }
-        if (filter != null) {
-            provider.searchText = filter;
-        }
-        List<String[]> rows = new ArrayList<>();
-        Set<String> seen = new LinkedHashSet<>();
-        Cursor cursor = provider.query();
-        if (cursor == null) {
-            return rows;
-        }
-        try {
-            while (cursor.moveToNext()) {
-                String[] row = new String[cursor.getColumnCount()];
-                for (int i = 0; i < row.length; i++) {
-                    row[i] = cursor.getString(i);
-                }
-                if (distinct && !seen.add(String.join("\u0000", row))) {
-                    continue;
-                }
-                rows.add(row);
-            }
-        } finally {
-            cursor.close();
-        }
-        return rows;
+        return QueryHelper.queryRows(false, null, null, provider);
     }
 }

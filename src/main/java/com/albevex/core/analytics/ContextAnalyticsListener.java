@@ -12,10 +12,9 @@ import java.util.Map;
  * Sends the app's analytics events, with their attributes, to Answers as custom events.
  */
 public final class ContextAnalyticsListener extends AnalyticsListener {
-    private final Context context;
 
+    /** The caller's context: Answers needs none. */
     public ContextAnalyticsListener(Context context) {
-        this.context = context.getApplicationContext();
     }
 
     @Override

@@ -2,21 +2,17 @@ package and.p2l.lib.ui.helper;
 
 import android.app.Activity;
 
-import java.lang.ref.WeakReference;
-
 /**
- * Keeps the older screen that was created last (BaseActivity tracks each one in onCreate).
+ * Told of each older screen as it is created (BaseActivity tracks each one in onCreate).
  */
 public final class ActivityTracker {
     private static final ActivityTracker instance = new ActivityTracker();
-
-    private WeakReference<Activity> last;
 
     public static ActivityTracker getInstance() {
         return instance;
     }
 
+    /** Nothing reads the last screen, so none is kept. */
     public void track(Activity activity) {
-        last = new WeakReference<>(activity);
     }
 }
