@@ -11,10 +11,6 @@ import com.calldorado.data.ColorCustomization;
 
 import storage.AppPreferences;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-
 public class CalldoradoApplication {
     private static CalldoradoApplication instance;
     private final Context app;
@@ -42,9 +38,9 @@ public class CalldoradoApplication {
         return instance;
     }
 
-    /** The call being handled: its number, the number searched for it, its state (TelephonyManager.CALL_STATE_*), direction and mute. */
+    /** The call being handled: its number, its state (TelephonyManager.CALL_STATE_*), direction and mute. */
     public static class CallData {
-        private String number, searchNumber;
+        private String number;
         private int state;
         private boolean incoming, muted;
 
@@ -62,7 +58,8 @@ public class CalldoradoApplication {
 
         public void setNumber(String n) { number = n; }
 
-        public void setSearchNumber(String n) { searchNumber = n; }
+        /** The number searched for the call: nothing reads it back, so it is not kept. */
+        public void setSearchNumber(String n) { }
     }
 
     /** The SDK's listeners for finished searches, cache and settings changes: here they log. */
@@ -74,11 +71,9 @@ public class CalldoradoApplication {
         public void notifyChanged(Context context, String from) { Logger.debug("Notifier", "settings changed: " + from); }
     }
 
-    /** Reports SDK events to the server: recorded only. */
+    /** Reports SDK events to the server: logged only. */
     public static class EventReporter {
-        public final List<String> reports = Collections.synchronizedList(new ArrayList<>());
-
-        public void report(Context context, String event) { reports.add(event); }
+        public void report(Context context, String event) { Logger.debug("EventReporter", event); }
     }
 
     private final CallData callData = new CallData();

@@ -41,9 +41,8 @@ public class ClientConfig {
     public Date delayDate;
     /** The type of the last self-contained after-call card shown. */
     public int cardType;
-    // Server objects without a JSON form here: kept in memory.
+    // The server's priority set, without a JSON form here: kept in memory.
     private PrioritySet prioritySet;
-    private Object googleSyncConfig, priorityConfig, actionCardConfig, packageInfo;
 
     public ClientConfig(Context context) {
         this.context = context;
@@ -206,10 +205,11 @@ public class ClientConfig {
     public void setCacheData(CacheData data) { save("cacheData", new JSONArray(data.items).toString()); }
     public PrioritySet getPrioritySet() { return prioritySet; }
     public void setPrioritySet(PrioritySet set) { prioritySet = set; }
-    public void setGoogleSyncConfig(GoogleSyncConfig c) { googleSyncConfig = c; }
-    public void setPriorityConfig(PriorityConfig c) { priorityConfig = c; }
-    public void setActionCardConfig(ActionCardConfig c) { actionCardConfig = c; }
-    public void setPackageInfo(PackageInfoReply p) { packageInfo = p; }
+    // Server objects nothing reads back: not kept.
+    public void setGoogleSyncConfig(GoogleSyncConfig c) { }
+    public void setPriorityConfig(PriorityConfig c) { }
+    public void setActionCardConfig(ActionCardConfig c) { }
+    public void setPackageInfo(PackageInfoReply p) { }
 
     /** Host-app data: the stored set, and the one the host app put that is merged into it. */
     public void setHostAppDataConfig(HostAppDataConfig c) { save("hostAppData", c == null ? null : HostAppDataConfig.toJson(c).toString()); }

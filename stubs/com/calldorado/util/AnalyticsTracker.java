@@ -1,6 +1,6 @@
 // Stand-in for the caller-ID SDK's missing class com.calldorado.util.AnalyticsTracker: whether the
 // SDK is active (the user accepted its conditions), the host app's name, and tracking events
-// (recorded only; no analytics backend here).
+// (logged only; no analytics backend here).
 package com.calldorado.util;
 
 import android.content.Context;
@@ -11,17 +11,14 @@ import android.util.TypedValue;
 import android.view.View;
 
 import com.calldorado.Calldorado;
+import com.calldorado.android.Logger;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
 public class AnalyticsTracker {
     public enum TrackingProvider { firebase }
-
-    /** Tracked events ("name:label"), in order. */
-    public static final List<String> tracked = Collections.synchronizedList(new ArrayList<>());
 
     /** The host app's target SDK level, from its ApplicationInfo. */
     public static int getTargetSdkVersion(Context context) {
@@ -38,7 +35,7 @@ public class AnalyticsTracker {
     }
 
     public static void trackEvent(Context context, String name, TrackingProvider provider, String label) {
-        tracked.add(name + ":" + label);
+        Logger.debug("AnalyticsTracker", name + ":" + label);
     }
 
     public static int dpToPx(int dp, Context context) {
@@ -97,7 +94,7 @@ public class AnalyticsTracker {
 
     public static void trackInstall(Context context, String referrer) {
         context.getSharedPreferences("cdo_tracking", Context.MODE_PRIVATE).edit().putBoolean("installTracked", true).apply();
-        tracked.add("install:" + referrer);
+        Logger.debug("AnalyticsTracker", "install:" + referrer);
     }
 
     /** The country of a searched number: there is no country table in this copy, so none. */
@@ -176,10 +173,8 @@ public class AnalyticsTracker {
     /** An icon glyph drawn into a bitmap (for the rating stars). */
     public static Bitmap renderIcon(Context context, com.calldorado.android.ui.views.SvgFontView view) { return viewToBitmap(view); }
 
-    /** Investigation keys (moments of the overlay's life), recorded in order. */
-    public static final List<String> investigations = Collections.synchronizedList(new ArrayList<>());
-
-    public static void trackInvestigation(Context context, String key) { investigations.add(key); }
+    /** Investigation keys (moments of the overlay's life): logged. */
+    public static void trackInvestigation(Context context, String key) { Logger.debug("AnalyticsTracker", key); }
 
     public static int getOverlayType() { return android.view.WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY; }
 

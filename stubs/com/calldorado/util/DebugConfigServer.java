@@ -1,26 +1,20 @@
 // Stand-in for the SDK's debug-config server: DebugHelper's requests go to this small server on
 // this machine (127.0.0.1), never to the address named in the SDK. GET answers with the file named
-// by the system property debug.configFile (404 when it is unset or missing); POST is recorded.
+// by the system property debug.configFile (404 when it is unset or missing); POST is answered {}.
 // The system property debug.configUrl, when set, names another server on this machine instead.
 package com.calldorado.util;
 
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 
 public class DebugConfigServer {
-    public static final List<String> posted = Collections.synchronizedList(new ArrayList<>());
     private static HttpServer server;
 
     public static synchronized String url() {
@@ -32,7 +26,7 @@ public class DebugConfigServer {
                     byte[] body = new byte[0];
                     int status = 200;
                     if ("POST".equals(exchange.getRequestMethod())) {
-                        posted.add(new String(readAll(exchange.getRequestBody()), "UTF-8"));
+                        exchange.getRequestBody().readAllBytes(); // the posted config is not kept
                         body = "{}".getBytes("UTF-8");
                     } else {
                         String file = System.getProperty("debug.configFile");
@@ -50,12 +44,5 @@ public class DebugConfigServer {
             throw new IllegalStateException(e);
         }
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/api/rootObject";
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-        return out.toByteArray();
     }
 }

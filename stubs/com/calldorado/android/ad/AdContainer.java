@@ -13,7 +13,6 @@ public class AdContainer {
     public static final String TAG = AdContainer.class.getSimpleName();
     public final Context context;
     public AdZoneList adZoneList;
-    private String zoneFilter = "";
 
     public AdContainer(Context context) {
         this.context = context;
@@ -30,5 +29,6 @@ public class AdContainer {
 
     public void setZones(AdZoneList zones) { adZoneList = zones; }
 
-    public void setZoneFilter(String filter) { zoneFilter = filter; }
+    /** The zones are not filtered here. */
+    public void setZoneFilter(String filter) { }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the caller-ID SDK's missing class AdLoadingService: its ad loading. Here a start
-// request is recorded; no ad is loaded. Bound (the debug pages below API 21), it hands out itself,
+// request is logged; no ad is loaded. Bound (the debug pages below API 21), it hands out itself,
 // with its network log and the network callback that adds to it.
 package com.calldorado.android.ad;
 
@@ -15,16 +15,11 @@ import app.prefs.NetworkLog;
 
 import com.calldorado.android.CalldoradoApplication;
 import com.calldorado.android.ClientConfig;
-
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
+import com.calldorado.android.Logger;
 
 public class AdLoadingService extends Service {
     public static final String TAG = AdLoadingService.class.getSimpleName();
-    public static final List<String> starts = Collections.synchronizedList(new ArrayList<>());
-
-    public static void start(Context context, String reason) { starts.add(reason); }
+    public static void start(Context context, String reason) { Logger.debug(TAG, "start: " + reason); }
 
     public interface LogUpdateListener { void onLogUpdated(NetworkLog log); }
 
@@ -38,7 +33,6 @@ public class AdLoadingService extends Service {
     public LogUpdateListener logUpdateListener;
     public boolean isDefaultNetworkCallbackSet;
     public NetworkLog networkLogs;
-    public long debugTimeout;
 
     /** Adds each change of the default network to the log and hands the log on. */
     public final ConnectivityManager.NetworkCallback networkCallback = new ConnectivityManager.NetworkCallback() {
@@ -61,5 +55,6 @@ public class AdLoadingService extends Service {
     @Override
     public IBinder onBind(Intent intent) { return new LoadingBinder(); }
 
-    public void setDebugTimeout(long timeout) { debugTimeout = timeout; }
+    /** No ad is loaded here, so no timeout applies. */
+    public void setDebugTimeout(long timeout) { }
 }

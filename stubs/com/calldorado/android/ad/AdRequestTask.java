@@ -1,5 +1,5 @@
 // Stand-in for the caller-ID SDK's missing class AdRequestTask: asks the ad waterfall for one ad.
-// The ad networks are not in this build: the request is recorded and answered "no ad" (null) on
+// The ad networks are not in this build: the request is logged and answered "no ad" (null) on
 // the main thread.
 package com.calldorado.android.ad;
 
@@ -7,17 +7,13 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
+import com.calldorado.android.Logger;
 
 public class AdRequestTask {
     public interface Callback { void onResult(AdResultSet result); }
 
-    public static final List<AdResultSet.AdTrigger> requests = Collections.synchronizedList(new ArrayList<>());
-
     public AdRequestTask(Context context, final Callback callback, AdResultSet.AdTrigger trigger) {
-        requests.add(trigger);
+        Logger.debug("AdRequestTask", "ad request: " + trigger);
         new Handler(Looper.getMainLooper()).post(() -> callback.onResult(null));
     }
 }
