@@ -1,5 +1,5 @@
 // Stand-in for the caller-ID SDK's missing class core.CallSession: the call being shown. Muting it
-// silences the ringer (the ring stream muted through AudioManager).
+// silences the ringer (the ring stream muted through AudioManager) until the call ends.
 package core;
 
 import android.content.Context;
@@ -8,7 +8,7 @@ import android.media.AudioManager;
 public class CallSession {
     private static CallSession instance;
     private final Context app;
-    public boolean muted;
+    private boolean muted;
 
     private CallSession(Context app) { this.app = app; }
 
@@ -23,5 +23,6 @@ public class CallSession {
         if (audio != null) audio.adjustStreamVolume(AudioManager.STREAM_RING, muted ? AudioManager.ADJUST_MUTE : AudioManager.ADJUST_UNMUTE, 0);
     }
 
-    public void reset() { muted = false; }
+    /** The call ended: a muted ringer is unmuted for the next call. */
+    public void reset() { if (muted) setMuted(false); }
 }

@@ -2,8 +2,8 @@
 // (android.intent.action.PHONE_STATE) it keeps the call's state, starts the in-call overlay
 // (WICController.start, setPhoneNumber, then the number and the search result: the phonebook
 // name and the number's country, as no search server answers here) when a call rings, destroys
-// it when the call ends and opens the after-call screen (CallerIdActivity) with the search JSON
-// of the number, the call's label, time and duration.
+// it (and unmutes a ringer the overlay muted) when the call ends and opens the after-call screen
+// (CallerIdActivity) with the search JSON of the number, the call's label, time and duration.
 package com.calldorado.android.calls;
 
 import android.content.BroadcastReceiver;
@@ -62,6 +62,7 @@ public class CallStateReceiver extends BroadcastReceiver {
             sdk.getCallData().setState(TelephonyManager.CALL_STATE_OFFHOOK, incoming);
         } else {
             sdk.getCallData().setState(TelephonyManager.CALL_STATE_IDLE, incoming);
+            core.CallSession.getInstance(context).reset();
             wic.destroy(false, "idle");
             String label = answered == 0 ? "Missed call" : incoming ? "Incoming call" : "Outgoing call";
             Search search = new Search();
