@@ -127,7 +127,7 @@ public class Calldorado {
         ManualSearchManager.getInstance(context).onSearchError("ERROR_NO_SEARCH_SERVER");
     }
 
-    private static void record(String request) {
+    static void record(String request) {
         Log.d(a_5, request);
         synchronized (requests) { requests.add(request); }
     }

@@ -11,8 +11,6 @@ public final class fKW {
 
     /** Opens the SDK's settings for the host activity: recorded only. */
     public static void a(Activity activity) {
-        synchronized (Calldorado.requests) {
-            Calldorado.requests.add("settings:" + activity.getClass().getName());
-        }
+        Calldorado.record("settings:" + activity.getClass().getName());
     }
 }

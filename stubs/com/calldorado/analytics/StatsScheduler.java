@@ -3,7 +3,5 @@
 package com.calldorado.analytics;
 
 public class StatsScheduler {
-    public static int resets;
-
-    public static void reset() { resets++; }
+    public static void reset() { }
 }

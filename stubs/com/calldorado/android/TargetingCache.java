@@ -12,12 +12,11 @@ public class TargetingCache {
     public final Context context;
     public CurrentTargeting current;
     public HistoricTargeting historic;
-    private CountryInfo countryInfo;
-    private boolean updated;
 
     public TargetingCache(Context context) { this.context = context; }
 
-    public void setCountryInfo(CountryInfo info) { countryInfo = info; }
+    // The country info and the updated mark: nothing reads them back, so they are not kept.
+    public void setCountryInfo(CountryInfo info) { }
 
-    public void setUpdated(boolean updated) { this.updated = updated; }
+    public void setUpdated(boolean updated) { }
 }

@@ -140,7 +140,7 @@ public class AnalyticsTracker {
     public static int getScreenWidth(Context context) { return context.getResources().getDisplayMetrics().widthPixels; }
 
     public static boolean hasPermission(Context context, String permission) {
-        return context.checkSelfPermission(permission) == android.content.pm.PackageManager.PERMISSION_GRANTED;
+        return com.calldorado.permissions.PermissionUtil.hasPermission(context, permission);
     }
 
     /** The block action is hidden where calls cannot be ended (ANSWER_PHONE_CALLS not granted). */
