@@ -97,7 +97,7 @@ public class AnalyticsTracker {
         Logger.debug("AnalyticsTracker", "install:" + referrer);
     }
 
-    /** The country of a searched number: there is no country table in this copy, so none. */
+    /** The country of a searched number, for the number-lookup service (whose stand-in does no work): none. */
     public static Country getCountry(Context context, com.calldorado.data.Search search, String number) { return null; }
 
     private static List<Country> countries;
@@ -131,7 +131,7 @@ public class AnalyticsTracker {
         return best == null ? new String[]{n, null} : new String[]{n.substring(best.length()), best};
     }
 
-    public static int getTargetSdk(Context context) { return context.getApplicationInfo().targetSdkVersion; }
+    public static int getTargetSdk(Context context) { return getTargetSdkVersion(context); }
 
     public static boolean isNumeric(String s) { return s != null && s.matches("-?\\d+"); }
 

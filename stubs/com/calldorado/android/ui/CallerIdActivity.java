@@ -1,5 +1,5 @@
 // Stand-in for the caller-ID SDK's missing class CallerIdActivity: the SDK's after-call screen,
-// opened when a call ends (by the call-state stand-in CallStateHandler) and by the call reminder's
+// opened when a call ends (by the call-state stand-in CallStateReceiver) and by the call reminder's
 // tap. A plain activity that hosts the present cards: the caller header (CardCallerInfo) and a
 // card list (CardListAdapter) with the carousel (type 360), the call-log card (type 510), a banner
 // row (type 500), the host's custom view (type 680) and the host's re-engagement field (type 330:
@@ -37,7 +37,6 @@ import java.util.ArrayList;
 public class CallerIdActivity extends Activity {
     /** Set when a manual search was started from this screen. */
     public boolean searchStarted;
-    public CardCallerInfo callerInfo;
     public final ArrayList<CardItem> cards = new ArrayList<>();
 
     @Override
@@ -60,7 +59,7 @@ public class CallerIdActivity extends Activity {
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
         View header = View.inflate(this, R.layout.cdo_caller_info, null);
-        callerInfo = new CardCallerInfo(this, header, this, in.getStringExtra("callType"), name, number,
+        CardCallerInfo callerInfo = new CardCallerInfo(this, header, this, in.getStringExtra("callType"), name, number,
                 in.getLongExtra("callDuration", 0), false, search, in.getLongExtra("callTime", System.currentTimeMillis()),
                 false, fromWic, null);
         root.addView(fromWic ? callerInfo.getSearchFromWicView() : header);
