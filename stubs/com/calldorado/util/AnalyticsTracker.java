@@ -1,6 +1,6 @@
 // Stand-in for the caller-ID SDK's missing class com.calldorado.util.AnalyticsTracker: whether the
 // SDK is active (the user accepted its conditions), the host app's name, and tracking events
-// (recorded only; no analytics backend here).
+// (logged only; no analytics backend here).
 package com.calldorado.util;
 
 import android.content.Context;
@@ -11,17 +11,14 @@ import android.util.TypedValue;
 import android.view.View;
 
 import com.calldorado.Calldorado;
+import com.calldorado.android.Logger;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
 public class AnalyticsTracker {
     public enum TrackingProvider { firebase }
-
-    /** Tracked events ("name:label"), in order. */
-    public static final List<String> tracked = Collections.synchronizedList(new ArrayList<>());
 
     /** The host app's target SDK level, from its ApplicationInfo. */
     public static int getTargetSdkVersion(Context context) {
@@ -38,7 +35,7 @@ public class AnalyticsTracker {
     }
 
     public static void trackEvent(Context context, String name, TrackingProvider provider, String label) {
-        tracked.add(name + ":" + label);
+        Logger.debug("AnalyticsTracker", name + ":" + label);
     }
 
     public static int dpToPx(int dp, Context context) {
@@ -97,10 +94,10 @@ public class AnalyticsTracker {
 
     public static void trackInstall(Context context, String referrer) {
         context.getSharedPreferences("cdo_tracking", Context.MODE_PRIVATE).edit().putBoolean("installTracked", true).apply();
-        tracked.add("install:" + referrer);
+        Logger.debug("AnalyticsTracker", "install:" + referrer);
     }
 
-    /** The country of a searched number: there is no country table in this copy, so none. */
+    /** The country of a searched number, for the number-lookup service (whose stand-in does no work): none. */
     public static Country getCountry(Context context, com.calldorado.data.Search search, String number) { return null; }
 
     private static List<Country> countries;
@@ -134,7 +131,7 @@ public class AnalyticsTracker {
         return best == null ? new String[]{n, null} : new String[]{n.substring(best.length()), best};
     }
 
-    public static int getTargetSdk(Context context) { return context.getApplicationInfo().targetSdkVersion; }
+    public static int getTargetSdk(Context context) { return getTargetSdkVersion(context); }
 
     public static boolean isNumeric(String s) { return s != null && s.matches("-?\\d+"); }
 
@@ -143,7 +140,7 @@ public class AnalyticsTracker {
     public static int getScreenWidth(Context context) { return context.getResources().getDisplayMetrics().widthPixels; }
 
     public static boolean hasPermission(Context context, String permission) {
-        return context.checkSelfPermission(permission) == android.content.pm.PackageManager.PERMISSION_GRANTED;
+        return com.calldorado.permissions.PermissionUtil.hasPermission(context, permission);
     }
 
     /** The block action is hidden where calls cannot be ended (ANSWER_PHONE_CALLS not granted). */
@@ -176,10 +173,8 @@ public class AnalyticsTracker {
     /** An icon glyph drawn into a bitmap (for the rating stars). */
     public static Bitmap renderIcon(Context context, com.calldorado.android.ui.views.SvgFontView view) { return viewToBitmap(view); }
 
-    /** Investigation keys (moments of the overlay's life), recorded in order. */
-    public static final List<String> investigations = Collections.synchronizedList(new ArrayList<>());
-
-    public static void trackInvestigation(Context context, String key) { investigations.add(key); }
+    /** Investigation keys (moments of the overlay's life): logged. */
+    public static void trackInvestigation(Context context, String key) { Logger.debug("AnalyticsTracker", key); }
 
     public static int getOverlayType() { return android.view.WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY; }
 
