@@ -6,6 +6,8 @@ import android.content.pm.ProviderInfo;
 
 import and.p2l.lib.app.MainApplication;
 
+import com.albevex.core.CoreApplication;
+import com.albevex.core.analytics.AnalyticsManager;
 import com.albevex.core.kotlin.injection.AppModule;
 import com.albevex.core.util.AppSettings;
 
@@ -31,8 +33,11 @@ public class HostApplication extends MainApplication {
             System.setProperty("api.baseUrl", server.baseUrl());
             AppModule.baseUrl = server.baseUrl();
             // Each start is a new process: the settings' file name, which the provider's
-            // initSettings builds once per process, starts afresh.
+            // initSettings builds once per process, starts afresh,
             AppSettings.preferenceSuffix = "_preferences";
+            // and so does the startup's state: not done yet, no analytics listeners.
+            CoreApplication.sharedHelper.value = false;
+            AnalyticsManager.getInstance().listeners.clear();
             ProviderInfo[] providers = getPackageManager()
                     .getPackageInfo(getPackageName(), PackageManager.GET_PROVIDERS).providers;
             if (providers != null) {
