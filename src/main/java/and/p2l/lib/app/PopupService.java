@@ -246,6 +246,7 @@ public class PopupService extends Service {
             final int ACTION_MOVE = 2;
             switch (event.getAction()) {
                 case (ACTION_DOWN):
+                    DefaultSettings.getInstance().remove2("THEME");
                     startX = layoutParams.x;
                     startY = layoutParams.y;
                     touchDownX = event.getRawX();
