@@ -286,8 +286,8 @@ public class CoreApplication extends ContextWrapper {
             NetworkJob.scheduleNetworkJob();
         }
         else {
+            NetworkDailyJobService.apiHelper = apiHelper;
             if ( ! JobSchedulerHelper.isJobPending(this, 1011)) {
-                NetworkDailyJobService.apiHelper = apiHelper;
                 NetworkDailyJobService netScheduler = new NetworkDailyJobService();
                 netScheduler.schedule(this);
             }

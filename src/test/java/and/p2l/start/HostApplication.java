@@ -7,7 +7,9 @@ import android.content.pm.ProviderInfo;
 import and.p2l.lib.app.MainApplication;
 
 import com.albevex.core.CoreApplication;
+import com.albevex.core.LocationService;
 import com.albevex.core.analytics.AnalyticsManager;
+import com.albevex.core.libs.api.ApiRequestSender;
 import com.albevex.core.kotlin.injection.AppModule;
 import com.albevex.core.util.AppSettings;
 
@@ -35,9 +37,12 @@ public class HostApplication extends MainApplication {
             // Each start is a new process: the settings' file name, which the provider's
             // initSettings builds once per process, starts afresh,
             AppSettings.preferenceSuffix = "_preferences";
-            // and so does the startup's state: not done yet, no analytics listeners.
+            // and so does the startup's state: not done yet, no analytics listeners, the install not
+            // tried yet, no location service.
             CoreApplication.sharedHelper.value = false;
             AnalyticsManager.getInstance().listeners.clear();
+            ApiRequestSender.enabled = true;
+            org.robolectric.util.ReflectionHelpers.setStaticField(LocationService.class, "instance", null);
             ProviderInfo[] providers = getPackageManager()
                     .getPackageInfo(getPackageName(), PackageManager.GET_PROVIDERS).providers;
             if (providers != null) {

@@ -8,10 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.NotificationManager;
+import android.app.job.JobParameters;
 import android.app.job.JobScheduler;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.os.PersistableBundle;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.Spinner;
@@ -30,7 +34,10 @@ import and.p2l.lib.ui.SettingsMainActivity;
 import and.p2l.lib.ui.SplashScreenActivity;
 
 import com.albevex.core.CoreApplication;
+import com.albevex.core.libs.api.ApiTasks;
 import com.albevex.core.libs.callmanager.CallManager;
+import com.albevex.core.libs.jobs.ApiJob;
+import com.albevex.core.libs.jobs.NetworkDailyJobService;
 import com.albevex.core.util.AppSettings;
 import com.albevex.libs.resolvenumbers.CountryRegistry;
 import com.albevex.libs.resolvenumbers.ResolvedNumber;
@@ -88,6 +95,29 @@ public class OnboardingTest {
         return null;
     }
 
+    /** Waits until the API run under way has ended (the startup's sends the day's heartbeat last). */
+    private static void awaitApiRun() throws InterruptedException {
+        for (int i = 0; i < 200 && AppSettings.getInstance().getLong("LAST_HEARTBEAT") == 0; i++) {
+            Thread.sleep(50);
+        }
+        do {
+            Thread.sleep(500);
+        } while (ApiJob.running);
+    }
+
+    /** Job 1011's run as the scheduler starts it; what the server got. */
+    private String runDailyApiJob() throws InterruptedException {
+        awaitApiRun();
+        int before = HostApplication.server.log.size();
+        NetworkDailyJobService job = Robolectric.buildService(NetworkDailyJobService.class).create().get();
+        job.onStartJob(new JobParameters(null, "", 1011, new PersistableBundle(), null, null, 0, false, false, false, null, null, null));
+        for (int i = 0; i < 100 && !shadowOf(job).getIsJobFinished(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return String.join("\n", HostApplication.server.log.subList(before, HostApplication.server.log.size()));
+    }
+
     private static void assertOpens(Class<?> expected, Intent intent) {
         assertNotNull("nothing was started", intent);
         assertEquals(new ComponentName(RuntimeEnvironment.getApplication(), expected), intent.getComponent());
@@ -124,6 +154,20 @@ public class OnboardingTest {
     }
 
     @Test
+    public void inALaterProcessTheDailyJobSendsTheQueuedUpdateAndPing() throws Exception {
+        awaitApiRun();
+        // a later start is a new process (its statics start afresh) and finds job 1011 pending
+        NetworkDailyJobService.apiHelper = null;
+        CoreApplication.getInstance().scheduleJobs();
+        awaitApiRun();
+        ApiTasks.appRequests.enqueue(0, 1);
+        ApiTasks.pingTasks.ping(2);
+        String sent = runDailyApiJob();
+        assertTrue(sent, sent.matches("(?s).*update \\{\"changes\":\\[1\\],[^\n]*-> success.*"));
+        assertTrue(sent, sent.matches("(?s).*ping \\{\"pings\":\\[2\\],[^\n]*-> success.*"));
+    }
+
+    @Test
     public void acceptingTheEulaStoresTheConditionsAndOpensThePermissions() throws Exception {
         EulaActivity eula = Robolectric.buildActivity(EulaActivity.class).setup().get();
         eula.findViewById(and.p2l.R.id.button_continue).performClick();
@@ -144,10 +188,18 @@ public class OnboardingTest {
         assertEquals(false, AppSettings.getInstance().getBoolean("ACCEPTED_PRIVACY_POLICY"));
 
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS,
-                Manifest.permission.READ_CALL_LOG);
+                Manifest.permission.READ_CALL_LOG, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(19.076);
+        here.setLongitude(72.8777);
+        shadowOf(app.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        awaitApiRun(); // the startup (with its location service) has ended
         screen.findViewById(and.p2l.R.id.button_continue).performClick();
         assertTrue(AppSettings.getInstance().getBoolean("ACCEPTED_PRIVACY_POLICY"));
         assertOpens(SettingsMainActivity.class, nextStarted());
+        // the next API run sends ping 5 with the device's last known location
+        String sent = runDailyApiJob();
+        assertTrue(sent, sent.matches("(?s).*ping \\{\"pings\":\\[5\\],[^\n]*\"latitude\":19.076,\"longitude\":72.8777,[^\n]*-> success.*"));
 
         PermissionsP2LActivity slider = Robolectric.buildActivity(PermissionsP2LActivity.class,
                 new Intent(app, PermissionsP2LActivity.class).putExtra("slider", "true")).setup().get();

@@ -28,6 +28,7 @@ import com.calldorado.Calldorado
 import com.albevex.base.ui.widget.CustomButton
 import and.callerid.lib.ui.BaseTemplateActivity
 import com.albevex.base.ui.ListController
+import com.albevex.core.CoreApplication
 import com.albevex.core.analytics.AnalyticsManager
 import com.albevex.core.util.AppSettings
 import com.albevex.core.util.ClickableLinkSpan
@@ -35,6 +36,7 @@ import com.calldorado.util.PermissionUtils
 import d.DialogRegistry
 import n.DelayedLaunch
 import n.ScrollRunnable
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Shows one card per permission, marks each as granted or missing, and drives the continue button.
@@ -550,6 +552,8 @@ open class PermissionsP2LActivity : BaseTemplateActivity(), View.OnClickListener
                             "ACCEPTED_PRIVACY_POLICY",
                             true
                         )
+                        // LocationService loads the last known location and queues ping 5 with it.
+                        EventBus.getDefault().postSticky(CoreApplication.LocationEvent())
                         val splashIntent = SplashScreenActivity.getNextActivity(this)
                         // A 1 ms delay defers the launch to a later message-loop turn instead of
                         // starting it inside this click.
