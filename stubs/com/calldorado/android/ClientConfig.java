@@ -341,6 +341,8 @@ public class ClientConfig {
     public void setLoading(boolean v) { save("loading", v); }
     public void setNewAftercallLayout(boolean v) { save("newAftercallLayout", v); }
     public void setNewsSettings(String v) { save("newsSettings", v); }
+    public void setP3Settings(String v) { save("p3Settings", v); }
+    public void setBlockHomeSettings(String v) { save("blockHomeSettings", v); }
     public void setOptinUpdatePending(boolean v) { save("optinUpdatePending", v); }
     public void setReactivateDialogConditions(String v) { save("reactivateDialogConditions", v); }
     public void setReactivateNotificationConditions(String v) { save("reactivateNotificationConditions", v); }

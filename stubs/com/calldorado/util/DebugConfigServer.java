@@ -1,7 +1,7 @@
-// Stand-in for the SDK's debug-config server: DebugHelper's requests go to this small server on
-// this machine (127.0.0.1), never to the address named in the SDK. GET answers with the file named
-// by the system property debug.configFile (404 when it is unset or missing); POST is answered {}.
-// The system property debug.configUrl, when set, names another server on this machine instead.
+// Stand-in for the SDK's debug-config server: a small server on this machine (127.0.0.1); the start
+// host points DebugHelper's requests at it (the system property debug.configUrl). GET answers with
+// the file named by the system property debug.configFile (404 when it is unset or missing); POST is
+// answered {}.
 package com.calldorado.util;
 
 import com.sun.net.httpserver.HttpServer;
@@ -18,7 +18,6 @@ public class DebugConfigServer {
     private static HttpServer server;
 
     public static synchronized String url() {
-        if (System.getProperty("debug.configUrl") != null) return System.getProperty("debug.configUrl");
         try {
             if (server == null) {
                 server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);

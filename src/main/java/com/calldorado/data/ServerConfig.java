@@ -68,8 +68,10 @@ public final class ServerConfig implements Serializable {
   public boolean isP3Enabled = false;
   public boolean isTutelaEnabled = false;
   public String p3Conditions = "";
+  public String p3Settings = "";
   public String tutelaConditions = "";
   public boolean isBlockHomeEnabled = false;
+  public String blockHomeSettings = "";
   public boolean isBlockBackEnabled = false;
   public boolean isP3WifiEnabled = false;
   public int workManagerInterval = 4;

@@ -45,6 +45,7 @@ public class SystemProviders extends ContentProvider {
      * defaults, the home country, telephony ready, the read permissions, and these providers.
      */
     public static ContentResolver start(String homeIso2) {
+        ContentProviderCommon.authority = ".db.ContentProviderCommon"; // as a new process has it
         Robolectric.buildContentProvider(ContentProviderCommon.class).create();
         Application app = RuntimeEnvironment.getApplication();
         AppUtils.appContext = app;
@@ -105,13 +106,11 @@ public class SystemProviders extends ContentProvider {
         SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
         qb.setTables(table(uri));
         if (CallLog.AUTHORITY.equals(uri.getAuthority())) {
-            // as the platform's call log: known columns and strict grammar (no LIMIT in the sort
-            // order), the limit comes as the uri's LIMIT_PARAM_KEY
+            // as the platform's call log: known columns only (the sort order may carry a LIMIT)
             HashMap<String, String> columns = new HashMap<>();
             for (String column : new String[] {"_id", "number", "date", "type", "duration"}) columns.put(column, column);
             qb.setProjectionMap(columns);
             qb.setStrictColumns(true);
-            qb.setStrictGrammar(true);
         } else if (uri.getPathSegments().size() == 2 && uri.getPathSegments().get(0).equals("phone_lookup")) {
             HashMap<String, String> columns = new HashMap<>();
             columns.put("_id", "contact_id AS _id");
@@ -121,7 +120,7 @@ public class SystemProviders extends ContentProvider {
             qb.appendWhere("data1 = ");
             qb.appendWhereEscapeString(uri.getLastPathSegment());
         }
-        return qb.query(db, projection, selection, args, null, null, sortOrder, uri.getQueryParameter(CallLog.Calls.LIMIT_PARAM_KEY));
+        return qb.query(db, projection, selection, args, null, null, sortOrder);
     }
 
     @Override

@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.ContactsContract;
+import android.telephony.SmsManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
@@ -23,6 +24,7 @@ import and.carrier.lib.lookup.DefaultSettings;
 import and.p2l.lib.SystemProviders;
 import and.p2l.lib.app.ServiceExecutePendingTasks;
 import and.p2l.lib.resolve.UpdateManager;
+import and.p2l.lib.sms.ComposeSmsActivity;
 import and.p2l.lib.ui.SplashScreenActivity;
 import and.p2l.lib.ui.tabs.HomeTabsFragment;
 
@@ -44,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSmsManager;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -149,8 +152,16 @@ public class HomeTest {
         assertTrue(rate.getDataString().startsWith("market://") && rate.getDataString().endsWith("and.p2l"));
         shadowOf(home).clickMenuItem(R.id.menu_compose_sms);
         Intent sms = shadowOf(app).getNextStartedActivity();
-        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
-        assertEquals("smsto:", sms.getDataString());
+        assertEquals(new ComponentName(app, ComposeSmsActivity.class), sms.getComponent());
+        // the compose screen sends the typed text to the typed number
+        shadowOf(app).grantPermissions(Manifest.permission.SEND_SMS);
+        ComposeSmsActivity compose = Robolectric.buildActivity(ComposeSmsActivity.class, sms).setup().get();
+        ((TextView) compose.findViewById(R.id.compose_sms_number)).setText("+12125550100");
+        ((TextView) compose.findViewById(R.id.compose_sms_text)).setText("See you at six");
+        compose.findViewById(R.id.compose_sms_send).performClick();
+        ShadowSmsManager.TextSmsParams sent = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+        assertEquals("+12125550100", sent.getDestinationAddress());
+        assertEquals("See you at six", sent.getText());
 
         // Home starts the update; its run (here on the main thread, so that each event reaches
         // home as it is posted) shows the progress page, its status and bars, then home again.

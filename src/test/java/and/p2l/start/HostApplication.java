@@ -5,11 +5,13 @@ import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 
 import and.p2l.lib.app.MainApplication;
+import and.p2l.lib.provider.ContentProviderCommon;
 
 import com.albevex.core.CoreApplication;
 import com.albevex.core.analytics.AnalyticsManager;
 import com.albevex.core.kotlin.injection.AppModule;
 import com.albevex.core.util.AppSettings;
+import com.calldorado.util.DebugConfigServer;
 
 import server.ApiServer;
 
@@ -32,9 +34,13 @@ public class HostApplication extends MainApplication {
             // The app's servers point at this machine: the API server and the caller-ID server.
             System.setProperty("api.baseUrl", server.baseUrl());
             AppModule.baseUrl = server.baseUrl();
+            // The SDK's debug-config server, too.
+            System.setProperty("debug.configUrl", DebugConfigServer.url());
             // Each start is a new process: the settings' file name, which the provider's
             // initSettings builds once per process, starts afresh,
             AppSettings.preferenceSuffix = "_preferences";
+            // the provider's authority, which its onCreate prefixes with the package name,
+            ContentProviderCommon.authority = ".db.ContentProviderCommon";
             // and so does the startup's state: not done yet, no analytics listeners.
             CoreApplication.sharedHelper.value = false;
             AnalyticsManager.getInstance().listeners.clear();

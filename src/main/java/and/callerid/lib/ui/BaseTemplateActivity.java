@@ -176,7 +176,9 @@ public abstract class BaseTemplateActivity extends HostActivity {
                     EventBus.getDefault().postSticky(new ProviderHolder(selectedFilter));
                     CoreApplication.addUsagePoints(1);
 
-                    AppSettings.getInstance().save("FILTER_RECENT_LOGS", selectedFilter.value, 4);
+                    if (selectedFilter == CallFilter.ALL) {
+                        AppSettings.getInstance().save("FILTER_RECENT_LOGS", selectedFilter.value, 4);
+                    }
                 }
             }).start();
 

@@ -9,6 +9,7 @@ import and.p2l.lib.holder.ServiceHolder;
 import and.p2l.lib.holder.StringHolder;
 import and.p2l.lib.holder.Stub;
 import and.p2l.lib.resolve.UpdateManager;
+import and.p2l.lib.sms.ComposeSmsActivity;
 import and.p2l.lib.ui.helper.ThemeManager;
 import and.p2l.lib.ui.helper.calldorado.CalldoradoHelper;
 import and.p2l.lib.ui.tabs.HomeTabsFragment;
@@ -19,7 +20,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -349,7 +349,7 @@ public class HomeActivity extends BaseTemplateActivity {
             AppSharer.getInstance().share(this);
             return true;
         } else if (id == R.id.menu_compose_sms) {
-            Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:"));
+            Intent intent = new Intent(this, ComposeSmsActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
             return true;

@@ -6,7 +6,6 @@ import and.p2l.lib.calllog.CallLogEntry;
 import and.p2l.lib.provider.calllog.ProviderBase.CallFilter;
 import and.p2l.lib.provider.calllog.MessageMergeProvider;
 import and.p2l.lib.provider.calllog.NumberCallProvider;
-import and.p2l.lib.provider.calllog.SmsNumberProvider;
 import and.p2l.lib.ui.helper.CallHistoryViewHolder;
 
 import android.content.ContentResolver;
@@ -181,18 +180,22 @@ public class RecentLogsFragment extends BaseListFragment {
 
                 final NumberCallProvider entry = new NumberCallProvider(RecentLogsFragment.this.filterType);
                 entry.setNumber((String) RecentLogsFragment.this.phoneNumber);
-                // The number's messages join its calls under the ALL filter ("All Calls & SMS").
-                final SmsNumberProvider messages = RecentLogsFragment.this.filterType == CallFilter.ALL ? new SmsNumberProvider() : null;
-                if (messages != null) messages.setNumber((String) RecentLogsFragment.this.phoneNumber);
                 final ArrayList<String[]> list =
                         QueryHelper.queryMergedRows(true, RecentLogsFragment.this.logProvider,
-                                     MessageMergeProvider.byDate, entry, messages);
+                                     MessageMergeProvider.byDate, entry, null);
 
                 // The adapter outlives its loads: each load starts its date headers afresh.
                 ((StickyHeaderAdapter) RecentLogsFragment.this.adapter).lastDateText = "";
-                // Index 3 holds the date of calls and messages alike (MessageMergeProvider.buildRow).
+                // Index 1 is the row type. Only rows of the number provider's type parse index 3
+                // as a date, and all other rows get the header for time 0.
                 for (final String[] row : list) {
-                    final long time = Long.parseLong(row[3]);
+                    final int type = Integer.parseInt(
+                            row[1]);
+                    long time = 0;
+                    if (type == entry.getType()) {
+                        final String rowDate = row[3];
+                        time = Long.parseLong(rowDate);
+                    }
                     addRow(row, ((StickyHeaderAdapter)RecentLogsFragment.this.adapter)
                             .formatDateHeader(time));
                 }

@@ -394,8 +394,6 @@ public class PopupService extends Service {
 
 
         PopupPayload payload = createPayload(intent);
-        // A start without a payload (a null intent) changes nothing.
-        if (payload == null) return Service.START_NOT_STICKY;
         // The startId rides in the payload, so subclasses can tell which start command produced
         // it.
         payload.startId = startId;
@@ -421,8 +419,7 @@ public class PopupService extends Service {
         thread.start();
         looper = thread.getLooper();
         handler = new PopupHandler(looper);
-        if (getApplication() instanceof AndroidApplicationApp)
-            ((AndroidApplicationApp) getApplication()).getAppComponent().injectApp(this);
+        ((AndroidApplicationApp)getApplication()).getAppComponent().inject(this);
         AnalyticsManager.getInstance().logEvent("Popup Displayed", "service", getClass().getSimpleName());
 
         ThemeManager.getInstance();

@@ -280,7 +280,7 @@ public class ServicePhoneCall extends PopupService {
         }
         // Name search runs only for numbers not in contacts, and only when the enableNameSearch
         // remote flag is on.
-        if (!info.isContact && presenter != null && RemoteConfigSettings.isFeatureEnabled("enableNameSearch")) {
+        if (!info.isContact && RemoteConfigSettings.isFeatureEnabled("enableNameSearch")) {
             final NameLookupHandler lookup = new NameLookupHandler(presenter, info.number, handler);
             new Thread(new Runnable() { public void run() { lookup.invoke(null); } }).start();
         }
@@ -305,12 +305,12 @@ public class ServicePhoneCall extends PopupService {
                 }
                 Timber.d("showNotification");
                 CallNotifier notifier = (CallNotifier) AppUtils.notifier;
-                // The notification is ongoing (kept, with a Close action) only when NOTIFICATIONS
-                // and NOTIFICATIONS_ALWAYS are both on.
-                final boolean ongoing = DefaultSettings.getInstance().getBoolean("NOTIFICATIONS") && DefaultSettings.getInstance().getBoolean("NOTIFICATIONS_ALWAYS");
+                // The notification is silent only when NOTIFICATIONS and NOTIFICATIONS_ALWAYS are
+                // both on.
+                final boolean silent = DefaultSettings.getInstance().getBoolean("NOTIFICATIONS") && DefaultSettings.getInstance().getBoolean("NOTIFICATIONS_ALWAYS");
                 boolean missed = info.callType.equals("missed");
-                boolean showTicker = true;
-                notifier.showCallNotification(ongoing, missed, showTicker, info.numberInfo, -1L);
+                boolean collapsed = true;
+                notifier.showCallNotification(silent, missed, collapsed, info.numberInfo, -1L);
                 // Feeds the COUNT_NS < 2 check in resetPopup, so callers stop being treated as
                 // unknown after two notifications.
                 DefaultSettings.getInstance().increment("COUNT_NS");

@@ -172,11 +172,11 @@ public class ServiceSMS extends PopupService {
     @Override
     protected final void resetPopup(PopupPayload payload) {
         SmsInfo info = (SmsInfo) payload;
+        EntryResolver.getInstance();
+        // The sender is resolved before the popup is built.
+        EntryResolver.resolve(info.smsData.phoneNumber);
 
         if (info != null && info.smsData != null) {
-            EntryResolver.getInstance();
-            // The sender is resolved before the popup is built.
-            EntryResolver.resolve(info.smsData.phoneNumber);
             try {
                 // The record is handed to the speech service as JSON, and only when speech is
                 // idle.

@@ -370,7 +370,7 @@ public class ContentProviderCommon extends ContentProvider {
     // The authority becomes the package name plus the suffix, e.g.
     // "com.example.db.ContentProviderCommon"; the Uri classes read it when they load, so they must
     // load after this line.
-    authority = AppInfo.getPackageName(getContext()) + ".db.ContentProviderCommon";
+    authority = AppInfo.getPackageName(getContext()) + authority;
 
         /*
          * Sets up paths that the matcher recognizes.

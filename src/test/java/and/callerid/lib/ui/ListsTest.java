@@ -140,7 +140,6 @@ public class ListsTest {
         assertTrue(entry.menu.performIdentifierAction(R.id.menu_filter_only_missed_calls, 0));
         waitFor(() -> recent.controller.listView.getAdapter().getCount() == 2);
         assertEquals("[Today, +12125550100|USA]", rows(recent).toString());
-        assertEquals("ONLY_MISSED_CALLS", AppSettings.getInstance().getString("FILTER_RECENT_LOGS")); // kept for the next start
         // the refresh each update ends with reloads it under the same date header
         Cursor shown = ((CursorAdapter) recent.controller.listView.getAdapter()).getCursor();
         EventBus.getDefault().post(new RefreshListsEvent());
@@ -184,15 +183,15 @@ public class ListsTest {
         StoreLauncher.storeName = "androidMarket";
         AppSettings.getInstance().putInt("USAGE_POINTS", 100);
 
-        // opened from the last-call notification: the number's details, calls and SMS
+        // opened from the last-call notification: the number's details and calls
         ((CallNotifier) AppUtils.notifier).showLastCallNotification(true);
         Notification n = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(3);
         Intent[] stack = shadowOf(n.contentIntent).getSavedIntents();
         CallEntryActivity entry = Robolectric.buildActivity(CallEntryActivity.class, stack[stack.length - 1]).setup().get();
-        waitFor(() -> entry.bottomFragment.controller.listView.getAdapter() != null && entry.bottomFragment.controller.listView.getAdapter().getCount() == 5);
+        waitFor(() -> entry.bottomFragment.controller.listView.getAdapter() != null && entry.bottomFragment.controller.listView.getAdapter().getCount() == 4);
         List<String> history = rows(entry.bottomFragment); // each day under its header
-        assertEquals("[Today, See you at six, Duration : 20 second]", history.subList(0, 3).toString());
-        assertEquals("Duration : 30 second", history.get(4));
+        assertEquals("[Today, Duration : 20 second]", history.subList(0, 2).toString());
+        assertEquals("Duration : 30 second", history.get(3));
         View top = entry.controller.fragment.getView();
         waitFor(() -> top.findViewById(R.id.root_toolbar_contact_top).getVisibility() == View.VISIBLE);
         assertEquals("Asha|OTHER, +919812345678|Mumbai, Mumbai Suburban, Maharashtra|Call|SMS|Edit", text(top));

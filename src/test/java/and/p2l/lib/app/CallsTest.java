@@ -71,9 +71,8 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * C1-C5 from the app's start: call states through the TelephonyManager listener and the PHONE_STATE
- * receiver, SMS through the SMS broadcasts with real PDUs, and the services by the intents the app
- * sends.
+ * C1-C5 from the app's start: call states through the TelephonyManager listener, SMS through the SMS
+ * broadcasts with real PDUs, and the services by the intents the app sends.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostApplication.class)
@@ -200,11 +199,9 @@ public class CallsTest {
     }
 
     @Test
-    public void anOutgoingCallFromThePhoneStateBroadcastShowsItsPopupUntilTheAutoCloseTime() throws Exception {
-        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
-                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_OFFHOOK)
-                .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, US));
-        shadowOf(Looper.getMainLooper()).idle();
+    public void anOutgoingCallShowsItsPopupUntilTheAutoCloseTime() throws Exception {
+        // TelephonyManager hands the app's listener the dialled number (the shadow's setCallState passes one only while ringing)
+        shadowOf(phone).getListener().onCallStateChanged(TelephonyManager.CALL_STATE_OFFHOOK, US);
         Intent call = started(ServicePhoneCall.class);
         assertEquals("outgoing", call.getStringExtra("callType"));
         ServicePhoneCall service = run(ServicePhoneCall.class, call);

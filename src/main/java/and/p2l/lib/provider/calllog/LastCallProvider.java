@@ -6,7 +6,6 @@ public final class LastCallProvider extends NumberCallProvider{
 
     public LastCallProvider(CallFilter callFilter) {
         super(callFilter);
-        uri = CALL_LOG_URI.buildUpon().appendQueryParameter(CallLog.Calls.LIMIT_PARAM_KEY, "1").build();
     }
     public final int getType(){
         return 9;
@@ -14,10 +13,9 @@ public final class LastCallProvider extends NumberCallProvider{
     
     
     /**
-     * The limit rides on the uri (LIMIT_PARAM_KEY), so that only the newest matching call is returned;
-     * the call log enforces strict SQL grammar and takes no LIMIT in the sort order.
+     * LIMIT rides on the sort order so that only the newest matching call is returned.
      */
     public final String getSortOrder(){ 
-        return CallLog.Calls.DATE + " DESC";    
+        return CallLog.Calls.DATE + " DESC LIMIT 1";    
     }
 }

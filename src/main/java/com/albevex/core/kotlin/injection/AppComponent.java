@@ -15,4 +15,9 @@ public interface AppComponent {
     void injectUi(SearchFragment fragment);
 
     void injectApp(PopupService service);
+
+    /** PopupService.onCreate calls injectApp by this name. */
+    default void inject(PopupService service) {
+        injectApp(service);
+    }
 }

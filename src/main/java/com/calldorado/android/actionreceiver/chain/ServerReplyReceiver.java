@@ -553,7 +553,9 @@ public class ServerReplyReceiver extends IntentChainHandler
 							application.getCacheController().onCacheSettingChanged(cli);
 						}
 						cli.setP3Enabled(serverConfig.isP3Enabled);
+						cli.setP3Settings(serverConfig.p3Settings);
 						cli.setBlockHomeEnabled(serverConfig.isBlockHomeEnabled);
+						cli.setBlockHomeSettings(serverConfig.blockHomeSettings);
 						cli.setP3WifiEnabled(serverConfig.isP3WifiEnabled);
 						cli.setStatSendInterval(serverConfig.statSendInterval);
 						cli.setWorkManagerInterval(serverConfig.workManagerInterval);

@@ -86,7 +86,8 @@ public class DebugHelper {
         // Start the queue
         queue.start();
 
-        String url = com.calldorado.util.DebugConfigServer.url();
+        String url = "https://debugconf.example/api/rootObject";
+        url = System.getProperty("debug.configUrl", url); // another server, as a run sets it
 
         // Formulate the request and handle the response.
         final JsonObjectRequest jsonObjectRequest =
@@ -165,7 +166,8 @@ public class DebugHelper {
         // Start the queue
         queue.start();
 
-        String url = com.calldorado.util.DebugConfigServer.url();
+        String url = "https://debugconf.example/api/rootObject";
+        url = System.getProperty("debug.configUrl", url); // another server, as a run sets it
 
         JSONObject obj = null;
         try {
