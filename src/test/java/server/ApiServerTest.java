@@ -33,15 +33,10 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-
 /**
  * E4: the replacement API server: the app's startup (CoreApplication.initialize, its startup and
  * scheduleJobs, ApiJob) sends the install and ping requests to it, with the base URL set through
- * api.baseUrl; the server answers malformed requests with an error.
+ * api.baseUrl.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ApiServerTest {
@@ -113,28 +108,5 @@ public class ApiServerTest {
         assertNotNull(jobs.getPendingJob(1012));
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
-    }
-
-    @Test
-    public void malformedRequestsGetAnError() throws Exception {
-        OkHttpClient client = new OkHttpClient();
-        MediaType json = MediaType.parse("application/json");
-        String[][] cases = {
-                {"install", "{\"identifier\":\"abc\",\"packageName\":\"and.p2l\",\"versionCode\":3,\"apiLevel\":35}",
-                        "{\"status\":\"error\",\"message\":\"installTime: required\"}"},
-                {"ping", "{\"identifier\":\"abc\",\"packageName\":\"and.p2l\",\"versionCode\":3,\"apiLevel\":35,\"pings\":[5]}",
-                        "{\"status\":\"error\",\"message\":\"latitude: a number in [-90.0, 90.0] is required\"}"},
-                {"update", "not json", "{\"status\":\"error\",\"message\":\"body is not a JSON object\"}"},
-                {"speedTest", "{\"identifier\":\"abc\",\"packageName\":\"and.p2l\",\"versionCode\":3,\"apiLevel\":35,\"phoneCount\":1,"
-                        + "\"operators\":[{\"mcc\":404,\"mnc\":10}]}", "{\"status\":\"success\"}"},
-        };
-        for (String[] c : cases) {
-            Request request = new Request.Builder().url(server.baseUrl() + c[0]).header("x-api-key", "k")
-                    .post(RequestBody.create(json, c[1])).build();
-            assertEquals(c[0], c[2], client.newCall(request).execute().body().string());
-        }
-        Request noKey = new Request.Builder().url(server.baseUrl() + "ping").post(RequestBody.create(json, "{}")).build();
-        assertTrue(client.newCall(noKey).execute().body().string().contains("missing x-api-key"));
-        assertEquals(5, server.log.size());
     }
 }

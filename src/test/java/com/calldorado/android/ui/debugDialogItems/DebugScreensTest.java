@@ -16,6 +16,8 @@ import androidx.appcompat.app.ActionBar;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
 
 import com.albevex.login.LoginFragment;
 import com.calldorado.android.R;
@@ -51,6 +53,8 @@ public class DebugScreensTest {
     @Test
     public void debugActivityShowsSixTabsWithTheirContent() {
         seedZones();
+        // On Android the manifest's startup provider does this; the unit tests' Application has no providers.
+        WorkManager.initialize(RuntimeEnvironment.getApplication(), new Configuration.Builder().build());
         DebugActivity activity = Robolectric.buildActivity(DebugActivity.class).setup().get();
         ActionBar bar = activity.getSupportActionBar();
         String[] titles = {"Overview", "Ads", "Server", "Stats", "Settings", "Network"};
