@@ -101,7 +101,7 @@ public class RatingDialogActivityTest {
         assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
 
         CoreApplication.addUsagePoints(10);
-        for (int i = 0; i < 100 && !AppSettings.getInstance().getBoolean("RATINGS_NOTIFIED_STATUS"); i++) Thread.sleep(20);
+        for (int i = 0; i < 100 && AppSettings.getInstance().getInt("RATINGS_NOTIFIED_LAST_PROMPT") == 0; i++) Thread.sleep(20);
         assertEquals(1, shadowOf(notifications).getAllNotifications().size());
         assertEquals(app.getString(R.string.rateus_utils_title),
                 shadowOf(shadowOf(notifications).getAllNotifications().get(0)).getContentTitle().toString());
