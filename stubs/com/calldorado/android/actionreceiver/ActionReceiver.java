@@ -1,6 +1,6 @@
 // Stand-in for the caller-ID SDK's missing class ActionReceiver: the manifest-registered receiver
-// of the SDK's actions. It builds the intent chain of the present handlers and hands each
-// broadcast to its first link.
+// of the SDK's actions. It builds the intent chain of the present handlers, ending with the
+// stand-in MAKE_CALL link (MakeCallReceiver), and hands each broadcast to its first link.
 package com.calldorado.android.actionreceiver;
 
 import android.content.BroadcastReceiver;
@@ -20,7 +20,8 @@ public class ActionReceiver extends BroadcastReceiver {
                 .setNext(new HeartbeatReceiver(app))
                 .setNext(new DevSettingsReceiver(app))
                 .setNext(new PackagesReceiver(app))
-                .setNext(new ServerReplyReceiver(app));
+                .setNext(new ServerReplyReceiver(app))
+                .setNext(new MakeCallReceiver(app));
         first.handleIntent(intent);
     }
 }

@@ -16,6 +16,10 @@ public class BlockDbHandler {
         prefs.edit().putString(o.key(), o.type + "|" + (o.name == null ? "" : o.name)).apply();
     }
 
+    public boolean isBlocked(BlockObject o) {
+        return prefs.contains(o.key());
+    }
+
     public void removeBlockObject(BlockObject o) {
         prefs.edit().remove(o.key()).apply();
     }

@@ -4,6 +4,10 @@
 // name and the number's country, as no search server answers here) when a call rings, destroys
 // it (and unmutes a ringer the overlay muted) when the call ends and opens the after-call screen
 // (CallerIdActivity) with the search JSON of the number, the call's label, time and duration.
+// Both follow the user settings the facade keeps (Calldorado.c): the overlay the WIC setting
+// (in contacts or not), the after-call screen the setting of the call's kind: a hidden number's
+// (unknown caller), a missed or a completed call's (in contacts or not). Whether the other side
+// answered an outgoing call the phone states do not tell, so the redial settings are not read.
 package com.calldorado.android.calls;
 
 import android.content.BroadcastReceiver;
@@ -11,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
 
+import com.calldorado.Calldorado;
 import com.calldorado.android.CalldoradoApplication;
 import com.calldorado.android.contact.Contact;
 import com.calldorado.android.contact.ContactApi;
@@ -19,6 +24,7 @@ import com.calldorado.data.Item;
 import com.calldorado.data.Phone;
 import com.calldorado.android.ui.CallerIdActivity;
 import com.calldorado.data.Search;
+import com.calldorado.data.Setting;
 
 public class CallStateReceiver extends BroadcastReceiver {
     private static String lastState = TelephonyManager.EXTRA_STATE_IDLE, number;
@@ -47,11 +53,15 @@ public class CallStateReceiver extends BroadcastReceiver {
             answered = 0;
             sdk.getCallData().setNumber(number);
             sdk.getCallData().setState(TelephonyManager.CALL_STATE_RINGING, true);
-            wic.start(context, false, 0, true);
-            wic.setPhoneNumber(number);
-            if (number != null) {
-                wic.setStatus2(null, number);
-                wic.setWicReply(search(context, number));
+            Setting setting = Calldorado.c(context);
+            if (inContacts(context) ? setting.wicInContacts : setting.wic) {
+                // the ringing call is not answered (yet): the overlay opens with its SMS and mute controls
+                wic.start(context, true, 0, true);
+                wic.setPhoneNumber(number);
+                if (number != null) {
+                    wic.setStatus2(null, number);
+                    wic.setWicReply(search(context, number));
+                }
             }
         } else if (TelephonyManager.EXTRA_STATE_OFFHOOK.equals(state)) {
             if (TelephonyManager.EXTRA_STATE_IDLE.equals(lastState)) {
@@ -67,12 +77,25 @@ public class CallStateReceiver extends BroadcastReceiver {
             String label = answered == 0 ? "Missed call" : incoming ? "Incoming call" : "Outgoing call";
             Search search = new Search();
             Search.applyNumber(number, search);
-            context.startActivity(new Intent(context, CallerIdActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                    .putExtra("search", Search.toJson(search).toString()).putExtra("callType", label)
-                    .putExtra("callTime", start).putExtra("callDuration", answered == 0 ? 0 : (now - answered) / 1000));
+            if (afterCallOn(context, Calldorado.c(context), answered == 0)) {
+                context.startActivity(new Intent(context, CallerIdActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                        .putExtra("search", Search.toJson(search).toString()).putExtra("callType", label)
+                        .putExtra("callTime", start).putExtra("callDuration", answered == 0 ? 0 : (now - answered) / 1000));
+            }
             number = null;
         }
         lastState = state;
+    }
+
+    private static boolean inContacts(Context context) {
+        return number != null && ContactApi.getInstance().getContactByNumber(context, number) != null;
+    }
+
+    /** The after-call setting of the call's kind: a hidden number's, else a missed or a completed call's. */
+    private static boolean afterCallOn(Context context, Setting s, boolean missed) {
+        if (number == null || number.isEmpty()) return s.unknownCaller;
+        if (missed) return inContacts(context) ? s.missedCallInContacts : s.missedCall;
+        return inContacts(context) ? s.isCompletedCallInContacts() : s.completedCall;
     }
 
     /** The search result the overlay shows: the phonebook name and the number's country. */

@@ -1,9 +1,11 @@
 // Stand-in for the caller-ID SDK's missing class CallerIdActivity: the SDK's after-call screen,
-// opened when a call ends (by the call-state stand-in CallStateReceiver) and by the call reminder's
-// tap. A plain activity that hosts the present cards: the caller header (CardCallerInfo) and a
-// card list (CardListAdapter) with the carousel (type 360), the call-log card (type 510), a banner
-// row (type 500), the host's custom view (type 680) and the host's re-engagement field (type 330:
-// its label; a tap opens its link; DYNAMIC_RE_ENGAGEMENT_SHOWN is broadcast with its name).
+// opened when a call ends (by the call-state stand-in CallStateReceiver), after a quick SMS from
+// the in-call overlay (MakeCallReceiver) and by the call reminder's tap. A plain activity that
+// hosts the present cards: the caller header (CardCallerInfo) and a card list (CardListAdapter)
+// with the carousel (type 360; its block item opens the SDK's block screen, BlockFromContactsActivity),
+// the call-log card (type 510), a banner row (type 500), the host's custom view (type 680) and
+// the host's re-engagement field (type 330: its label; a tap opens its link;
+// DYNAMIC_RE_ENGAGEMENT_SHOWN is broadcast with its name).
 // Extras: search (Search JSON), callType (label), callDuration (s), callTime (ms), searchFromWic,
 // manualSearch, searchNumber.
 package com.calldorado.android.ui;
@@ -20,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.calldorado.android.CalldoradoApplication;
 import com.calldorado.android.R;
+import com.calldorado.android.blocking.BlockFromContactsActivity;
 import com.calldorado.android.contact.Contact;
 import com.calldorado.android.contact.ContactApi;
 import com.calldorado.android.ui.CardList.BannerCardViewSimple;
@@ -69,7 +72,7 @@ public class CallerIdActivity extends Activity {
         carousel.cardView = new CarouselView(this, number, name, in.getStringExtra("callType"), true, true, true, true, search,
                 contact != null, new CarouselView.CarousellItemClickListener() {
             public void onCallClick() { open(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + dial))); }
-            public void onBlockClick(View v) { }
+            public void onBlockClick(View v) { open(new Intent(CallerIdActivity.this, BlockFromContactsActivity.class)); }
             public void onSmsClick() { open(new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + dial))); }
             public void onSmsQuickClick() { open(new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + dial))); }
             public void onContactAddClick() { open(new Intent(Intent.ACTION_INSERT, android.provider.ContactsContract.Contacts.CONTENT_URI)); }

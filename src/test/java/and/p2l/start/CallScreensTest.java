@@ -1,6 +1,7 @@
 package and.p2l.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,18 +19,23 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import and.callerid.lib.ui.AfterCallScreenActivity;
 import and.callerid.lib.ui.CallEntryActivity;
 import and.callerid.lib.ui.HomeActivity;
 import and.p2l.lib.SystemProviders;
 import and.p2l.lib.ui.SplashScreenActivity;
 
 import com.albevex.core.CoreApplication;
+import com.albevex.core.util.RuntimeHolder;
+import com.calldorado.android.CalldoradoApplication;
 import com.calldorado.android.ui.AfterCallScreenTest;
 import com.calldorado.android.ui.CallerIdActivity;
 import com.calldorado.android.ui.CardList.CardItem;
+import com.calldorado.android.ui.InCallOverlayTest;
 import com.calldorado.android.ui.views.SvgFontView;
 import com.calldorado.android.ui.wic.DialogLayout;
 import com.calldorado.android.ui.wic.WICLayoutA;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -51,7 +57,9 @@ import java.util.List;
 
 /**
  * F2-F3 from the app's start: home starts the caller-ID SDK part, a contact's call shows its
- * overlay, the call's end its after-call screen, whose app view leads back into the app.
+ * overlay (a tap opens it; its quick SMS opens the after-call screen), the call's end its
+ * after-call screen, whose app view leads back into the app. With the remote flag off, the app's
+ * own after-call screen takes the SDK's place.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostApplication.class)
@@ -66,6 +74,9 @@ public class CallScreensTest {
         }
         EventBus.getDefault().removeAllStickyEvents();
         System.clearProperty("api.baseUrl");
+        System.clearProperty("remoteconfig.values");
+        // the fetched remote values live in the process: the next start begins without them
+        FirebaseRemoteConfig.getInstance().d.a(null);
     }
 
     private static <T extends View> List<T> find(View v, Class<T> type, List<T> out) {
@@ -127,6 +138,7 @@ public class CallScreensTest {
         List<String> texts = new ArrayList<>();
         for (TextView t : find(overlay, TextView.class, new ArrayList<>())) texts.add(t.getText().toString());
         assertTrue(texts.toString(), texts.contains("Anna Berg"));
+        InCallOverlayTest.tap(overlay);
         for (SvgFontView glyph : find(overlay, SvgFontView.class, new ArrayList<>())) {
             if ("\uE906".contentEquals(glyph.getText())) glyph.performClick();
         }
@@ -135,6 +147,8 @@ public class CallScreensTest {
         sms.send.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(number, shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getDestinationAddress());
+        // the quick SMS opens the after-call screen for the number
+        assertTrue(started(CallerIdActivity.class).getStringExtra("search").contains(number));
 
         phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
         CallerIdActivity screen = Robolectric.buildActivity(CallerIdActivity.class, started(CallerIdActivity.class)).setup().get();
@@ -150,5 +164,30 @@ public class CallScreensTest {
         assertTrue(screen.isFinishing());
         Robolectric.buildActivity(SplashScreenActivity.class, splash).setup();
         assertEquals(number, started(CallEntryActivity.class).getStringExtra(Intent.EXTRA_TITLE));
+    }
+
+    @Test
+    public void withTheRemoteFlagOffACallShowsNoOverlayAndItsEndOnlyTheAppsAfterCallScreen() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS, Manifest.permission.READ_CALL_LOG);
+        Robolectric.setupContentProvider(AfterCallScreenTest.Phone.class, CallLog.AUTHORITY);
+        Robolectric.setupContentProvider(SystemProviders.class, ContactsContract.AUTHORITY);
+        System.setProperty("remoteconfig.values", "afterCallScreen1CallDorado=false");
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        RuntimeHolder.instance.fetchConfig();
+        String number = "+4520304050";
+        // the first call's end turns the SDK's call screens off
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING, number);
+        phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
+        shadowOf(app).clearNextStartedActivities();
+
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING, number);
+        assertFalse(CalldoradoApplication.getInstance(app).getWicController().isRunning);
+        phoneState(TelephonyManager.EXTRA_STATE_OFFHOOK, null);
+        phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
+        List<String> screens = new ArrayList<>();
+        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) screens.add(next.getComponent().getClassName());
+        assertEquals(List.of(AfterCallScreenActivity.class.getName()), screens);
     }
 }

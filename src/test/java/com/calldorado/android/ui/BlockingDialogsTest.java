@@ -5,36 +5,51 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.CallLog;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import and.p2l.lib.SystemProviders;
+
+import com.calldorado.android.actionreceiver.chain.ServerReplyReceiver;
 import com.calldorado.android.blocking.BlockContactObject;
+import com.calldorado.android.blocking.BlockFromContactsActivity;
 import com.calldorado.android.blocking.BlockFromContactsAdapter;
 import com.calldorado.android.blocking.BlockSelectCountryDialog;
+import com.calldorado.android.ui.views.SvgFontView;
+import com.calldorado.data.ServerConfig;
 import com.calldorado.util.Country;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** F4: the country picker and the block-from-contacts list. */
+/** F4: the after-call screen's block item, the country picker and the block-from-contacts list. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class BlockingDialogsTest {
@@ -80,6 +95,42 @@ public class BlockingDialogsTest {
         list.getChildAt(1).performClick();
         assertEquals("id", picked[0].isoCode);
         assertEquals("62", picked[0].dialCode);
+    }
+
+    @Test
+    public void theAfterCallBlockItemOpensTheContactsWhoseCheckedOneIsBlockedUnderThePickedCountry() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.ANSWER_PHONE_CALLS);
+        Robolectric.setupContentProvider(AfterCallScreenTest.Phone.class, CallLog.AUTHORITY);
+        Robolectric.setupContentProvider(SystemProviders.class, ContactsContract.AUTHORITY);
+        SystemProviders.contact(app.getContentResolver(), "20304050", 1, "Anna Berg");
+        // the server's config names the block item
+        new ServerReplyReceiver(app).processReply2(null, new ArrayList<Object>(List.of(ServerConfig.fromJson(
+                new JSONObject("{\"ret\":0,\"delay\":0,\"carousel-itens\":\"phone,block\"}")))), new Intent());
+        CallerIdActivity screen = Robolectric.buildActivity(CallerIdActivity.class, new Intent().putExtra("searchNumber", "+4520304050")).setup().get();
+        for (SvgFontView icon : find(screen.cards.get(0).cardView, SvgFontView.class, new ArrayList<>())) {
+            if ("\ue936".contentEquals(icon.getText())) ((View) icon.getParent()).performClick();
+        }
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(BlockFromContactsActivity.class.getName(), opened.getComponent().getClassName());
+        Activity blocking = Robolectric.buildActivity(BlockFromContactsActivity.class, opened).setup().get();
+        ViewGroup root = (ViewGroup) ((ViewGroup) blocking.findViewById(android.R.id.content)).getChildAt(0);
+
+        // the country prefix for numbers without one
+        root.getChildAt(0).performClick();
+        BlockSelectCountryDialog dialog = (BlockSelectCountryDialog) ShadowDialog.getLatestDialog();
+        find(dialog.getWindow().getDecorView(), EditText.class, new ArrayList<>()).get(0).setText("Denmark");
+        RecyclerView countries = find(dialog.getWindow().getDecorView(), RecyclerView.class, new ArrayList<>()).get(0);
+        assertEquals(List.of("Denmark (+45)"), rows(countries));
+        countries.getChildAt(0).performClick();
+        assertFalse(dialog.isShowing());
+
+        ListView contacts = (ListView) root.getChildAt(1);
+        assertEquals(1, contacts.getAdapter().getCount());
+        View row = contacts.getAdapter().getView(0, null, contacts);
+        assertEquals("Anna Berg", find(row, TextView.class, new ArrayList<>()).get(0).getText().toString());
+        find(row, CheckBox.class, new ArrayList<>()).get(0).performClick();
+        assertEquals("1|Anna Berg", app.getSharedPreferences("cdo_blocked", Context.MODE_PRIVATE).getString("45:20304050", null));
     }
 
     @Test

@@ -80,10 +80,19 @@ public class InCallOverlayTest {
         throw new AssertionError("no " + type.getSimpleName() + " shown");
     }
 
+    /** The texts on screen. */
     private static List<String> texts(View root) {
         List<String> out = new ArrayList<>();
-        for (TextView t : BlockingDialogsTest.find(root, TextView.class, new ArrayList<>())) out.add(t.getText().toString());
+        for (TextView t : BlockingDialogsTest.find(root, TextView.class, new ArrayList<>())) if (t.isShown()) out.add(t.getText().toString());
         return out;
+    }
+
+    /** A single tap on the view, as the finger gives it. */
+    public static void tap(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static View glyph(View root, String glyph) {
@@ -101,10 +110,15 @@ public class InCallOverlayTest {
 
         phoneState(TelephonyManager.EXTRA_STATE_RINGING, number);
         WICLayoutA overlay = shown(WICLayoutA.class);
+        // closed, it shows the name only; a tap opens it
+        assertEquals(List.of("Anna Berg"), texts(overlay));
+        assertFalse(glyph(overlay, "\uE902").isShown());
+        tap(overlay);
         List<String> shownTexts = texts(overlay);
         assertTrue(shownTexts.toString(), shownTexts.contains("Anna Berg"));
         assertTrue(shownTexts.toString(), shownTexts.contains(number));
         assertTrue(shownTexts.toString(), shownTexts.contains("Denmark"));
+        assertTrue(glyph(overlay, "\uE906").isShown());
 
         glyph(overlay, "\uE902").performClick();
         assertTrue(CalldoradoApplication.getInstance(app).getCallInfo().isMuted());

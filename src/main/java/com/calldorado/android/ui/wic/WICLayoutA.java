@@ -383,6 +383,8 @@ public class WICLayoutA extends WICLayoutType {
                 }
             }
         });
+        // A tap on the overlay (handed on by its gesture listener) opens it.
+        setOnClickListener(v -> animateWicOpen());
 
 
     }
