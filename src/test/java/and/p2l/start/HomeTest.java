@@ -12,19 +12,29 @@ import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import and.callerid.lib.ui.AboutActivity;
 import and.callerid.lib.ui.HomeActivity;
+import and.callerid.lib.ui.UnlockPremiumActivity;
 import and.p2l.R;
 import and.carrier.lib.lookup.DefaultSettings;
 import and.p2l.lib.SystemProviders;
 import and.p2l.lib.app.ServiceExecutePendingTasks;
 import and.p2l.lib.resolve.UpdateManager;
+import and.p2l.lib.ui.NavigationDrawerFragment;
+import and.p2l.lib.ui.PermissionsP2LActivity;
+import and.p2l.lib.ui.PrivacyPolicyActivity;
+import and.p2l.lib.ui.SettingsMainActivity;
 import and.p2l.lib.ui.SplashScreenActivity;
+import and.p2l.lib.ui.helper.ThemeManager;
 import and.p2l.lib.ui.tabs.HomeTabsFragment;
+
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.albevex.ads.AdManager;
 import com.albevex.core.CoreApplication;
@@ -48,13 +58,14 @@ import org.robolectric.annotation.Config;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
 /**
  * B1-B2: home as the launcher opens it once onboarding is done (tabs, menu, the update's progress
  * page, the start extra), its number search (country, phonebook name, the caller-ID server's name),
- * and the banner the ads policy decides on.
+ * and the banner the ads policy decides on; D8: home's drawer and its rows.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostApplication.class)
@@ -164,6 +175,39 @@ public class HomeTest {
 
         start(new Intent(app, HomeActivity.class).putExtra("startActivityOnCreate", "AboutActivity"));
         assertEquals(new ComponentName(app, AboutActivity.class), nextStarted().getComponent());
+    }
+
+    @Test
+    public void homesDrawerOpensEachRowsScreenOrRunsItsAction() throws Exception {
+        HomeActivity home = home();
+        DrawerLayout drawerLayout = home.findViewById(R.id.drawer_layout);
+        drawerLayout.openDrawer(GravityCompat.START, false); // where a swipe from the edge leaves it
+        NavigationDrawerFragment drawer = (NavigationDrawerFragment) home.getSupportFragmentManager().findFragmentById(R.id.navigation_drawer);
+        assertTrue(drawerLayout.isDrawerOpen(GravityCompat.START));
+        ListView list = drawer.controller.listView;
+        for (int i = 0; i < 40 && (list.getAdapter() == null || list.getAdapter().isEmpty()); i++) {
+            idle(1);
+        }
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            titles.add(text(list.getAdapter().getView(i, null, list), R.id.title_navigation_drawer));
+        }
+        // (no Rate App row: the rating prompt is not due)
+        assertEquals(Arrays.asList("Settings", "Switch Theme", "Unlock Premium", "About", "Privacy Policy", "Permissions"), titles);
+        Class<?>[] opens = {SettingsMainActivity.class, null, UnlockPremiumActivity.class, AboutActivity.class,
+                PrivacyPolicyActivity.class, PermissionsP2LActivity.class};
+        while (shadowOf(app).getNextStartedActivity() != null) { }
+        for (int i = 0; i < titles.size(); i++) {
+            list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getAdapter().getItemId(i));
+            Intent started = shadowOf(app).getNextStartedActivity();
+            assertEquals(opens[i] == null ? null : new ComponentName(app, opens[i]), started == null ? null : started.getComponent());
+        }
+        // Switch Theme shows the other four themes; one saves its theme and opens home anew
+        assertEquals(4, drawer.themeButtons.menuLayout.getChildCount());
+        View theme = drawer.themeButtons.menuLayout.getChildAt(0);
+        theme.performClick();
+        assertEquals(ThemeManager.themeNames[(Integer) theme.getTag()], AppSettings.getInstance().getString("THEME"));
+        assertEquals(new ComponentName(app, HomeActivity.class), nextStarted().getComponent());
     }
 
     @Test

@@ -2,6 +2,7 @@ package and.p2l.start;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,8 +111,10 @@ public class OnboardingTest {
         assertNotNull(jobs.getPendingJob(1101));
         // the startup's install and ping requests reached the app's API server (replaced on this machine)
         String sent = String.join("\n", HostApplication.server.log);
-        assertTrue(sent, sent.matches("(?s).*install \\{[^\n]*\"identifier\":\"\\w+\"[^\n]*-> success.*"));
+        assertTrue(sent, sent.matches("(?s).*install \\{[^\n]*\"identifier\":\"\\w+\"[^\n]*\"versionCode\":178[^\n]*-> success.*"));
         assertTrue(sent, sent.matches("(?s).*ping \\{\"pings\":\\[[^\n]*-> success.*"));
+        // the installed version (the manifest's 178) is the remote config's latest: no update notice
+        assertNull(shadowOf(notifications).getNotification(1));
 
         Robolectric.buildActivity(SplashScreenActivity.class).setup();
         assertOpens(EulaActivity.class, nextStarted());

@@ -63,6 +63,7 @@ public class BlockedLogsFragment extends BaseListFragment {
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         adapter = new BlockedLogsAdapter(getActivity());
+        controller.listView.setAdapter(adapter);
         return new ListCursorLoader(getActivity(), "BlockedLogsListFragment",
                 logsProvider.projection, null, null, getAdPositions()) {
             @Override

@@ -17,7 +17,10 @@ import java.util.concurrent.ConcurrentSkipListSet;
  */
 public class ListCursorLoader extends AsyncTaskLoader<Cursor> {
     public final ListController.ListQuery query;
-    public final ConcurrentSkipListSet<Integer> headerPositions;
+    /** This load's header rows; ListController.onLoadFinished hands them to the list with the cursor. */
+    public final ConcurrentSkipListSet<Integer> headerPositions = new ConcurrentSkipListSet<>();
+    /** Loads of one list take turns on it (they share its adapter's date headers). */
+    private final Object listLock;
     private final String[] columns;
     private final int idColumn;
     private MatrixCursor cursor;
@@ -25,14 +28,15 @@ public class ListCursorLoader extends AsyncTaskLoader<Cursor> {
 
     /**
      * @param tag             the list's name (unused)
-     * @param headerPositions the set to record header positions in (null: a new set)
+     * @param headerPositions the list's header set, which the loads of that list take turns on
+     *                        (the positions go to the loader's own set; null: no list's set)
      * @param adPositions     the list's ad rows (unused)
      */
     public ListCursorLoader(Context context, String tag, String[] columns, ListController.ListQuery query,
                             ConcurrentSkipListSet<Integer> headerPositions, ConcurrentSkipListSet<Integer> adPositions) {
         super(context);
         this.query = query;
-        this.headerPositions = headerPositions != null ? headerPositions : new ConcurrentSkipListSet<>();
+        this.listLock = headerPositions != null ? headerPositions : this.headerPositions;
         String[] cols = columns == null ? new String[0] : columns;
         int id = Arrays.asList(cols).indexOf("_id");
         if (id < 0) {
@@ -73,9 +77,9 @@ public class ListCursorLoader extends AsyncTaskLoader<Cursor> {
 
     @Override
     public Cursor loadInBackground() {
-        // A reload can start while the last load still runs: loads sharing the list's header set
-        // (and its adapter's date headers) take turns.
-        synchronized (headerPositions) {
+        // A reload can start while the last load still runs: loads of one list (sharing its
+        // adapter's date headers) take turns. The list's own set is not touched from here.
+        synchronized (listLock) {
             headerPositions.clear();
             cursor = new MatrixCursor(columns);
             populateMatrixCursor();

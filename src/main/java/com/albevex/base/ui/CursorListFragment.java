@@ -661,6 +661,11 @@ public class StickyHeaderAdapter extends SectionCursorAdapter
         // rows. Nothing is restarted while the fragment has no activity.
         this.headerPositions.clear();
         this.adPositions.clear();
+        // The rows those positions marked go too, so no row is drawn with positions that do not
+        // fit it; the new cursor comes with its own (ListController.onLoadFinished).
+        if (this.adapter != null) {
+            this.adapter.swapCursor(null);
+        }
         android.app.Activity a=this.getActivity();
         if(a!=null)
         {

@@ -96,14 +96,17 @@ public class ListController {
         }
     }
 
-    /** Takes the header rows the loader marked into the fragment's header positions. */
+    /**
+     * Takes the header rows the loader marked into the fragment's header positions, on the main
+     * thread just before the fragment shows the loader's cursor, so the two always fit.
+     */
     public void onLoadFinished() {
         if (!(fragment instanceof CursorListFragment) || fragment.getActivity() == null) {
             return;
         }
         Loader<?> loader = fragment.getActivity().getLoaderManager().getLoader(getLoaderId());
         CursorListFragment list = (CursorListFragment) fragment;
-        if (loader instanceof ListCursorLoader && ((ListCursorLoader) loader).headerPositions != list.headerPositions) {
+        if (loader instanceof ListCursorLoader) {
             list.headerPositions.clear();
             list.headerPositions.addAll(((ListCursorLoader) loader).headerPositions);
         }

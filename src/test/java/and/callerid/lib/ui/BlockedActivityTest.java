@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Telephony;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -19,10 +20,13 @@ import androidx.appcompat.app.AlertDialog;
 import and.p2l.R;
 import and.p2l.lib.SystemProviders;
 import and.p2l.lib.app.CallEventHandler;
+import and.p2l.lib.app.SmsInterceptor;
 import and.p2l.lib.blocking.BlockedNumbers;
 import and.p2l.lib.ui.helper.CallEntryHolder;
 
 import com.albevex.base.ui.CursorListFragment;
+import com.albevex.core.libs.sms.DefaultSmsApp;
+import com.albevex.core.libs.sms.SmsRecord;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,12 +36,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTelephony;
 
 import java.util.function.BooleanSupplier;
 
 /**
- * D1: the blocked screen as the drawer opens it lists the blocked numbers and the blocked calls;
- * delete mode shows the row buttons, a row's button unblocks it, and "remove all" empties a tab.
+ * D1: the blocked screen as the drawer opens it lists the blocked numbers, calls and SMS; delete
+ * mode shows the row buttons, a row's button unblocks it, and "remove all" empties a tab.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "and.p2l.lib") // the number stores are static
@@ -55,12 +60,13 @@ public class BlockedActivityTest {
         return ((CursorListFragment) screen.listFragment.adapter.fragments[page]).controller.listView;
     }
 
-    /** The data rows of a page (the list also holds date headers). */
+    /** The data rows of a page (the list also holds date headers), each drawn as a layout pass would. */
     private static int rows(BlockedActivity screen, int page) {
         ListView list = list(screen, page);
         if (list == null || list.getAdapter() == null) return -1;
         int n = 0;
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            list.getAdapter().getView(i, null, list);
             if (list.getAdapter().getItemViewType(i) != 2) n++;
         }
         return n;
@@ -85,19 +91,30 @@ public class BlockedActivityTest {
         BlockedNumbers.getInstance().blockNumber("+919800000001");
         // a call from a blocked number is ended and logged by the call path
         new CallEventHandler().onNewIncomingCall(app, "+919800000001");
+        // and, as the default SMS app, an SMS from one
+        ShadowTelephony.ShadowSms.setDefaultSmsPackage(app.getPackageName());
+        DefaultSmsApp.getInstance().context = app; // as the SMS receiver sets it
+        DefaultSmsApp.getInstance().packageName = app.getPackageName();
+        DefaultSmsApp.ensureDefault();
+        assertTrue(new SmsInterceptor().onSmsReceived(app, "+919800000001",
+                new SmsRecord("1", "+919800000001", "Buy now", System.currentTimeMillis(), 1), Telephony.Sms.Intents.SMS_DELIVER_ACTION));
 
         BlockedActivity screen = Robolectric.buildActivity(BlockedActivity.class,
                 new Intent(app, BlockedActivity.class)).setup().get();
         waitFor(() -> rows(screen, 0) == 2);
         tab(screen, 1);
         waitFor(() -> rows(screen, 1) == 1);
+        tab(screen, 2);
+        waitFor(() -> rows(screen, 2) == 1);
         tab(screen, 0);
 
-        // delete mode shows the row buttons; a row's button unblocks its number
+        // delete mode shows the row buttons (every tab reloads, its rows drawn meanwhile); a row's
+        // button unblocks its number
         View first = row(screen, 0, 0);
         assertEquals(View.GONE, first.findViewById(R.id.btn_delete_row).getVisibility());
         screen.onOptionsItemSelected(new RoboMenuItem(R.id.menu_remove_btn));
         assertTrue(CallEntryHolder.deleteMode);
+        waitFor(() -> rows(screen, 1) == 1 && rows(screen, 2) == 1 && rows(screen, 0) == 2);
         first = row(screen, 0, 0);
         assertEquals(View.VISIBLE, first.findViewById(R.id.btn_delete_row).getVisibility());
         String number = ((TextView) first.findViewById(R.id.number)).getText().toString();

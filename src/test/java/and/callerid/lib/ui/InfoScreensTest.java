@@ -18,7 +18,6 @@ import and.p2l.lib.ui.PermissionsP2LActivity;
 import and.p2l.lib.ui.PrivacyPolicyActivity;
 
 import com.albevex.core.kotlin.AndroidApplicationApp;
-import com.albevex.core.util.AppInfo;
 import com.albevex.core.util.AppSharer;
 import com.albevex.core.util.StoreLauncher;
 
@@ -62,7 +61,7 @@ public class InfoScreensTest {
         Intent about = select(R.id.menu_about);
         assertEquals(new ComponentName(app, AboutActivity.class), about.getComponent());
         AboutActivity screen = Robolectric.buildActivity(AboutActivity.class, about).setup().get();
-        assertEquals(app.getString(R.string.version, AppInfo.getVersionName(app)),
+        assertEquals("Version 1.78", // the manifest's versionName
                 ((TextView) screen.findViewById(R.id.about_version)).getText().toString());
     }
 

@@ -25,6 +25,7 @@ import and.p2l.R;
 import and.p2l.lib.AppData;
 import and.p2l.lib.app.CallNotifier;
 import and.p2l.lib.provider.BlockedNumbersUri;
+import and.p2l.lib.provider.calllog.ProviderBase.CallFilter;
 import and.p2l.lib.ui.LocationContactsActivity;
 import and.p2l.lib.ui.LocationsActivity;
 
@@ -144,7 +145,8 @@ public class ListsTest {
         // the refresh each update ends with reloads it under the same date header
         Cursor shown = ((CursorAdapter) recent.controller.listView.getAdapter()).getCursor();
         EventBus.getDefault().post(new RefreshListsEvent());
-        waitFor(() -> ((CursorAdapter) recent.controller.listView.getAdapter()).getCursor() != shown);
+        waitFor(() -> ((CursorAdapter) recent.controller.listView.getAdapter()).getCursor() != shown
+                && ((CursorAdapter) recent.controller.listView.getAdapter()).getCursor() != null);
         assertEquals("[Today, +12125550100|USA]", rows(recent).toString());
     }
 
@@ -193,6 +195,18 @@ public class ListsTest {
         List<String> history = rows(entry.bottomFragment); // each day under its header
         assertEquals("[Today, See you at six, Duration : 20 second]", history.subList(0, 3).toString());
         assertEquals("Duration : 30 second", history.get(4));
+        // the filter menu narrows the history; its rows are drawn from the moment it reloads
+        assertTrue(entry.menu.performIdentifierAction(R.id.menu_filter_only_outgoing_calls, 0));
+        for (int i = 0; i < 500 && ((RecentLogsFragment) entry.bottomFragment).filterType != CallFilter.ONLY_OUTGOING_CALLS; i++) {
+            Thread.sleep(5);
+            if (!shadowOf(Looper.getMainLooper()).isIdle()) shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        ListView log = entry.bottomFragment.controller.listView;
+        waitFor(() -> {
+            for (int i = 0; i < log.getAdapter().getCount(); i++) log.getAdapter().getView(i, null, log);
+            return log.getAdapter().getCount() == 2;
+        });
+        assertEquals("Duration : 30 second", rows(entry.bottomFragment).get(1));
         View top = entry.controller.fragment.getView();
         waitFor(() -> top.findViewById(R.id.root_toolbar_contact_top).getVisibility() == View.VISIBLE);
         assertEquals("Asha|OTHER, +919812345678|Mumbai, Mumbai Suburban, Maharashtra|Call|SMS|Edit", text(top));

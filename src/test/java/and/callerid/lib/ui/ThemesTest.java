@@ -30,6 +30,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 /**
  * D5: a theme chosen in the application settings is saved, home restarts, and the screens opened
@@ -52,6 +53,8 @@ public class ThemesTest {
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class,
                 new Intent(app, SettingsActivity.class).putExtra("type", "settings_application")).setup().get();
         ListPreference theme = ((PreferenceFragmentCompat) settings.controller.fragment).findPreference("THEME");
+        // the list offers the five themes ThemeManager accepts
+        assertEquals("[theme1, theme2, theme3, theme4, theme5]", Arrays.toString(theme.getEntryValues()));
 
         assertFalse(theme.callChangeListener("theme1"));
         assertEquals("This is your current Theme.", ShadowToast.getTextOfLatestToast());

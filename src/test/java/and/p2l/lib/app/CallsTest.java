@@ -156,6 +156,7 @@ public class CallsTest {
         ServicePhoneCall service = run(ServicePhoneCall.class, call);
         assertTrue(service.popupView.isAttachedToWindow());
         assertEquals("USA", text(service, R.id.location));
+        assertEquals("Close", text(service, R.id.popup_closebtn)); // its art is a placeholder
         Intent speakIntent = started(ServiceSpeakNumber.class);
         assertEquals(Arrays.asList("Call from USA"), speak(speakIntent));
 

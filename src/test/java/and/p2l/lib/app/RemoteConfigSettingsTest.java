@@ -2,6 +2,7 @@ package and.p2l.lib.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,17 +59,20 @@ public class RemoteConfigSettingsTest {
         assertEquals(6, RemoteConfigSettings.interstitialCount.threshold);
         assertEquals(127, ApiTasks.pingTasks.get(0).bits);
         assertEquals(3, ApiTasks.appTasks.get(0).bits);
-        assertEquals(178, AppSettings.getInstance().getInt("LATEST_APP_VERSION_CODE_NOTIFIED"));
+        assertEquals(178, AppSettings.getInstance().getInt("LATEST_APP_VERSION_CODE"));
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertEquals("Application Update", shadowOf(shadowOf(notifications).getNotification(1)).getContentTitle());
+        assertNull(shadowOf(notifications).getNotification(1)); // the installed version (178) is the latest
 
         // Values the config holds win over the defaults; a bad repeat value falls back to 6.
         Map<String, String> active = new HashMap<>();
         active.put("showAdsRepeatValue", "3");
         active.put("enableNameSearch", "true");
         active.put("funct_app_f", "2");
+        active.put("latestAppVersion", "179");
         FirebaseRemoteConfig.getInstance().d.a(new ConfigContainer(active));
         settings.onFetchComplete(true);
+        assertEquals("Application Update", shadowOf(shadowOf(notifications).getNotification(1)).getContentTitle());
+        assertEquals(179, AppSettings.getInstance().getInt("LATEST_APP_VERSION_CODE_NOTIFIED"));
         assertEquals(3, settings.getInt("showAdsRepeatValue"));
         assertEquals(3, RemoteConfigSettings.interstitialCount.threshold);
         assertTrue(RemoteConfigSettings.isFeatureEnabled("enableNameSearch"));

@@ -51,7 +51,7 @@ public class PushTest {
     public void anUpdatePushForANewerVersionIsShownAndAnIgnoredOneIsNot() throws Exception {
         deliver(new JSONObject().put("title", "Update").put("alert", "Version 2 is out")
                 .put("action", "openMarketApp").put("packageName", app.getPackageName())
-                .put("latestVersionCode", "99").toString());
+                .put("latestVersionCode", "179").toString());
         Notification shown = shadowOf(notifications).getNotification(100);
         assertNotNull(shown);
         assertEquals("Update", shadowOf(shown).getContentTitle().toString());
