@@ -95,6 +95,10 @@ public class CallScreensTest {
     }
 
     private void phoneState(String state, String number) {
+        // the phone tells the app's TelephonyManager listener and broadcasts PHONE_STATE (the SDK's receiver)
+        shadowOf(app.getSystemService(TelephonyManager.class)).setCallState(TelephonyManager.EXTRA_STATE_RINGING.equals(state)
+                ? TelephonyManager.CALL_STATE_RINGING : TelephonyManager.EXTRA_STATE_OFFHOOK.equals(state)
+                ? TelephonyManager.CALL_STATE_OFFHOOK : TelephonyManager.CALL_STATE_IDLE, number);
         app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, state)
                 .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number));
         shadowOf(Looper.getMainLooper()).idle();
