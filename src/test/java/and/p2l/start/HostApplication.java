@@ -13,9 +13,9 @@ import com.albevex.core.analytics.AnalyticsManager;
 import com.albevex.core.libs.api.ApiRequestSender;
 import com.albevex.core.kotlin.injection.AppModule;
 import com.albevex.core.util.AppSettings;
-import com.calldorado.util.DebugConfigServer;
 
 import server.ApiServer;
+import server.DebugConfigServer;
 
 /**
  * The manifest's Application as Android starts it: the content providers the manifest declares are

@@ -191,7 +191,7 @@ public class OnboardingTest {
         assertEquals(false, AppSettings.getInstance().getBoolean("ACCEPTED_PRIVACY_POLICY"));
 
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS,
-                Manifest.permission.READ_CALL_LOG, Manifest.permission.ACCESS_COARSE_LOCATION);
+                Manifest.permission.READ_CALL_LOG);
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(19.076);
         here.setLongitude(72.8777);
@@ -200,6 +200,10 @@ public class OnboardingTest {
         screen.findViewById(and.p2l.R.id.button_continue).performClick();
         assertTrue(AppSettings.getInstance().getBoolean("ACCEPTED_PRIVACY_POLICY"));
         assertOpens(SettingsMainActivity.class, nextStarted());
+        // location, asked for with the accept, is granted
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        screen.onRequestPermissionsResult(777, new String[] {Manifest.permission.ACCESS_COARSE_LOCATION},
+                new int[] {android.content.pm.PackageManager.PERMISSION_GRANTED});
         // the next API run sends ping 5 with the device's last known location
         String sent = runDailyApiJob();
         assertTrue(sent, sent.matches("(?s).*ping \\{\"pings\":\\[5\\],[^\n]*\"latitude\":19.076,\"longitude\":72.8777,[^\n]*-> success.*"));

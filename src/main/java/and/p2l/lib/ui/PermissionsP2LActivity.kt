@@ -427,6 +427,7 @@ open class PermissionsP2LActivity : BaseTemplateActivity(), View.OnClickListener
                         this,
                         "optin_permission_location_accepted_first"
                     )
+                    EventBus.getDefault().postSticky(CoreApplication.LocationEvent())
                 }
             } else if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                 if (permissions[i]

@@ -384,7 +384,12 @@ public class WICLayoutA extends WICLayoutType {
             }
         });
         // A tap on the overlay (handed on by its gesture listener) opens it.
-        setOnClickListener(v -> animateWicOpen());
+        setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                animateWicOpen();
+            }
+        });
 
 
     }

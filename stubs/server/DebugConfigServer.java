@@ -2,7 +2,7 @@
 // host points DebugHelper's requests at it (the system property debug.configUrl). GET answers with
 // the file named by the system property debug.configFile (404 when it is unset or missing); POST is
 // answered {}.
-package com.calldorado.util;
+package server;
 
 import com.sun.net.httpserver.HttpServer;
 
