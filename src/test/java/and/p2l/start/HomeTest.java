@@ -208,12 +208,14 @@ public class HomeTest {
         Class<?>[] opens = {SettingsMainActivity.class, null, UnlockPremiumActivity.class, AboutActivity.class,
                 PrivacyPolicyActivity.class, PermissionsP2LActivity.class};
         while (shadowOf(app).getNextStartedActivity() != null) { }
+        assertEquals(View.GONE, drawer.themeButtons.menuLayout.getVisibility());
         for (int i = 0; i < titles.size(); i++) {
             list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getAdapter().getItemId(i));
             Intent started = shadowOf(app).getNextStartedActivity();
             assertEquals(opens[i] == null ? null : new ComponentName(app, opens[i]), started == null ? null : started.getComponent());
         }
         // Switch Theme shows the other four themes; one saves its theme and opens home anew
+        assertEquals(View.VISIBLE, drawer.themeButtons.menuLayout.getVisibility());
         assertEquals(4, drawer.themeButtons.menuLayout.getChildCount());
         View theme = drawer.themeButtons.menuLayout.getChildAt(0);
         theme.performClick();

@@ -30,7 +30,6 @@ import and.p2l.lib.app.CallEventHandler;
 import and.p2l.lib.app.MainApplication;
 import and.p2l.lib.provider.PhoneDetailsManager;
 import and.p2l.lib.ui.PermissionsP2LActivity;
-import and.p2l.lib.ui.PrivacyPolicyActivity;
 import and.p2l.lib.ui.SettingsMainActivity;
 import and.p2l.lib.ui.SplashScreenActivity;
 
@@ -161,8 +160,9 @@ public class OnboardingTest {
         awaitApiRun();
         // a later start is a new process (its statics start afresh) and finds job 1011 pending
         NetworkDailyJobService.apiHelper = null;
+        ApiJob.running = true; // the API run scheduleJobs starts is skipped: the job's run sends
         CoreApplication.getInstance().scheduleJobs();
-        awaitApiRun();
+        ApiJob.running = false;
         ApiTasks.appRequests.enqueue(0, 1);
         ApiTasks.pingTasks.ping(2);
         String sent = runDailyApiJob();
@@ -204,6 +204,7 @@ public class OnboardingTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         screen.onRequestPermissionsResult(777, new String[] {Manifest.permission.ACCESS_COARSE_LOCATION},
                 new int[] {android.content.pm.PackageManager.PERMISSION_GRANTED});
+        for (int i = 0; i < 200 && ApiTasks.appRequests.pending == null; i++) Thread.sleep(50); // the location is loaded
         // the next API run sends ping 5 with the device's last known location
         String sent = runDailyApiJob();
         assertTrue(sent, sent.matches("(?s).*ping \\{\"pings\":\\[5\\],[^\n]*\"latitude\":19.076,\"longitude\":72.8777,[^\n]*-> success.*"));

@@ -25,6 +25,7 @@ import and.p2l.lib.blocking.BlockedNumbers;
 import and.p2l.lib.ui.helper.CallEntryHolder;
 
 import com.albevex.base.ui.CursorListFragment;
+import com.albevex.core.CoreApplication;
 import com.albevex.core.libs.sms.DefaultSmsApp;
 import com.albevex.core.libs.sms.SmsRecord;
 
@@ -85,6 +86,7 @@ public class BlockedActivityTest {
     @Test
     public void listsBlockedNumbersAndCallsUnblocksARowAndRemovesAll() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        CoreApplication.sharedHelper.value = true; // the app's start is done: rows bind without waiting for it
         SystemProviders.start("in");
         shadowOf(app).grantPermissions(Manifest.permission.ANSWER_PHONE_CALLS);
         BlockedNumbers.getInstance().blockNumber("+919812345678");

@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
 import android.view.View;
@@ -59,9 +58,9 @@ public class BlockingDialogsTest {
         return out;
     }
 
-    /** Rows shown once the list has been laid out, after the filter thread has answered. */
-    private static List<String> rows(RecyclerView list) throws InterruptedException {
-        for (int i = 0; i < 50; i++) {
+    /** Rows shown once the list has been laid out, after the filter thread has answered with the expected count. */
+    private static List<String> rows(RecyclerView list, int expected) throws InterruptedException {
+        for (int i = 0; i < 500 && (i < 50 || list.getAdapter().getItemCount() != expected); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -84,13 +83,13 @@ public class BlockingDialogsTest {
         View root = dialog.getWindow().getDecorView();
         RecyclerView list = find(root, RecyclerView.class, new ArrayList<>()).get(0);
         EditText search = find(root, EditText.class, new ArrayList<>()).get(0);
-        List<String> all = rows(list);
+        List<String> all = rows(list, list.getAdapter().getItemCount());
         assertEquals("Afghanistan (+93)", all.get(0));
 
         search.setText("+44");
-        assertEquals(Arrays.asList("Guernsey (+44)", "Isle of Man (+44)", "Jersey (+44)", "United Kingdom (+44)"), rows(list));
+        assertEquals(Arrays.asList("Guernsey (+44)", "Isle of Man (+44)", "Jersey (+44)", "United Kingdom (+44)"), rows(list, 4));
         search.setText("Ind");
-        assertEquals(Arrays.asList("India (+91)", "Indonesia (+62)"), rows(list));
+        assertEquals(Arrays.asList("India (+91)", "Indonesia (+62)"), rows(list, 2));
 
         list.getChildAt(1).performClick();
         assertEquals("id", picked[0].isoCode);
@@ -121,7 +120,7 @@ public class BlockingDialogsTest {
         BlockSelectCountryDialog dialog = (BlockSelectCountryDialog) ShadowDialog.getLatestDialog();
         find(dialog.getWindow().getDecorView(), EditText.class, new ArrayList<>()).get(0).setText("Denmark");
         RecyclerView countries = find(dialog.getWindow().getDecorView(), RecyclerView.class, new ArrayList<>()).get(0);
-        assertEquals(List.of("Denmark (+45)"), rows(countries));
+        assertEquals(List.of("Denmark (+45)"), rows(countries, 1));
         countries.getChildAt(0).performClick();
         assertFalse(dialog.isShowing());
 
