@@ -25,7 +25,6 @@ import and.callerid.lib.ui.HomeActivity;
 import and.p2l.lib.SystemProviders;
 import and.p2l.lib.ui.SplashScreenActivity;
 
-import com.albevex.core.CoreApplication;
 import com.albevex.core.util.RuntimeHolder;
 import com.calldorado.android.CalldoradoApplication;
 import com.calldorado.android.ui.AfterCallScreenTest;
@@ -35,9 +34,7 @@ import com.calldorado.android.ui.InCallOverlayTest;
 import com.calldorado.android.ui.views.SvgFontView;
 import com.calldorado.android.ui.wic.DialogLayout;
 import com.calldorado.android.ui.wic.WICLayoutA;
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,14 +66,7 @@ public class CallScreensTest {
 
     @After
     public void tearDown() {
-        if (CoreApplication.getInstance() != null && EventBus.getDefault().isRegistered(CoreApplication.getInstance())) {
-            EventBus.getDefault().unregister(CoreApplication.getInstance());
-        }
-        EventBus.getDefault().removeAllStickyEvents();
-        System.clearProperty("api.baseUrl");
-        System.clearProperty("remoteconfig.values");
-        // the fetched remote values live in the process: the next start begins without them
-        FirebaseRemoteConfig.getInstance().d.a(null);
+        HostApplication.endStart();
     }
 
     private static <T extends View> List<T> find(View v, Class<T> type, List<T> out) {

@@ -94,12 +94,7 @@ public class HomeTest {
         for (HomeActivity home : homes) {
             EventBus.getDefault().unregister(home);
         }
-        if (CoreApplication.getInstance() != null && EventBus.getDefault().isRegistered(CoreApplication.getInstance())) {
-            EventBus.getDefault().unregister(CoreApplication.getInstance());
-        }
-        EventBus.getDefault().removeAllStickyEvents();
-        System.clearProperty("api.baseUrl");
-        System.clearProperty("remoteconfig.values");
+        HostApplication.endStart();
     }
 
     private void idle(int times) throws InterruptedException {

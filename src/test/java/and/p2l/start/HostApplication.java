@@ -14,6 +14,10 @@ import com.albevex.core.libs.api.ApiRequestSender;
 import com.albevex.core.kotlin.injection.AppModule;
 import com.albevex.core.util.AppSettings;
 
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+
+import org.greenrobot.eventbus.EventBus;
+
 import server.ApiServer;
 import server.DebugConfigServer;
 
@@ -64,5 +68,17 @@ public class HostApplication extends MainApplication {
         // The host is a phone: the app's start probes for telephony.
         org.robolectric.Shadows.shadowOf(getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
         super.onCreate();
+    }
+
+    /** A start test's end: the process-wide bus lets go of this start's Application, and the servers' and remote
+     *  values' settings go, so a later start begins from none. */
+    public static void endStart() {
+        if (CoreApplication.getInstance() != null && EventBus.getDefault().isRegistered(CoreApplication.getInstance())) {
+            EventBus.getDefault().unregister(CoreApplication.getInstance());
+        }
+        EventBus.getDefault().removeAllStickyEvents();
+        System.clearProperty("api.baseUrl");
+        System.clearProperty("remoteconfig.values");
+        FirebaseRemoteConfig.getInstance().d.a(null);
     }
 }

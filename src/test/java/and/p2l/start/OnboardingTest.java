@@ -43,7 +43,6 @@ import com.albevex.libs.resolvenumbers.CountryRegistry;
 import com.albevex.libs.resolvenumbers.ResolvedNumber;
 import com.calldorado.Calldorado;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -70,17 +69,13 @@ public class OnboardingTest {
         app = RuntimeEnvironment.getApplication();
     }
 
-    /** The next screen of the app that was started (system screens such as settings are skipped). */
     /** The startup's process-wide bus keeps this test's Application: later tests start from none. */
     @After
     public void tearDown() {
-        if (CoreApplication.getInstance() != null && EventBus.getDefault().isRegistered(CoreApplication.getInstance())) {
-            EventBus.getDefault().unregister(CoreApplication.getInstance());
-        }
-        EventBus.getDefault().removeAllStickyEvents();
-        System.clearProperty("api.baseUrl");
+        HostApplication.endStart();
     }
 
+    /** The next screen of the app that was started (system screens such as settings are skipped). */
     private Intent nextStarted() throws InterruptedException {
         for (int i = 0; i < 40; i++) {
             Intent next;

@@ -44,7 +44,6 @@ import com.calldorado.Calldorado;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.internal.ConfigContainer;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -98,12 +97,7 @@ public class CallsTest {
     @After
     public void tearDown() {
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
-        FirebaseRemoteConfig.getInstance().d.a(null);
-        if (CoreApplication.getInstance() != null && EventBus.getDefault().isRegistered(CoreApplication.getInstance())) {
-            EventBus.getDefault().unregister(CoreApplication.getInstance());
-        }
-        EventBus.getDefault().removeAllStickyEvents();
-        System.clearProperty("api.baseUrl");
+        HostApplication.endStart();
     }
 
     /** The next service the app started, checked to be the expected one. */
