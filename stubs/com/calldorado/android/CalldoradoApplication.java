@@ -86,19 +86,21 @@ public class CalldoradoApplication {
     public CallData getCallInfo() { return callData; }
     public CallData getCallState() { return callData; }
 
-    /** The user's settings as the overlay reads them: whether the in-call overlay is on. */
-    public static class Settings {
-        public static class WicSetting { public boolean enabled; }
-        private final Context app;
-        Settings(Context app) { this.app = app; }
+    /** The user's settings as the overlay reads them: whether the in-call overlay is on for the call's number. */
+    public class Settings {
+        public class WicSetting { public boolean enabled; }
+        /** The overlay setting of the call's number: wicInContacts for a contact, else wic. */
         public WicSetting getWicSetting() {
             WicSetting s = new WicSetting();
-            s.enabled = com.calldorado.Calldorado.c(app).wic;
+            String number = callData.getNumber();
+            com.calldorado.data.Setting setting = com.calldorado.Calldorado.c(app);
+            boolean contact = number != null && com.calldorado.android.contact.ContactApi.getInstance().getContactByNumber(app, number) != null;
+            s.enabled = contact ? setting.wicInContacts : setting.wic;
             return s;
         }
     }
 
-    public Settings getSettings() { return new Settings(app); }
+    public Settings getSettings() { return new Settings(); }
 
     /** Dismisses the in-call overlay (the WIC controller's destroy). */
     public class WicManager {

@@ -5,9 +5,10 @@
 // it (and unmutes a ringer the overlay muted) when the call ends and opens the after-call screen
 // (CallerIdActivity) with the search JSON of the number, the call's label, time and duration.
 // Both follow the user settings the facade keeps (Calldorado.c): the overlay the WIC setting
-// (in contacts or not), the after-call screen the setting of the call's kind: a hidden number's
-// (unknown caller), a missed or a completed call's (in contacts or not). Whether the other side
-// answered an outgoing call the phone states do not tell, so the redial settings are not read.
+// (in contacts or not, as the SDK's Settings read it), the after-call screen the setting of the
+// call's kind, a missed or a completed call's (in contacts or not), with a hidden number's (unknown
+// caller). Whether the other side answered an outgoing call the phone states do not tell, so the
+// redial settings are not read.
 package com.calldorado.android.calls;
 
 import android.content.BroadcastReceiver;
@@ -53,8 +54,7 @@ public class CallStateReceiver extends BroadcastReceiver {
             answered = 0;
             sdk.getCallData().setNumber(number);
             sdk.getCallData().setState(TelephonyManager.CALL_STATE_RINGING, true);
-            Setting setting = Calldorado.c(context);
-            if (inContacts(context) ? setting.wicInContacts : setting.wic) {
+            if (sdk.getSettings().getWicSetting().enabled) {
                 // the ringing call is not answered (yet): the overlay opens with its SMS and mute controls
                 wic.start(context, true, 0, true);
                 wic.setPhoneNumber(number);
@@ -91,9 +91,9 @@ public class CallStateReceiver extends BroadcastReceiver {
         return number != null && ContactApi.getInstance().getContactByNumber(context, number) != null;
     }
 
-    /** The after-call setting of the call's kind: a hidden number's, else a missed or a completed call's. */
+    /** The after-call setting of the call's kind (a missed or a completed call's), and a hidden number's with it. */
     private static boolean afterCallOn(Context context, Setting s, boolean missed) {
-        if (number == null || number.isEmpty()) return s.unknownCaller;
+        if ((number == null || number.isEmpty()) && !s.unknownCaller) return false;
         if (missed) return inContacts(context) ? s.missedCallInContacts : s.missedCall;
         return inContacts(context) ? s.isCompletedCallInContacts() : s.completedCall;
     }

@@ -180,8 +180,18 @@ public class CallScreensTest {
         assertFalse(CalldoradoApplication.getInstance(app).getWicController().isRunning);
         phoneState(TelephonyManager.EXTRA_STATE_OFFHOOK, null);
         phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
+        assertEquals(List.of(AfterCallScreenActivity.class.getName()), startedScreens());
+
+        // a hidden number's call, too
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING, null);
+        phoneState(TelephonyManager.EXTRA_STATE_OFFHOOK, null);
+        phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
+        assertEquals(List.of(AfterCallScreenActivity.class.getName()), startedScreens());
+    }
+
+    private List<String> startedScreens() {
         List<String> screens = new ArrayList<>();
         for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) screens.add(next.getComponent().getClassName());
-        assertEquals(List.of(AfterCallScreenActivity.class.getName()), screens);
+        return screens;
     }
 }

@@ -23,6 +23,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.calldorado.Calldorado;
 import com.calldorado.android.CalldoradoApplication;
 import com.calldorado.android.ui.views.SvgFontView;
 import com.calldorado.android.ui.wic.DialogLayout;
@@ -163,5 +164,23 @@ public class InCallOverlayTest {
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(CallerIdActivity.class.getName(), opened.getComponent().getClassName());
         assertTrue(opened.getBooleanExtra("searchFromWic", false));
+    }
+
+    @Test
+    public void theOverlayFollowsTheContactsSettingForAContactAndTheOtherForAnUnknownNumber() {
+        String number = "+4520304050";
+        ContentValues contact = new ContentValues();
+        contact.put("number", number);
+        contact.put("display_name", "Anna Berg");
+        app.getContentResolver().insert(ContactsContract.Contacts.CONTENT_URI, contact);
+        Calldorado.a(app, false, true, true, true, true, true, true, true);
+        WICController controller = CalldoradoApplication.getInstance(app).getWicController();
+
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING, number);
+        assertEquals("Anna Berg", texts(shown(WICLayoutA.class)).get(0));
+        phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
+
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING, "+441632960961");
+        assertFalse(controller.isRunning);
     }
 }

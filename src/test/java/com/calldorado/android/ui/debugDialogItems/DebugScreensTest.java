@@ -20,6 +20,7 @@ import androidx.work.Configuration;
 import androidx.work.WorkManager;
 
 import com.albevex.login.LoginFragment;
+import com.calldorado.android.CalldoradoApplication;
 import com.calldorado.android.R;
 import com.calldorado.android.ui.debugDialogItems.waterfall.ItemTouchAdapter;
 import com.calldorado.android.ui.debugDialogItems.waterfall.WaterfallActivity;
@@ -32,6 +33,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import server.DebugConfigServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class DebugScreensTest {
@@ -50,12 +56,16 @@ public class DebugScreensTest {
         return sb.toString();
     }
 
+    private static DebugActivity debugActivity() {
+        // On Android the manifest's startup provider does this; the unit tests' Application has no providers.
+        if (!WorkManager.isInitialized()) WorkManager.initialize(RuntimeEnvironment.getApplication(), new Configuration.Builder().build());
+        return Robolectric.buildActivity(DebugActivity.class).setup().get();
+    }
+
     @Test
     public void debugActivityShowsSixTabsWithTheirContent() {
         seedZones();
-        // On Android the manifest's startup provider does this; the unit tests' Application has no providers.
-        WorkManager.initialize(RuntimeEnvironment.getApplication(), new Configuration.Builder().build());
-        DebugActivity activity = Robolectric.buildActivity(DebugActivity.class).setup().get();
+        DebugActivity activity = debugActivity();
         ActionBar bar = activity.getSupportActionBar();
         String[] titles = {"Overview", "Ads", "Server", "Stats", "Settings", "Network"};
         String[] shown = {"Overview", "aftercall_enter_interstitial", "Fetch debug config", "Send Stats", "Target SDK = ", null};
@@ -70,6 +80,40 @@ public class DebugScreensTest {
             if (shown[i] != null) assertTrue(titles[i] + ": " + texts(page), texts(page).contains(shown[i]));
         }
         assertNotNull(activity.pagerAdapter.getFragment(5).getView().findViewById(R.id.fragment_debug_network_rv));
+    }
+
+    private static TextView button(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return (TextView) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            TextView found = button(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    @Test
+    public void serverTabFetchesAndAppliesTheDebugConfig() throws Exception {
+        File file = File.createTempFile("debugconf", ".json");
+        Files.write(file.toPath(), "{\"debug_config\":{\"config\":{\"ret\":0,\"delay\":0,\"carousel-itens\":\"message,block,phone\"}}}".getBytes("UTF-8"));
+        System.setProperty("debug.configUrl", DebugConfigServer.url());
+        System.setProperty("debug.configFile", file.getPath());
+        try {
+            DebugActivity activity = debugActivity();
+            activity.getSupportActionBar().selectTab(activity.getSupportActionBar().getTabAt(2));
+            shadowOf(Looper.getMainLooper()).idle();
+            View page = activity.pagerAdapter.getFragment(2).getView();
+            button(page, "Fetch debug config").performClick();
+            for (int i = 0; i < 100 && button(page, "Done") == null; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertNotNull(texts(page), button(page, "Done"));
+            assertEquals("message,block,phone", CalldoradoApplication.getInstance(activity).getClientConfig().getCarouselItems());
+        } finally {
+            System.clearProperty("debug.configUrl");
+            System.clearProperty("debug.configFile");
+            file.delete();
+        }
     }
 
     @Test
