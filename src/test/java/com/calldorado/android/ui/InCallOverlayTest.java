@@ -72,6 +72,13 @@ public class InCallOverlayTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private void addContact(String number, String name) {
+        ContentValues contact = new ContentValues();
+        contact.put("number", number);
+        contact.put("display_name", name);
+        app.getContentResolver().insert(ContactsContract.Contacts.CONTENT_URI, contact);
+    }
+
     private <T extends View> T shown(Class<T> type) {
         for (View v : windows.getViews()) {
             List<T> found = BlockingDialogsTest.find(v, type, new ArrayList<>());
@@ -103,10 +110,7 @@ public class InCallOverlayTest {
     @Test
     public void ringingContactShowsOverlayWithSmsAndMuteThenHidesAndIsDestroyed() {
         String number = "+4520304050";
-        ContentValues contact = new ContentValues();
-        contact.put("number", number);
-        contact.put("display_name", "Anna Berg");
-        app.getContentResolver().insert(ContactsContract.Contacts.CONTENT_URI, contact);
+        addContact(number, "Anna Berg");
 
         phoneState(TelephonyManager.EXTRA_STATE_RINGING, number);
         WICLayoutA overlay = shown(WICLayoutA.class);
@@ -169,10 +173,7 @@ public class InCallOverlayTest {
     @Test
     public void theOverlayFollowsTheContactsSettingForAContactAndTheOtherForAnUnknownNumber() {
         String number = "+4520304050";
-        ContentValues contact = new ContentValues();
-        contact.put("number", number);
-        contact.put("display_name", "Anna Berg");
-        app.getContentResolver().insert(ContactsContract.Contacts.CONTENT_URI, contact);
+        addContact(number, "Anna Berg");
         Calldorado.a(app, false, true, true, true, true, true, true, true);
         WICController controller = CalldoradoApplication.getInstance(app).getWicController();
 
