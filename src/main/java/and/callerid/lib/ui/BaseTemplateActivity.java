@@ -176,7 +176,7 @@ public abstract class BaseTemplateActivity extends HostActivity {
                     EventBus.getDefault().postSticky(new ProviderHolder(selectedFilter));
                     CoreApplication.addUsagePoints(1);
 
-                    if (selectedFilter == CallFilter.ALL) {
+                    if (selectedFilter != null) {
                         AppSettings.getInstance().save("FILTER_RECENT_LOGS", selectedFilter.value, 4);
                     }
                 }
