@@ -126,6 +126,9 @@ public class CountrySearchFragment extends BaseFragment implements TextWatcher, 
         if (!changed)
             return;
 
+        if (prefix == null)
+            return;
+
         number = prefix + numberInput.getText().toString();
 
         if (number.isEmpty())
