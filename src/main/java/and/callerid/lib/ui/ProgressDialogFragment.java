@@ -235,13 +235,13 @@ public class ProgressDialogFragment extends DialogFragment {
     }
 
     /**
-     * Sets the primary progress, or keeps it while the fragment is not started.
+     * Sets the primary progress, or keeps it while the view does not exist.
      * @param value the new progress.
      */
     public final void setProgress(final int value) {
-        // Primary progress reaches the bar only between onStart and onStop. Otherwise it is stored
+        // Primary progress reaches the bar once the view exists. Otherwise it is stored
         // and replayed by the next onCreateView.
-        if (isStarted) {
+        if (primaryProgressBar != null) {
             primaryProgressBar.setProgress(value);
             refresh();
         }
@@ -257,8 +257,7 @@ public class ProgressDialogFragment extends DialogFragment {
      * @see #setProgress(int)
      */
     public final void setSecondaryProgress(final int value) {
-        // Unlike setProgress, this checks that the bar exists rather than that the fragment is
-        // started.
+        // Like setProgress, this checks that the bar exists.
         if (secondaryProgressBar != null) {
             secondaryProgressBar.setSecondaryProgress(value);
             refresh();
