@@ -61,6 +61,7 @@ public class RecentLogsFragment2 extends BaseListFragment implements ThrottledCo
 
 	ProviderBase.CallFilter filter = ProviderBase.CallFilter.ALL;
     boolean hasPermission = false;
+	boolean observerRegistered = false;
 	static boolean displayPending;
 
 	@Override
@@ -85,10 +86,11 @@ public class RecentLogsFragment2 extends BaseListFragment implements ThrottledCo
 		}
 		itemHelper.inflateToolbar(getActivity());
 
-		// The observer is registered only if the permission is already granted at creation. A
-		// later grant is picked up by onResume through reload().
+		// The observer is registered here if the permission is already granted at creation. A
+		// later grant is picked up by onResume, which registers it and calls reload().
 		if (androidx.core.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_CALL_LOG) == PackageManager.PERMISSION_GRANTED) {
 			callLogObserver.registerObserver(CallLog.Calls.CONTENT_URI);
+			observerRegistered = true;
 		}
 
 	}
@@ -146,6 +148,10 @@ public class RecentLogsFragment2 extends BaseListFragment implements ThrottledCo
 
         // Reload only on the change from not granted to granted. hasPermission starts false, so
         // the first resume with permission also reloads.
+        if (hasReadPermission && !observerRegistered) {
+            callLogObserver.registerObserver(CallLog.Calls.CONTENT_URI);
+            observerRegistered = true;
+        }
         if (hasReadPermission && hasPermission != hasReadPermission) {
             reload();
         }
