@@ -201,8 +201,7 @@ public class SearchFragment extends BaseFragment implements TextWatcher, Adapter
         if (!resolvedDetails.equals("") && !resolved.operator.equals("")) {
             lastNumber = number;
             String newResolvedDetails = CallUtils.formatNumberInfo(lastResult);
-            resolvedDetails.equals(newResolvedDetails);
-            hasResult = true;
+            hasResult = !resolvedDetails.equals(newResolvedDetails);
             lastResult = resolved;
         } else {
             lastNumber = "";
