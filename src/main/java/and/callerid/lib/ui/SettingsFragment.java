@@ -173,9 +173,9 @@ public class SettingsFragment extends androidx.preference.PreferenceFragmentComp
         togglePreferenceInCategory("CATEGORY_POPUP", "SHOW_OUTGOING_CALL", !promptDrawOverlays);
         togglePreferenceInCategory("CATEGORY_POPUP", "SHOW_CALL_UNKNOWN_ONLY", !promptDrawOverlays);
         //hide after call on Android 8.0
-        boolean showAfterCall = (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) ? false : true;
-        // Runs after a() on every resume, so it overrides the CalldoradoHelper choice made there.
-        // API 26 hides the entry and every other level shows it.
+        boolean showAfterCall = (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) ? false : CalldoradoHelper.isEnabled();
+        // Runs after onCreatePreferences on every resume and keeps the CalldoradoHelper choice made there.
+        // API 26 hides the entry and every other level shows it only while the helper is enabled.
         togglePreferenceInCategory("CATEGORY_MAIN", "SETTINGS_AFTER_CALL", showAfterCall);
     }
 
