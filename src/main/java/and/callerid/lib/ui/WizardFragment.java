@@ -268,6 +268,12 @@ public class WizardFragment extends BaseFragment implements View.OnClickListener
                         .setTitle(R.string.dialog_confirm_country_change_title)
                         .setCancelable(true)
                         .setNegativeButton(android.R.string.cancel, countryDialogListener)
+                        .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                            @Override
+                            public void onCancel(DialogInterface dialog) {
+                                countryDialogListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
+                            }
+                        })
                         .setPositiveButton(android.R.string.ok, countryDialogListener)
                         .show();
             } else {
