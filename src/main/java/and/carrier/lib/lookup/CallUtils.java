@@ -167,7 +167,7 @@ public final class CallUtils {
 
             // State is skipped when it repeats the city or the sub-region.
             if (!mCity.equals(state)
-                    && !mSubRegion.equals(state)) {
+                    && (mSubRegion == null || !mSubRegion.equals(state))) {
                 state = stripParentheticals(state);
 
                 if (hasValue(state)) {
@@ -202,7 +202,7 @@ public final class CallUtils {
             // "Unknown".
             if (hasValue(country))
                 label += appendPart(label, country, "");
-            else if (country.equals("UNKNOWN"))
+            else if ("UNKNOWN".equals(country))
                 label += appendPart(label, "Unknown", "");
 
         }
@@ -233,7 +233,7 @@ public final class CallUtils {
                     if (endIndex >= 0) {
                         // We found both a start token and an end token
                         // remove the parenthetical expression
-                        state = state.substring(0, startIndex - 1) + state.substring(endIndex, length - 1);
+                        state = state.substring(0, Math.max(startIndex - 1, 0)) + state.substring(endIndex + 1, length);
                     }
                 }
             }
