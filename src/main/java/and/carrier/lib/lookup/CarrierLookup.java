@@ -1,6 +1,7 @@
 package and.carrier.lib.lookup;
 
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * Singleton that maps a country code and a carrier name to a short carrier identifier.
@@ -565,10 +566,9 @@ public final class CarrierLookup
    */
   private void addEntry(String country, String carrier, String retval)
   {
-    // toLowerCase() without an argument follows the JVM default locale. Stored keys and the keys
-    // built in findCarrier agree because both use this same call, under the locale in effect when
-    // each one runs.
-    String key = (country + "_" + carrier).toLowerCase();
+    // toLowerCase(Locale.ROOT) does not depend on the JVM default locale. Stored keys and the keys
+    // built in findCarrier agree because both use this same call.
+    String key = (country + "_" + carrier).toLowerCase(Locale.ROOT);
 
     // Only the first mapping for a key is kept. A later addEntry whose country and carrier
     // lowercase to the same key is ignored rather than overwriting. Reordering the rows in the
@@ -595,7 +595,7 @@ public final class CarrierLookup
     // otherwise turn it into the text "null" inside the key.
     if (country != null && carrier != null)
     {
-      String key = (country + "_" + carrier).toLowerCase();
+      String key = (country + "_" + carrier).toLowerCase(Locale.ROOT);
 
       // HashMap.get returns null when no entry has this key.
       return this.carriersByKey.get(key);
