@@ -161,9 +161,10 @@ public final class ContactsHelper {
      */
     public static boolean deleteSms(Context context, String message, String number) {
         boolean found = false;
+        Cursor cursor = null;
         try {
             Uri uriSms = Uri.parse("content://sms/inbox");
-            Cursor cursor = context.getContentResolver().query(uriSms,
+            cursor = context.getContentResolver().query(uriSms,
                     new String[]{"_id", "thread_id", "address", "person", "date", "body"},
                     null, null, null);
             if (cursor != null) {
@@ -174,18 +175,21 @@ public final class ContactsHelper {
                         String body = cursor.getString(5);
 
                         // Delete the first message with the same body and sender.
-                        if (message.equals(body) && address.equals(number)) {
-                            context.getContentResolver().delete(
+                        if (message.equals(body) && address != null && address.equals(number)) {
+                            int deleted = context.getContentResolver().delete(
                                     Uri.parse("content://sms/" + id), null, null);
-                            found = true;
+                            found = deleted > 0;
                             break;
                         }
                     } while (cursor.moveToNext());
                 }
-                cursor.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
         return found;
