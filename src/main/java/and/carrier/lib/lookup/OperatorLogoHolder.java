@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import java.util.HashMap;
+import java.util.Locale;
 
 public final class OperatorLogoHolder extends BitmapHolder {
 
@@ -38,7 +39,7 @@ public final class OperatorLogoHolder extends BitmapHolder {
     public final synchronized Bitmap getLogo(String operator, String cc) {
         // The key serves both as the cache key and as the drawable name, for example "logo_abc_"
         // followed by the carrier result. operator must not be null.
-        String cacheKey = "logo_" + operator.toLowerCase() + "_" + CarrierLookup.getInstance().findCarrier(operator, cc);
+        String cacheKey = "logo_" + operator.toLowerCase(Locale.ROOT) + "_" + CarrierLookup.getInstance().findCarrier(operator, cc);
         Bitmap bitmap = cache.get(cacheKey);
         if (bitmap == null) {
             bitmap = decodeLogo(cacheKey, width, height);
