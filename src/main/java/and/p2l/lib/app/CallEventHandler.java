@@ -79,6 +79,7 @@ public final class CallEventHandler implements CallEventListener {
                         blockedNumbers.telephony.getClass().getMethod("endCall").invoke(blockedNumbers.telephony);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        return;
                     }
                 }
             }
