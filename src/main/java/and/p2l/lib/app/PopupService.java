@@ -205,6 +205,9 @@ public class PopupService extends Service {
                 } catch (Exception e) {
                     e.printStackTrace();
                     removeFromWindow();
+                    if (this == popupView) {
+                        popupView = null;
+                    }
 
                 }
                 applyAlpha(255);
@@ -246,7 +249,6 @@ public class PopupService extends Service {
             final int ACTION_MOVE = 2;
             switch (event.getAction()) {
                 case (ACTION_DOWN):
-                    DefaultSettings.getInstance().remove2("THEME");
                     startX = layoutParams.x;
                     startY = layoutParams.y;
                     touchDownX = event.getRawX();
@@ -431,6 +433,7 @@ public class PopupService extends Service {
     public void onDestroy() {
         // Removes the overlay so no window outlives the service.
         dismissPopup();
+        looper.quit();
         super.onDestroy();
     }
 
@@ -450,7 +453,11 @@ public class PopupService extends Service {
         }
 
         if (popupView == null) {
-            stopSelf();
+            // Only this start is ended, so a start that came in meanwhile is still served.
+            if (payload != null)
+                stopSelf(payload.startId);
+            else
+                stopSelf();
         }
     }
 
