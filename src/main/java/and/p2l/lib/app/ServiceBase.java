@@ -72,13 +72,14 @@ public class ServiceBase extends Service {
 
 		if (popup != null) {
 			popup.show();
-			popup.updateSwipeHint(req);
+			if (popup != null)
+				popup.updateSwipeHint(req);
 		}
 
 		onRequestStarted(req);
 
     	if (this.popup == null)
-    		stopSelf();
+    		stopSelf(req.startId);
     }
 
     protected void clearPopup(StartRequest req) {
@@ -128,6 +129,7 @@ public class ServiceBase extends Service {
     
     @Override
     public void onDestroy() {
+    	looper.quit();
     	this.dismissPopup();
     	super.onDestroy();
     }
@@ -273,6 +275,8 @@ public class ServiceBase extends Service {
 				} catch (Exception e) {
 					e.printStackTrace();
 					dismiss();
+					if (popup == this)
+						popup = null;
 				}
 				applyAlpha(255);
 			}
