@@ -174,7 +174,7 @@ public class ServiceSMS extends PopupService {
         SmsInfo info = (SmsInfo) payload;
         EntryResolver.getInstance();
         // The sender is resolved before the popup is built.
-        EntryResolver.resolve(info.smsData.phoneNumber);
+        if (info != null && info.smsData != null) EntryResolver.resolve(info.smsData.phoneNumber);
 
         if (info != null && info.smsData != null) {
             try {
