@@ -43,7 +43,7 @@ public final class SmsInterceptor implements SmsListener {
 					// A message counts as blocked only once its log entry is written.
 					blocked = false;
 				}
-				Toast.makeText(context, "SMS blocked.", Toast.LENGTH_SHORT).show();
+				if (blocked) Toast.makeText(context, "SMS blocked.", Toast.LENGTH_SHORT).show();
 			}
 		}
 		return blocked;
