@@ -339,10 +339,14 @@ public class ContentProviderCommon extends ContentProvider {
       // phone number already stored is overwritten instead of failing; this path needs a
       // phone_details URI, since insert() routes by the URI.
       System.out.print("Trying single row inserts");
+      rowCount = 0;
       for (ContentValues entry : valuesCollection) {
         values = entry;
         insert(uri, values);
+        rowCount++;
       }
+    } else {
+      getContext().getContentResolver().notifyChange(uri, null);
     }
     ElapsedTimer.elapsedSeconds(tag, true);
     return rowCount;
