@@ -69,7 +69,7 @@ public final class PhoneDetailsManager {
     // This provider writes these rows in one transaction and, on a duplicate phone number, falls
     // back to per-row replace.
     insertedCount = contentResolver.bulkInsert(PhoneDetailsUri.phoneDetailsUri, contentValues);
-    ElapsedTimer.elapsedSeconds("multi insert " + insertedCount + " entries", true);
+    ElapsedTimer.elapsedSeconds(tag, true);
   }
 
   /**
