@@ -182,6 +182,7 @@ public final class EntryResolver extends BaseTask {
         int progress = 0;
         PhoneResolver pr = PhoneResolver.getInstance();
 
+        try {
         for (DataSource dataSource: sourcesToLoad) {
             toInsert.clear();
             toLookup.clear();
@@ -297,6 +298,11 @@ public final class EntryResolver extends BaseTask {
                 }
                 // The batch is done with the cache alone; later lookups read the contacts again.
                 ContactCache.lookupDisabled = false;
+            }
+        }
+        } finally {
+            for (Cursor c : cursors) {
+                if (c != null && !c.isClosed()) c.close();
             }
         }
 
