@@ -79,6 +79,7 @@ public final class UpdateManager implements ProgressListener {
                 done = 0;
                 total = 0;
                 BaseTask.errorMessage = null;
+                pending.clear();
 
                 // The copy task is queued only when its resources are out of date. EntryResolver
                 // is always queued, and total counts the queued tasks.
@@ -105,8 +106,8 @@ public final class UpdateManager implements ProgressListener {
                 }
             }
             catch (Exception ex) {
-                // An exception ends the loop. Tasks after the failing one stay in pending and run
-                // first in the next update.
+                // An exception ends the loop. Tasks after the failing one stay in pending until the
+                // next update clears them.
                 BaseTask.errorMessage = "Error while updating";
                 Timber.d("Error while updating");
                 ex.printStackTrace();
