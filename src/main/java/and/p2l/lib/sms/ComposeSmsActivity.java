@@ -31,6 +31,9 @@ public class ComposeSmsActivity extends AppCompatActivity {
                     ActivityCompat.requestPermissions(ComposeSmsActivity.this, new String[] {Manifest.permission.SEND_SMS}, 0);
                     return;
                 }
+                if (number.getText().length() == 0 || text.getText().length() == 0) {
+                    return;
+                }
                 SmsManager.getDefault().sendTextMessage(number.getText().toString(), null, text.getText().toString(), null, null);
                 finish();
             }
