@@ -20,12 +20,20 @@ public class HelpHtmlActivity extends BaseSinglePaneActivity {
 	public void onPostCreate(Bundle savedInstanceState)
 	{
 		super.onPostCreate(savedInstanceState);
+		if (webFragment == null) {
+			for (Fragment f : getSupportFragmentManager().getFragments()) {
+				if (f instanceof HelpHtmlFragment) {
+					webFragment = (HelpHtmlFragment) f;
+					break;
+				}
+			}
+		}
 	}
 	
 	@Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // After recreation createFragment is not called, so webFragment is null and Back falls
-        // through to default handling.
+        // After recreation createFragment is not called, so webFragment is looked up again in
+        // onPostCreate; without a fragment Back falls through to default handling.
         if ((keyCode == KeyEvent.KEYCODE_BACK) && (webFragment != null && webFragment.webView != null && webFragment.webView.canGoBack()))
         {
         	webFragment.webView.goBack();
