@@ -454,7 +454,7 @@ class HomeActivity : BaseActivity() {
 				preferences.putBoolean("UI_FIRST_RUN", false)
 			}
 		}
-		qa.c_2.b().l(TaskEvent::class.java)
+		qa.c_2.b().l(StartupEvent::class.java)
 	}
 
 	val progressTracker = ProgressTracker()
