@@ -172,6 +172,7 @@ public final class CallHistoryViewHolder extends ThemedBase {
         if (!TextUtils.isEmpty(body)) {
             bodyView.setText(body);
             bodyView.setVisibility(View.VISIBLE);
+            view.setVisibility(View.VISIBLE);
         } else {
             view.setVisibility(View.GONE);
         }
