@@ -101,7 +101,7 @@ public final class CalldoradoHelper {
         if (uri != null) {
             String host = uri.getHost();
             String name = uri.getLastPathSegment();
-            if (host.equals("and.p2l.location")) {
+            if ("and.p2l.location".equals(host)) {
                 return name;
             }
         }
