@@ -80,9 +80,9 @@ public class HomeTabsFragment extends TabbedPagerFragment implements ThrottledCo
         // The page last shown, saved by onPageSelected.
         int selected = DefaultSettings.getInstance().getInt("HOME_TAB_LAST_OPEN");
         
-        // A negative index falls back to page 1. An index above the tab count also falls back, but
-        // only once the adapter exists.
-        if (selected < 0 || (adapter != null && selected > adapter.fragments.length))
+        // A negative index falls back to page 1. An index at or above the tab count also falls back,
+        // but only once the adapter exists.
+        if (selected < 0 || (adapter != null && selected >= adapter.fragments.length))
             selected = 1;
         
         return selected;
