@@ -47,6 +47,10 @@ public class CenterImageTextButton extends Button {
         // The top drawable must be a BitmapDrawable, or a StateListDrawable whose current state is
         // a BitmapDrawable. Any other drawable fails the cast.
         Drawable drawable = getCompoundDrawables()[1];
+        if (drawable == null) {
+            super.onDraw(canvas);
+            return;
+        }
         Bitmap bitmap = ((BitmapDrawable) (drawable instanceof StateListDrawable ?
                 ((StateListDrawable) drawable).getCurrent() :
                 ((BitmapDrawable) drawable).getCurrent())).getBitmap();
