@@ -158,16 +158,16 @@ public class DashboardLayout extends ViewGroup {
             int childRight;
             int childBottom;
 
-            // With no gap, the last column takes right and the last row takes bottom exactly as
-            // they were passed to onLayout.
+            // With no gap, the last column reaches the right edge and the last row reaches the
+            // bottom edge of this view, in its own coordinates.
             if (horizontalSpacing == 0 && col == columnCount - 1) {
-                childRight = right;
+                childRight = parentWidth;
             } else {
                 childRight = childLeft + childWidth;
             }
 
             if (verticalSpacing == 0 && row == rowCount - 1) {
-                childBottom = bottom;
+                childBottom = parentHeight;
             } else {
                 childBottom = childTop + childHeight;
             }
