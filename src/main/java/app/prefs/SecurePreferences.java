@@ -138,7 +138,11 @@ public class SecurePreferences {
                 flowIndex = serialStep % 128;
                 if (context.checkSelfPermission("android.permission.READ_PHONE_STATE") == 0) {
                     Logger.verbose(TAG, "generateSalt: Generating salt with getSerial().");
-                    serial = Build.getSerial();
+                    try {
+                        serial = Build.getSerial();
+                    } catch (SecurityException e) {
+                        serial = Build.SERIAL;
+                    }
                 } else {
                     serial = Build.SERIAL;
                 }
@@ -236,10 +240,10 @@ public class SecurePreferences {
         flowIndex = nextStep % 128;
         try {
             if (context.getFilesDir() != null && context.getFilesDir().getPath() != null) {
-                // The path is built by swapping "files" for "shared_prefs" in the files directory
-                // path. For example, /data/user/0/pkg/files becomes
+                // The path is built from the parent of the files directory. For example,
+                // /data/user/0/pkg/files gives
                 // /data/user/0/pkg/shared_prefs/name.xml.
-                File file = new File(context.getFilesDir().getPath().replace("files", "shared_prefs") + "/" + name + ".xml");
+                File file = new File(context.getFilesDir().getParent() + "/shared_prefs/" + name + ".xml");
                 return file.exists();
             }
         } catch (Exception e) {
@@ -258,7 +262,7 @@ public class SecurePreferences {
         if (context != null) {
             try {
                 if (context.getFilesDir() != null && context.getFilesDir().getPath() != null) {
-                    File file = new File(context.getFilesDir().getPath().replace("files", "shared_prefs") + "/" + name + ".xml");
+                    File file = new File(context.getFilesDir().getParent() + "/shared_prefs/" + name + ".xml");
                     if (file.exists()) {
                         boolean delete = file.delete();
                         Logger.verbose(TAG, "Shared pref " + name + " deleted with success = " + delete);
