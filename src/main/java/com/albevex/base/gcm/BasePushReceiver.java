@@ -150,6 +150,9 @@ public class BasePushReceiver extends BroadcastReceiver {
 	private static JSONObject parseData(Intent intent) {
 		try {
 			String jsonString = intent.getStringExtra("com.albevex.Data");
+			if (jsonString == null) {
+				return null;
+			}
 			return new JSONObject(jsonString);
 		} catch (JSONException ignored) {
 			return null;
