@@ -117,13 +117,16 @@ public final class ImageLoader {
         @Override
         public void draw(Canvas canvas) {
             Rect b = getBounds();
+            int alpha = paint.getAlpha();
             paint.setColor(color);
+            paint.setAlpha(alpha);
             if (circular) {
                 canvas.drawCircle(b.exactCenterX(), b.exactCenterY(), Math.min(b.width(), b.height()) / 2f, paint);
             } else {
                 canvas.drawRect(b, paint);
             }
             paint.setColor(Color.WHITE);
+            paint.setAlpha(alpha);
             paint.setTextSize(Math.min(b.width(), b.height()) / 2f);
             paint.setTextAlign(Paint.Align.CENTER);
             canvas.drawText(letter, b.exactCenterX(), b.exactCenterY() - (paint.descent() + paint.ascent()) / 2, paint);
