@@ -260,7 +260,7 @@ public class CursorListFragment
             {
                 // The floating header is shown only when there are rows and a header holder
                 // exists.
-                if (hasRows(c) && headerHolder!=null)
+                if (c != null && hasRows(c) && headerHolder!=null)
                 {
                     floatingHeader.setVisibility(View.VISIBLE);
                 }
@@ -715,7 +715,7 @@ public class StickyHeaderAdapter extends SectionCursorAdapter
 
         @Override
         public void bindView(View view, Context context, Cursor cursor) {
-            // Ad rows are skipped here and get a null view from newView.
+            // Ad rows are skipped here and get an empty view from newView.
             if (isAdCursor(cursor)) {
                 //ad rows are not bound here
             } else {
@@ -727,7 +727,7 @@ public class StickyHeaderAdapter extends SectionCursorAdapter
         public View newView(Context context, Cursor cursor, ViewGroup parent)
         {
             if (isAdCursor(cursor)) {
-                return null;
+                return new View(context);
             } else {
                 return newItemView(cursor, parent);
             }
