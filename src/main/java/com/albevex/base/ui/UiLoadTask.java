@@ -19,7 +19,9 @@ public final class UiLoadTask extends AsyncTask<Object, Void, UiLoadTask.UiResul
 
     public static class UiResult {
         protected UiResult(UiData data) {
-            resultCount++;
+            synchronized (UiResult.class) {
+                resultCount++;
+            }
             this.data = data;
         }
 
