@@ -181,7 +181,7 @@ public abstract class TabbedPagerFragment extends BaseFragment
          * Only the title's selected flag changes; the tab view itself is left as it is. A tab
          * without the title id is ignored.
          */
-        private static void setTabSelected(View tabView, boolean selected) {
+        private void setTabSelected(View tabView, boolean selected) {
             TextView titleView = (TextView) tabView.findViewById(R.id.custom_psts_tab_title);
             if (titleView != null) {
                 // set the selected flag on the title
