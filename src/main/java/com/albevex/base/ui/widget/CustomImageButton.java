@@ -44,12 +44,11 @@ public class CustomImageButton
 
     @Override
     public void setImageDrawable(Drawable drawable) {
-        if (tint!=null && tint.isActive()) {
+        if (tint!=null && tint.isActive() && drawable!=null) {
             drawable = tint.tintDrawable(drawable);
         }
-        // A null drawable is dropped, so the current image stays in place.
-        if (drawable!=null)
-            super.setImageDrawable(drawable);
+        // A null drawable clears the current image.
+        super.setImageDrawable(drawable);
     }
 
 }
