@@ -21,7 +21,7 @@ public class CustomListPreference extends ListPreference {
     // ------------------------------------------------------------------------
 
     public CustomListPreference(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs);
+        super(context, attrs, defStyleAttr);
         // Preferences have no view yet, so only the attributes are read here; the font is applied
         // when the row is bound.
         tint = TintHelper.create(context, attrs);
@@ -48,7 +48,9 @@ public class CustomListPreference extends ListPreference {
         super.onBindViewHolder(holder);
 
         // apply the font to the title and summary
-        tint.applyToView(holder.itemView);
+        if (tint != null) {
+            tint.applyToView(holder.itemView);
+        }
     }
 
 }
