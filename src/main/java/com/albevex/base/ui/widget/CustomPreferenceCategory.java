@@ -48,7 +48,9 @@ public class CustomPreferenceCategory extends PreferenceCategory {
         super.onBindViewHolder(holder);
 
         // apply the font to the title and summary
-        tint.applyToView(holder.itemView);
+        if (tint != null) {
+            tint.applyToView(holder.itemView);
+        }
     }
 
 }
