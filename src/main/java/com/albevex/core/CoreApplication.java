@@ -215,6 +215,7 @@ public class CoreApplication extends ContextWrapper {
                     .logCustom(new CustomEvent("Upgraded API level")
                             .putCustomAttribute("Old Level", "" + lastApiLevel)
                             .putCustomAttribute("New Level", "" + Build.VERSION.SDK_INT));
+            AppSettings.getInstance().putInt("LAST_API_LEVEL", Build.VERSION.SDK_INT);
         }
         PrefsStore store = PrefsStore.getInstance();
         store.context = this;
