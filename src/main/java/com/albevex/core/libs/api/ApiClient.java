@@ -76,6 +76,7 @@ public final class ApiClient<T> implements Callback<ApiResponse> {
                     DebugLog.sleep(3000, "okhttp3 retry");
 
                     // retry the request
+                    response.close();
                     response = chain.proceed(request);
                 }
 
