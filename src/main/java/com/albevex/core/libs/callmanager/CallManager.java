@@ -44,7 +44,8 @@ public final class CallManager {
         // A new call takes its own number, even none (a private caller); later states of the same
         // call keep it unless they bring one.
         if (lastState == TelephonyManager.CALL_STATE_IDLE
-                || phoneNumber != null && !phoneNumber.isEmpty() && !ringingWhileBusy) {
+                || phoneNumber != null && !phoneNumber.isEmpty() && !ringingWhileBusy
+                        && state != TelephonyManager.CALL_STATE_RINGING) {
             number = phoneNumber;
         }
         switch (state) {
