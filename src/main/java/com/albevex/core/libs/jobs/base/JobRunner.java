@@ -8,7 +8,7 @@ import timber.log.Timber;
  */
 public class JobRunner {
 
-   public static boolean running;
+   public static volatile boolean running;
 
     public boolean isRunning() {
         return running;
@@ -20,9 +20,12 @@ public class JobRunner {
     
     public final void execute(boolean inSeparateThread, final Object... data) {
         // A call made while work is in progress is dropped, not queued.
-        if (isRunning()) {
-            Timber.d("jobRunning true, skipping");
-            return;
+        synchronized (JobRunner.class) {
+            if (isRunning()) {
+                Timber.d("jobRunning true, skipping");
+                return;
+            }
+            setRunning(true);
         }
         if(inSeparateThread) {
             Thread thread = new Thread(new Runnable() {
@@ -43,7 +46,9 @@ public class JobRunner {
 
         setRunning(true);
         doWork(data);
-        setRunning(false);
+        synchronized (JobRunner.class) {
+            setRunning(false);
+        }
     }
 
     public void doWork(Object... data) {
