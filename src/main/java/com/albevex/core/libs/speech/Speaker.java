@@ -56,6 +56,7 @@ public final class Speaker implements TextToSpeech.OnInitListener {
 
   public Speaker(SpeakerCallback callback) {
     this.callback = callback;
+    params.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, utteranceId);
   }
 
   final void notifyCallback() {
@@ -75,7 +76,7 @@ public final class Speaker implements TextToSpeech.OnInitListener {
         public void run() {
 
           DebugLog.sleep(50, "Speaker");
-          synchronized (this) {
+          synchronized (Speaker.this) {
 
             if (tts != null) {
 
@@ -127,19 +128,22 @@ public final class Speaker implements TextToSpeech.OnInitListener {
                     // For example, ["hi", "shortpause", ""] gives 3 - 1 = 2 completions before the
                     // callback.
                     pendingCount = queue.size();
+                    for (String entry : queue)
+                      if ((entry == null) || (entry.isEmpty()))
+                        pendingCount--;
 
                     for (String speak : queue) {
                       // Pause words are case-insensitive and map to 300, 1200 and 4800 ms of
                       // silence.
-                      if (speak.equalsIgnoreCase("veryshortpause"))
+                      if ("veryshortpause".equalsIgnoreCase(speak))
                         playSilence(300);
-                      else if (speak.equalsIgnoreCase("shortpause"))
+                      else if ("shortpause".equalsIgnoreCase(speak))
                         playSilence(1200);
-                      else if (speak.equalsIgnoreCase("longpause"))
+                      else if ("longpause".equalsIgnoreCase(speak))
                         playSilence(4800);
                       else {
                         if ((speak == null) || (speak.isEmpty())) {
-                          pendingCount--; // Skip null or empty strings
+                          // Skip null or empty strings
                           continue;
                         }
 
