@@ -21,6 +21,7 @@ final class SpeakerProgressListener extends UtteranceProgressListener {
 
   @Override
   public final void onError(String s) {
+    onDone(s);
   }
 
   @Override
