@@ -49,12 +49,14 @@ public final class CopyFileTask extends ResourceTask {
             	sourceStream = new FileInputStream(sourcePath);
             }
 
-    		// A null stream means the resource was not found. That returns false without setting
-    		// errorMessage.
+    		// A null stream means the resource was not found. That sets errorMessage and
+    		// returns false.
     		if (sourceStream == null) {
+    			errorMessage = "Resource not found : " + sourcePath;
                 return false;
             }
 
+            try {
             BufferedInputStream bis = new BufferedInputStream(sourceStream);
 
             String destinationPath = storageDir + sourcePath;
@@ -79,11 +81,13 @@ public final class CopyFileTask extends ResourceTask {
     		if (null != sourceStream) {
     			sourceStream.close();
     		}
+            } finally {
+                sourceStream.close();
+            }
     	}
     	catch(Exception e)
     	{
-    		// Every failure sets this same storage-space message, including a missing resource
-    		// stream or a read error.
+    		// Every exception sets this same storage-space message, e.g. a read or write error.
     		errorMessage = "Please make sure free space is available in external storage.\n\n No space under path : " + storageDir;                
     		e.printStackTrace();
     		Crashlytics.getInstance().c.a(e);
