@@ -35,6 +35,11 @@ public final class RawResourceCopyTask extends ResourceTask {
         if (resourceClass != null) {
             // Nothing happens when setResourceClass was never called.
             Field[] files = resourceClass.getFields();
+            int total = 0;
+            for (Field field : files) {
+                if (isResourceName(field.getName()))
+                    total++;
+            }
 
             for (int i = 0, count = 0; i < files.length; i++) {
                 String name = files[i].getName();
@@ -52,9 +57,9 @@ public final class RawResourceCopyTask extends ResourceTask {
                     }
 
                     count++;
-                    // The max is the total field count, but only resource names are counted. With
-                    // 10 fields of which 8 qualify, progress ends at 8 of 10.
-                    reportProgress(count, files.length);
+                    // The max is the number of fields that are resource names, so progress ends
+                    // at total of total.
+                    reportProgress(count, total);
                 }
             }
         }
