@@ -124,8 +124,8 @@ public class AppSettings
 	public final float getFloat(String key)
 	{
 		Object val = defaults.get(key);
-		// the registered default is truncated to a whole number
-		float deflt = val != null ? ((Float) val).intValue() : 0f;
+		// the registered default is used as registered
+		float deflt = val != null ? (Float) val : 0f;
 		return preferences != null ? preferences.getFloat(key, deflt) : deflt;
 	}
 
