@@ -71,10 +71,10 @@ public class RuntimeHolder {
 					public void onFailure(Exception e) {
 						Timber.d("RemoteConfig : Error fetching config: " + e.getMessage());
 						if (e instanceof FirebaseRemoteConfigFetchThrottledException) {
-							// If the throttle ends in 150000 ms, integer division gives 2 before
-							// the float cast, so the log says 2.0 minutes.
+							// If the throttle ends in 150000 ms, the cast comes before the
+							// division, so the log says 2.5 minutes.
 							long t = ((FirebaseRemoteConfigFetchThrottledException) e).a - System.currentTimeMillis();
-							Timber.d("RemoteConfig : Throttled : Wait for " + (float) (t / 60000L) + " minutes");
+							Timber.d("RemoteConfig : Throttled : Wait for " + ((float) t / 60000L) + " minutes");
 						}
 					}
 				}
