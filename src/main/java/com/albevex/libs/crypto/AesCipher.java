@@ -64,7 +64,7 @@ public final class AesCipher
   
   public final String decryptString(String input)
   {
-    return new String(decrypt(toUtf8Bytes(input)));
+    return fromUtf8Bytes(decrypt(toUtf8Bytes(input)));
   }
   
   public final byte[] decrypt(byte[] input)
