@@ -112,8 +112,8 @@ public final class CountryRegistry
 	}
 	
 	public final boolean isKnownIso2(final String iso2) {
-	    // containsValue scans every entry; "ot" is rejected first.
-	    return iso2 != null && !iso2.equalsIgnoreCase("ot") && this.isoByDialCode.containsValue(iso2);
+	    // Looks the iso2 up in dialCodeByIso2, which keeps every country; "ot" is rejected first.
+	    return iso2 != null && !iso2.equalsIgnoreCase("ot") && this.dialCodeByIso2.containsKey(iso2);
 	}
 	
 	/**
