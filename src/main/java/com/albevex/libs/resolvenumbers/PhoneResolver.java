@@ -318,9 +318,9 @@ public final class PhoneResolver {
                     }
                 }
             }
-            applyOperator(resolvedNumber, countryCode, v1, v2, v3);
             resolvedNumber.status = "RESOLVED";
-            PhoneResolver.resolvedCache.put(key, resolvedNumber);
+            PhoneResolver.resolvedCache.put(key, (ResolvedNumber)resolvedNumber.clone());
+            applyOperator(resolvedNumber, countryCode, v1, v2, v3);
         }
         else {
             invalidCache.add(key);
@@ -334,7 +334,7 @@ public final class PhoneResolver {
      * cases keep the looked-up operator.
      */
     private static void applyOperator(final ResolvedNumber rs, final String countryCode, final char v1, final char v2, final char v3) {
-        if (countryCode.equals("91") && rs.type.equals("landline")) {
+        if (countryCode.equals("91") && "landline".equals(rs.type)) {
             switch (v1) {
                 case '2':
                     // A '2' maps to Mtnl in Delhi and Mumbai, and to Bsnl elsewhere.
