@@ -60,7 +60,7 @@ public final class ResolvedNumber extends JsonModel {
                 if (op_index >= 0) {
                     final int cl_index = result.indexOf(cl, op_index + 1);
                     if (cl_index >= 0) {
-                        result = result.substring(0, op_index - 1) + result.substring(cl_index, lastChar - 1);
+                        result = result.substring(0, Math.max(0, op_index - 1)) + result.substring(cl_index + 1, lastChar);
                     }
                 }
             }
