@@ -91,7 +91,7 @@ public class BaseStore {
         // A newly opened RandomAccessFile is at offset 0, so the header is written at the start.
         if (mode == AccessMode.WRITABLE) {
             // In writable mode, write out the header
-            if (openFile) {
+            if (openFile && file != null) {
                 writeHeader();
             }
         } else if (mode == AccessMode.READONLY) {
