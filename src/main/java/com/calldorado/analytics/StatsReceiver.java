@@ -149,10 +149,9 @@ public class StatsReceiver extends BroadcastReceiver
         currentConfig.latestDauReportedTimestamp = timeInMillis;
         currentConfig.save("latestDauReportedtimestamp", Long.valueOf(timeInMillis));
         ClientConfig.flowIndex = (ClientConfig.flowCounter + 37) % 128;
-        // Only the day of the month is compared. A report on the 3rd after one on the 3rd of the
-        // previous month is treated as the same day, and the once-a-day event is not tracked. The
-        // active-user report below is sent on every call either way.
-        if (now.get(Calendar.DAY_OF_MONTH) != instance.get(Calendar.DAY_OF_MONTH)) {
+        // The year and the day of the year are compared, so the once-a-day event is tracked on
+        // each new calendar day. The active-user report below is sent on every call either way.
+        if (now.get(Calendar.YEAR) != instance.get(Calendar.YEAR) || now.get(Calendar.DAY_OF_YEAR) != instance.get(Calendar.DAY_OF_YEAR)) {
             AnalyticsTracker.trackEvent(context, "active_users_cdo", AnalyticsTracker.TrackingProvider.firebase, "active_users_reported_once_a_day");
         }
         StatsCommunicationService.reportActiveUser(context.getApplicationContext());
