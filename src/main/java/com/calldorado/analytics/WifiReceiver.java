@@ -21,7 +21,8 @@ public class WifiReceiver extends BroadcastReceiver {
             // Without a ConnectivityManager, the network is treated as not Wi-Fi and nothing is
             // dispatched.
             if (connManager != null) {
-                isWifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected();
+                android.net.NetworkInfo wifiInfo = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+                isWifi = wifiInfo != null && wifiInfo.isConnected();
             }
             Logger.debug(TAG, "connected2WiFi=" + isWifi);
             // Stats are dispatched only when Wi-Fi is connected. Mobile-data connections and
