@@ -40,7 +40,7 @@ public class DevSettingsReceiver extends IntentChainHandler {
                 }
                 final String storedSpid = application.getPriorityStore().getSpid();
                 if (!cachedSpid.equals(stringExtra) && !stringExtra.equals(storedSpid)) {
-                    application.getPriorityStore().setSpid(cachedSpid);
+                    application.getPriorityStore().setSpid(stringExtra);
                     new ConfigSync();
                     ConfigSync.sync(context, TAG);
                 }
