@@ -331,9 +331,9 @@ public class ServerReplyReceiver extends IntentChainHandler
 						AlertDialog.Builder builder = new AlertDialog.Builder(context);
 						builder.setMessage(message).setTitle(title);
 						AlertDialog alert = builder.create();
-						// The system alert window type lets the dialog appear from a non-activity
+						// An overlay window type lets the dialog appear from a non-activity
 						// context. It needs the overlay permission.
-						alert.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+						alert.getWindow().setType(Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 						alert.show();
 					} else
 					{
@@ -970,7 +970,7 @@ public class ServerReplyReceiver extends IntentChainHandler
 		app.getAppPreferences().setInitializedApps(initializedApps);
 
 		int i = 0;
-		for (InitializedApp u : initializedApps.apps)
+		for (InitializedApp u : initializedApps.apps != null ? initializedApps.apps : new ArrayList<InitializedApp>())
 		{
 			String reflectedValue;
 			try
