@@ -223,6 +223,7 @@ public class BlockFromContactsAdapter extends BaseAdapter implements Filterable 
                     }
                 } else {
                     Logger.error("BlockFromContactsAdapt", "No prefix or phone number  -Did not update DB");
+                    viewHolder.checkBox.setChecked(contact.blocked);
                 }
             }
         });
@@ -246,7 +247,7 @@ public class BlockFromContactsAdapter extends BaseAdapter implements Filterable 
             viewHolder.nameView.setVisibility(View.GONE);
         }
         // contact.number must not be null here.
-        if (viewHolder.phoneView != null && contact.number.length() > 0 ) {
+        if (viewHolder.phoneView != null) {
             viewHolder.phoneView.setText(contact.number);
         }
 
@@ -302,13 +303,13 @@ public class BlockFromContactsAdapter extends BaseAdapter implements Filterable 
                 if (constraint != null) {
                     for (BlockContactObject blockContactObject : contacts) {
                         if (blockContactObject.name != null) {
-                            // Names match case-insensitively as a prefix. Numbers match as a
-                            // prefix against the stripped constraint, and lowercasing has no
-                            // effect on digits. number must be non-null.
-                            if (blockContactObject.name.toLowerCase(Locale.ENGLISH).startsWith(constraint.toString().toLowerCase()) || blockContactObject.number.startsWith(constraint.toString().toLowerCase())) {
+                            // Names match case-insensitively as a prefix. Numbers are stripped the
+                            // same way and match as a prefix against the stripped constraint, and
+                            // lowercasing has no effect on digits. number must be non-null.
+                            if (blockContactObject.name.toLowerCase(Locale.ENGLISH).startsWith(constraint.toString().toLowerCase(Locale.ENGLISH)) || stripLeadingPlusAndZeros(blockContactObject.number).startsWith(constraint.toString().toLowerCase(Locale.ENGLISH))) {
                                 filtersArrayList.add(blockContactObject);
                             }
-                        } else if (blockContactObject.number.startsWith(constraint.toString().toLowerCase())) {
+                        } else if (stripLeadingPlusAndZeros(blockContactObject.number).startsWith(constraint.toString().toLowerCase(Locale.ENGLISH))) {
                             filtersArrayList.add(blockContactObject);
                         }
 
@@ -320,6 +321,14 @@ public class BlockFromContactsAdapter extends BaseAdapter implements Filterable 
             }
         };
         return (filter);
+    }
+
+    private static String stripLeadingPlusAndZeros(String number) {
+        int i = 0;
+        while (i < number.length() && (number.charAt(i) == '+' || number.charAt(i) == '0')) {
+            i++;
+        }
+        return number.substring(i);
     }
 
     /**
