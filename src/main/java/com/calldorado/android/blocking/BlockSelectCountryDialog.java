@@ -267,6 +267,7 @@ public class BlockSelectCountryDialog extends Dialog {
         private List<Country> filteredCountries = null;
         CountryPickerListener listener;
         private Context context = null;
+        private Filter filter = null;
 
 
         protected CountryAdapter(Context context, List<Country> countries, CountryPickerListener listener) {
@@ -304,7 +305,7 @@ public class BlockSelectCountryDialog extends Dialog {
             if (Build.VERSION.SDK_INT >= 23) {
                 try {
                     int codeLength = 65;
-                    String iso = country.isoCode.toUpperCase();
+                    String iso = country.isoCode.toUpperCase(Locale.ENGLISH);
                     // Each ISO letter maps to a Unicode regional indicator: U+1F1E6 plus (letter −
                     // 'A', which is 65). For "DK", 68 → 0x1F1E9 and 75 → 0x1F1F0, and the pair
                     // renders as a flag where the font supports it.
@@ -343,8 +344,10 @@ public class BlockSelectCountryDialog extends Dialog {
 
         @Override
         public Filter getFilter() {
-
-            Filter filter = new Filter() {
+            if (filter != null) {
+                return filter;
+            }
+            filter = new Filter() {
                 @SuppressWarnings("unchecked")
                 @Override
                 protected void publishResults(CharSequence constraint, Filter.FilterResults results) {
@@ -386,7 +389,7 @@ public class BlockSelectCountryDialog extends Dialog {
                         for (Country country : countries) {
                             // Matches a case-insensitive name prefix or a dial-code prefix. name
                             // and dialCode must both be non-null here.
-                            if (country.name.toLowerCase(Locale.ENGLISH).startsWith(constraint.toString().toLowerCase()) || country.dialCode.startsWith(constraint.toString().toLowerCase())) {
+                            if (country.name.toLowerCase(Locale.ENGLISH).startsWith(constraint.toString().toLowerCase(Locale.ENGLISH)) || country.dialCode.startsWith(constraint.toString().toLowerCase(Locale.ENGLISH))) {
                                 filtersArrayList.add(country);
                             }
                         }
