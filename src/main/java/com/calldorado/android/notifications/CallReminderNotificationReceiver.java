@@ -79,8 +79,8 @@ public class CallReminderNotificationReceiver extends BroadcastReceiver {
 
                     // Any title other than the two reminder titles is replaced with the default
                     // reminder title.
-                    if (!screenName.equals(LocalizedStrings.getInstance(context).reminderTitle)
-                            && !screenName.equals(LocalizedStrings.getInstance(context).alternateReminderTitle)) {
+                    if (screenName == null || (!screenName.equals(LocalizedStrings.getInstance(context).reminderTitle)
+                            && !screenName.equals(LocalizedStrings.getInstance(context).alternateReminderTitle))) {
                         Logger.info(TAG, "screenType " + screenType);
                         screenName = LocalizedStrings.getInstance(context).defaultReminderTitle;
                     }
