@@ -176,6 +176,9 @@ public class ReoptinNotificationReceiver extends BroadcastReceiver {
                 throw e;
             }
             Intent launchIntent = packageManager.getLaunchIntentForPackage(packageName);
+            if (launchIntent == null) {
+                return null;
+            }
 
             launchIntent.putExtra("reOptinFromNotification", true);
             // Together with NEW_TASK, CLEAR_TASK starts the app in a fresh task and clears any
