@@ -147,6 +147,7 @@ public class BannerCardView extends FrameLayout {
         descriptionTextView.setTextColor(XMLAttributes.getInstance(context).descriptionTextColor);
         descriptionTextView.setTextSize(
                 TypedValue.COMPLEX_UNIT_DIP, 12);
+        descriptionTextView.setSingleLine(true);
         descriptionTextView.setEllipsize(
                 TextUtils.TruncateAt.END);
         descriptionTextView.setLayoutParams(
