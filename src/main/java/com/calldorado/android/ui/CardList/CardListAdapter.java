@@ -124,12 +124,16 @@ public final class CardListAdapter extends RecyclerView.Adapter {
                     // views stacking. A view that already has a parent makes addView throw
                     // IllegalStateException.
                     cardViewHolder.cardView.removeAllViews();
+                    if (cardItem.cardView.getParent() != null) {
+                        ((ViewGroup) cardItem.cardView.getParent()).removeView(cardItem.cardView);
+                    }
                     cardViewHolder.cardView.addView(cardItem.cardView);
                 }
             } else {
                 // A null or empty header is hidden rather than shown blank.
                 if (cardItem.header != null && !cardItem.header.isEmpty()) {
                     cardViewHolder.header.setText(cardItem.header);
+                    cardViewHolder.header.setVisibility(View.VISIBLE);
                 } else {
                     cardViewHolder.header.setVisibility(View.GONE);
                 }
@@ -137,6 +141,7 @@ public final class CardListAdapter extends RecyclerView.Adapter {
 
                 if (cardItem.body != null && !cardItem.body.isEmpty()) {
                     cardViewHolder.body.setText(cardItem.body);
+                    cardViewHolder.body.setVisibility(View.VISIBLE);
                 } else {
                     cardViewHolder.body.setVisibility(View.GONE);
                 }
@@ -152,6 +157,7 @@ public final class CardListAdapter extends RecyclerView.Adapter {
                     Logger.debug("CardRecyclerAdapter", "iconLarge at position: " + key + " not null type = " + cardItem.type);
                     cardViewHolder.largeIcon.removeAllViews();
                     cardViewHolder.largeIcon.addView(cardItem.largeIcon);
+                    cardViewHolder.largeIcon.setVisibility(View.VISIBLE);
                 } else {
                     cardViewHolder.largeIcon.setVisibility(View.GONE);
                 }
@@ -172,6 +178,7 @@ public final class CardListAdapter extends RecyclerView.Adapter {
 
                     cardViewHolder.smallIcon.removeAllViews();
                     cardViewHolder.smallIcon.addView(cardItem.smallIcon);
+                    cardViewHolder.smallIcon.setVisibility(View.VISIBLE);
                 } else {
                     cardViewHolder.smallIcon.setVisibility(View.GONE);
 
@@ -182,6 +189,7 @@ public final class CardListAdapter extends RecyclerView.Adapter {
                 } else {
                     cardViewHolder.ratingLayout.removeAllViews();
                     cardViewHolder.ratingLayout.addView(cardItem.ratingLayout);
+                    cardViewHolder.ratingLayout.setVisibility(View.VISIBLE);
                 }
 
                 cardViewHolder.textLayout.setGravity(Gravity.CENTER_VERTICAL);
@@ -194,9 +202,9 @@ public final class CardListAdapter extends RecyclerView.Adapter {
                     cardViewHolder.textLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            // With expanded starting true, the first tap takes the else branch and
+                            // The body starts at three lines, so the first tap takes the else branch and
                             // shows the full text; the second tap collapses it again.
-                            if (!expanded) {
+                            if (cardViewHolder.body.getMaxLines() != 3) {
                                 expanded = true;
                                 cardViewHolder.body.setMaxLines(3);
                                 cardViewHolder.body.setEllipsize(TextUtils.TruncateAt.END);
