@@ -356,7 +356,8 @@ public class CardCallerInfo extends LinearLayout {
                     StatsReceiver.logEventIfEnabled(context, "aftercall_search_commited", null);
                     final String numberText = numberEditText.getText().toString();
 
-                    if (!TextUtils.isEmpty(numberText) && !searchSent) {
+                    if (!TextUtils.isEmpty(numberText) && !searchSent
+                            && CalldoradoApplication.getInstance(context).getClientConfig().isManualSearchEnabled()) {
                         hideKeyboard();
                         searchSent = true;
                         startManualSearch(numberText, activity);
@@ -603,8 +604,8 @@ public class CardCallerInfo extends LinearLayout {
             contactContainer.setPadding((context != null ? (int) Math.ceil(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, context.getResources().getDisplayMetrics())) : 0), 0, 0, 0);
             imageLayout.setPadding((context != null ? (int) Math.ceil(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, context.getResources().getDisplayMetrics())) : 0), 0, 0, 0);
             RelativeLayout.LayoutParams contactImageParams = new RelativeLayout.LayoutParams(
-                    ViewGroup.LayoutParams.WRAP_CONTENT,
-                    ViewGroup.LayoutParams.WRAP_CONTENT);
+                    imageView.getLayoutParams().width,
+                    imageView.getLayoutParams().height);
 
             int margin = AnalyticsTracker.dpToPx(5, context);
             // The top margin is 10dp when a brand logo is configured and 5dp otherwise.
@@ -615,7 +616,7 @@ public class CardCallerInfo extends LinearLayout {
                 imageLayout.addView(imageView);
             } else {
                 Logger.debug(TAG, "setContactImage: Not searchFromWic");
-                contactContainer.addView(imageView);
+                contactContainer.addView(imageView, contactImageParams);
             }
 
         }
