@@ -135,12 +135,14 @@ public class DebugHelper {
                             Logger.error(logTag, "Parsing error, replylist is null");
                         }
 
+                        queue.stop();
                         callback.onFinish();
                     }
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Logger.error(logTag, "error=" + error.toString());
+                        queue.stop();
                         callback.onFinish();
                     }
                 });
@@ -193,12 +195,14 @@ public class DebugHelper {
                         }
 
 
+                        queue.stop();
                         callback.onFinish();
                     }
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Logger.error(logTag, "error=" + error.toString());
+                        queue.stop();
                         callback.onFinish();
                     }
                 });
