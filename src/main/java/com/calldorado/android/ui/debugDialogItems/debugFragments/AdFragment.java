@@ -108,14 +108,14 @@ public class AdFragment extends BaseDebugFragment implements
     private boolean waitingForAd = false;
     /**
      * Registered in onStart and unregistered in onStop for the local "AD_DEBUG_BROADCAST_ACTION".
-     * The model is read from the hosting activity's intent under "AD_DEBUG_BROADCAST_EXTRA", the
+     * The model is read from the received broadcast intent under "AD_DEBUG_BROADCAST_EXTRA", the
      * same key buildContentView reads.
      */
     private BroadcastReceiver waterfallUpdateReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             Logger.info(TAG, "waterfallUpdateReceiver");
-            AdProfileModel amodel = (AdProfileModel) getActivity().getIntent()
+            AdProfileModel amodel = (AdProfileModel) intent
                     .getSerializableExtra("AD_DEBUG_BROADCAST_EXTRA");
             showDebugInfo(amodel);
         }
@@ -1020,6 +1020,7 @@ public class AdFragment extends BaseDebugFragment implements
                     activeWaterfallsText.invalidate();
                     bufferSizeText.invalidate();
                     cmdIdText.invalidate();
+                    context2.unbindService(this);
                 }
 
                 @Override
