@@ -45,6 +45,7 @@ public class NetworkDebugFragment extends BaseDebugFragment {
     private RecyclerView recyclerView;
     private boolean resumed = false;
     private boolean serviceBound = false;
+    private boolean bindRequested = false;
     private final ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName className, IBinder service) {
@@ -100,8 +101,8 @@ public class NetworkDebugFragment extends BaseDebugFragment {
 
         @Override
         public void onServiceDisconnected(ComponentName arg0) {
-            // This runs when the connection is lost, not on unbindService. Clearing the flag makes
-            // onDestroy skip unbindService.
+            // This runs when the connection is lost, not on unbindService. onDestroy still unbinds,
+            // since the bind request stays registered.
             serviceBound = false;
             Logger.log(logTag, "unbinding from AdLoadingService");
         }
@@ -122,6 +123,7 @@ public class NetworkDebugFragment extends BaseDebugFragment {
         } else {
             Intent bindIntent = new Intent((DebugActivity) getActivity(), AdLoadingService.class);
             ((DebugActivity) getActivity()).bindService(bindIntent, serviceConnection, Context.BIND_AUTO_CREATE);
+            bindRequested = true;
             adapter = new NetworkLogAdapter((DebugActivity) getActivity(), new NetworkLog());
         }
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
@@ -258,10 +260,10 @@ public class NetworkDebugFragment extends BaseDebugFragment {
 
     @Override
     public void onDestroy() {
-        // Unbinds only after a connection was made. A bind that never connected, or whose
-        // connection was lost, is not unbound here.
-        if (serviceBound) {
+        // Unbinds whenever a bind was requested, whether or not the connection was made or kept.
+        if (bindRequested) {
             ((DebugActivity) getActivity()).unbindService(serviceConnection);
+            bindRequested = false;
         }
         super.onDestroy();
     }
