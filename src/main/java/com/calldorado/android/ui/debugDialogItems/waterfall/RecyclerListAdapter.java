@@ -122,6 +122,7 @@ public class RecyclerListAdapter extends RecyclerView.Adapter implements ItemTou
             String errorStatus = profiles.get(holder.getAdapterPosition()).getStatus();
 
             holder.statusText.setText(errorStatus);
+            holder.statusText.setOnClickListener(null);
             if (errorStatus.contains("SUCCESS")) {
                 holder.statusText.setTextColor(Color.GREEN);
             } else if (errorStatus.contains("NOT") || errorStatus.contains("nofill")) {
@@ -161,7 +162,7 @@ public class RecyclerListAdapter extends RecyclerView.Adapter implements ItemTou
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 if (profiles != null) {
-                    profiles.get(position).networkEnabled = b;
+                    profiles.get(holder.getAdapterPosition()).networkEnabled = b;
                 }
             }
         });
@@ -174,8 +175,12 @@ public class RecyclerListAdapter extends RecyclerView.Adapter implements ItemTou
      * The list is changed before the removal is reported, which RecyclerView expects.
      */
     private void onDeleteClicked(ItemViewHolder holder, View view) {
-        profiles.remove(holder.getAdapterPosition());
-        notifyItemRemoved(holder.getAdapterPosition());
+        int position = holder.getAdapterPosition();
+        if (position == RecyclerView.NO_POSITION) {
+            return;
+        }
+        profiles.remove(position);
+        notifyItemRemoved(position);
     }
 
     @Override
