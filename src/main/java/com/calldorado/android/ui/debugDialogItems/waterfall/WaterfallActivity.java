@@ -53,6 +53,7 @@ public class WaterfallActivity extends AppCompatActivity {
     private final static String TAG = WaterfallActivity.class.getSimpleName();
     ViewPager viewPager;
     private AdContainer adContainer;
+    private final AdZoneList otherZones = new AdZoneList();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -84,6 +85,8 @@ public class WaterfallActivity extends AppCompatActivity {
                         ("completed_in_phonebook_business_bottom")) {
 
                     ads.add(l);
+                } else {
+                    otherZones.add(l);
                 }
             }
         }
@@ -119,6 +122,16 @@ public class WaterfallActivity extends AppCompatActivity {
         }
 
         @Override
+        public long getItemId(int pos) {
+            return System.identityHashCode(zones.get(pos));
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
+        }
+
+        @Override
         public final CharSequence getPageTitle(int pos) {
             // With no zones this returns placeholder text instead of indexing into the list.
             if (zones.size() == 0) {
@@ -144,8 +157,7 @@ public class WaterfallActivity extends AppCompatActivity {
 
         @Override
         public final Fragment getItem(int pos) {
-            // The callback looks up the zone by pos when it fires, so it writes to whichever zone
-            // is at that index then.
+            // The callback writes to the zone this page was made for, whatever its index is later.
             ZoneFragment f = ZoneFragment.newInstance();
             AdZoneEntry zone = zones.get(pos);
             f.adZone = zone;
@@ -153,7 +165,7 @@ public class WaterfallActivity extends AppCompatActivity {
             f.adProfileListener = new ZoneListCallback() {
                 @Override
                 public void onZonesChanged(AdProfileList adProfileList) {
-                    zones.get(pos).profileList = adProfileList;
+                    zone.profileList = adProfileList;
                 }
             };
             return f;
@@ -162,9 +174,15 @@ public class WaterfallActivity extends AppCompatActivity {
 
     @Override
     public void onPause() {
-        // These are the zones as edited through the pager, including profile lists handed back by
-        // the pages.
-        AdZoneList zoneList = pagerAdapter.zones;
+        // These are the zones without a page plus the zones as edited through the pager, including
+        // profile lists handed back by the pages.
+        AdZoneList zoneList = new AdZoneList();
+        for (AdZoneEntry l : otherZones) {
+            zoneList.add(l);
+        }
+        for (AdZoneEntry l : pagerAdapter.zones) {
+            zoneList.add(l);
+        }
         Logger.debug(TAG, "Saving this adZoneList = " + zoneList.toString());
         SharedPreferences.Editor sharedPreferencesEditor = getSharedPreferences
                 ("calldorado.banners", 0).edit();
