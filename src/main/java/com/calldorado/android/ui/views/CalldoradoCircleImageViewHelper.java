@@ -30,6 +30,7 @@ import com.calldorado.util.PermissionUtils;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import localization.LocalizedStrings;
@@ -96,8 +97,8 @@ public class CalldoradoCircleImageViewHelper {
 	 * */
 	private void loadContactPhoto(String number) {
 		// The contact is looked up only with READ_CONTACTS granted and a non-empty number.
-		// contactUri is never cleared here, so it keeps any earlier value when no contact is
-		// found.
+		// contactUri is cleared first, so it stays null when no contact is found.
+		contactUri = null;
 		if (PermissionUtils.isPermissionGranted(context, Manifest.permission.READ_CONTACTS) && number != null && !number.isEmpty()) {
 			ContactApi.getInstance();
 			ContactApi.prepare();
@@ -438,13 +439,21 @@ public class CalldoradoCircleImageViewHelper {
 			// A null URI gives a null bitmap and therefore initials. A contact without a photo
 			// gives no stream, which also ends in null.
 			if (contactUri != null) {
+				InputStream stream = null;
 				try {
 
 					Logger.log(TAG, "context is null? " + (context == null) + ", " +
 							"      Uti is null? " + (contactUri == null));
-					InputStream stream = ContactsContract.Contacts.openContactPhotoInputStream(context.getContentResolver(), contactUri);
+					stream = ContactsContract.Contacts.openContactPhotoInputStream(context.getContentResolver(), contactUri);
 					photo = BitmapFactory.decodeStream(stream);
 				} catch (SQLiteException ignored) {
+				} finally {
+					if (stream != null) {
+						try {
+							stream.close();
+						} catch (IOException ignored) {
+						}
+					}
 				}
 				return photo;
 			}
