@@ -67,14 +67,14 @@ public class WICContactView extends RelativeLayout {
         this.search = search;
 
         // An empty name from the search is replaced by the translated default caller name.
-        if (search != null && TextUtils.isEmpty(search.getName())) {
+        if (search == null || TextUtils.isEmpty(search.getName())) {
             this.name = LocalizedStrings.getInstance(context).defaultCallerName;
         } else {
             this.name = search.getName();
         }
 
         imageHelper = new CalldoradoCircleImageViewHelper(context);
-        this.subtitle = search.getSubtitle();
+        this.subtitle = search != null ? search.getSubtitle() : null;
         this.addressText = null;
 
         this.darkMode = false;
@@ -230,6 +230,7 @@ public class WICContactView extends RelativeLayout {
      * false, the current background is left as it is.
      */
     public final void applyState(boolean darkMode, boolean useBackgroundColor) {
+        this.darkMode = darkMode;
         imageHelper.setView(darkMode, search, 4);
         callerImage.setVisibility(VISIBLE);
         if (useBackgroundColor)
@@ -238,12 +239,12 @@ public class WICContactView extends RelativeLayout {
     }
 
     /**
-     * Does nothing before nameView exists. Above API 10 every "..." in the name is removed. On
-     * older versions a null or empty name shows the default caller name.
+     * Does nothing before nameView exists. Above API 10 every "..." in the name is removed. A null
+     * name shows the default caller name, and on older versions an empty name does too.
      */
     public void setName(final String name) {
         if (nameView != null) {
-            if (Build.VERSION.SDK_INT > 10) {
+            if (Build.VERSION.SDK_INT > 10 && name != null) {
                 this.nameView.setText(name.replace("...", ""));
             } else if (name != null && !name.isEmpty()) {
                 this.nameView.setText(name);
@@ -391,8 +392,8 @@ public class WICContactView extends RelativeLayout {
             setLayoutParams(lp);
             nameView.setTextSize(TypedValue.COMPLEX_UNIT_SP, XMLAttributes.getInstance(WICContactView.this.context).unfoldedNameTextSize);
             subtitleView.setVisibility(TextView.VISIBLE);
-            // On unfold the address is shown whenever its text is non-empty.
-            if (!addressView.getText().toString().isEmpty()) {
+            // On unfold the address is shown whenever its text is non-empty and not the literal "null".
+            if (!addressView.getText().toString().isEmpty() && !addressView.getText().toString().equalsIgnoreCase("null")) {
                 addressView.setVisibility(LinearLayout.VISIBLE);
             }
             callerImage.setVisibility(VISIBLE);
