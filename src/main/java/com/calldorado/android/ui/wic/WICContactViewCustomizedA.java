@@ -56,6 +56,7 @@ public class WICContactViewCustomizedA extends RelativeLayout {
 	private LinearLayout actionsWrapper;
 	private LinearLayout nameRow;
 	LinearLayout imageLayout;
+	private ImageView logoView;
 
 	public WICContactViewCustomizedA(Context context, String contactName, final Search search, QuickActionView.QuickActionListener actionListener) {
 		super(context);
@@ -404,8 +405,8 @@ public class WICContactViewCustomizedA extends RelativeLayout {
 			nameView.setTypeface(Typeface.create("sans-serif-condensed", Typeface.BOLD));
 
 			phoneView.setVisibility(VISIBLE);
-			// Here only non-empty text is checked before showing the address.
-			if (!addressView.getText().toString().isEmpty()) {
+			// Here non-empty text that is not the literal "null" is checked before showing the address.
+			if (!addressView.getText().toString().isEmpty() && !addressView.getText().toString().equalsIgnoreCase("null")) {
 				addressView.setVisibility(VISIBLE);
 			}
 
@@ -502,7 +503,10 @@ public class WICContactViewCustomizedA extends RelativeLayout {
 			imageLp.setMargins(0, AnalyticsTracker.dpToPx(30, context), AnalyticsTracker.dpToPx(2, context), 0);
 		}
 		imageLp.addRule(ALIGN_TOP, textLayout.getId());
-		removeView(logoIv);
+		if (logoView != null) {
+			removeView(logoView);
+		}
+		logoView = logoIv;
 		addView(logoIv, imageLp);
 	}
 
