@@ -309,11 +309,14 @@ public class WICContactViewExpandedA extends RelativeLayout {
         searchEditText.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View view, MotionEvent motionEvent) {
-                        // On a locked screen with an empty field the touch goes only to the
-                        // listener and is not consumed, so the search icon check below is skipped.
+                        // On a locked screen with an empty field the listener reports one search
+                        // click on release and leaves the touch to the EditText, so the search
+                        // icon check below is skipped.
                         if (AnalyticsTracker.isScreenLocked(context) && TextUtils
                                 .isEmpty(searchEditText.getText().toString())) {
-                            quickActionListener.onSearchClick();
+                            if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+                                quickActionListener.onSearchClick();
+                            }
                             return false;
                         }
                         // A tap on the search icon at the right edge starts the search
@@ -321,7 +324,7 @@ public class WICContactViewExpandedA extends RelativeLayout {
                             // A release counts as a tap on the search icon when its X is at or
                             // beyond the right edge minus 32 dp, where the compound drawable set
                             // above sits; a tap anywhere else is left to the EditText.
-                            if (motionEvent.getX() >= (searchEditText.getRight() - AnalyticsTracker
+                            if (motionEvent.getX() >= (searchEditText.getWidth() - AnalyticsTracker
                                     .convertDpToPx
                                             (context,
                                                     32))) {
@@ -588,8 +591,10 @@ public class WICContactViewExpandedA extends RelativeLayout {
             nameTv.setTypeface(Typeface.create("sans-serif-condensed", Typeface.BOLD));
 
             phoneTv.setVisibility(View.VISIBLE);
-            // On reopening, any non-empty address text makes the address visible again.
-            if (!addressTv.getText().toString().isEmpty()) {
+            // On reopening, address text that is non-empty and not the literal "null" in any case
+            // makes the address visible again.
+            if (!addressTv.getText().toString().isEmpty()
+                    && !addressTv.getText().toString().equalsIgnoreCase("null")) {
                 addressTv.setVisibility(View.VISIBLE);
             }
 
