@@ -68,6 +68,8 @@ public class WICContactViewMinimizedA extends RelativeLayout
 
 	private QuickActionView.QuickActionListener quickActionListener;
 
+	private ImageView amountImageView;
+
 	public WICContactViewMinimizedA(Context context, String contactName, Search search, QuickActionView.QuickActionListener quickActionListener)
 	{
 		super(context);
@@ -360,8 +362,11 @@ public class WICContactViewMinimizedA extends RelativeLayout
 			params.setMargins(0, AnalyticsTracker.a(25, context), 0, 0);
 			params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		}
-		removeView(viewAmount);
+		if (amountImageView != null) {
+			removeView(amountImageView);
+		}
 		addView(viewAmount, params);
+		amountImageView = viewAmount;
 	}
 
 	/**
