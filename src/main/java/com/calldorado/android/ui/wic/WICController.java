@@ -268,9 +268,11 @@ public class WICController {
 
         // This runs on the Timer's own thread, not the main thread. FLAG_ACTIVITY_NEW_TASK is
         // required because the context may not be an Activity.
+        final Timer timer = new Timer();
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
 
                 Intent wicIntent = new Intent(context, WicDialogActivity.class);
                 wicIntent.putExtra("enableWicStats", secondWic);
@@ -283,7 +285,6 @@ public class WICController {
             }
         };
 
-        Timer timer = new Timer();
         // Timer.schedule throws IllegalArgumentException for a negative delay, so both configured
         // delays must be 0 or more.
         timer.schedule(timerTask, showWicInMs);
@@ -456,7 +457,7 @@ public class WICController {
         }
 
         // Name and number are taken from the first item only.
-        if (search != null && search.items != null && search.items.get(0) != null) {
+        if (search != null && search.items != null && !search.items.isEmpty() && search.items.get(0) != null) {
 
             String nameFromSearchResult = search.items.get(0).name;
 
@@ -489,8 +490,8 @@ public class WICController {
         } else {
             Logger.info(TAG, "setWICReply - search=null");
         }
-        // displayReply() runs only when a layout exists.
-        if (wicLayout != null) {
+        // displayReply() runs only when a layout exists and the search has an item.
+        if (wicLayout != null && search != null && search.items != null && !search.items.isEmpty()) {
             displayReply(search);
 
         }
@@ -601,7 +602,7 @@ public class WICController {
             LocalizedStrings.getInstance(context);
 
         } else {
-            item.source.equals("");
+            "".equals(item.source);
         }
 
         if (wicLayout instanceof WICLayoutA) {
@@ -787,6 +788,13 @@ public class WICController {
                     }
 
                     containerLayout.setVisibility(View.GONE);
+                    if (windowManager != null && containerLayout.getParent() != null) {
+                        try {
+                            windowManager.removeView(containerLayout);
+                        } catch (IllegalArgumentException exception) {
+                            exception.printStackTrace();
+                        }
+                    }
                     containerLayout = null;
 
                     Logger.info(TAG, "Incoming view was shown and now is gone from callback. All the other handler callbacks were removed if any were present.");
