@@ -690,10 +690,12 @@ public class WICLayoutA extends WICLayoutType {
                                 headerLayout.addView(headerTextView);
                                 noteLayout.addView(headerLayout);
                             }
-                            View divider = new ImageView(context);
-                            divider.setLayoutParams(new LinearLayout.LayoutParams(-1, ViewUtil.dpToPx(2, context)));
-                            divider.setBackgroundColor(Color.parseColor(dividerColor));
-                            noteLayout.addView(divider);
+                            if (dividerColor != null && !dividerColor.isEmpty()) {
+                                View divider = new ImageView(context);
+                                divider.setLayoutParams(new LinearLayout.LayoutParams(-1, ViewUtil.dpToPx(2, context)));
+                                divider.setBackgroundColor(Color.parseColor(dividerColor));
+                                noteLayout.addView(divider);
+                            }
                             if (noteParts[0] != null && !noteParts[0].isEmpty() && noteParts[1] != null && !noteParts[1].isEmpty()
                                     && textColor != null && !textColor.isEmpty() && mainBgColor != null && !mainBgColor.isEmpty()) {
                                 LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(-1, ViewUtil.dpToPx(58, context));
@@ -1115,6 +1117,18 @@ public class WICLayoutA extends WICLayoutType {
                     restartWic();
                 }
             });
+            smsDialogLayout.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    // An attached SMS dialog ends any pending retry.
+                    retryPending = false;
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+
+                }
+            });
         }
 
         // The reused layout may still be attached from an earlier show. Removing it first avoids
@@ -1136,18 +1150,6 @@ public class WICLayoutA extends WICLayoutType {
             if (ViewUtil.canDrawOverlays(context)) {
                 smsWindowManager.addView(smsDialogLayout, smsDialogLayoutParams);
             }
-            smsDialogLayout.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-                @Override
-                public void onViewAttachedToWindow(View v) {
-                    // An attached SMS dialog ends any pending retry.
-                    retryPending = false;
-                }
-
-                @Override
-                public void onViewDetachedFromWindow(View v) {
-
-                }
-            });
         } catch (IllegalStateException e) {
             e.printStackTrace();
             Logger.error(TAG, "reminderLayout already added to reminderWm", e);
