@@ -12,6 +12,8 @@ import android.graphics.drawable.Drawable;
 
 import androidx.core.content.ContextCompat;
 
+import java.util.Locale;
+
 /**
  * Icons for a resolved number: number type and operator logo.
  */
@@ -33,13 +35,13 @@ public final class CallerIconProvider {
         
         // The country must have an ISO3 entry in the registry. The code is upper-cased for the
         // carrier lookup and lower-cased again for the resource name.
-        String iso3 = countryRegistry.iso3Of(iso2).toUpperCase();
+        String iso3 = countryRegistry.iso3Of(iso2).toUpperCase(Locale.ROOT);
 
         //  get carrier code
         String carrierCode = CarrierLookup.getInstance().findCarrier(iso3, numberInfo.operator);
 
         // Example: ISO3 "GBR" with carrier code "abc" gives "logo_gbr_abc".
-        String carriername = "logo_" + iso3.toLowerCase() + "_" + carrierCode;
+        String carriername = "logo_" + iso3.toLowerCase(Locale.ROOT) + "_" + carrierCode;
 
         //  get internal resource id
         OperatorLogoHolder.getInstance();
