@@ -150,6 +150,16 @@ public class ListsTest {
     }
 
     @Test
+    public void theChosenFilterIsKeptForTheNextStart() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        CallEntryActivity entry = (CallEntryActivity) tapAndOpen(home, openTab(home, 1), 1, CallEntryActivity.class);
+        assertTrue(entry.menu.performIdentifierAction(R.id.menu_filter_only_missed_calls, 0));
+        waitFor(() -> CallFilter.ONLY_MISSED_CALLS.value.equals(AppSettings.getInstance().getString("FILTER_RECENT_LOGS")));
+        HomeActivity next = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        assertEquals("[Today, +12125550100|USA]", rows(openTab(next, 1)).toString());
+    }
+
+    @Test
     public void locationsDrillDownFromCountryToTheContactsOfACity() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         // the contacts' locations by country and state, the largest first
