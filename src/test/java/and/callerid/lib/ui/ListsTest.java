@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
@@ -13,6 +14,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.CallLog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CursorAdapter;
@@ -23,6 +25,7 @@ import android.widget.TextView;
 import and.carrier.lib.lookup.CallUtils;
 import and.p2l.R;
 import and.p2l.lib.AppData;
+import and.p2l.lib.SystemProviders;
 import and.p2l.lib.app.CallNotifier;
 import and.p2l.lib.provider.BlockedNumbersUri;
 import and.p2l.lib.provider.calllog.ProviderBase.CallFilter;
@@ -50,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -157,6 +161,20 @@ public class ListsTest {
         waitFor(() -> CallFilter.ONLY_MISSED_CALLS.value.equals(AppSettings.getInstance().getString("FILTER_RECENT_LOGS")));
         HomeActivity next = Robolectric.buildActivity(HomeActivity.class).setup().get();
         assertEquals("[Today, +12125550100|USA]", rows(openTab(next, 1)).toString());
+    }
+
+    @Test
+    public void recentCallsGrantedFromTheListFollowLaterCalls() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).denyPermissions(Manifest.permission.READ_CALL_LOG);
+        ActivityController<HomeActivity> started = Robolectric.buildActivity(HomeActivity.class).setup();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALL_LOG); // the list's grant button, allowed
+        started.pause().resume();
+        CursorListFragment recent = openTab(started.get(), 1);
+        int shown = recent.controller.listView.getAdapter().getCount();
+        SystemProviders.call(app.getContentResolver(), "+919812999999", AppData.NOW, 1, "5");
+        app.getContentResolver().notifyChange(CallLog.Calls.CONTENT_URI, null);
+        waitFor(() -> recent.controller.listView.getAdapter().getCount() == shown + 1);
     }
 
     @Test
