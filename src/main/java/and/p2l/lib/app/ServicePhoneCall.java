@@ -319,7 +319,7 @@ public class ServicePhoneCall extends PopupService {
 
         // Missed calls have no popup to wait on, so the service stops right after notifying.
         if (info.callType.equals("missed")) {
-            stopSelf();
+            stopSelf(payload.startId);
         }
     }
 
