@@ -388,7 +388,8 @@ public class HomeActivity extends BaseTemplateActivity {
 
     /**
      * No sticky StringHolder means no finish event has arrived yet, so refreshing starts and the
-     * progress screen may show; either way the ServiceHolder sticky event is cleared.
+     * progress screen may show; either way the Stub sticky event is cleared, so a later
+     * registration does not run this again.
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public synchronized void onMessage(Stub event) {
@@ -427,7 +428,7 @@ public class HomeActivity extends BaseTemplateActivity {
             }
         }
 
-        EventBus.getDefault().removeStickyEvent(ServiceHolder.class);
+        EventBus.getDefault().removeStickyEvent(Stub.class);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
