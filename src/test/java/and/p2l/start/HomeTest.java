@@ -1,6 +1,7 @@
 package and.p2l.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -163,6 +164,8 @@ public class HomeTest {
         shadowOf(app).grantPermissions(Manifest.permission.SEND_SMS);
         ComposeSmsActivity compose = Robolectric.buildActivity(ComposeSmsActivity.class, sms).setup().get();
         ((TextView) compose.findViewById(R.id.compose_sms_number)).setText("+12125550100");
+        compose.findViewById(R.id.compose_sms_send).performClick(); // no text yet: nothing is sent
+        assertNull(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
         ((TextView) compose.findViewById(R.id.compose_sms_text)).setText("See you at six");
         compose.findViewById(R.id.compose_sms_send).performClick();
         ShadowSmsManager.TextSmsParams sent = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
