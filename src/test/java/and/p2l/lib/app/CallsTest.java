@@ -153,7 +153,8 @@ public class CallsTest {
         Intent speakIntent = started(ServiceSpeakNumber.class);
         assertEquals(Arrays.asList("Call from USA"), speak(speakIntent));
 
-        // a swipe past 30% of the width closes the popup and the service
+        // a swipe past 30% of the width closes the popup and the service; the app's theme stays
+        DefaultSettings.getInstance().save("THEME", "theme3", 4);
         ServicePhoneCall.PopupView popup = service.popupView;
         long t = SystemClock.uptimeMillis();
         onPopupThread(service, () -> {
@@ -163,6 +164,7 @@ public class CallsTest {
         });
         assertFalse(popup.isAttachedToWindow());
         assertTrue(shadowOf(service).isStoppedBySelf());
+        assertEquals("theme3", DefaultSettings.getInstance().getString("THEME"));
 
         // answering stops the call service, and with it the speech
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
