@@ -9,6 +9,7 @@ import static org.junit.Assert.fail;
 
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.database.ContentObserver;
 import android.database.Cursor;
 import android.net.Uri;
 
@@ -144,10 +145,18 @@ public class ContentProviderCommonTest {
         SystemProviders.contact(cr, "+919812345678", 7L, "Ann");
         PhoneDetailsManager details = PhoneDetailsManager.getInstance();
         details.savePhoneDetail(cr, resolved("+919812345678", "India", "Maharashtra", "Mumbai"));
+        boolean[] told = {false};
+        cr.registerContentObserver(PhoneDetailsUri.phoneDetailsUri, false, new ContentObserver(null) {
+            @Override
+            public void onChange(boolean selfChange) {
+                told[0] = true;
+            }
+        });
         details.saveAllPhoneDetails(cr, new ArrayList<>(Arrays.asList(
                 resolved("+441234567890", "UK", "UNKNOWN", "UNKNOWN"),
                 resolved("+12125550100", "USA", "New York", "New York"),
                 resolved("+441234567890", "UK", "London", "London"))));
+        assertTrue("the lists over the stored details are told to reload", told[0]);
 
         ResolvedNumber back = details.getPhoneDetail(cr, "+919812345678");
         assertEquals("India/Maharashtra/Mumbai", back.country + "/" + back.state + "/" + back.city);
