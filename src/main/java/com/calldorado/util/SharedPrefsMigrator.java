@@ -39,8 +39,8 @@ public class SharedPrefsMigrator {
 			if (context != null && context.getFilesDir() != null &&
 					context.getFilesDir().getPath() != null) {
 
-				String filesPathLegacy = context.getFilesDir().getPath()
-						.replace("files", "shared_prefs") + "/";
+				String filesPathLegacy = context.getFilesDir().getParent()
+						+ "/shared_prefs/";
 
 				for (int i = 0; i < whitelabelNames.size(); i++) {
 					File legacySharedPrefs = new File(filesPathLegacy + whitelabelNames.get(i) + ".xml");
@@ -61,8 +61,8 @@ public class SharedPrefsMigrator {
 
 			// default
 			try{
-				String filesPathLegacy = context.getFilesDir().getPath()
-						.replace("files", "shared_prefs") + "/";
+				String filesPathLegacy = context.getFilesDir().getParent()
+						+ "/shared_prefs/";
 				File currentSharedPrefs = new File(filesPathLegacy + whitelabelName + ".xml");
 				File newSharedPrefs = new File(filesPathLegacy + "calldorado"+".xml");
 
@@ -76,8 +76,8 @@ public class SharedPrefsMigrator {
 
 			// banners
 			try{
-				String filesPathLegacy = context.getFilesDir().getPath()
-						.replace("files", "shared_prefs") + "/";
+				String filesPathLegacy = context.getFilesDir().getParent()
+						+ "/shared_prefs/";
 				File currentSharedPrefs = new File(filesPathLegacy + whitelabelName + ".banners.xml");
 				File newSharedPrefs = new File(filesPathLegacy +"calldorado"+".banners.xml");
 
@@ -91,8 +91,8 @@ public class SharedPrefsMigrator {
 
 			// screenPrio
 			try{
-				String filesPathLegacy = context.getFilesDir().getPath()
-						.replace("files", "shared_prefs") + "/";
+				String filesPathLegacy = context.getFilesDir().getParent()
+						+ "/shared_prefs/";
 				File currentSharedPrefs = new File(filesPathLegacy + whitelabelName + ".screenPrio.xml");
 				File newSharedPrefs = new File(filesPathLegacy +"calldorado"+".screenPrio.xml");
 
@@ -106,8 +106,8 @@ public class SharedPrefsMigrator {
 
 			// targeting
 			try{
-				String filesPathLegacy = context.getFilesDir().getPath()
-						.replace("files", "shared_prefs") + "/";
+				String filesPathLegacy = context.getFilesDir().getParent()
+						+ "/shared_prefs/";
 				File currentSharedPrefs = new File(filesPathLegacy + whitelabelName + ".targeting.xml");
 				File newSharedPrefs = new File(filesPathLegacy +"calldorado"+".targeting.xml");
 
@@ -121,8 +121,8 @@ public class SharedPrefsMigrator {
 
 			// xml.xml
 			try{
-				String filesPathLegacy = context.getFilesDir().getPath()
-						.replace("files", "shared_prefs") + "/";
+				String filesPathLegacy = context.getFilesDir().getParent()
+						+ "/shared_prefs/";
 				File currentSharedPrefs = new File(filesPathLegacy + whitelabelName + ".xml.xml");
 				File newSharedPrefs = new File(filesPathLegacy +"calldorado"+".xml.xml");
 
