@@ -47,9 +47,8 @@ public class CustomImageView
         if (tint!=null && tint.isActive()) {
             drawable = tint.tintDrawable(drawable);
         }
-        // A null drawable is dropped, so the current image stays in place.
-        if (drawable!=null)
-            super.setImageDrawable(drawable);
+        // A null drawable clears the current image.
+        super.setImageDrawable(drawable);
     }
 
 }
