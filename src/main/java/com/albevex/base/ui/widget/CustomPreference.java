@@ -21,7 +21,7 @@ public class CustomPreference extends Preference {
     // ------------------------------------------------------------------------
 
     public CustomPreference(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs);
+        super(context, attrs, defStyleAttr);
         // Only the attributes are read here, because the row view does not exist until bind.
         tint = TintHelper.create(context, attrs);
     }
