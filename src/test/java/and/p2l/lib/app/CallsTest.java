@@ -313,6 +313,20 @@ public class CallsTest {
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
+    @Test
+    public void aSecondCallRingingDuringACallLeavesTheFirstCallersNumberForItsAfterCallScreen() {
+        DefaultSettings.getInstance().putBoolean("AFTER_CALL_INCOMING", true);
+        DefaultSettings.getInstance().putBoolean("RESET_CALLDORADO_SETTINGS", true);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, US);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, "+12125550199");
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        Intent screen = shadowOf(app).getNextStartedActivity();
+        assertEquals(new ComponentName(app, AfterCallScreenActivity.class), screen.getComponent());
+        assertTrue(screen.getStringExtra("CallEntryObject").contains(US));
+    }
+
     /** A GSM SMS-DELIVER PDU from the number with the text, as the radio hands it over. */
     private static byte[] pdu(String from, String body) throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
