@@ -88,6 +88,8 @@ public class PhoneResolverTest {
         // the second call is served from the cache, with the operator recomputed
         assertEquals("Reliance", resolve("in", "+911133456789").operator);
         assertEquals("", resolve("in", "+911193456789").operator);
+        // a '5' in Delhi keeps the looked-up operator, not the first call's
+        assertEquals("", resolve("in", "+911153456789").operator);
     }
 
     @Test
