@@ -100,6 +100,8 @@ public class PhoneResolverTest {
         assertEquals("USA", ny.country);
         assertEquals("Ontario", resolve("ca", "+14165551234").state);
         assertEquals("Canada", resolve("ca", "4165551234").country);
+        // Canada shares dial code 1 with the USA and is still a known home country
+        assertEquals("ca", CountryRegistry.pickValidIso("ca", "ca"));
         assertEquals("New York", resolve("gb", "+12125551234").getLocation().split(",")[0]);
     }
 
