@@ -86,7 +86,7 @@ public class ChainHandlersTest {
         new ActionReceiver().onReceive(app, new Intent(A + "PRIORITY").setPackage("other.app").putExtra("wic", true));
         assertFalse(Calldorado.c(app).wic);
         send(new Intent(A + "PRIORITY").putExtra("clid", "C").putExtra("spid", "9")); // a new server priority id
-        assertEquals("0", CalldoradoApplication.getInstance(app).getPriorityStore().getSpid());
+        assertEquals("9", CalldoradoApplication.getInstance(app).getPriorityStore().getSpid());
         assertEquals(2, CalldoradoCommunicationService.requests.size());
     }
 
