@@ -52,6 +52,14 @@ public class StatsReceiversTest {
     }
 
     @Test
+    public void aDeviceWithoutWifiDispatchesNothing() {
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        app.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, StatsCommunicationService.dispatches.size());
+    }
+
+    @Test
     public void dailyAlarmDispatchesOtherActionsAndNoActionDoNot() {
         app.sendBroadcast(new Intent("ACTION_DAILY_ALARM"));
         shadowOf(Looper.getMainLooper()).idle();
