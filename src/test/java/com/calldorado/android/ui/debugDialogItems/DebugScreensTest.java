@@ -136,6 +136,17 @@ public class DebugScreensTest {
     }
 
     @Test
+    public void waterfallKeepsTheZonesItHasNoPageFor() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("calldorado.banners", Context.MODE_PRIVATE).edit()
+                .putString("adZones", "[{\"zone\":\"aftercall_banner\",\"profiles\":[{\"provider\":\"dfp\"}]}," + ZONES.substring(1)).commit();
+        ActivityController<WaterfallActivity> controller = Robolectric.buildActivity(WaterfallActivity.class).setup();
+        controller.pause();
+        String saved = controller.get().getSharedPreferences("calldorado.banners", 0).getString("adZones", "");
+        assertTrue(saved, saved.contains("aftercall_banner"));
+        assertTrue(saved, saved.contains("aftercall_enter_interstitial"));
+    }
+
+    @Test
     public void loginFragmentInflatesItsLayout() {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         LoginFragment fragment = new LoginFragment();
