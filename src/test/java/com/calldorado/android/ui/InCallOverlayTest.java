@@ -147,6 +147,15 @@ public class InCallOverlayTest {
     }
 
     @Test
+    public void theHiddenOverlayLeavesTheWindowManager() {
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING, "+441632960961");
+        View container = (View) shown(WICLayoutA.class).getParent();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertFalse(windows.getViews().contains(container));
+        phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
+    }
+
+    @Test
     public void flingDismissesAndAnUnknownNumberIsSearchedFromTheOverlay() {
         phoneState(TelephonyManager.EXTRA_STATE_RINGING, "+441632960961");
         WICController controller = CalldoradoApplication.getInstance(app).getWicController();
