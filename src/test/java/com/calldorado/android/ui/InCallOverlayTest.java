@@ -29,6 +29,7 @@ import com.calldorado.android.ui.views.SvgFontView;
 import com.calldorado.android.ui.wic.DialogLayout;
 import com.calldorado.android.ui.wic.WICController;
 import com.calldorado.android.ui.wic.WICLayoutA;
+import com.calldorado.data.Search;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -152,6 +153,14 @@ public class InCallOverlayTest {
         View container = (View) shown(WICLayoutA.class).getParent();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
         assertFalse(windows.getViews().contains(container));
+        phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
+    }
+
+    @Test
+    public void aReplyWithoutContactsKeepsTheOverlay() {
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING, "+441632960961");
+        CalldoradoApplication.getInstance(app).getWicController().setWicReply(new Search());
+        assertTrue(shown(WICLayoutA.class).isShown());
         phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
     }
 
