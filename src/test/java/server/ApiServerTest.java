@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * E4: the replacement API server: the app's startup (CoreApplication.initialize, its startup and
+ * The replacement API server: the app's startup (CoreApplication.initialize, its startup and
  * scheduleJobs, ApiJob) sends the install and ping requests to it, with the base URL set through
  * api.baseUrl.
  */

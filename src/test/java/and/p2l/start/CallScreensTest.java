@@ -53,7 +53,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * F2-F3 from the app's start: home starts the caller-ID SDK part, a contact's call shows its
+ * From the app's start: home starts the caller-ID SDK part, a contact's call shows its
  * overlay (a tap opens it; its quick SMS opens the after-call screen), the call's end its
  * after-call screen, whose app view leads back into the app. With the remote flag off, the app's
  * own after-call screen takes the SDK's place.

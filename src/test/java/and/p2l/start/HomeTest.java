@@ -67,9 +67,9 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * B1-B2: home as the launcher opens it once onboarding is done (tabs, menu, the update's progress
+ * Home as the launcher opens it once onboarding is done (tabs, menu, the update's progress
  * page, the start extra), its number search (country, phonebook name, the caller-ID server's name),
- * and the banner the ads policy decides on; D8: home's drawer and its rows.
+ * and the banner the ads policy decides on; home's drawer and its rows.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostApplication.class)

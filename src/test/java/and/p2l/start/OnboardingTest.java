@@ -56,7 +56,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 
 /**
- * A1-A4: the Application from the manifest runs its start, and the launcher routes through the
+ * The Application from the manifest runs its start, and the launcher routes through the
  * onboarding steps, each screen handing on to the next as the program joins them.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.lang.reflect.Field;
 
 /**
- * E7: AdManager's policy decides on ads (ALWAYS, NEVER, AS_PER_LICENSING with the licence), the
+ * AdManager's policy decides on ads (ALWAYS, NEVER, AS_PER_LICENSING with the licence), the
  * interstitial is asked for every Nth event of its CountLimitRule, BannerHelper adds the banner
  * only when ads show, and the billing setup (the store answers "unpaid") leaves premium locked.
  */

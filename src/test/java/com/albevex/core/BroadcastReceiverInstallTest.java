@@ -23,7 +23,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * E1: the Play install-referrer broadcast, delivered to the receiver the manifest registers.
+ * The Play install-referrer broadcast, delivered to the receiver the manifest registers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BroadcastReceiverInstallTest {

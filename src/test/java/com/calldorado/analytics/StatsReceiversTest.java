@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** F1: WifiReceiver and StatsReceiver, through their manifest entries, and the stat helpers. */
+/** WifiReceiver and StatsReceiver, through their manifest entries, and the stat helpers. */
 @RunWith(RobolectricTestRunner.class)
 public class StatsReceiversTest {
     private final Context app = RuntimeEnvironment.getApplication();

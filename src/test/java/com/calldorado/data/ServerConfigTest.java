@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** F6: ServerConfig.fromJson/toJson round trip, through the reply handler that stores a config. */
+/** ServerConfig.fromJson/toJson round trip, through the reply handler that stores a config. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerConfigTest {
     private final Context app = RuntimeEnvironment.getApplication();

@@ -24,7 +24,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** F6: SharedPrefsMigrator, PermissionUtils and PhoneNumberHelper. */
+/** SharedPrefsMigrator, PermissionUtils and PhoneNumberHelper. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpersTest {
     private final Application app = RuntimeEnvironment.getApplication();

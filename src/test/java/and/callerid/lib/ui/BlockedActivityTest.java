@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowTelephony;
 import java.util.function.BooleanSupplier;
 
 /**
- * D1: the blocked screen as the drawer opens it lists the blocked numbers, calls and SMS; delete
+ * The blocked screen as the drawer opens it lists the blocked numbers, calls and SMS; delete
  * mode shows the row buttons, a row's button unblocks it, and "remove all" empties a tab.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 
 /**
- * D3: About from the home menu, the privacy policy from the permissions screen's link; D7: the
+ * About from the home menu, the privacy policy from the permissions screen's link; the
  * home menu's share and rate items.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -61,7 +61,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** B4-B7: home's recent calls, locations and contacts tabs and the call entry screen, over the updated data. */
+/** Home's recent calls, locations and contacts tabs and the call entry screen, over the updated data. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AndroidApplicationApp.class, // the app's Application base: home's search tab injects through it
         instrumentedPackages = "and.p2l.lib.provider.calllog") // a sandbox of its own: stores, caches and the update's state are static

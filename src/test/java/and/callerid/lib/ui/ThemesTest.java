@@ -33,7 +33,7 @@ import java.time.Duration;
 import java.util.Arrays;
 
 /**
- * D5: a theme chosen in the application settings is saved, home restarts, and the screens opened
+ * A theme chosen in the application settings is saved, home restarts, and the screens opened
  * from then on take its colours; the current theme and themes beyond the five offered are refused.
  */
 @RunWith(RobolectricTestRunner.class)

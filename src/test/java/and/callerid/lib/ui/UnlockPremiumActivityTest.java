@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Constructor;
 
 /**
- * D6: the unlock screen shows the remote config's price; the store answers "not purchased", so a
+ * The unlock screen shows the remote config's price; the store answers "not purchased", so a
  * purchase ends unpaid and the button comes back; a wrong, then an empty unlock code unlocks
  * nothing; an unlock already held is told so.
  */

@@ -70,7 +70,7 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * C1-C5 from the app's start: call states through the TelephonyManager listener, SMS through the SMS
+ * From the app's start: call states through the TelephonyManager listener, SMS through the SMS
  * broadcasts with real PDUs, and the services by the intents the app sends.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * E5: the remote config's defaults, the failed fetch (no server) applying the defaults, values the
+ * The remote config's defaults, the failed fetch (no server) applying the defaults, values the
  * config holds read back with getString/getInt, and the feature flags.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -39,7 +39,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** C6: the update task as the app starts it, its events, the last-call notification, the call-log job. */
+/** The update task as the app starts it, its events, the last-call notification, the call-log job. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "and.p2l.lib.app") // a sandbox of its own: the update's state is static
 public class UpdateTaskTest {

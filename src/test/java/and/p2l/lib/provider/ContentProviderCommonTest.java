@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 
-/** C7: ContentProviderCommon under the manifest's authority, and the three managers over it. */
+/** ContentProviderCommon under the manifest's authority, and the three managers over it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "and.p2l.lib") // a sandbox of their own: the number stores and caches are static
 public class ContentProviderCommonTest {

@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
-/** C6: the update task resolves the numbers of the contacts, call log and SMS into phone_details. */
+/** The update task resolves the numbers of the contacts, call log and SMS into phone_details. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "and.p2l.lib") // a sandbox of their own: the number stores and caches are static
 public class EntryResolverTest {

@@ -37,7 +37,7 @@ import java.lang.reflect.Field;
 import java.util.List;
 
 /**
- * D2: after the wizard, its button opens the settings with their "type"; each entry of the main
+ * After the wizard, its button opens the settings with their "type"; each entry of the main
  * screen opens its own screen, whose changes the app reads back; the after-call entry hands over to
  * the caller-ID SDK's settings while its after-call screen is on.
  */

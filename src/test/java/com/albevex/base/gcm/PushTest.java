@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * E3: a push message arrives from the push service, becomes the RECEIVE broadcast, and the
+ * A push message arrives from the push service, becomes the RECEIVE broadcast, and the
  * manifest's push receiver posts its notification or opens its target.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * E2: a named alarm set through AlarmManager is delivered to the manifest's BroadcastReceiverAlarm,
+ * A named alarm set through AlarmManager is delivered to the manifest's BroadcastReceiverAlarm,
  * which runs the entry's handler and sets the alarm again when the entry repeats.
  */
 @RunWith(RobolectricTestRunner.class)

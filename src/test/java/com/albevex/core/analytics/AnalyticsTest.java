@@ -24,7 +24,7 @@ import java.util.List;
 import timber.log.Timber;
 
 /**
- * E6: an analytics event reaches every listener the startup adds (Answers through
+ * An analytics event reaches every listener the startup adds (Answers through
  * ContextAnalyticsListener, Flurry's agent through FlurryAnalyticsListener); Timber logs at WARN
  * and above become Crashlytics non-fatal reports.
  */

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Constructor;
 
 /**
- * D4: the rating dialog opens when enough usage points have gone by since its last prompt, each
+ * The rating dialog opens when enough usage points have gone by since its last prompt, each
  * choice is stored and decides the next prompt; enough points raise the rate-us notification.
  */
 @RunWith(RobolectricTestRunner.class)

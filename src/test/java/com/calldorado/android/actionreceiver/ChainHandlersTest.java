@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** F1: the intent-chain handlers, reached through the manifest-registered ActionReceiver. */
+/** The intent-chain handlers, reached through the manifest-registered ActionReceiver. */
 @RunWith(RobolectricTestRunner.class)
 public class ChainHandlersTest {
     private static final String A = "com.calldorado.android.intent.";

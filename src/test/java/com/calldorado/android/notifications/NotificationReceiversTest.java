@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 import java.util.HashMap;
 import java.util.Map;
 
-/** F1: the re-opt-in, call-reminder and update notification receivers. */
+/** The re-opt-in, call-reminder and update notification receivers. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationReceiversTest {
     private static final String SHOW = "com.calldorado.android.intent.NOTIFICATION_SHOW";

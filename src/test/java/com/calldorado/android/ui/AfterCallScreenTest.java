@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** F3: a call's end opens the after-call screen with the caller card, the call-log card, the carousel and the host's view. */
+/** A call's end opens the after-call screen with the caller card, the call-log card, the carousel and the host's view. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

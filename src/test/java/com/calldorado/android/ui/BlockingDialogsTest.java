@@ -48,7 +48,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** F4: the after-call screen's block item, the country picker and the block-from-contacts list. */
+/** The after-call screen's block item, the country picker and the block-from-contacts list. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class BlockingDialogsTest {

@@ -48,7 +48,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** F2: the in-call overlay shown on a ringing call, its quick SMS, mute and number search, hidden and destroyed. */
+/** The in-call overlay shown on a ringing call, its quick SMS, mute and number search, hidden and destroyed. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

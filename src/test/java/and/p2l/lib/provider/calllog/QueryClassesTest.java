@@ -31,7 +31,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Collections;
 
-/** C7: each query class returns the rows its selection names, from the system providers and the app's tables. */
+/** Each query class returns the rows its selection names, from the system providers and the app's tables. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "and.p2l.lib") // a sandbox of their own: the number stores and caches are static
 public class QueryClassesTest {

@@ -38,7 +38,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /**
- * E4: the API requests built from the queued tasks and records, sent to a MockWebServer in the
+ * The API requests built from the queued tasks and records, sent to a MockWebServer in the
  * order ApiJob sends them.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder
 import java.util.Arrays;
 
 /**
- * E8: cells, subscriptions and operators read from the device's telephony; the ringer mode; the
+ * Cells, subscriptions and operators read from the device's telephony; the ringer mode; the
  * secure preferences, which fall back to plain calldorado_sec preferences (the password is not
  * decoded).
  */
