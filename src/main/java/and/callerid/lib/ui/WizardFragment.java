@@ -108,11 +108,11 @@ public class WizardFragment extends BaseFragment implements View.OnClickListener
         super.onResume();
         // Overlay state is refreshed each time the wizard shows, so the popup switch sees the
         // current permission.
-        c();
+        refreshOverlayState();
     }
 
     // refreshes whether drawing over apps is allowed
-    private void c() {
+    private void refreshOverlayState() {
         // Below API 23, overlays need no runtime grant, so granted stays true.
         overlayState.granted = true;
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -313,7 +313,7 @@ public class WizardFragment extends BaseFragment implements View.OnClickListener
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Any request code re-checks overlay permission, then both the switch and ENABLE_POPUP
         // follow the real state.
-        c();
+        refreshOverlayState();
         popupSwitch.switchView.setChecked(overlayState.granted);
         AppSettings.getInstance().putBoolean("ENABLE_POPUP", overlayState.granted);
     }
