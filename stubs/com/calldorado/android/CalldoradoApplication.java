@@ -117,15 +117,12 @@ public class CalldoradoApplication {
     private final com.calldorado.data.NumberCache numberCache = new com.calldorado.data.NumberCache();
     public com.calldorado.data.NumberCache getNumberCache() { return numberCache; }
 
-    /** The overlay's quick-SMS text holder (obfuscated u().dCe()): the SMS action's label. */
+    /** The overlay's quick-SMS text holder: the SMS action's label. */
     public class Texts {
-        public String dCe() { return localization.LocalizedStrings.getInstance(app).quickSmsLabel; }
+        public String getQuickSmsLabel() { return localization.LocalizedStrings.getInstance(app).quickSmsLabel; }
     }
 
-    public static CalldoradoApplication b(Context context) { return getInstance(context); }
-    public ClientConfig i() { return clientConfig; }
-    public Texts u() { return new Texts(); }
-    public ColorCustomization y() { return colorCustomization; }
+    public Texts getTexts() { return new Texts(); }
     public ColorCustomization getColors() { return colorCustomization; }
     public Notifier getSearchNotifier() { return notifier; }
     public Notifier getCacheController() { return notifier; }

@@ -17,8 +17,6 @@ public class Logger {
 
     public static void error(String tag, String msg, Throwable t) { Log.e(tag, String.valueOf(msg), t); }
 
-    public static void c(String tag, String msg) { Log.d(tag, String.valueOf(msg)); }
-
     public static void info(String tag, String msg) { Log.i(tag, String.valueOf(msg)); }
 
     public static void warn(String tag, String msg) { Log.w(tag, String.valueOf(msg)); }

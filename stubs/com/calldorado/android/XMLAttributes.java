@@ -54,10 +54,8 @@ public class XMLAttributes {
     /** The in-call overlay's look: its display seconds, text sizes, spam colour and the host's logo (none). */
     public int wicDisplaySeconds = 30, noteHeaderTextSize = 14, noteTextSize = 12, spamColor = 0xFFE53935, detailTextSize = 12,
             nameTextSize = 16, unfoldedNameTextSize = 18, minimumHeight = 80, logoWidth = 24, logoHeight = 24;
-    public boolean useLogo, bn;
-    public byte[] logo = new byte[0], bi = new byte[0];
-
-    public static XMLAttributes a(Context context) { return getInstance(context); }
+    public boolean useLogo;
+    public byte[] logo = new byte[0];
 
     /** The host app icon's drawable name, when the icon is a resource. */
     public String appIconName;

@@ -9,8 +9,6 @@ public class ColorCustomization {
 
     public int getBorderColor(boolean spam) { return spam ? 0xFFB71C1C : 0xFFFFFFFF; }
 
-    public int h(boolean spam) { return getIconColor(spam); }
-
     public int getWicBackgroundColor(boolean spam) { return spam ? 0xFFE53935 : 0xFFE3F2FD; }
 
     public int getIconColor() { return getIconColor(false); }

@@ -207,10 +207,4 @@ public class AnalyticsTracker {
         String name = new java.util.Locale("", iso.toUpperCase(java.util.Locale.ROOT)).getDisplayCountry(java.util.Locale.ENGLISH);
         return name.isEmpty() || name.equalsIgnoreCase(iso) ? null : name;
     }
-
-    // Obfuscated names the compact overlay calls: dpToPx, the logo, the icon style, a permission check.
-    public static int a(int dp, Context context) { return dpToPx(dp, context); }
-    public static Bitmap b(Context context, int sizeDp) { return getLogoBitmap(context, sizeDp); }
-    public static void c(Context context, com.calldorado.android.ui.views.SvgFontView view) { applyIconStyle(context, view); }
-    public static boolean h(Context context, String permission) { return hasPermission(context, permission); }
 }

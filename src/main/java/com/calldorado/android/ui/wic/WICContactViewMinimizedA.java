@@ -82,9 +82,9 @@ public class WICContactViewMinimizedA extends RelativeLayout
 		isPending = false;
 		this.quickActionListener = quickActionListener;
 		imageHelper = new CalldoradoCircleImageViewHelper(context);
-		xmlAttributes = XMLAttributes.a(context);
-		clientConfig = CalldoradoApplication.b(context).i();
-		configText = CalldoradoApplication.b(context).u().dCe();
+		xmlAttributes = XMLAttributes.getInstance(context);
+		clientConfig = CalldoradoApplication.getInstance(context).getClientConfig();
+		configText = CalldoradoApplication.getInstance(context).getTexts().getQuickSmsLabel();
 
 		RelativeLayout.LayoutParams outerRl = null;
 		LinearLayout.LayoutParams layoutParams = null;
@@ -100,7 +100,7 @@ public class WICContactViewMinimizedA extends RelativeLayout
 		outerLayout.setGravity(Gravity.CENTER_HORIZONTAL);
 
 		// The caller image
-		int imageSizePixels = AnalyticsTracker.a(42, this.context);
+		int imageSizePixels = AnalyticsTracker.dpToPx(42, this.context);
 
 		imageLayoutParams = new LinearLayout.LayoutParams(imageSizePixels, imageSizePixels);
 		imageLayoutParams.gravity = Gravity.CENTER_HORIZONTAL;
@@ -108,7 +108,7 @@ public class WICContactViewMinimizedA extends RelativeLayout
 
 		innerLayout = new LinearLayout(this.context);
 		innerLayout.setOrientation(LinearLayout.VERTICAL);
-		innerLayout.setPadding(0, AnalyticsTracker.a(10, this.context), 0, 0);
+		innerLayout.setPadding(0, AnalyticsTracker.dpToPx(10, this.context), 0, 0);
 
 		// Called before muteButton and smsButton are created. It touches them only when isExpanded
 		// is true, which it never is here, so moving this call later is fine but passing true at
@@ -130,7 +130,7 @@ public class WICContactViewMinimizedA extends RelativeLayout
 		/*
 			Action buttons: call or sms, and mute
 		 */
-		int baseMargin = AnalyticsTracker.a(4, this.context);
+		int baseMargin = AnalyticsTracker.dpToPx(4, this.context);
 
 		LinearLayout.LayoutParams actionLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		actionLayoutParams.topMargin = baseMargin;
@@ -148,8 +148,8 @@ public class WICContactViewMinimizedA extends RelativeLayout
 		muteButton.setVisibility(View.GONE);
 		muteButton.setSize(30);
 		muteButton.setPadding(baseMargin, baseMargin, baseMargin, baseMargin);
-		AnalyticsTracker.c(this.context,muteButton);
-		muteButton.setColor(CalldoradoApplication.b(this.context).y().h(isExpanded));
+		AnalyticsTracker.applyIconStyle(this.context,muteButton);
+		muteButton.setColor(CalldoradoApplication.getInstance(this.context).getColors().getIconColor(isExpanded));
 
 		muteButton.setOnClickListener(new OnClickListener()
 		{
@@ -166,8 +166,8 @@ public class WICContactViewMinimizedA extends RelativeLayout
 		smsButton.setVisibility(View.GONE);
 		smsButton.setSize(30);
 		smsButton.setPadding(baseMargin, baseMargin, baseMargin, baseMargin);
-		AnalyticsTracker.c(this.context, smsButton);
-		smsButton.setColor(CalldoradoApplication.b(this.context).y().h(isExpanded));
+		AnalyticsTracker.applyIconStyle(this.context, smsButton);
+		smsButton.setColor(CalldoradoApplication.getInstance(this.context).getColors().getIconColor(isExpanded));
 
 		smsButton.setOnClickListener(new OnClickListener() {
 			@Override
@@ -179,8 +179,8 @@ public class WICContactViewMinimizedA extends RelativeLayout
 		callButton = new SvgFontView(this.context, "\uE92E");
 		callButton.setSize(30);
 		callButton.setPadding(baseMargin, baseMargin, baseMargin, baseMargin);
-		callButton.setColor(CalldoradoApplication.b(this.context).y().h(isExpanded));
-		AnalyticsTracker.c(this.context, callButton);
+		callButton.setColor(CalldoradoApplication.getInstance(this.context).getColors().getIconColor(isExpanded));
+		AnalyticsTracker.applyIconStyle(this.context, callButton);
 
 		// Add a little extra padding
 		LinearLayout.LayoutParams spacerLayoutParams2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -190,12 +190,12 @@ public class WICContactViewMinimizedA extends RelativeLayout
 		spacerLayout.setLayoutParams(spacerLayoutParams2);
 
 		// The call button and the SMS button are mutually exclusive. An empty or null configText
-		// selects the call button. Otherwise the SMS button is added only when AnalyticsTracker.h
+		// selects the call button. Otherwise the SMS button is added only when AnalyticsTracker.hasPermission
 		// accepts the SEND_SMS string, so the action column may hold only mute and the spacer.
 		if(TextUtils.isEmpty(configText)){
 			actionLayout.addView(callButton, getActionLp());
 		}else {
-			if (AnalyticsTracker.h(this.context, "android.permission.SEND_SMS")) {
+			if (AnalyticsTracker.hasPermission(this.context, "android.permission.SEND_SMS")) {
 				actionLayout.addView(smsButton, getActionLp());
 			}
 		}
@@ -216,17 +216,17 @@ public class WICContactViewMinimizedA extends RelativeLayout
 		if(isExpanded){
 			// Only the expanded state recolours these buttons. Going back to false leaves whatever
 			// colour was last set.
-			muteButton.setColor(CalldoradoApplication.b(context).y().h(true));
-			smsButton.setColor(CalldoradoApplication.b(context).y().h(true));
+			muteButton.setColor(CalldoradoApplication.getInstance(context).getColors().getIconColor(true));
+			smsButton.setColor(CalldoradoApplication.getInstance(context).getColors().getIconColor(true));
 		}
 	}
 
 	public void setLogoIvDimens(boolean isUnfolded)
 	{
-		Logger.c(TAG, "xmlAttributes.isUseLogo() " + xmlAttributes.bn);
+		Logger.debug(TAG, "xmlAttributes.isUseLogo() " + xmlAttributes.useLogo);
 		Bitmap logoDecodeBmp;
 		Bitmap logoScaledBmp = null;
-		if (xmlAttributes.bn) {
+		if (xmlAttributes.useLogo) {
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inPurgeable = true;
 			logoDecodeBmp = null;
@@ -234,9 +234,9 @@ public class WICContactViewMinimizedA extends RelativeLayout
 			// A missing logo array fails on .length and is caught. A null decode is only logged,
 			// after which the scaling call fails and the catch leaves logoScaledBmp null.
 			try {
-				logoDecodeBmp = BitmapFactory.decodeByteArray(xmlAttributes.bi, 0, xmlAttributes.bi.length);
+				logoDecodeBmp = BitmapFactory.decodeByteArray(xmlAttributes.logo, 0, xmlAttributes.logo.length);
 				if (logoDecodeBmp == null) {
-					Logger.c(TAG, "xmlAttributes.getLogo() logoDecodeBmp is null!");
+					Logger.debug(TAG, "xmlAttributes.getLogo() logoDecodeBmp is null!");
 				}
 				logoScaledBmp = Bitmap.createScaledBitmap(logoDecodeBmp, 50, 50, true);
 			} catch (Exception e) {
@@ -244,27 +244,27 @@ public class WICContactViewMinimizedA extends RelativeLayout
 			}
 
 			if (logoScaledBmp != null) {
-				Logger.c(TAG, "logoScaledBmp not null");
+				Logger.debug(TAG, "logoScaledBmp not null");
 				ImageView logoIv = new ImageView(context);
 				logoIv.setImageBitmap(logoScaledBmp);
 				logoIv.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
-			} else Logger.c(TAG, "logoScaledBmp is null");
+			} else Logger.debug(TAG, "logoScaledBmp is null");
 		}
-		Logger.c(TAG, "isWicUnfolded=" + isUnfolded);
+		Logger.debug(TAG, "isWicUnfolded=" + isUnfolded);
 		// Padding order is left, top, right, bottom. Unfolded gives 0/4/0/4 and folded gives
-		// 12/12/6/6, each passed through AnalyticsTracker.a.
+		// 12/12/6/6, each passed through AnalyticsTracker.dpToPx.
 		if (isUnfolded) {
 
-			setPadding(AnalyticsTracker.a(0, context), AnalyticsTracker.a(4, context), AnalyticsTracker.a(0, context), AnalyticsTracker.a(4, context));
+			setPadding(AnalyticsTracker.dpToPx(0, context), AnalyticsTracker.dpToPx(4, context), AnalyticsTracker.dpToPx(0, context), AnalyticsTracker.dpToPx(4, context));
 		} else {
-			setPadding(AnalyticsTracker.a(12, context), AnalyticsTracker.a(12, context), AnalyticsTracker.a(6, context), AnalyticsTracker.a(6, context));
+			setPadding(AnalyticsTracker.dpToPx(12, context), AnalyticsTracker.dpToPx(12, context), AnalyticsTracker.dpToPx(6, context), AnalyticsTracker.dpToPx(6, context));
 		}
 	}
 
 	public void setWicContactView(boolean isUnfolded)
 	{
-		Logger.c(TAG, "setWicContactView()"+"    open = "+isUnfolded);
+		Logger.debug(TAG, "setWicContactView()"+"    open = "+isUnfolded);
 		if (isUnfolded)
 		{
 			// This relies on the layout params set in the constructor being present. Both branches
@@ -350,16 +350,16 @@ public class WICContactViewMinimizedA extends RelativeLayout
 	public final void addImageView(boolean isLandScape)
 	{
 		ImageView viewAmount = new ImageView(context);
-		Bitmap iconBitmap = AnalyticsTracker.b(context, 50);
+		Bitmap iconBitmap = AnalyticsTracker.getLogoBitmap(context, 50);
 		viewAmount.setImageBitmap(iconBitmap);
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(AnalyticsTracker.a(25, context), AnalyticsTracker.a(25, context));
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(AnalyticsTracker.dpToPx(25, context), AnalyticsTracker.dpToPx(25, context));
 		if (isLandScape)
 		{
-			params.setMargins(0, AnalyticsTracker.a(30, context), 0, 0);
+			params.setMargins(0, AnalyticsTracker.dpToPx(30, context), 0, 0);
 			params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		} else
 		{
-			params.setMargins(0, AnalyticsTracker.a(25, context), 0, 0);
+			params.setMargins(0, AnalyticsTracker.dpToPx(25, context), 0, 0);
 			params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		}
 		if (amountImageView != null) {
