@@ -78,21 +78,17 @@ public class Calldorado {
     }
 
     /** The user settings. */
-    public static Setting c(Context context) {
+    public static Setting getSettings(Context context) {
         SharedPreferences p = prefs(context);
         boolean[] v = new boolean[Setting.KEYS.length];
         for (int i = 0; i < v.length; i++) v[i] = p.getBoolean("setting_" + Setting.KEYS[i], true);
         return new Setting(v[0], v[1], v[2], v[3], v[4], v[5], v[6], v[7], v[8], v[9], v[10], v[11]);
     }
 
-    public static Setting getSettings(Context context) {
-        return c(context);
-    }
-
     /** Sets the eight call-screen settings (WIC, redial, missed and completed call; each also in contacts). */
     public static void a(Context context, boolean wic, boolean wicInContacts, boolean redial, boolean redialInContacts,
                          boolean missedCall, boolean missedCallInContacts, boolean completedCall, boolean completedCallInContacts) {
-        Setting s = c(context);
+        Setting s = getSettings(context);
         saveSetting(context, new Setting(wic, wicInContacts, redial, redialInContacts, missedCall, missedCallInContacts,
                 completedCall, completedCallInContacts, s.unknownCaller, s.locationEnabled, s.tutorialsEnabled, s.notificationsEnabled));
     }

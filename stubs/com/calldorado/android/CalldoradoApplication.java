@@ -93,7 +93,7 @@ public class CalldoradoApplication {
         public WicSetting getWicSetting() {
             WicSetting s = new WicSetting();
             String number = callData.getNumber();
-            com.calldorado.data.Setting setting = com.calldorado.Calldorado.c(app);
+            com.calldorado.data.Setting setting = com.calldorado.Calldorado.getSettings(app);
             boolean contact = number != null && com.calldorado.android.contact.ContactApi.getInstance().getContactByNumber(app, number) != null;
             s.enabled = contact ? setting.wicInContacts : setting.wic;
             return s;

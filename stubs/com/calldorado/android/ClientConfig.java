@@ -95,7 +95,7 @@ public class ClientConfig {
     public String getPhoneNumber() { return str("phoneNumber", null); }
     public void saveSearch(Search search, String from) { save("search", search == null ? null : Search.toJson(search).toString()); }
 
-    public Setting getSetting() { return Calldorado.c(context); }
+    public Setting getSetting() { return Calldorado.getSettings(context); }
     public void setSetting(Setting setting, String from) { Calldorado.saveSetting(context, setting); }
 
     public ClientList getClientList() {

@@ -9,6 +9,6 @@ import com.calldorado.Calldorado;
 
 public class DisplayConditions {
     public static boolean isAllowed(Context context, String kind) {
-        return AnalyticsTracker.isActive(context) && (!"notification".equals(kind) || Calldorado.c(context).notificationsEnabled);
+        return AnalyticsTracker.isActive(context) && (!"notification".equals(kind) || Calldorado.getSettings(context).notificationsEnabled);
     }
 }

@@ -4,7 +4,7 @@
 // name and the number's country, as no search server answers here) when a call rings, destroys
 // it (and unmutes a ringer the overlay muted) when the call ends and opens the after-call screen
 // (CallerIdActivity) with the search JSON of the number, the call's label, time and duration.
-// Both follow the user settings the facade keeps (Calldorado.c): the overlay the WIC setting
+// Both follow the user settings the facade keeps (Calldorado.getSettings): the overlay the WIC setting
 // (in contacts or not, as the SDK's Settings read it), the after-call screen the setting of the
 // call's kind, a missed or a completed call's (in contacts or not), with a hidden number's (unknown
 // caller). Whether the other side answered an outgoing call the phone states do not tell, so the
@@ -77,7 +77,7 @@ public class CallStateReceiver extends BroadcastReceiver {
             String label = answered == 0 ? "Missed call" : incoming ? "Incoming call" : "Outgoing call";
             Search search = new Search();
             Search.applyNumber(number, search);
-            if (afterCallOn(context, Calldorado.c(context), answered == 0)) {
+            if (afterCallOn(context, Calldorado.getSettings(context), answered == 0)) {
                 context.startActivity(new Intent(context, CallerIdActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         .putExtra("search", Search.toJson(search).toString()).putExtra("callType", label)
                         .putExtra("callTime", start).putExtra("callDuration", answered == 0 ? 0 : (now - answered) / 1000));

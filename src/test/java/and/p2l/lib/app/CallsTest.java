@@ -297,7 +297,7 @@ public class CallsTest {
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
         assertTrue(DefaultSettings.getInstance().getBoolean("RESET_CALLDORADO_SETTINGS"));
-        assertFalse(Calldorado.c(app).completedCall);
+        assertFalse(Calldorado.getSettings(app).completedCall);
         assertNull(shadowOf(app).getNextStartedActivity());
 
         // and the app's screen opens after the next ones, as AFTER_CALL_INCOMING / _MISSED say

@@ -76,15 +76,15 @@ public class ChainHandlersTest {
     @Test
     public void devSettingsFromOwnPackageAreApplied() {
         send(new Intent(A + "PRIORITY").setPackage(app.getPackageName()).putExtra("wic", false).putExtra("redial", false));
-        assertFalse(Calldorado.c(app).wic);
-        assertFalse(Calldorado.c(app).redial);
-        assertTrue(Calldorado.c(app).missedCall);
+        assertFalse(Calldorado.getSettings(app).wic);
+        assertFalse(Calldorado.getSettings(app).redial);
+        assertTrue(Calldorado.getSettings(app).missedCall);
         assertEquals(1, prefs.getInt("settingsChangeCount", 0));
         assertEquals(1, CalldoradoCommunicationService.requests.size()); // settings sync
         send(new Intent(A + "PRIORITY").setPackage(app.getPackageName()).putExtra("wic", false)); // no change
         assertEquals(1, prefs.getInt("settingsChangeCount", 0));
         new ActionReceiver().onReceive(app, new Intent(A + "PRIORITY").setPackage("other.app").putExtra("wic", true));
-        assertFalse(Calldorado.c(app).wic);
+        assertFalse(Calldorado.getSettings(app).wic);
         send(new Intent(A + "PRIORITY").putExtra("clid", "C").putExtra("spid", "9")); // a new server priority id
         assertEquals("9", CalldoradoApplication.getInstance(app).getPriorityStore().getSpid());
         assertEquals(2, CalldoradoCommunicationService.requests.size());

@@ -49,7 +49,7 @@ public final class CalldoradoHelper {
     }
 
     private static void applySettings(Context ctx) {
-        Setting setting = Calldorado.c(ctx);
+        Setting setting = Calldorado.getSettings(ctx);
         if(setting != null) {
             if (setting.wic || setting.wicInContacts) {
                 setting.isCompletedCallInContacts();
@@ -58,7 +58,7 @@ public final class CalldoradoHelper {
     }
 
     public static void enableAllDefaults(Context ctx) {
-        Setting setting = Calldorado.c(ctx);
+        Setting setting = Calldorado.getSettings(ctx);
         if(setting != null) {
             // Every flag is read; all settings are switched on only when none is on yet
             if (!(setting.wic |
