@@ -25,7 +25,7 @@ import java.util.Map;
 
 public class Calldorado {
     /** Log tag the host uses. */
-    public static final String a_5 = "CallerIdSdk";
+    public static final String TAG = "CallerIdSdk";
     static final String PREFS = "cdo_facade";
     /** Requests handed to the (absent) SDK: stats, starts, re-engagement fields, searches. */
     static final List<String> requests = new ArrayList<>();
@@ -43,7 +43,7 @@ public class Calldorado {
     }
 
     /** Stores the accepted conditions (merged into those already stored). */
-    public static void a(Context context, Map<Condition, Boolean> conditions) {
+    public static void acceptConditions(Context context, Map<Condition, Boolean> conditions) {
         SharedPreferences.Editor editor = prefs(context).edit();
         for (Map.Entry<Condition, Boolean> e : conditions.entrySet()) {
             if (e.getKey() != null && e.getValue() != null) editor.putBoolean("condition_" + e.getKey().name(), e.getValue());
@@ -52,7 +52,7 @@ public class Calldorado {
     }
 
     /** The stored conditions; a condition never set is absent. */
-    public static HashMap<Condition, Boolean> a(Context context) {
+    public static HashMap<Condition, Boolean> getAcceptedConditions(Context context) {
         SharedPreferences p = prefs(context);
         HashMap<Condition, Boolean> map = new HashMap<>();
         for (Condition c : Condition.values()) {
@@ -61,18 +61,18 @@ public class Calldorado {
         return map;
     }
 
-    public static HashMap<Condition, Boolean> b(Activity activity) {
-        return a((Context) activity);
+    public static HashMap<Condition, Boolean> getAcceptedConditions(Activity activity) {
+        return getAcceptedConditions((Context) activity);
     }
 
     /** Sends a stat: queued with the SDK's stats receiver. */
-    public static void d(Context context, String stat) {
+    public static void sendStat(Context context, String stat) {
         record("stat:" + stat);
         StatsReceiver.sendEvent(context, stat);
     }
 
     /** Starts the SDK: recorded, and its daily stats alarm is scheduled. */
-    public static void a(Activity activity, Bundle savedInstanceState) {
+    public static void start(Activity activity, Bundle savedInstanceState) {
         record("start:" + activity.getClass().getName());
         AlarmScheduler.schedule(activity.getApplicationContext());
     }
@@ -86,8 +86,8 @@ public class Calldorado {
     }
 
     /** Sets the eight call-screen settings (WIC, redial, missed and completed call; each also in contacts). */
-    public static void a(Context context, boolean wic, boolean wicInContacts, boolean redial, boolean redialInContacts,
-                         boolean missedCall, boolean missedCallInContacts, boolean completedCall, boolean completedCallInContacts) {
+    public static void setSettings(Context context, boolean wic, boolean wicInContacts, boolean redial, boolean redialInContacts,
+                                   boolean missedCall, boolean missedCallInContacts, boolean completedCall, boolean completedCallInContacts) {
         Setting s = getSettings(context);
         saveSetting(context, new Setting(wic, wicInContacts, redial, redialInContacts, missedCall, missedCallInContacts,
                 completedCall, completedCallInContacts, s.unknownCaller, s.locationEnabled, s.tutorialsEnabled, s.notificationsEnabled));
@@ -105,7 +105,7 @@ public class Calldorado {
     private static ReEngagementField reEngagementField;
 
     /** Shows a re-engagement field on the SDK's screens: kept for the next after-call screen. */
-    public static void a(Context context, ReEngagementField field) {
+    public static void setReEngagementField(Context context, ReEngagementField field) {
         record("reengagement:" + field.message);
         reEngagementField = field;
     }
@@ -116,7 +116,7 @@ public class Calldorado {
     }
 
     /** Manual search: the request is recorded; no server answers, so it ends as failed. */
-    public static void a(Context context, CDOPhoneNumber number, CDOSearchProcessListener listener) {
+    public static void search(Context context, CDOPhoneNumber number, CDOSearchProcessListener listener) {
         record("search:" + (number == null ? null : number.phoneNumber));
         ManualSearchManager.getInstance(context).listener = listener;
         if (listener != null) listener.onSearchSent();
@@ -124,7 +124,7 @@ public class Calldorado {
     }
 
     static void record(String request) {
-        Log.d(a_5, request);
+        Log.d(TAG, request);
         synchronized (requests) { requests.add(request); }
     }
 }

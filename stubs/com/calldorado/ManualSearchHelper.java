@@ -9,6 +9,6 @@ import com.calldorado.manual_search.CDOSearchProcessListener;
 
 public class ManualSearchHelper {
     public static void search(Context context, CDOPhoneNumber number, CDOSearchProcessListener listener, boolean fromAftercall) {
-        Calldorado.a(context, number, listener);
+        Calldorado.search(context, number, listener);
     }
 }

@@ -194,7 +194,7 @@ public class ClientConfig {
     /** The conditions the user accepted (the facade's), as comma-separated lower-case names. */
     public String getAcceptedConditions() {
         StringBuilder sb = new StringBuilder();
-        for (java.util.Map.Entry<Calldorado.Condition, Boolean> e : Calldorado.a(context).entrySet()) {
+        for (java.util.Map.Entry<Calldorado.Condition, Boolean> e : Calldorado.getAcceptedConditions(context).entrySet()) {
             if (Boolean.TRUE.equals(e.getValue())) sb.append(sb.length() == 0 ? "" : ",").append(e.getKey().name().toLowerCase(java.util.Locale.ROOT));
         }
         return sb.toString();

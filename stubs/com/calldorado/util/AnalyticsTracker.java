@@ -26,7 +26,7 @@ public class AnalyticsTracker {
     }
 
     public static boolean isActive(Context context) {
-        Map<Calldorado.Condition, Boolean> c = Calldorado.a(context);
+        Map<Calldorado.Condition, Boolean> c = Calldorado.getAcceptedConditions(context);
         return Boolean.TRUE.equals(c.get(Calldorado.Condition.EULA)) && Boolean.TRUE.equals(c.get(Calldorado.Condition.PRIVACY_POLICY));
     }
 

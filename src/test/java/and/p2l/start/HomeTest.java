@@ -80,7 +80,7 @@ public class HomeTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        Calldorado.a(app, Collections.singletonMap(Calldorado.Condition.EULA, true));
+        Calldorado.acceptConditions(app, Collections.singletonMap(Calldorado.Condition.EULA, true));
         AppSettings.getInstance().putBoolean("ACCEPTED_PRIVACY_POLICY", true);
         AppSettings.getInstance().putBoolean("HELP_WIZARD_COMPLETED", true);
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS,

@@ -169,7 +169,7 @@ public class OnboardingTest {
     public void acceptingTheEulaStoresTheConditionsAndOpensThePermissions() throws Exception {
         EulaActivity eula = Robolectric.buildActivity(EulaActivity.class).setup().get();
         eula.findViewById(and.p2l.R.id.button_continue).performClick();
-        assertEquals(Boolean.TRUE, Calldorado.a(app).get(Calldorado.Condition.EULA));
+        assertEquals(Boolean.TRUE, Calldorado.getAcceptedConditions(app).get(Calldorado.Condition.EULA));
         assertOpens(PermissionsP2LActivity.class, shadowOf(app).getNextStartedActivity());
         assertTrue(eula.isFinishing());
 
@@ -179,7 +179,7 @@ public class OnboardingTest {
 
     @Test
     public void thePermissionsScreenRequestsWhatIsMissingThenMovesOnOnceGranted() throws Exception {
-        Calldorado.a(app, java.util.Collections.singletonMap(Calldorado.Condition.EULA, true));
+        Calldorado.acceptConditions(app, java.util.Collections.singletonMap(Calldorado.Condition.EULA, true));
         PermissionsP2LActivity screen = Robolectric.buildActivity(PermissionsP2LActivity.class).setup().get();
         screen.findViewById(and.p2l.R.id.button_continue).performClick();
         assertTrue(shadowOf(screen).getLastRequestedPermission().requestedPermissions.length >= 3);
@@ -222,7 +222,7 @@ public class OnboardingTest {
         assertOpens(HomeActivity.class, nextStarted());
 
         // a later start with every step done routes straight to home
-        Calldorado.a(app, java.util.Collections.singletonMap(Calldorado.Condition.EULA, true));
+        Calldorado.acceptConditions(app, java.util.Collections.singletonMap(Calldorado.Condition.EULA, true));
         AppSettings.getInstance().putBoolean("ACCEPTED_PRIVACY_POLICY", true);
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS,
                 Manifest.permission.READ_CALL_LOG);

@@ -75,7 +75,7 @@ public class EulaActivity extends BaseTemplateActivity implements View.OnClickLi
 			conditionsMap.put(Calldorado.Condition.EULA, true);
 			conditionsMap.put(Calldorado.Condition.PRIVACY_POLICY, true);
 
-			Calldorado.a(EulaActivity.this, conditionsMap);
+			Calldorado.acceptConditions(EulaActivity.this, conditionsMap);
 			startActivity(new Intent(this, PermissionsP2LActivity.class));
 			finish();
 		}
@@ -86,7 +86,7 @@ public class EulaActivity extends BaseTemplateActivity implements View.OnClickLi
 	 * a missing key also means required.
 	 */
 	public static boolean isEulaRequired(Context context) {
-		Map<Calldorado.Condition, Boolean> conditions = Calldorado.a(context);
+		Map<Calldorado.Condition, Boolean> conditions = Calldorado.getAcceptedConditions(context);
 		return conditions == null || !conditions.containsKey(Calldorado.Condition.EULA)
 				|| !conditions.get(Calldorado.Condition.EULA);
 	}

@@ -116,7 +116,7 @@ public class SearchFragment extends BaseFragment implements TextWatcher, Adapter
             @Override
             public void onClick(View v) {
                 String numberForSearch = prefix + numberInput.getText().toString();
-                Calldorado.a(getActivity(), new CDOPhoneNumber(numberForSearch),new CDOSearchProcessListener() {
+                Calldorado.search(getActivity(), new CDOPhoneNumber(numberForSearch),new CDOSearchProcessListener() {
                     @Override
                     public void onSearchFailed(String s) {
                         // Only a search-limit error is reported to the user. Other messages are

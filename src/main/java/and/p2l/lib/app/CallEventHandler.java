@@ -156,7 +156,7 @@ public final class CallEventHandler implements CallEventListener {
     /**
      * With the remote flag on, the screen opens only on the event that finds
      * RESET_CALLDORADO_SETTINGS true and clears it; later events return early. With the flag off,
-     * the first event sets it, calls Calldorado.a and returns; later events may show the screen.
+     * the first event sets it, calls Calldorado.setSettings and returns; later events may show the screen.
      */
     private void showAfterCallScreen(Context context, String phoneNumber) {
         if (RemoteConfigSettings.isFeatureEnabled("afterCallScreen1CallDorado")) {
@@ -167,7 +167,7 @@ public final class CallEventHandler implements CallEventListener {
             DefaultSettings.getInstance().putBoolean("RESET_CALLDORADO_SETTINGS", false);
         } else if (!DefaultSettings.getInstance().getBoolean("RESET_CALLDORADO_SETTINGS")) {
             DefaultSettings.getInstance().putBoolean("RESET_CALLDORADO_SETTINGS", true);
-            Calldorado.a(context, false, false, false, false, false, false, false, false);
+            Calldorado.setSettings(context, false, false, false, false, false, false, false, false);
             return;
         }
         if (this.afterCallEnabled) {

@@ -43,7 +43,7 @@ class EulaActivity : BaseActivity(), View.OnClickListener {
 			val map = HashMap<Calldorado.Condition, Boolean>()
 			map[Calldorado.Condition.EULA] = true
 			map[Calldorado.Condition.PRIVACY_POLICY] = true
-			Calldorado.a(this, map)
+			Calldorado.acceptConditions(this, map)
 			startActivity(Intent(this, PermissionsP2LActivity::class.java))
 			finish()
 		}
@@ -92,7 +92,7 @@ class EulaActivity : BaseActivity(), View.OnClickListener {
 					// requested.
 					if (config == null || config.getString("enableCallDorado") == "true") {
 						try {
-							val tag = Calldorado.a_5
+							val tag = Calldorado.TAG
 							try {
 								CalldoradoPermissionHandler.a(activity)
 							} catch (e: RuntimeException) {

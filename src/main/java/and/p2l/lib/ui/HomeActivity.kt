@@ -195,7 +195,7 @@ class HomeActivity : BaseActivity() {
 					val config: RemoteConfig? = RemoteConfig.instance
 					if (config == null || config.getString("enableCallDorado") == "true") {
 						try {
-							val tag = Calldorado.a_5
+							val tag = Calldorado.TAG
 							try {
 								CalldoradoPermissionHandler.a(activity)
 							} catch (e: RuntimeException) {

@@ -356,7 +356,7 @@ open class PermissionsP2LActivity : BaseTemplateActivity(), View.OnClickListener
                     AnalyticsManager.getInstance().dispatchEvent(
                         "optin_permission_overlay_accepted_first", HashMap()
                     )
-                    Calldorado.d(
+                    Calldorado.sendStat(
                         this,
                         "optin_permission_overlay_accepted_first"
                     )
@@ -364,7 +364,7 @@ open class PermissionsP2LActivity : BaseTemplateActivity(), View.OnClickListener
                     AnalyticsManager.getInstance().dispatchEvent(
                         "optin_permission_overlay_denied", HashMap()
                     )
-                    Calldorado.d(
+                    Calldorado.sendStat(
                         this,
                         "optin_permission_overlay_denied"
                     )
@@ -402,28 +402,28 @@ open class PermissionsP2LActivity : BaseTemplateActivity(), View.OnClickListener
                 if (permissions[i]
                     == Manifest.permission.READ_PHONE_STATE
                 ) {
-                    Calldorado.d(
+                    Calldorado.sendStat(
                         this,
                         "optin_permission_phone_accepted_first"
                     )
                 } else if (permissions[i]
                     == Manifest.permission.READ_CALL_LOG
                 ) {
-                    Calldorado.d(
+                    Calldorado.sendStat(
                         this,
                         "optin_permission_calllog_accepted_first"
                     )
                 } else if (permissions[i]
                     == Manifest.permission.READ_CONTACTS
                 ) {
-                    Calldorado.d(
+                    Calldorado.sendStat(
                         this,
                         "optin_permission_contacts_accepted_first"
                     )
                 } else if (permissions[i]
                     == Manifest.permission.ACCESS_COARSE_LOCATION
                 ) {
-                    Calldorado.d(
+                    Calldorado.sendStat(
                         this,
                         "optin_permission_location_accepted_first"
                     )
@@ -433,28 +433,28 @@ open class PermissionsP2LActivity : BaseTemplateActivity(), View.OnClickListener
                 if (permissions[i]
                     == Manifest.permission.READ_PHONE_STATE
                 ) {
-                    Calldorado.d(
+                    Calldorado.sendStat(
                         this,
                         "optin_permission_phone_denied"
                     )
                 } else if (permissions[i]
                     == Manifest.permission.READ_CALL_LOG
                 ) {
-                    Calldorado.d(
+                    Calldorado.sendStat(
                         this,
                         "optin_permission_calllog_denied"
                     )
                 } else if (permissions[i]
                     == Manifest.permission.READ_CONTACTS
                 ) {
-                    Calldorado.d(
+                    Calldorado.sendStat(
                         this,
                         "optin_permission_contacts_denied"
                     )
                 } else if (permissions[i]
                     == Manifest.permission.ACCESS_COARSE_LOCATION
                 ) {
-                    Calldorado.d(
+                    Calldorado.sendStat(
                         this,
                         "optin_permission_location_denied"
                     )
@@ -623,7 +623,7 @@ open class PermissionsP2LActivity : BaseTemplateActivity(), View.OnClickListener
                     }
                     // When nothing is missing, the flow moves on to the overlay step instead.
                     if (permissionsToRequest.size > ZERO) {
-                        Calldorado.d(
+                        Calldorado.sendStat(
                             this,
                             "optin_shown_first"
                         )

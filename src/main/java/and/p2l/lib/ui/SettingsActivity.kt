@@ -23,7 +23,7 @@ open class SettingsActivity : BaseTemplateActivity() {
             try {
                 fKW.a(this)
             } catch (e: RuntimeException) {
-                Logger.error(Calldorado.a_5, e.message)
+                Logger.error(Calldorado.TAG, e.message)
                 e.printStackTrace()
             }
             finish()

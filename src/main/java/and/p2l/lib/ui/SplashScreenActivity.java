@@ -54,7 +54,7 @@ public class SplashScreenActivity extends BaseTemplateActivity
 		int eula = 0;
 
 		HashMap<Calldorado.Condition, Boolean> hashMap =
-				Calldorado.b(activity);
+				Calldorado.getAcceptedConditions(activity);
 
 		try
 		{

@@ -57,7 +57,7 @@ public class NotificationReceiversTest {
         Map<Calldorado.Condition, Boolean> map = new HashMap<>();
         map.put(Calldorado.Condition.EULA, true);
         map.put(Calldorado.Condition.PRIVACY_POLICY, true);
-        Calldorado.a(app, map);
+        Calldorado.acceptConditions(app, map);
         Calldorado.saveSetting(app, new com.calldorado.data.Setting(true, true, true, true, true, true, true, true, true, true, true, notificationsAllowed));
     }
 

@@ -131,7 +131,7 @@ public class AfterCallScreenTest {
         CalldoradoHelper.startCalldorado(Robolectric.buildActivity(android.app.Activity.class).get(), null);
         // the app's own view (AftercallCustomView, handed in by startCalldorado) runs in the start test
         CalldoradoApplication.getInstance(app).setPrimaryCustomView(new HostView(app));
-        Calldorado.a(app, new ReEngagementField(CalldoradoHelper.locationHost, "re-engagement://and.p2l.location/20", "Copenhagen"));
+        Calldorado.setReEngagementField(app, new ReEngagementField(CalldoradoHelper.locationHost, "re-engagement://and.p2l.location/20", "Copenhagen"));
 
         phoneState(app, TelephonyManager.EXTRA_STATE_RINGING, number);
         phoneState(app, TelephonyManager.EXTRA_STATE_IDLE, null);

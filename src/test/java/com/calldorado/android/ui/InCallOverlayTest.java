@@ -192,7 +192,7 @@ public class InCallOverlayTest {
     public void theOverlayFollowsTheContactsSettingForAContactAndTheOtherForAnUnknownNumber() {
         String number = "+4520304050";
         addContact(number, "Anna Berg");
-        Calldorado.a(app, false, true, true, true, true, true, true, true);
+        Calldorado.setSettings(app, false, true, true, true, true, true, true, true);
         WICController controller = CalldoradoApplication.getInstance(app).getWicController();
 
         phoneState(TelephonyManager.EXTRA_STATE_RINGING, number);

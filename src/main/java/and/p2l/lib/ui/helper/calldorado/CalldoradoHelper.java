@@ -39,7 +39,7 @@ public final class CalldoradoHelper {
     public static void startCalldorado(Activity activity, Bundle savedInstanceState) {
         if (isEnabled()) {
             try {
-                Calldorado.a(activity, savedInstanceState);
+                Calldorado.start(activity, savedInstanceState);
                 CalldoradoApplication.getInstance(activity).setPrimaryCustomView(new AftercallCustomView(activity.getApplicationContext()));
                 applySettings(activity);
             } catch (Exception e) {
@@ -71,7 +71,7 @@ public final class CalldoradoHelper {
                     setting.isCompletedCallInContacts() |
                     setting.unknownCaller |
                     setting.locationEnabled))
-                Calldorado.a(ctx, true, true, true, true, true, true, true, true);
+                Calldorado.setSettings(ctx, true, true, true, true, true, true, true, true);
         }
     }
 
@@ -89,7 +89,7 @@ public final class CalldoradoHelper {
                 name = "Go to App";
             }
 
-            Calldorado.a(ctx, new ReEngagementField(locationHost, "re-engagement://" + locationHost + "/" + symbol, name));
+            Calldorado.setReEngagementField(ctx, new ReEngagementField(locationHost, "re-engagement://" + locationHost + "/" + symbol, name));
             Answers.getInstance().logCustom(new CustomEvent("Calldorado").putCustomAttribute("reEngagementFieldLocation", "Shown"));
         }
     }
