@@ -7,7 +7,7 @@ import android.os.Bundle
 import com.albevex.base.ui.ListController
 import com.calldorado.Calldorado
 import com.calldorado.android.Logger
-import com.calldorado.fKW
+import com.calldorado.SettingsLauncher
 
 /**
  * Settings screen; with the after-call type and flag set it hands off and closes.
@@ -21,7 +21,7 @@ open class SettingsActivity : BaseTemplateActivity() {
         ) {
             // A RuntimeException here is logged, and finish() still runs.
             try {
-                fKW.a(this)
+                SettingsLauncher.open(this)
             } catch (e: RuntimeException) {
                 Logger.error(Calldorado.TAG, e.message)
                 e.printStackTrace()
