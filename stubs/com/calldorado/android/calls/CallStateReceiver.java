@@ -59,7 +59,7 @@ public class CallStateReceiver extends BroadcastReceiver {
                 wic.start(context, true, 0, true);
                 wic.setPhoneNumber(number);
                 if (number != null) {
-                    wic.setStatus2(null, number);
+                    wic.setStatus(null, number);
                     wic.setWicReply(search(context, number));
                 }
             }

@@ -406,7 +406,7 @@ public class WICController {
     /**
      * Shows the caller name and number on the WIC and schedules it to hide
      */
-    public final void setStatus2(String status, String phone_number) {
+    public final void setStatus(String status, String phone_number) {
         Logger.verbose(TAG, "setStatus(status,phone_number): STATUS=" + status + " PHONE=" + String.valueOf(phone_number));
 
         // Uses the application context, so context must already be set by start().
@@ -674,7 +674,7 @@ public class WICController {
     /**
      * Stops the call recording for feature type 4 and sets isRecording to false
      */
-    public final void endRecording2() {
+    public final void endRecording() {
 
         Logger.info(TAG, "endRecording()     featureType = " + featureType);
 
@@ -693,7 +693,7 @@ public class WICController {
      * Starts the call recording for feature type 4 and
      * marks the recording as active
      */
-    public final void startRecording2() {
+    public final void startRecording() {
 
         Logger.info(TAG, "startRecording()       isRecording = " + isRecording);
 
