@@ -49,7 +49,7 @@ public class ServerConfigTest {
         JSONObject in = new JSONObject("{\"ret\":0,\"clid\":\"c2\",\"cstid\":7,\"block-time\":500,\"stats-enable\":0,"
                 + "\"search-throttle\":9,\"use-ab\":0,\"p3-enable\":true,\"load-type\":3,\"ctx\":12000,\"ct\":30000,"
                 + "\"rtc\":2,\"slt\":15,\"tj-conditions\":\"eula\",\"tenjin\":true,\"delay\":0}");
-        new ServerReplyReceiver(app).processReply2(null, new ArrayList<Object>(Arrays.asList(ServerConfig.fromJson(in))), new Intent());
+        new ServerReplyReceiver(app).processReply(null, new ArrayList<Object>(Arrays.asList(ServerConfig.fromJson(in))), new Intent());
         JSONObject out = ServerConfig.toJson(app);
         for (String key : new String[]{"ret", "clid", "cstid", "block-time", "stats-enable", "search-throttle", "use-ab",
                 "p3-enable", "load-type", "ctx", "ct", "rtc", "slt", "tj-conditions", "tenjin"}) {

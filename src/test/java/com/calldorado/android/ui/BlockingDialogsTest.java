@@ -104,7 +104,7 @@ public class BlockingDialogsTest {
         Robolectric.setupContentProvider(SystemProviders.class, ContactsContract.AUTHORITY);
         SystemProviders.contact(app.getContentResolver(), "20304050", 1, "Anna Berg");
         // the server's config names the block item
-        new ServerReplyReceiver(app).processReply2(null, new ArrayList<Object>(List.of(ServerConfig.fromJson(
+        new ServerReplyReceiver(app).processReply(null, new ArrayList<Object>(List.of(ServerConfig.fromJson(
                 new JSONObject("{\"ret\":0,\"delay\":0,\"carousel-itens\":\"phone,block\"}")))), new Intent());
         CallerIdActivity screen = Robolectric.buildActivity(CallerIdActivity.class, new Intent().putExtra("searchNumber", "+4520304050")).setup().get();
         for (SvgFontView icon : find(screen.cards.get(0).cardView, SvgFontView.class, new ArrayList<>())) {

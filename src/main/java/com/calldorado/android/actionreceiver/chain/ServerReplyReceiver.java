@@ -100,7 +100,7 @@ public class ServerReplyReceiver extends IntentChainHandler
 			}
 
 			// Replies not tagged with this install's init clid are dropped, including ones with no
-			// tag at all. They never reach processReply2, so they do not count as communication
+			// tag at all. They never reach processReply, so they do not count as communication
 			// failures.
 			if (senderGuidInit == null || !senderGuidInit.equals(application.getClientConfig().getInitClid()))
 			{
@@ -127,7 +127,7 @@ public class ServerReplyReceiver extends IntentChainHandler
 					if (!replyList.isEmpty())
 					{
 						// The reply text is UTF-8 bytes, decoded by EncodingUtil and then
-						// decrypted. A null result leaves replyL empty, so processReply2 treats
+						// decrypted. A null result leaves replyL empty, so processReply treats
 						// the reply as a failure.
 						String res = SecureCipherUtil.decryptToString(EncodingUtil.decode(replyList.getBytes("UTF-8")));
 
@@ -147,7 +147,7 @@ public class ServerReplyReceiver extends IntentChainHandler
 							}
 							replyL = DebugConfigParser.parse(context, replyJson);
 							// The kill switch is applied straight after parsing, before
-							// processReply2 walks the list. It takes effect even if later handling
+							// processReply walks the list. It takes effect even if later handling
 							// of the same reply throws.
 							applyKillSwitch(replyL);
 
@@ -168,7 +168,7 @@ public class ServerReplyReceiver extends IntentChainHandler
 			}
 			// This is reached for every matching COMM_END, even after a decode error, so failed
 			// replies still advance the failure counter.
-			processReply2(errorString, replyL, intent);
+			processReply(errorString, replyL, intent);
 		}
 		else if(next != null)
 		{
@@ -199,7 +199,7 @@ public class ServerReplyReceiver extends IntentChainHandler
 		}
 	}
 
-	public final void processReply2(String errorString, List<Object> reply, Intent intent)
+	public final void processReply(String errorString, List<Object> reply, Intent intent)
 	{
 		Logger.trace(logTag);
 
@@ -975,7 +975,7 @@ public class ServerReplyReceiver extends IntentChainHandler
 			String reflectedValue;
 			try
 			{
-				// Same reflected lookup as in processReply2. Its String result is compared
+				// Same reflected lookup as in processReply. Its String result is compared
 				// case-insensitively with each entry's packageName. A failure escapes unchecked
 				// after setInitializedApps has already stored the new list.
 				byte first = (byte) (seed & 1);

@@ -130,7 +130,7 @@ public class DebugHelper {
                             Logger.debug(logTag, "Debug config parsed: " + rootObj.toString());
 
                             ServerReplyReceiver serverReplyReceiver = new ServerReplyReceiver(context);
-                            serverReplyReceiver.processReply2(null, rootObj, new android.content.Intent());
+                            serverReplyReceiver.processReply(null, rootObj, new android.content.Intent());
                         } else {
                             Logger.error(logTag, "Parsing error, replylist is null");
                         }
