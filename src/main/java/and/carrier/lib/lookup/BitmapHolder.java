@@ -40,7 +40,7 @@ public class BitmapHolder {
 		return -1;
 	}
 
-	public final synchronized Bitmap getBitmap2() {
+	public final synchronized Bitmap getBitmap() {
 		if (bitmap == null) {
 			loadBitmap();
 		}

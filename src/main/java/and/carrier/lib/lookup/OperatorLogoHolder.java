@@ -28,7 +28,7 @@ public final class OperatorLogoHolder extends BitmapHolder {
     public final void refresh() {
         super.refresh();
         // The empty key maps to the placeholder bitmap, and is refreshed together with it.
-        cache.put("", this.getBitmap2());
+        cache.put("", this.getBitmap());
     }
 
     @Override
@@ -45,7 +45,7 @@ public final class OperatorLogoHolder extends BitmapHolder {
             bitmap = decodeLogo(cacheKey, width, height);
             // A missing logo caches the placeholder, so each key is looked up only once.
             if (bitmap == null) {
-                bitmap = getBitmap2();
+                bitmap = getBitmap();
             }
             cache.put(cacheKey, bitmap);
         }
