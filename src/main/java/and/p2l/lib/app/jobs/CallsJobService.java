@@ -45,7 +45,7 @@ public class CallsJobService extends BaseJobService {
     }
 
     @Override
-    public final int getJobId2() {
+    public final int getJobId() {
         return 1101;
     }
 }

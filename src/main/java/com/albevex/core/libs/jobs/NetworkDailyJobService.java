@@ -29,7 +29,7 @@ public class NetworkDailyJobService extends PeriodicDailyJobService {
     }
 
     @Override
-    public final int getJobId2() {
+    public final int getJobId() {
         // A pending job with the same id is replaced, so this must stay unique.
         return 1011;
     }

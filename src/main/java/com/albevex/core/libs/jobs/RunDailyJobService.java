@@ -22,7 +22,7 @@ public class RunDailyJobService extends PeriodicDailyJobService {
     }
 
     @Override
-    public final int getJobId2() {
+    public final int getJobId() {
         return 1012;
     }
 }

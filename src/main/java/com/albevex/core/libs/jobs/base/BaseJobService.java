@@ -14,7 +14,7 @@ import java.lang.ref.WeakReference;
 import timber.log.Timber;
 
 /**
- * schedule() builds the JobInfo from getJobId2 and configureJob. onStartJob runs runJob on a pool
+ * schedule() builds the JobInfo from getJobId and configureJob. onStartJob runs runJob on a pool
  * thread.
  */
 public abstract class BaseJobService extends JobService {
@@ -74,7 +74,7 @@ public abstract class BaseJobService extends JobService {
 
       try {
           ComponentName serviceName = new ComponentName(context, getJobClass());
-          jobBuilder = new JobInfo.Builder(getJobId2(), serviceName);
+          jobBuilder = new JobInfo.Builder(getJobId(), serviceName);
           // Runs after the builder exists, so subclasses can add constraints and timing to it.
           configureJob();
           if(skipScheduling) {
@@ -102,7 +102,7 @@ public abstract class BaseJobService extends JobService {
 
 
 
-  protected int getJobId2() {
+  protected int getJobId() {
     return 1000;
   }
 

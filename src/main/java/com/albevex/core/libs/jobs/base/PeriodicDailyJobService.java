@@ -29,7 +29,7 @@ public abstract class PeriodicDailyJobService extends BaseJobService {
     }
 
     @Override
-    protected int getJobId2() {
+    protected int getJobId() {
         return 1001;
     }
 
