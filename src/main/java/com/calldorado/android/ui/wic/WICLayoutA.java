@@ -641,7 +641,7 @@ public class WICLayoutA extends WICLayoutType {
                     Logger.debug(TAG, "#1 lastCallData = ".concat(String.valueOf(lastCallData)));
                     if (lastCallData == null || lastCallData.isEmpty()) {
                         try {
-                            String cleanNumber = getCleanPhoneNo2(phoneNumber);
+                            String cleanNumber = getCleanPhoneNo(phoneNumber);
                             Logger.debug(TAG, "clean no = ".concat(String.valueOf(cleanNumber)));
                             if (cleanNumber != null && !cleanNumber.isEmpty()) {
                                 lastCallData = context.getSharedPreferences("cdoNoteFeature", 0).getString(cleanNumber, "");
@@ -983,7 +983,7 @@ public class WICLayoutA extends WICLayoutType {
      * "00" or '(' is returned with only its spaces removed. If no code matches, the result is
      * null.
      */
-    private static String getCleanPhoneNo2(String str) {
+    private static String getCleanPhoneNo(String str) {
         Logger.debug(TAG, "getCleanPhoneNo()   phone = " + str);
         if (str == null || str.length() <= 1) {
             return null;
