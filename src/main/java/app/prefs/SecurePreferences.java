@@ -303,7 +303,7 @@ public class SecurePreferences {
         return contains;
     }
 
-    public final String getString2(String key, String defValue) {
+    public final String getString(String key, String defValue) {
         String value;
         int step = flowIndex + 17;
         flowCounter = step % 128;
@@ -326,7 +326,7 @@ public class SecurePreferences {
         }
     }
 
-    public final int getInt2(String key, int defValue) {
+    public final int getInt(String key, int defValue) {
         int value;
         int step = flowCounter + 27;
         flowIndex = step % 128;
@@ -382,7 +382,7 @@ public class SecurePreferences {
         }
     }
 
-    public final boolean getBoolean2(String key, boolean defValue) {
+    public final boolean getBoolean(String key, boolean defValue) {
         boolean value;
         int step = flowCounter + 1;
         flowIndex = step % 128;

@@ -90,11 +90,11 @@ public class DeviceInfoTest {
         // An earlier plain file is read as it is; writes go to the plain calldorado_sec file.
         app.getSharedPreferences("calldorado_sec", 0).edit().putBoolean("sdkIsInitialized", true).commit();
         SecurePreferences prefs = new SecurePreferences(app);
-        assertTrue(prefs.getBoolean2("sdkIsInitialized", false));
+        assertTrue(prefs.getBoolean("sdkIsInitialized", false));
         prefs.edit().putString("userId", "u1").putInt("launches", 3).commit();
         assertEquals("u1", app.getSharedPreferences("calldorado_sec", 0).getString("userId", null));
-        assertEquals(3, prefs.getInt2("launches", 0));
-        assertEquals("none", prefs.getString2("missing", "none"));
+        assertEquals(3, prefs.getInt("launches", 0));
+        assertEquals("none", prefs.getString("missing", "none"));
         assertTrue(prefs.contains("userId"));
         assertFalse(app.getSharedPreferences("calldorado_migration", 0).contains("hasMigratedEncryption"));
     }
