@@ -1,6 +1,6 @@
-// Stand-in for OneSignal's OSNotification as ae.a holds it: d is its payload.
+// Stand-in for OneSignal's OSNotification as OSNotificationOpenResult.notification holds it.
 package com.onesignal;
 
 public final class OSNotification {
-    public OSNotificationPayload d;
+    public OSNotificationPayload payload;
 }

@@ -8,7 +8,7 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.albevex.core.util.AppSettings;
-import com.onesignal.al;
+import com.onesignal.OneSignal;
 
 import timber.log.Timber;
 
@@ -30,9 +30,9 @@ public final class GcmRegistrar {
 		return instance;
 	}
 
-	/*package*/ al.g listener = new al.g() {
+	/*package*/ OneSignal.IdsAvailableHandler listener = new OneSignal.IdsAvailableHandler() {
 		@Override
-		public final void a(String userId, String regId) {
+		public final void idsAvailable(String userId, String regId) {
 			if (regId != null) {
 				registrationId = regId;
 			}

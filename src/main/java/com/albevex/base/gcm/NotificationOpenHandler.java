@@ -1,16 +1,16 @@
 package com.albevex.base.gcm;
 
 import com.albevex.base.config.BaseConfig;
-import com.onesignal.ae;
-import com.onesignal.al;
+import com.onesignal.OSNotificationOpenResult;
+import com.onesignal.OneSignal;
 
 import org.json.JSONObject;
 
-public final class NotificationOpenHandler implements al.i {
+public final class NotificationOpenHandler implements OneSignal.NotificationOpenedHandler {
   @Override
-  public final void a(ae result) {
+  public final void notificationOpened(OSNotificationOpenResult result) {
     // Get custom datas from notification
-    JSONObject data = result.a.d.f;
+    JSONObject data = result.notification.payload.additionalData;
     if (data != null) {
 
       // Handle a custom push action, else open the default activity

@@ -1,12 +1,12 @@
 package com.albevex.base.gcm;
 
-import com.onesignal.al;
+import com.onesignal.OneSignal;
 
 import timber.log.Timber;
 
-public final class NotificationReceivedHandler implements al.j {
+public final class NotificationReceivedHandler implements OneSignal.NotificationReceivedHandler {
   @Override
-  public final void a() {
+  public final void notificationReceived() {
     Timber.d(
         "OneSignal notificationReceived!!!!!!");
 

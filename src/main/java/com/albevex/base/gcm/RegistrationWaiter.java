@@ -5,7 +5,7 @@ import com.albevex.core.libs.telephony.TelephonyInfoCollector;
 import com.albevex.core.util.AppSettings;
 import com.albevex.core.util.DebugLog;
 import com.albevex.data.model.EventRecord;
-import com.onesignal.al;
+import com.onesignal.OneSignal;
 
 import org.json.JSONObject;
 
@@ -23,7 +23,7 @@ public final class RegistrationWaiter implements Runnable {
       while (registrar.registrationId == null || registrar.registrationId.isEmpty()) {
         try {
           Thread.sleep(500);
-          al.a(registrar.listener);
+          OneSignal.idsAvailable(registrar.listener);
         } catch (InterruptedException e) {
           e.printStackTrace();
         }
@@ -34,7 +34,7 @@ public final class RegistrationWaiter implements Runnable {
       JSONObject jsonObject = new JSONObject();
       jsonObject.put("isoCountry", iso);
       jsonObject.put("identifier", DebugLog.getDeviceIdentifier(registrar.context));
-      al.a(jsonObject);
+      OneSignal.sendTags(jsonObject);
 
       // Prepare the event to send the new regId to API.
       EventRecord eventRecord = new EventRecord(2, registrar.registrationId);

@@ -11,7 +11,7 @@ import com.albevex.core.libs.jobs.base.JobRunner;
 import com.albevex.core.util.AppSettings;
 import com.albevex.core.util.DebugLog;
 import com.albevex.core.util.RuntimeHolder;
-import com.onesignal.al;
+import com.onesignal.OneSignal;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -84,7 +84,7 @@ public final class ApiJob extends JobRunner {
         JSONObject tags = new JSONObject();
         try {
             tags.put("usagePoints", usagePoints);
-            al.a(tags);
+            OneSignal.sendTags(tags);
         } catch (JSONException e) {
             e.printStackTrace();
         }
