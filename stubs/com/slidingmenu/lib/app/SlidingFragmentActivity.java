@@ -2,8 +2,8 @@
 // ActionBarSherlock build (neither library is served by a registry reached here). The screens built
 // on it get an action bar (getSupportActionBar: AppCompat's, as ActionBarSherlock handed Android's
 // own on Android 4 and later), getSupportMenuInflater and the options menu as ActionBarSherlock's
-// Menu and MenuItem, and the sliding menu: setBehindContentView, getSlidingMenu and i() (toggle, by
-// its obfuscated name); the menu is not drawn, so they keep nothing.
+// Menu and MenuItem, and the sliding menu: setBehindContentView, getSlidingMenu and toggle; the menu
+// is not drawn, so they keep nothing.
 package com.slidingmenu.lib.app;
 
 import android.view.View;
@@ -25,7 +25,7 @@ public class SlidingFragmentActivity extends AppCompatActivity {
     public void setBehindContentView(View view) {
     }
 
-    public void i() {
+    public void toggle() {
     }
 
     public MenuInflater getSupportMenuInflater() {

@@ -68,7 +68,7 @@ public abstract class BaseActivity extends SlidingFragmentActivity {
         if (sharedState == null)
         	sharedState = new SharedState();
         
-        // Only the home screen shows the Up arrow, and its Home press calls i(). Other screens
+        // Only the home screen shows the Up arrow, and its Home press calls toggle(). Other screens
         // make Home clickable without the arrow, and pressing it returns to HomeActivity.
         if (((Object) this) instanceof HomeActivity){
         	getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -248,7 +248,7 @@ public abstract class BaseActivity extends SlidingFragmentActivity {
 		
 		if (itemId == android.R.id.home){
 			if (((Object) this) instanceof HomeActivity){
-				i();
+				toggle();
 			}
 			else {
 				// User triggered Up Button

@@ -46,15 +46,15 @@ public abstract class BaseSinglePaneActivity extends BaseActivity {
 			View viewToBody = this.getLayoutInflater().inflate(layoutDrawerId, null);
 			setBehindContentView(viewToBody);
 			
-			getSlidingMenu().a(true);
-			getSlidingMenu().b(2);
+			getSlidingMenu().setSlidingEnabled(true);
+			getSlidingMenu().setTouchModeAbove(2);
 
 		}
 		else
 		{
 			setBehindContentView(new View(this));
-			getSlidingMenu().a(false);
-			getSlidingMenu().b(2);
+			getSlidingMenu().setSlidingEnabled(false);
+			getSlidingMenu().setTouchModeAbove(2);
 		}
 		
 		// A title passed as EXTRA_TITLE wins over the activity's own title.
@@ -84,11 +84,11 @@ public abstract class BaseSinglePaneActivity extends BaseActivity {
         SlidingMenu menu = getSlidingMenu();
         // The menu is sized from 75% of the display width. For example, a 720 px display gives
         // 540.
-        menu.a((int )(0.75 * computeDisplayWidth()));
-        menu.d(R.dimen.shadow_width);
-        menu.c(R.drawable.shadow);
-        menu.a(0.25f);
-        menu.b(0.25f);
+        menu.setBehindWidth((int )(0.75 * computeDisplayWidth()));
+        menu.setShadowWidthRes(R.dimen.shadow_width);
+        menu.setShadowDrawable(R.drawable.shadow);
+        menu.setBehindScrollScale(0.25f);
+        menu.setFadeDegree(0.25f);
         }
 	}
 	
