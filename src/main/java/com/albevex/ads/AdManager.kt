@@ -2,7 +2,7 @@ package com.albevex.ads
 
 import android.content.Context
 import com.appbrain.d_2
-import com.appbrain.g_2
+import com.appbrain.InterstitialBuilder
 import com.albevex.ads.appbrain.InterstitialManager
 import com.albevex.ads.appbrain.LoadInterstitialTask
 import com.albevex.core.RateLimitRule
@@ -31,8 +31,8 @@ object AdManager {
             com.albevex.ads.AdPolicy.getInstance().setup(context)
             InterstitialManager.listener = rule
             rule!!.setCondition(InterstitialManager)
-            InterstitialManager.interstitial = g_2.a()
-                .a(LoadInterstitialTask(context)).a(context)
+            InterstitialManager.interstitial = InterstitialBuilder.create()
+                .setOnDoneCallback(LoadInterstitialTask(context)).preload(context)
         }
         initialized = true
     }

@@ -1,7 +1,7 @@
 package com.albevex.ads.appbrain
 
 import android.app.Activity
-import com.appbrain.g_2
+import com.appbrain.InterstitialBuilder
 import com.albevex.ads.AdManager
 import com.albevex.core.RateLimitRule
 
@@ -10,15 +10,15 @@ import com.albevex.core.RateLimitRule
  */
 object InterstitialManager : RateLimitRule.Condition {
 
-    var interstitial : g_2? = null
+    var interstitial : InterstitialBuilder? = null
     var listener: RateLimitRule? = null
-    private var pendingInterstitial : g_2? = null
+    private var pendingInterstitial : InterstitialBuilder? = null
 
     fun load(activity: Activity) {
 
         if (AdManager.shouldShowAds())
-            pendingInterstitial = g_2.a()
-                .a(com.appbrain.a_2.e).a(activity).a(activity)
+            pendingInterstitial = InterstitialBuilder.create()
+                .setAdId(com.appbrain.AdId.e).preload(activity).preload(activity)
     }
 
     /**
@@ -27,7 +27,7 @@ object InterstitialManager : RateLimitRule.Condition {
     fun show(activity: Activity): Boolean {
         if (AdManager.shouldShowAds()) {
             pendingInterstitial?.let {
-                return it.b(activity)
+                return it.show(activity)
             }
         }
         return false;
@@ -41,7 +41,7 @@ object InterstitialManager : RateLimitRule.Condition {
             if(rule.evaluate()) {
                 if (AdManager.shouldShowAds()) {
                     interstitial?.let {
-                        it.c(activity)
+                        it.maybeShow(activity)
                     }
                 }
             }

@@ -9,7 +9,7 @@ class LoadInterstitialTask (private val context: Context) : Runnable {
      */
     override fun run() {
         InterstitialManager.interstitial?.let {
-            it.a(context)
+            it.preload(context)
         }
     }
 }
