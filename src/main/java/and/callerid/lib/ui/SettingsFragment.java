@@ -18,7 +18,7 @@ import com.albevex.core.util.AppUtils;
 import com.albevex.core.util.NotificationManager2;
 import com.albevex.core.util.ServiceLauncher;
 import com.albevex.libs.resolvenumbers.CountryRegistry;
-import d.DialogRegistry;
+import and.p2l.lib.ui.DialogRegistry;
 
 import android.app.Activity;
 import android.content.DialogInterface;

@@ -33,9 +33,6 @@ import com.albevex.core.analytics.AnalyticsManager
 import com.albevex.core.util.AppSettings
 import com.albevex.core.util.ClickableLinkSpan
 import com.calldorado.util.PermissionUtils
-import d.DialogRegistry
-import n.DelayedLaunch
-import n.ScrollRunnable
 import org.greenrobot.eventbus.EventBus
 
 /**

@@ -1,4 +1,4 @@
-package d;
+package and.p2l.lib.ui;
 
 import android.app.Activity;
 import android.content.Context;

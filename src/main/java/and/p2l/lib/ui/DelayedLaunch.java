@@ -1,4 +1,4 @@
-package n;
+package and.p2l.lib.ui;
 
 import android.app.Activity;
 import android.content.Intent;
