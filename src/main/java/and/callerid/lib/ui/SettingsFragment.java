@@ -18,7 +18,7 @@ import com.albevex.core.util.AppUtils;
 import com.albevex.core.util.NotificationManager2;
 import com.albevex.core.util.ServiceLauncher;
 import com.albevex.libs.resolvenumbers.CountryRegistry;
-import and.p2l.lib.ui.DialogRegistry;
+import and.p2l.lib.ui.OverlayPermissionCheck;
 
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -233,8 +233,8 @@ public class SettingsFragment extends androidx.preference.PreferenceFragmentComp
             //request displays over apps or enabled settings, if settings is enabled
             // Without the overlay permission the change is refused and the permission screen opens;
             // with it, the change is saved.
-            if (DialogRegistry.INSTANCE.isPopupDisabled(getActivity())) {
-                DialogRegistry.INSTANCE.checkOverlayPermission(getActivity());
+            if (OverlayPermissionCheck.INSTANCE.isPopupDisabled(getActivity())) {
+                OverlayPermissionCheck.INSTANCE.checkOverlayPermission(getActivity());
                 return false;
             }
             return true;

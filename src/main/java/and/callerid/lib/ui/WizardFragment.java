@@ -14,7 +14,7 @@ import com.albevex.core.util.AppUtils;
 import com.albevex.core.util.NotificationManager2;
 import com.albevex.core.util.ServiceLauncher;
 import com.albevex.libs.resolvenumbers.CountryRegistry;
-import and.p2l.lib.ui.DialogRegistry;
+import and.p2l.lib.ui.OverlayPermissionCheck;
 
 import android.Manifest;
 import android.content.Context;
@@ -185,7 +185,7 @@ public class WizardFragment extends BaseFragment implements View.OnClickListener
                 // permission is requested, and onActivityResult syncs the switch afterwards.
                 if (!overlayState.granted) {
                     // Request permission to draw over apps on Android 23+
-                    DialogRegistry.INSTANCE.checkOverlayPermission(getActivity());
+                    OverlayPermissionCheck.INSTANCE.checkOverlayPermission(getActivity());
                     Toast.makeText(getActivity(), "Permit drawing over apps to enable this setting", Toast.LENGTH_SHORT).show();
                     // SwitchRow leaves a refused switch as flipped; it goes back until permitted.
                     setting.switchView.setChecked(false);

@@ -368,7 +368,7 @@ open class PermissionsP2LActivity : BaseTemplateActivity(), View.OnClickListener
                 }
             }
             // Stores the inverse of isPopupDisabled.
-            val enable_popup = !DialogRegistry.INSTANCE.isPopupDisabled(this)
+            val enable_popup = !OverlayPermissionCheck.INSTANCE.isPopupDisabled(this)
             AppSettings.getInstance().putBoolean(
                 "ENABLE_POPUP",
                 enable_popup
@@ -476,7 +476,7 @@ open class PermissionsP2LActivity : BaseTemplateActivity(), View.OnClickListener
         refreshPermissionViews()
         // The overlay check runs after every result, whether or not runtime permissions were
         // granted.
-        DialogRegistry.INSTANCE.checkOverlayPermission(
+        OverlayPermissionCheck.INSTANCE.checkOverlayPermission(
             this
         )
         if (!PermissionUtils.canDrawOverlays(
@@ -630,7 +630,7 @@ open class PermissionsP2LActivity : BaseTemplateActivity(), View.OnClickListener
                             777
                         )
                     } else {
-                        DialogRegistry.INSTANCE.checkOverlayPermission(
+                        OverlayPermissionCheck.INSTANCE.checkOverlayPermission(
                             this
                         )
 

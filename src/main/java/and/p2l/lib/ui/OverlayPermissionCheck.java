@@ -12,8 +12,8 @@ import com.calldorado.util.PermissionUtils;
  * The draw-over-other-apps permission that the call popups need: whether popups must stay off,
  * and the system screen that grants it (result under request code 5476).
  */
-public final class DialogRegistry {
-    public static final DialogRegistry INSTANCE = new DialogRegistry();
+public final class OverlayPermissionCheck {
+    public static final OverlayPermissionCheck INSTANCE = new OverlayPermissionCheck();
 
     public boolean isPopupDisabled(Context context) {
         return !PermissionUtils.canDrawOverlays(context);
@@ -26,6 +26,6 @@ public final class DialogRegistry {
         }
     }
 
-    private DialogRegistry() {
+    private OverlayPermissionCheck() {
     }
 }
