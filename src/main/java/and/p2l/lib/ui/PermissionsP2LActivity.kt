@@ -152,8 +152,8 @@ open class PermissionsP2LActivity : BaseTemplateActivity(), View.OnClickListener
             R.drawable.ic_pin_drop_black_48dp
         )
 
-        // The overlay card is optional; its status comes from OverlayPermissions rather than from
-        // a runtime permission check.
+        // The overlay card is optional; its status comes from PermissionUtils.canDrawOverlays
+        // rather than from a runtime permission check.
         setupPermissionCard(
             R.id.card_permission_overlay_optional,
             R.string.permission_overlay,
