@@ -9,7 +9,7 @@ import android.text.method.LinkMovementMethod
 import android.view.View
 import android.widget.TextView
 
-import c.iqv
+import com.calldorado.android.Logger
 
 import flags.FeatureFlags
 
@@ -96,7 +96,7 @@ class EulaActivity : BaseActivity(), View.OnClickListener {
 							try {
 								CalldoradoPermissionHandler.a(activity)
 							} catch (e: RuntimeException) {
-								iqv.uO1(tag, e.message)
+								Logger.error(tag, e.message)
 								e.printStackTrace()
 							}
 						} catch (e: Exception) {

@@ -21,7 +21,7 @@ import androidx.appcompat.app.k_2
 import androidx.appcompat.widget.j_2
 import androidx.fragment.app.Fragment
 
-import c.iqv
+import com.calldorado.android.Logger
 
 import com.android.billingclient.api.s_2
 import com.appbrain.AppBrainBanner
@@ -199,7 +199,7 @@ class HomeActivity : BaseActivity() {
 							try {
 								CalldoradoPermissionHandler.a(activity)
 							} catch (e: RuntimeException) {
-								iqv.uO1(tag, e.message)
+								Logger.error(tag, e.message)
 								e.printStackTrace()
 							}
 						} catch (e: Exception) {
