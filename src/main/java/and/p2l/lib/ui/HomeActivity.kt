@@ -17,7 +17,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 
 import androidx.annotation.StringRes
-import androidx.appcompat.app.k_2
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.j_2
 import androidx.fragment.app.Fragment
 
@@ -72,11 +72,13 @@ import sync.SyncState
 import ads.BannerPolicy
 import ads.LicensingState
 
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class HomeActivity : BaseActivity() {
 	var pagerManager: HomePages? = null
-	var dialog: k_2? = null
+	var dialog: AlertDialog? = null
 	val purchaseReceiver: BroadcastReceiver = object : BroadcastReceiver() {
 		override fun onReceive(context: Context, intent: Intent) {
 			j_2.f(this@HomeActivity)
@@ -383,7 +385,7 @@ class HomeActivity : BaseActivity() {
 		super.onStop()
 	}
 
-	@qa.j_2(threadMode = ThreadMode.MAIN)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	fun onMessage(event: ProgressEvent) {
 		if ((mainFragment == null)) {
 			return
@@ -405,7 +407,7 @@ class HomeActivity : BaseActivity() {
 		}
 	}
 
-	@qa.j_2(threadMode = ThreadMode.MAIN)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	fun onMessage(event: BillingHelper.PurchasedEvent?) {
 		// Only logs when the unlock screen is not currently showing.
 		if (!UnlockPremiumActivity.isShowing) UiLogger.log(this, "Restarting as already purchased", null)
@@ -430,10 +432,10 @@ class HomeActivity : BaseActivity() {
 		}
 	}
 
-	@qa.j_2(sticky = true, threadMode = ThreadMode.MAIN)
+	@Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
 	@Synchronized
 	fun onMessage(event: StartupEvent) {
-		if (((qa.c_2.b().c() as DialogEvent?) == null)) {
+		if (((EventBus.getDefault().getStickyEvent(DialogEvent::class.java) as DialogEvent?) == null)) {
 			showProgress(true)
 			// The loading screen appears before the first update completes, or when a restart is
 			// pending.
@@ -454,7 +456,7 @@ class HomeActivity : BaseActivity() {
 				preferences.putBoolean("UI_FIRST_RUN", false)
 			}
 		}
-		qa.c_2.b().l(StartupEvent::class.java)
+		EventBus.getDefault().removeStickyEvent(StartupEvent::class.java)
 	}
 
 	val progressTracker = ProgressTracker()
@@ -505,7 +507,7 @@ class HomeActivity : BaseActivity() {
 	}
 
 	@Synchronized
-	@qa.j_2(threadMode = ThreadMode.MAIN)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	fun onMessage(event: TaskEvent) {
 		val statusRes = event.task.statusResId()
 		// A status id of 0 means the task has no status text to show.
@@ -513,7 +515,7 @@ class HomeActivity : BaseActivity() {
 	}
 
 	@Synchronized
-	@qa.j_2(sticky = true, threadMode = ThreadMode.MAIN)
+	@Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
 	fun onMessage(event: DialogEvent) {
 		// The shown alert is kept so onDestroy can dismiss it.
 		val title = event.message
@@ -529,7 +531,7 @@ class HomeActivity : BaseActivity() {
 			e.printStackTrace()
 		}
 		showProgress(false)
-		qa.c_2.b().l(DialogEvent::class.java)
+		EventBus.getDefault().removeStickyEvent(DialogEvent::class.java)
 		restartPending = false
 	}
 
