@@ -1,8 +1,7 @@
 // Stand-in for Fabric's com.crashlytics.android.Crashlytics kit (not served by any registry
-// reached here), with the obfuscated names the app uses: d() is getInstance(), c the core kit
-// (also reachable as core), a(String) setUserIdentifier, Builder fields a (Answers), b (Beta),
-// c (core), d (core builder). Reports are not sent anywhere: exceptions and log lines go to
-// android.util.Log through CrashlyticsCore; keys and the user id are not recorded.
+// reached here): getInstance(), the core kit, setUserIdentifier and the Builder's fields
+// answers, beta, core and coreBuilder. Reports are not sent anywhere: exceptions and log lines
+// go to android.util.Log through CrashlyticsCore; keys and the user id are not recorded.
 package com.crashlytics.android;
 
 import com.crashlytics.android.answers.Answers;
@@ -13,13 +12,10 @@ public class Crashlytics {
     private static Crashlytics started;
 
     public final CrashlyticsCore core;
-    /** The core kit under its obfuscated name; the same object as core. */
-    public final CrashlyticsCore c;
 
     public Crashlytics(Answers answers, Beta beta, CrashlyticsCore core) {
         // Answers and Beta take no part in the stand-in's reports.
         this.core = core;
-        this.c = core;
     }
 
     /** Called by the Fabric stand-in when this kit is started. */
@@ -35,11 +31,6 @@ public class Crashlytics {
         return started;
     }
 
-    /** getInstance() under its obfuscated name. */
-    public static Crashlytics d() {
-        return getInstance();
-    }
-
     /** A non-fatal report of throwable: logged when the kit is started, else dropped. */
     public static void logException(Throwable throwable) {
         Crashlytics kit = started;
@@ -48,8 +39,8 @@ public class Crashlytics {
         }
     }
 
-    /** setUserIdentifier: not recorded. */
-    public static void a(String identifier) {
+    /** The user id: not recorded. */
+    public static void setUserIdentifier(String identifier) {
     }
 
     /** A custom key: not recorded. */
@@ -61,9 +52,9 @@ public class Crashlytics {
     }
 
     public static class Builder {
-        public Answers a;
-        public Beta b;
-        public CrashlyticsCore c;
-        public CrashlyticsCore.Builder d;
+        public Answers answers;
+        public Beta beta;
+        public CrashlyticsCore core;
+        public CrashlyticsCore.Builder coreBuilder;
     }
 }

@@ -1,7 +1,6 @@
 // Stand-in for Fabric's com.crashlytics.android.core.CrashlyticsCore kit: non-fatal exceptions
-// (logException, obfuscated a(Throwable)) and log lines (obfuscated a(String)) are written to
-// android.util.Log under the tag "Crashlytics" instead of being sent; a disabled core (Builder
-// field a) writes nothing.
+// (logException) and log lines (log) are written to android.util.Log under the tag "Crashlytics"
+// instead of being sent; a disabled core (Builder field disabled) writes nothing.
 package com.crashlytics.android.core;
 
 import android.util.Log;
@@ -24,24 +23,17 @@ public class CrashlyticsCore {
         }
     }
 
-    /** logException under its obfuscated name. */
-    public void a(Throwable throwable) {
-        logException(throwable);
-    }
-
-    /** log(message) under its obfuscated name. */
-    public void a(String message) {
+    public void log(String message) {
         if (!disabled) {
             Log.d(TAG, message);
         }
     }
 
     public static class Builder {
-        /** Disabled. */
-        public boolean a = false;
+        public boolean disabled = false;
 
         public CrashlyticsCore build() {
-            return new CrashlyticsCore(a);
+            return new CrashlyticsCore(disabled);
         }
     }
 }

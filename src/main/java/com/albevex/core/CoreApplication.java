@@ -225,7 +225,7 @@ public class CoreApplication extends ContextWrapper {
 
         String userId = DebugLog.getDeviceIdentifier(this);
         if (userId != null) {
-            Crashlytics.a(userId);
+            Crashlytics.setUserIdentifier(userId);
         }
 
         AnalyticsManager analytics = AnalyticsManager.getInstance();

@@ -50,30 +50,30 @@ public class MainApplication extends AndroidApplicationApp {
         Timber.plant(new CrashlyticsTree());
         final Crashlytics.Builder crashlyticsBuilder = new Crashlytics.Builder();
         final CrashlyticsCore.Builder coreBuilder = new CrashlyticsCore.Builder();
-        coreBuilder.a = false;
+        coreBuilder.disabled = false;
         CrashlyticsCore core = coreBuilder.build();
         // Fabric starts with Answers, Beta and the core built above. Setting the core a second
         // time throws IllegalStateException.
-        if (crashlyticsBuilder.c != null) {
+        if (crashlyticsBuilder.core != null) {
             throw new IllegalStateException("CrashlyticsCore Kit already set.");
         }
-        crashlyticsBuilder.c = core;
-        if (crashlyticsBuilder.d != null) {
-            if (crashlyticsBuilder.c != null) {
+        crashlyticsBuilder.core = core;
+        if (crashlyticsBuilder.coreBuilder != null) {
+            if (crashlyticsBuilder.core != null) {
                 throw new IllegalStateException("Must not use Deprecated methods delay(), disabled(), listener(), pinningInfoProvider() with core()");
             }
-            crashlyticsBuilder.c = crashlyticsBuilder.d.build();
+            crashlyticsBuilder.core = crashlyticsBuilder.coreBuilder.build();
         }
-        if (crashlyticsBuilder.a == null) {
-            crashlyticsBuilder.a = new Answers();
+        if (crashlyticsBuilder.answers == null) {
+            crashlyticsBuilder.answers = new Answers();
         }
-        if (crashlyticsBuilder.b == null) {
-            crashlyticsBuilder.b = new Beta();
+        if (crashlyticsBuilder.beta == null) {
+            crashlyticsBuilder.beta = new Beta();
         }
-        if (crashlyticsBuilder.c == null) {
-            crashlyticsBuilder.c = new CrashlyticsCore();
+        if (crashlyticsBuilder.core == null) {
+            crashlyticsBuilder.core = new CrashlyticsCore();
         }
-        Fabric.with(this, new Crashlytics(crashlyticsBuilder.a, crashlyticsBuilder.b, crashlyticsBuilder.c));
+        Fabric.with(this, new Crashlytics(crashlyticsBuilder.answers, crashlyticsBuilder.beta, crashlyticsBuilder.core));
         // A Firebase init failure is logged and startup continues.
         try {
             FirebaseApp.a(this);

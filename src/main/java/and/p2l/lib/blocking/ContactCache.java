@@ -68,7 +68,7 @@ final public class ContactCache {
                 return null;
             }
         } catch (Exception e) {
-            com.crashlytics.android.Crashlytics.d();
+            com.crashlytics.android.Crashlytics.getInstance();
             com.crashlytics.android.Crashlytics.logException(e);
             e.printStackTrace();
             return photoUri;

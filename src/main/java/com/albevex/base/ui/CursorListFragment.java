@@ -114,7 +114,7 @@ public class CursorListFragment
                     }
                     else
                     {
-                        com.crashlytics.android.a_2.d().c.a("not an instance of ViewHolderHeader");
+                        com.crashlytics.android.Crashlytics.getInstance().core.log("not an instance of ViewHolderHeader");
                     }
                 } else {
                     bindCustomItem(view, cursor);

@@ -90,7 +90,7 @@ public final class CopyFileTask extends ResourceTask {
     		// Every exception sets this same storage-space message, e.g. a read or write error.
     		errorMessage = "Please make sure free space is available in external storage.\n\n No space under path : " + storageDir;                
     		e.printStackTrace();
-    		Crashlytics.getInstance().c.a(e);
+    		Crashlytics.getInstance().core.logException(e);
 
     		if (!this.isRawResource) {
 			    // delete the SD file if the copy failed
