@@ -1,6 +1,7 @@
 // Stand-in for com.google.firebase.FirebaseApp (Firebase is not served by any registry reached
-// here). FirebaseApp.a(context) initializes the default app: it keeps the application context,
-// which the Remote Config stand-in uses for its settings file. No Google server is contacted.
+// here). FirebaseApp.initializeApp(context) initializes the default app: it keeps the application
+// context, which the Remote Config stand-in uses for its settings file. No Google server is
+// contacted.
 package com.google.firebase;
 
 import android.content.Context;
@@ -13,8 +14,8 @@ public final class FirebaseApp {
         this.applicationContext = applicationContext;
     }
 
-    /** initializeApp(context): creates the default app once; later calls return the same app. */
-    public static synchronized FirebaseApp a(Context context) {
+    /** Creates the default app once; later calls return the same app. */
+    public static synchronized FirebaseApp initializeApp(Context context) {
         if (defaultApp == null) {
             Context app = context.getApplicationContext();
             defaultApp = new FirebaseApp(app != null ? app : context);
@@ -22,7 +23,7 @@ public final class FirebaseApp {
         return defaultApp;
     }
 
-    /** The default app; throws as Firebase does when a(context) has not run in this process. */
+    /** The default app; throws as Firebase does when initializeApp has not run in this process. */
     public static synchronized FirebaseApp getInstance() {
         if (defaultApp == null) {
             throw new IllegalStateException("Default FirebaseApp is not initialized in this process. "

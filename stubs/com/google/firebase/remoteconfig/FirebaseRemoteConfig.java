@@ -1,9 +1,9 @@
-// Stand-in for com.google.firebase.remoteconfig.FirebaseRemoteConfig, with the obfuscated
-// fields and method that RuntimeHolder and RemoteConfigSettings use: h (metadata client),
-// f_3 (fetch handler), c (fetched cache), d (activated cache), b (executor), g (get-parameter
-// handler) and a(Map) (setDefaults). Defaults set through a(Map) are kept and returned by the
-// get-parameter handler; the caches live in memory. A fetch needs Firebase's server, which
-// cannot be had here: it answers with the values a run gives, else it fails (see internal.h).
+// Stand-in for com.google.firebase.remoteconfig.FirebaseRemoteConfig, with the fields and
+// method that RuntimeHolder and RemoteConfigSettings use: frcMetadata, fetchHandler,
+// fetchedConfigsCache, activatedConfigsCache, executor, getHandler and setDefaults(Map).
+// Defaults set through setDefaults are kept and returned by the get-parameter handler; the caches
+// live in memory. A fetch needs Firebase's server, which cannot be had here: it answers with the
+// values a run gives, else it fails (see internal.h).
 package com.google.firebase.remoteconfig;
 
 import com.google.firebase.FirebaseApp;
@@ -22,24 +22,24 @@ public final class FirebaseRemoteConfig {
     private static FirebaseRemoteConfig instance;
 
     /** Executor for listeners; runs them on the calling thread. */
-    public final Executor b = Runnable::run;
+    public final Executor executor = Runnable::run;
     /** Fetched values, not yet active. */
-    public final ConfigCacheClient c = new ConfigCacheClient();
+    public final ConfigCacheClient fetchedConfigsCache = new ConfigCacheClient();
     /** Active values. */
-    public final ConfigCacheClient d = new ConfigCacheClient();
-    /** Defaults set through a(Map). */
+    public final ConfigCacheClient activatedConfigsCache = new ConfigCacheClient();
+    /** Defaults set through setDefaults. */
     private final ConfigCacheClient defaults = new ConfigCacheClient();
-    public final ConfigMetadataClient h;
-    public final ConfigFetchHandler f_3;
-    public final ConfigGetParameterHandler g;
+    public final ConfigMetadataClient frcMetadata;
+    public final ConfigFetchHandler fetchHandler;
+    public final ConfigGetParameterHandler getHandler;
 
     private FirebaseRemoteConfig(ConfigMetadataClient metadataClient) {
-        this.h = metadataClient;
-        this.f_3 = new ConfigFetchHandler(b, c, metadataClient);
-        this.g = new ConfigGetParameterHandler(d, defaults);
+        this.frcMetadata = metadataClient;
+        this.fetchHandler = new ConfigFetchHandler(executor, fetchedConfigsCache, metadataClient);
+        this.getHandler = new ConfigGetParameterHandler(activatedConfigsCache, defaults);
     }
 
-    /** The instance of the default FirebaseApp; throws if FirebaseApp.a(context) has not run. */
+    /** The instance of the default FirebaseApp; throws if FirebaseApp.initializeApp has not run. */
     public static synchronized FirebaseRemoteConfig getInstance() {
         if (instance == null) {
             FirebaseApp app = FirebaseApp.getInstance();
@@ -49,14 +49,14 @@ public final class FirebaseRemoteConfig {
         return instance;
     }
 
-    /** setDefaults(Map): values are kept as strings (byte[] as UTF-8 text). */
-    public void a(Map<String, Object> defaultsMap) {
+    /** Values are kept as strings (byte[] as UTF-8 text). */
+    public void setDefaults(Map<String, Object> defaultsMap) {
         Map<String, String> values = new HashMap<>();
         for (Map.Entry<String, Object> entry : defaultsMap.entrySet()) {
             Object value = entry.getValue();
             values.put(entry.getKey(), value instanceof byte[]
                     ? new String((byte[]) value, StandardCharsets.UTF_8) : String.valueOf(value));
         }
-        defaults.a(new ConfigContainer(values));
+        defaults.put(new ConfigContainer(values));
     }
 }

@@ -1,15 +1,14 @@
 // Stand-in for com.google.firebase.remoteconfig.FirebaseRemoteConfigFetchThrottledException:
-// a fetch refused until the time in field a (throttle end, epoch milliseconds). The stand-in's
+// a fetch refused until throttleEndTimeMillis (epoch milliseconds). The stand-in's
 // fetch never reaches a server, so it is never throttled; the class is here for the caller's
 // instanceof check and field read.
 package com.google.firebase.remoteconfig;
 
 public class FirebaseRemoteConfigFetchThrottledException extends Exception {
-    /** Throttle end time, epoch milliseconds. */
-    public final long a;
+    public final long throttleEndTimeMillis;
 
     public FirebaseRemoteConfigFetchThrottledException(String message, long throttleEndTimeMillis) {
         super(message);
-        this.a = throttleEndTimeMillis;
+        this.throttleEndTimeMillis = throttleEndTimeMillis;
     }
 }

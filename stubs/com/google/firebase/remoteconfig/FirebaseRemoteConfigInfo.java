@@ -1,5 +1,6 @@
-// Stand-in for Remote Config's info object, as ConfigMetadataClient.b() hands it out: a() gives
-// the settings stored in the metadata file (RuntimeHolder reads a().a, developer mode).
+// Stand-in for Remote Config's info object, as ConfigMetadataClient.getInfo() hands it out:
+// getConfigSettings() gives the settings stored in the metadata file (RuntimeHolder reads their
+// enableDeveloperMode).
 package com.google.firebase.remoteconfig;
 
 public final class FirebaseRemoteConfigInfo {
@@ -9,8 +10,7 @@ public final class FirebaseRemoteConfigInfo {
         this.settings = new FirebaseRemoteConfigSettings(developerMode, fetchTimeoutSeconds, minimumFetchIntervalSeconds);
     }
 
-    /** getConfigSettings() */
-    public FirebaseRemoteConfigSettings a() {
+    public FirebaseRemoteConfigSettings getConfigSettings() {
         return settings;
     }
 }

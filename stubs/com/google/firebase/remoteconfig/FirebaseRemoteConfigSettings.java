@@ -1,25 +1,24 @@
-// Stand-in for com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings with its obfuscated
-// fields: a (developer mode enabled), b (fetch timeout in seconds), c (minimum fetch interval in
-// seconds). The Builder sets a; b and c keep Remote Config's defaults (60 s and 12 h).
+// Stand-in for com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings with its fields
+// enableDeveloperMode, fetchTimeoutInSeconds and minimumFetchInterval (in seconds). The Builder
+// sets enableDeveloperMode; the other two keep Remote Config's defaults (60 s and 12 h).
 package com.google.firebase.remoteconfig;
 
 public final class FirebaseRemoteConfigSettings {
-    public final boolean a;
-    public final long b;
-    public final long c;
+    public final boolean enableDeveloperMode;
+    public final long fetchTimeoutInSeconds;
+    public final long minimumFetchInterval;
 
     FirebaseRemoteConfigSettings(boolean developerMode, long fetchTimeoutSeconds, long minimumFetchIntervalSeconds) {
-        this.a = developerMode;
-        this.b = fetchTimeoutSeconds;
-        this.c = minimumFetchIntervalSeconds;
+        this.enableDeveloperMode = developerMode;
+        this.fetchTimeoutInSeconds = fetchTimeoutSeconds;
+        this.minimumFetchInterval = minimumFetchIntervalSeconds;
     }
 
     public static final class Builder {
-        /** Developer mode enabled. */
-        public boolean a = false;
+        public boolean enableDeveloperMode = false;
 
         public FirebaseRemoteConfigSettings build() {
-            return new FirebaseRemoteConfigSettings(a, 60L, 43200L);
+            return new FirebaseRemoteConfigSettings(enableDeveloperMode, 60L, 43200L);
         }
     }
 }

@@ -11,6 +11,6 @@ public final class b_2 {
     }
 
     public static OnSuccessListener<ConfigContainer> a(FirebaseRemoteConfig config) {
-        return activated -> config.c.a(null);
+        return activated -> config.fetchedConfigsCache.put(null);
     }
 }

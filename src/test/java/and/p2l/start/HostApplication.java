@@ -79,6 +79,6 @@ public class HostApplication extends MainApplication {
         EventBus.getDefault().removeAllStickyEvents();
         System.clearProperty("api.baseUrl");
         System.clearProperty("remoteconfig.values");
-        FirebaseRemoteConfig.getInstance().d.a(null);
+        FirebaseRemoteConfig.getInstance().activatedConfigsCache.put(null);
     }
 }

@@ -30,7 +30,7 @@ public final class h {
                     values.put(pair.substring(0, eq).trim(), pair.substring(eq + 1).trim());
                 }
             }
-            return handler.d.a(new ConfigContainer(values));
+            return handler.fetchedConfigsCache.put(new ConfigContainer(values));
         };
     }
 }

@@ -76,7 +76,7 @@ public class MainApplication extends AndroidApplicationApp {
         Fabric.with(this, new Crashlytics(crashlyticsBuilder.answers, crashlyticsBuilder.beta, crashlyticsBuilder.core));
         // A Firebase init failure is logged and startup continues.
         try {
-            FirebaseApp.a(this);
+            FirebaseApp.initializeApp(this);
         } catch (Exception e) {
             e.printStackTrace();
         }

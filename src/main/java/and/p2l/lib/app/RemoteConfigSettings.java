@@ -91,14 +91,14 @@ public final class RemoteConfigSettings extends RuntimeHolder {
         ApiTasks.pingTasks.put(0, new IndexSet(getInt("funct_ping_f")));
         ApiTasks.appTasks.put(0, new IndexSet(BitUtils.setBit(getInt("funct_app_f"), 0)));
         // Reads "perf_disable" as a boolean, logging when neither cache holds a valid value
-        ConfigGetParameterHandler handler = firebaseConfig.g;
-        String activatedValue = ConfigGetParameterHandler.a(handler.d, "perf_disable");
-        if (activatedValue == null || !ConfigGetParameterHandler.b.matcher(activatedValue).matches()
-                && !ConfigGetParameterHandler.c.matcher(activatedValue).matches()) {
-            String defaultValue = ConfigGetParameterHandler.a(handler.e, "perf_disable");
-            if (defaultValue == null || !ConfigGetParameterHandler.b.matcher(defaultValue).matches()
-                    && !ConfigGetParameterHandler.c.matcher(defaultValue).matches()) {
-                ConfigGetParameterHandler.a("perf_disable", "Boolean");
+        ConfigGetParameterHandler handler = firebaseConfig.getHandler;
+        String activatedValue = ConfigGetParameterHandler.getStringFromCache(handler.activatedConfigsCache, "perf_disable");
+        if (activatedValue == null || !ConfigGetParameterHandler.TRUE_REGEX.matcher(activatedValue).matches()
+                && !ConfigGetParameterHandler.FALSE_REGEX.matcher(activatedValue).matches()) {
+            String defaultValue = ConfigGetParameterHandler.getStringFromCache(handler.defaultConfigsCache, "perf_disable");
+            if (defaultValue == null || !ConfigGetParameterHandler.TRUE_REGEX.matcher(defaultValue).matches()
+                    && !ConfigGetParameterHandler.FALSE_REGEX.matcher(defaultValue).matches()) {
+                ConfigGetParameterHandler.logParameterValueDoesNotExist("perf_disable", "Boolean");
             }
         }
     }

@@ -32,18 +32,18 @@ public class RuntimeHolder {
 		FirebaseRemoteConfigSettings.Builder settingsBuilder = new FirebaseRemoteConfigSettings.Builder();
 		// The value stored under is_developer_mode_enabled below is the one fetchConfig reads to
 		// choose its minimum fetch interval.
-		settingsBuilder.a = false;
+		settingsBuilder.enableDeveloperMode = false;
 		FirebaseRemoteConfigSettings configSettings = settingsBuilder.build();
 		// store the settings in the remote config metadata
-		ConfigMetadataClient metadataClient = firebaseConfig.h;
-		synchronized (metadataClient.d) {
-			metadataClient.c.edit().putBoolean("is_developer_mode_enabled", configSettings.a)
-					.putLong("fetch_timeout_in_seconds", configSettings.b)
-					.putLong("minimum_fetch_interval_in_seconds", configSettings.c).apply();
+		ConfigMetadataClient metadataClient = firebaseConfig.frcMetadata;
+		synchronized (metadataClient.frcInfoLock) {
+			metadataClient.frcMetadata.edit().putBoolean("is_developer_mode_enabled", configSettings.enableDeveloperMode)
+					.putLong("fetch_timeout_in_seconds", configSettings.fetchTimeoutInSeconds)
+					.putLong("minimum_fetch_interval_in_seconds", configSettings.minimumFetchInterval).apply();
 		}
 		// Registers getDefaults() so getString has a fallback before any fetched values are
 		// activated.
-		firebaseConfig.a(getDefaults());
+		firebaseConfig.setDefaults(getDefaults());
 	}
 
 	/**
@@ -60,10 +60,10 @@ public class RuntimeHolder {
 	public final void fetchConfig() {
 		// The minimum interval is 0 or 30. If the stored developer-mode flag is true, it becomes 0
 		// either way.
-		long expiration = firebaseConfig.h.b().a().a ? 0L : 30L;
-		ConfigFetchHandler fetchHandler = firebaseConfig.f_3;
-		long minimumInterval = !fetchHandler.e.c.getBoolean("is_developer_mode_enabled", false) ? expiration : 0L;
-		fetchHandler.d.b().continueWithTask(fetchHandler.c,
+		long expiration = firebaseConfig.frcMetadata.getInfo().getConfigSettings().enableDeveloperMode ? 0L : 30L;
+		ConfigFetchHandler fetchHandler = firebaseConfig.fetchHandler;
+		long minimumInterval = !fetchHandler.frcMetadata.frcMetadata.getBoolean("is_developer_mode_enabled", false) ? expiration : 0L;
+		fetchHandler.fetchedConfigsCache.get().continueWithTask(fetchHandler.executor,
 				com.google.firebase.remoteconfig.internal.h.a(fetchHandler, minimumInterval))
 				.onSuccessTask(com.google.firebase.remoteconfig.c_2.a()).addOnFailureListener(
 				new OnFailureListener() {
@@ -73,7 +73,7 @@ public class RuntimeHolder {
 						if (e instanceof FirebaseRemoteConfigFetchThrottledException) {
 							// If the throttle ends in 150000 ms, the cast comes before the
 							// division, so the log says 2.5 minutes.
-							long t = ((FirebaseRemoteConfigFetchThrottledException) e).a - System.currentTimeMillis();
+							long t = ((FirebaseRemoteConfigFetchThrottledException) e).throttleEndTimeMillis - System.currentTimeMillis();
 							Timber.d("RemoteConfig : Throttled : Wait for " + ((float) t / 60000L) + " minutes");
 						}
 					}
@@ -85,13 +85,13 @@ public class RuntimeHolder {
 						if (task.isSuccessful()) {
 							// activate the fetched config if it differs from the active one
 							FirebaseRemoteConfig config = firebaseConfig;
-							ConfigContainer fetched = config.c.a();
+							ConfigContainer fetched = config.fetchedConfigsCache.getBlocking();
 							if (fetched != null) {
-								ConfigContainer activated = config.d.a();
+								ConfigContainer activated = config.activatedConfigsCache.getBlocking();
 								// Activates only when nothing is active yet or the fetched content
 								// differs from the active content.
 								if (activated == null || !fetched.b.equals(activated.b)) {
-									config.d.a(fetched).addOnSuccessListener(config.b,
+									config.activatedConfigsCache.put(fetched).addOnSuccessListener(config.executor,
 											com.google.firebase.remoteconfig.b_2.a(config));
 								}
 							}
@@ -135,16 +135,16 @@ public class RuntimeHolder {
 	 * Lookup order is activated value, then registered default, then "".
 	 */
 	public final String getString(String type) {
-		ConfigGetParameterHandler handler = firebaseConfig.g;
-		String activatedValue = ConfigGetParameterHandler.a(handler.d, type);
+		ConfigGetParameterHandler handler = firebaseConfig.getHandler;
+		String activatedValue = ConfigGetParameterHandler.getStringFromCache(handler.activatedConfigsCache, type);
 		if (activatedValue != null) {
 			return activatedValue;
 		}
-		String defaultValue = ConfigGetParameterHandler.a(handler.e, type);
+		String defaultValue = ConfigGetParameterHandler.getStringFromCache(handler.defaultConfigsCache, type);
 		if (defaultValue != null) {
 			return defaultValue;
 		}
-		ConfigGetParameterHandler.a(type, "String");
+		ConfigGetParameterHandler.logParameterValueDoesNotExist(type, "String");
 		return "";
 	}
 	/**

@@ -208,7 +208,7 @@ public class ListsTest {
     public void callEntryShowsHistoryAndEachActionSendsItsIntent() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // the rating prompt is due: installed from the store, remote config read, enough usage
-        FirebaseApp.a(app);
+        FirebaseApp.initializeApp(app);
         new RuntimeHolder() { };
         StoreLauncher.storeName = "androidMarket";
         AppSettings.getInstance().putInt("USAGE_POINTS", 100);

@@ -50,7 +50,7 @@ public class UnlockPremiumActivityTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         SystemProviders.start("in");
-        FirebaseApp.a(app);
+        FirebaseApp.initializeApp(app);
         Constructor<RemoteConfigSettings> config = RemoteConfigSettings.class.getDeclaredConstructor();
         config.setAccessible(true);
         config.newInstance();

@@ -291,7 +291,7 @@ public class CallsTest {
         DefaultSettings.getInstance().putBoolean("AFTER_CALL_MISSED", false);
         Map<String, String> remote = new HashMap<>();
         remote.put("afterCallScreen1CallDorado", "false");
-        FirebaseRemoteConfig.getInstance().d.a(new ConfigContainer(remote));
+        FirebaseRemoteConfig.getInstance().activatedConfigsCache.put(new ConfigContainer(remote));
         // with the remote flag off, the first end of a call turns the SDK's after-call off
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, US);
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);

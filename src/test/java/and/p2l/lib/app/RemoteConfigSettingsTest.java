@@ -39,7 +39,7 @@ public class RemoteConfigSettingsTest {
     @Test
     public void defaultsFetchFailureAndActivatedValues() {
         Application app = RuntimeEnvironment.getApplication();
-        FirebaseApp.a(app);
+        FirebaseApp.initializeApp(app);
         AppUtils.init(app, new AppNotifier());
         AppSettings.getInstance().preferences = app.getSharedPreferences("settings", 0);
         NotificationManager2.init(app, new String[]{".APP_UPDATES"}, new String[]{"Updates"});
@@ -69,7 +69,7 @@ public class RemoteConfigSettingsTest {
         active.put("enableNameSearch", "true");
         active.put("funct_app_f", "2");
         active.put("latestAppVersion", "179");
-        FirebaseRemoteConfig.getInstance().d.a(new ConfigContainer(active));
+        FirebaseRemoteConfig.getInstance().activatedConfigsCache.put(new ConfigContainer(active));
         settings.onFetchComplete(true);
         assertEquals("Application Update", shadowOf(shadowOf(notifications).getNotification(1)).getContentTitle());
         assertEquals(179, AppSettings.getInstance().getInt("LATEST_APP_VERSION_CODE_NOTIFIED"));
@@ -78,7 +78,7 @@ public class RemoteConfigSettingsTest {
         assertTrue(RemoteConfigSettings.isFeatureEnabled("enableNameSearch"));
         assertEquals(3, ApiTasks.appTasks.get(0).bits);
         active.put("showAdsRepeatValue", "-1");
-        FirebaseRemoteConfig.getInstance().d.a(new ConfigContainer(active));
+        FirebaseRemoteConfig.getInstance().activatedConfigsCache.put(new ConfigContainer(active));
         settings.onFetchComplete(true);
         assertEquals(6, RemoteConfigSettings.interstitialCount.threshold);
     }

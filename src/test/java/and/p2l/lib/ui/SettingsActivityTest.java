@@ -91,7 +91,7 @@ public class SettingsActivityTest {
 
     @Test
     public void theAfterCallEntryOpensTheSdkSettingsWhileItsAfterCallScreenIsOn() throws Exception {
-        FirebaseApp.a(app);
+        FirebaseApp.initializeApp(app);
         Constructor<RemoteConfigSettings> config = RemoteConfigSettings.class.getDeclaredConstructor();
         config.setAccessible(true);
         config.newInstance();

@@ -55,7 +55,7 @@ public class RatingDialogActivityTest {
         AppUtils.init(app, new CallNotifier());
         NotificationManager2.init(app, CallNotifier.NotificationChannels.channelIds, CallNotifier.NotificationChannels.channelNames);
         StoreLauncher.storeName = "androidMarket";
-        FirebaseApp.a(app);
+        FirebaseApp.initializeApp(app);
         Constructor<RemoteConfigSettings> config = RemoteConfigSettings.class.getDeclaredConstructor();
         config.setAccessible(true);
         config.newInstance();
