@@ -3,7 +3,7 @@
 // fetchedConfigsCache, activatedConfigsCache, executor, getHandler and setDefaults(Map).
 // Defaults set through setDefaults are kept and returned by the get-parameter handler; the caches
 // live in memory. A fetch needs Firebase's server, which cannot be had here: it answers with the
-// values a run gives, else it fails (see internal.h).
+// values a run gives, else it fails (see internal.FetchContinuation).
 package com.google.firebase.remoteconfig;
 
 import com.google.firebase.FirebaseApp;

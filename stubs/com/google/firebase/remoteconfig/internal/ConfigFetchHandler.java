@@ -1,5 +1,5 @@
 // Stand-in for Remote Config's internal ConfigFetchHandler: its executor, the fetched values'
-// cache and the metadata client. The fetch itself is internal.h.a(handler, interval).
+// cache and the metadata client. The fetch itself is FetchContinuation.create(handler, interval).
 package com.google.firebase.remoteconfig.internal;
 
 import java.util.concurrent.Executor;

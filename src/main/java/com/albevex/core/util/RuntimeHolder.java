@@ -64,8 +64,8 @@ public class RuntimeHolder {
 		ConfigFetchHandler fetchHandler = firebaseConfig.fetchHandler;
 		long minimumInterval = !fetchHandler.frcMetadata.frcMetadata.getBoolean("is_developer_mode_enabled", false) ? expiration : 0L;
 		fetchHandler.fetchedConfigsCache.get().continueWithTask(fetchHandler.executor,
-				com.google.firebase.remoteconfig.internal.h.a(fetchHandler, minimumInterval))
-				.onSuccessTask(com.google.firebase.remoteconfig.c_2.a()).addOnFailureListener(
+				com.google.firebase.remoteconfig.internal.FetchContinuation.create(fetchHandler, minimumInterval))
+				.onSuccessTask(com.google.firebase.remoteconfig.FetchToVoidContinuation.create()).addOnFailureListener(
 				new OnFailureListener() {
 					@Override
 					public void onFailure(Exception e) {
@@ -92,7 +92,7 @@ public class RuntimeHolder {
 								// differs from the active content.
 								if (activated == null || !fetched.b.equals(activated.b)) {
 									config.activatedConfigsCache.put(fetched).addOnSuccessListener(config.executor,
-											com.google.firebase.remoteconfig.b_2.a(config));
+											com.google.firebase.remoteconfig.ClearFetchedListener.create(config));
 								}
 							}
 							// Set on success before the asynchronous activation finishes, so it

@@ -1,6 +1,6 @@
-// Stand-in for Remote Config's obfuscated com.google.firebase.remoteconfig.internal.h:
-// a(handler, minimumIntervalSeconds) gives the continuation that fetches from Firebase's server
-// once the fetched cache has been read. No server can be reached here: a fetch answers with the
+// Stand-in for the lambda of Remote Config's ConfigFetchHandler.fetch(long):
+// create(handler, minimumIntervalSeconds) gives the continuation that fetches from Firebase's
+// server once the fetched cache has been read. No server can be reached here: a fetch answers with the
 // values a run gives it (-Dremoteconfig.values=key=value,key=value, e.g. enableNameSearch=true),
 // stored as the fetched values; without them it fails with an IOException: no new values, the
 // code's defaults stay, and the caller's failure listener runs.
@@ -13,11 +13,11 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-public final class h {
-    private h() {
+public final class FetchContinuation {
+    private FetchContinuation() {
     }
 
-    public static Continuation<ConfigContainer, Task<ConfigContainer>> a(ConfigFetchHandler handler, long minimumFetchIntervalSeconds) {
+    public static Continuation<ConfigContainer, Task<ConfigContainer>> create(ConfigFetchHandler handler, long minimumFetchIntervalSeconds) {
         return cached -> {
             String given = System.getProperty("remoteconfig.values");
             if (given == null) {
