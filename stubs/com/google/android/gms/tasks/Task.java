@@ -1,8 +1,11 @@
-// Stand-in for Play services' com.google.android.gms.tasks.Task (not served by any registry
-// reached here). A Task here is already complete when it is handed out: it holds a result or an
-// exception, and every listener or continuation added to it runs at once on the calling thread
-// (an Executor argument is taken for the signature only). Only the members the app and the
-// Remote Config stand-in call are here.
+// Stand-in for Play services' com.google.android.gms.tasks.Task. The library is served
+// (com.google.android.gms:play-services-tasks), but its Task runs a listener later, on the main
+// thread unless an Executor is given, which would change when the Remote Config fetch's listeners
+// run; so the stand-in stays. A Task here is already complete when it is handed out: it holds a
+// result or an exception, and every listener or continuation added to it runs at once on the
+// calling thread (an Executor argument is taken for the signature only). forResult and
+// forException stand for the library's Tasks.forResult and Tasks.forException. Only the members
+// the app and the Remote Config stand-in call are here.
 package com.google.android.gms.tasks;
 
 import java.util.concurrent.Executor;
