@@ -99,15 +99,14 @@ public class CarouselView extends HorizontalScrollView {
      */
     private void setupItems() {
         String carousel = CalldoradoApplication.getInstance(context).getClientConfig().getCarouselItems();
-        // Quick SMS is dropped below API 23, or when SEND_SMS is not granted. The pattern only
-        // matches "quicksms" followed by a comma.
+        // Quick SMS is dropped below API 23, or when SEND_SMS is not granted, wherever it stands
+        // in the list.
         if ((Build.VERSION.SDK_INT < 23 || !AnalyticsTracker.hasPermission(context, "android.permission.SEND_SMS")) && carousel != null) {
-            carousel = carousel.replaceAll("quicksms,", "");
+            carousel = carousel.replaceAll("quicksms,?", "");
         }
 
-        // A null list is only checked before the quick SMS step. Split with no commas gives a
-        // single entry.
-        String[] items = carousel.split(",");
+        // A null list gives no entries. Split with no commas gives a single entry.
+        String[] items = carousel != null ? carousel.split(",") : new String[0];
 
         boolean hasBlockbutton = false;
 
@@ -276,6 +275,7 @@ public class CarouselView extends HorizontalScrollView {
                         });
                     }
 
+                    carouselItem.type = CarouselItemType.Settings;
                     break;
                 // Colors come from the app's color customization instead of fixed values.
                 case "native":
@@ -329,7 +329,7 @@ public class CarouselView extends HorizontalScrollView {
                         });
                     }
 
-                    carouselItem.type = CarouselItemType.Settings;
+                    carouselItem.type = CarouselItemType.Block;
                     break;
             }
 

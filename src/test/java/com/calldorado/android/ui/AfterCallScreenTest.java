@@ -175,4 +175,15 @@ public class AfterCallScreenTest {
         assertEquals("Missed call", text(list.getChildAt(1), R.id.card_listitem_tvheader));
         assertEquals("Go to App", ((TextView) ((ViewGroup) list.getChildAt(3)).getChildAt(0)).getText().toString());
     }
+
+    @Test
+    public void eachCarouselEntryGetsItsTypeAndQuickSmsGoesWhereverItStands() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ANSWER_PHONE_CALLS);
+        CalldoradoApplication.getInstance(app).getClientConfig().setCarouselItems("settings,block,quicksms");
+        List<CarouselView.CarouselItemType> types = new ArrayList<>();
+        for (CarouselView.CarouselItem item : new CarouselView(app, "+4520304050", "Anna Berg", "", true, true, true, true,
+                null, false, null).getCarouselItemList()) types.add(item.type);
+        assertEquals(List.of(CarouselView.CarouselItemType.Settings, CarouselView.CarouselItemType.Block), types);
+    }
 }
