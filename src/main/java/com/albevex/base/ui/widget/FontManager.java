@@ -6,6 +6,7 @@ import android.graphics.Typeface;
 import android.util.TypedValue;
 import android.widget.TextView;
 
+import com.albevex.base.R;
 import com.albevex.core.util.AppSettings;
 
 import java.util.HashMap;
@@ -66,7 +67,11 @@ public final class FontManager {
         }
 
         if (scale != 1.0f) {
-            float sizePx = textView.getTextSize() * scale;
+            // The unscaled size is kept on the view, so a row bound again is not scaled twice.
+            if (textView.getTag(R.id.font_base_size) == null) {
+                textView.setTag(R.id.font_base_size, textView.getTextSize());
+            }
+            float sizePx = (Float) textView.getTag(R.id.font_base_size) * scale;
             textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, sizePx);
         }
 
@@ -166,8 +171,8 @@ public final class FontManager {
             if (FontManager.regularTypeface == null) {
                 FontManager.regularTypeface = Typeface.createFromAsset(resources.getAssets(),
                         "fonts/Lato-Reg.otf");
-                return FontManager.regularTypeface;
             }
+            return FontManager.regularTypeface;
         }
         catch (Exception e) {
             e.printStackTrace();

@@ -61,6 +61,10 @@ public class WidgetStyleTest {
         assertEquals(24f, text.getTextSize(), 0.01f);
         assertNotNull(text.getTypeface());
         assertNotSame(before, text.getTypeface());
+        // a preference row bound again keeps its size, and the loaded regular font is handed out again
+        FontManager.instance.applyTo(context, false, text);
+        assertEquals(24f, text.getTextSize(), 0.01f);
+        assertSame(text.getTypeface(), FontManager.instance.loadDefaultTypeface(context.getResources()));
 
         AppSettings.getInstance().save("FONT_SIZE", "Tiny", 4);
         FontManager.reset();
