@@ -36,7 +36,7 @@ public class PhoneNumberHelper {
 
         int index;
         if ((index = number.lastIndexOf("*")) != -1) {
-            number += number.substring(0, index);
+            number = number.substring(0, index);
         }
 
         if (number.startsWith("000")) {
